@@ -1,0 +1,106 @@
+package app.ble;
+
+import android.content.Context;
+
+import runtime.Checks;
+import runtime.DisposableRef;
+
+import ble.adapter.AdapterState;
+
+import app.logging.BleLogger;
+
+import ble.lock.status.BluetoothStateMonitor;
+import ble.lock.status.LocationStateMonitor;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+
+import java.io.Closeable;
+
+import common.NullableLong;
+
+/**
+ * An RX stream that emits whether Bluetooth and, where required, Location Services are enabled.
+ *
+ * The [close] method should be called to free unused resources.
+ */
+public final class ServicesMonitor implements Closeable {
+
+    private final BluetoothStateMonitor bleMonitor;
+
+    private final LocationStateMonitor locationMonitor;
+
+    private boolean bleEnabled;
+
+    private boolean locationEnabled;
+
+    /**
+     * Flags start from the current system state. The first emission then has a value for whichever
+     * monitor has not reported yet.
+     */
+    public ServicesMonitor(Context context) {
+        Checks.checkNotNullParameter(context, "context");
+        bleMonitor = new BluetoothStateMonitor(context);
+        locationMonitor = new LocationStateMonitor(context);
+        bleEnabled = bleMonitor.isBluetoothEnabled();
+        locationEnabled = locationMonitor.isLocationEnabled();
+    }
+
+    public Observable<Boolean> observeState() {
+        // distinct drops any value already seen in this subscription, so at most one true and one
+        // false are emitted.
+        Observable<Boolean> observable = Observable.create(this::subscribe).distinct();
+        Checks.checkNotNullExpressionValue(observable, "create<Boolean> { emitte\u2026}\n            .distinct()");
+        return observable;
+    }
+
+    /**
+     * Every subscriber writes the same two flags held by this monitor.
+     */
+    private void subscribe(ObservableEmitter<Boolean> emitter) {
+        Checks.checkNotNullParameter(emitter, "emitter");
+        DisposableRef<Disposable> bleMonitorDisposable = new DisposableRef<>();
+        DisposableRef<Disposable> locationServicesDisposable = new DisposableRef<>();
+        // The cancellable is set before the inner subscriptions exist. disposeSubscriptions skips
+        // any reference that is still null.
+        emitter.setCancellable(() -> disposeSubscriptions(bleMonitorDisposable, locationServicesDisposable));
+        bleMonitorDisposable.value = bleMonitor.observeState().subscribe(state -> {
+            bleEnabled = (state == AdapterState.ON);
+            emitState(emitter);
+        });
+        locationServicesDisposable.value = locationMonitor.observeLocationState().subscribe(enabled -> {
+            Checks.checkNotNullExpressionValue(enabled, "it");
+            locationEnabled = enabled;
+            emitState(emitter);
+        });
+    }
+
+    private static void disposeSubscriptions(DisposableRef<Disposable> bleMonitorDisposable,
+                                             DisposableRef<Disposable> locationServicesDisposable) {
+        Disposable bleDisposable = bleMonitorDisposable.value;
+        if (bleDisposable != null) {
+            bleDisposable.dispose();
+        }
+        Disposable locationDisposable = locationServicesDisposable.value;
+        if (locationDisposable != null) {
+            locationDisposable.dispose();
+        }
+    }
+
+    private void emitState(ObservableEmitter<Boolean> emitter) {
+        BleLogger.ConsoleLogger.debug("Latest state: " + bleEnabled + ", " + locationEnabled);
+        // When location is optional, only Bluetooth counts. For example, Bluetooth on and location
+        // off gives true when optional and false otherwise.
+        boolean enableState = (NullableLong.isLocationOptional())? bleEnabled : bleEnabled && locationEnabled;
+        if (!emitter.isDisposed()) {
+            emitter.onNext(enableState);
+        }
+    }
+
+    @Override
+    public void close() {
+        bleMonitor.close();
+        locationMonitor.close();
+    }
+}

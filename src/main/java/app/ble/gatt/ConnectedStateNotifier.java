@@ -1,0 +1,34 @@
+package app.ble.gatt;
+
+import ble.connection.ConnectionStateListener;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Forwards status and newState unchanged, always with a null error. invoke() casts its argument,
+ * so a non-listener throws ClassCastException.
+ */
+final class ConnectedStateNotifier extends Lambda implements Function1 {
+    final int status;
+    final int newState;
+
+    public final void dispatch(ConnectionStateListener connectionStateListener) {
+        Intrinsics.checkNotNullParameter(connectionStateListener, "it");
+        connectionStateListener.onConnectionStateChanged(status, newState, null);
+    }
+
+    ConnectedStateNotifier(int i, int i2) {
+        super(1);
+        this.status = i;
+        this.newState = i2;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        dispatch((ConnectionStateListener) obj);
+        return Unit.INSTANCE;
+    }
+}

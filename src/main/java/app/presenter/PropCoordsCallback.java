@@ -1,0 +1,100 @@
+package app.presenter;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.event.MixedNode;
+import app.event.Node;
+import app.util.AppSession;
+import app.util.AppUtils;
+
+import com.jalrilix.android.api.model.PropertyCoordinate;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * PropertyCoordinate Retrofit RetrofitCallback
+ */
+class PropCoordsCallback implements Callback<PropertyCoordinate> {
+    final JalriLixPresenter presenter;
+    final PropertyCoordinate coordinate;
+
+    PropCoordsCallback(JalriLixPresenter presenter, PropertyCoordinate coordinate) {
+        this.presenter = presenter;
+        this.coordinate = coordinate;
+    }
+
+    /**
+     * A blank error gives a code 5 node with the response as header. Any error text gives a code 5
+     * node carrying that text, with no header set here.
+     */
+    @Override
+    public void success(PropertyCoordinate propertyCoordinate1, Response response) {
+        Log.d("JalriLixPresenter", "Processing success callback");
+
+        MixedNode node;
+        if (AppUtils.isBlank(propertyCoordinate1.getError())) {
+            node = new MixedNode(true, 5);
+            node.setHeader(propertyCoordinate1);
+        } else {
+            node = new MixedNode(propertyCoordinate1.getError(), 5);
+        }
+
+        // Any exception in this block is only logged, so the node is still tagged and posted
+        // below.
+        try {
+            PropertyCoordinate propertyCoordinate = node.getHeader();
+
+            // The header takes the request id of the coordinate that was sent, so the posted
+            // header names the request it answers.
+            propertyCoordinate.setId(coordinate.getRequestId());
+            node.setHeader(propertyCoordinate);
+
+            // Only a non-empty persona template id updates the session, together with the header
+            // id; an empty one leaves the stored values unchanged.
+            if (!TextUtils.isEmpty(propertyCoordinate.getPersonaTemplateId())) {
+                Log.e("JalriLixPresenter", "success: getPropertyCoordinates propertyCoordinate1.getPersonaTemplateId() = " + propertyCoordinate.getPersonaTemplateId());
+                AppSession.instance.saveId(propertyCoordinate.getId());
+                AppSession.instance.putString("personaTemplateId", propertyCoordinate.getPersonaTemplateId());
+            }
+            if (!TextUtils.isEmpty(propertyCoordinate.getPropertyDisposition())) {
+                Log.e("JalriLixPresenter", "getPropertyCoordinates: propertyCoordinate.getPropertyDisposition = " + propertyCoordinate.getPropertyDisposition());
+                AppSession.instance.putString("propertyDisposition", propertyCoordinate.getPropertyDisposition());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        putPropCoords(node);
+
+        presenter.eventBus.post(node);
+    }
+
+    @Override
+    public void failure(RetrofitError error) {
+        Log.d("JalriLixPresenter", "Processing failure callback");
+
+        MixedNode node = new MixedNode(false, 5);
+
+        // Unlike the other callbacks, both strings pass through getEmptyIfNullString before the
+        // contains check.
+        String message = AppUtils.getEmptyIfNullString(presenter.getErrorMessage(error));
+        String invalidToken = AppUtils.getEmptyIfNullString(presenter.invalidTokenMessage);
+        if (message.contains(invalidToken)) {
+            String oldToken = AppSession.instance.getToken();
+            presenter.signInSavedCredentials(oldToken, new PropCoordsTokenRetry(this));
+        } else {
+            presenter.handleError(error, node);
+
+            putPropCoords(node);
+
+            presenter.eventBus.post(node);
+        }
+    }
+
+    private void putPropCoords(Node node) {
+        node.putExtra("PropCoords", coordinate);
+    }
+}

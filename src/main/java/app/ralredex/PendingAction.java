@@ -1,0 +1,7 @@
+package app.ralredex;
+
+interface PendingAction {
+   int getPriority();
+
+   void run(DelegateCallbacks delegate);
+}

@@ -1,0 +1,168 @@
+package app.selfie
+
+import app.permissions.PermissionRequestWorkflow
+import app.permissions.PermissionStatus
+import com.squareup.workflow1.StatefulWorkflow
+import com.squareup.workflow1.action
+import com.jalrador.sdk2.inquiry.network.InternalErrorInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal class SelfieWorkflow :
+  StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, Any>() {
+
+  // Records a face detection failure while the countdown is running.
+  private fun countdownFaceDetectionAction(result: FaceDetectionWorker.Result) = action {
+    // A result that arrives after the countdown has ended is dropped.
+    val countdown = state as? SelfieState.CountdownToCapture ?: return@action
+    // Only failures are recorded here; a found face leaves the countdown untouched.
+    if (result is FaceDetectionWorker.Result.Failed) {
+      state = countdown.copy(faceDetectionStatus = result.status)
+    }
+  }
+
+  private fun cameraErrorAction() = action {
+    setOutput(
+      Output.Error(
+        InternalErrorInfo.CameraCompatibilityErrorInfo(
+          "Unable to find a camera that satisfies the requirements for the selfie flow."
+        )
+      )
+    )
+  }
+
+  // Waits one tick, then counts down or moves on to the capture once the countdown ends.
+  private fun RenderContext.countdownToCapture(): suspend CoroutineScope.() -> Unit = {
+    delay(600)
+    actionSink.send(
+      action {
+        // A tick that lands after the state has moved on does nothing.
+        val countdown = state as? SelfieState.CountdownToCapture ?: return@action
+        val countDown = countdown.countDown
+        // Each tick follows a 600 ms delay. A countdown of 3 goes 3, 2, 1, and the next tick moves
+        // to Capture, about 1.8 s in all.
+        if (countDown > 1) {
+          state = countdown.copy(
+            countDown = countDown - 1,
+            faceDetectionStatus = countdown.faceDetectionStatus,
+          )
+        } else {
+          state = SelfieState.Capture(
+            poses = countdown.poses,
+            faceDetectionStatus = countdown.faceDetectionStatus,
+            startCaptureTimestamp = countdown.startCaptureTimestamp,
+          )
+        }
+      }
+    )
+  }
+
+  private fun RenderContext.onCountdownCancel(): () -> Unit = {
+    actionSink.send(
+      action {
+        setOutput(Output.Canceled)
+      }
+    )
+  }
+
+  private fun RenderContext.onInstructionsStart(
+    instructions: SelfieState.ShowInstructions,
+  ): () -> Unit = {
+    actionSink.send(
+      action {
+        state = instructions.copy(true)
+      }
+    )
+  }
+
+  private fun RenderContext.onInstructionsBack(): () -> Unit = {
+    actionSink.send(
+      action {
+        setOutput(Output.Back)
+      }
+    )
+  }
+
+  private fun RenderContext.onInstructionsCancel(): () -> Unit = {
+    actionSink.send(
+      action {
+        setOutput(Output.Canceled)
+      }
+    )
+  }
+
+  private fun permissionResultAction(
+    output: PermissionRequestWorkflow.Output,
+    instructions: SelfieState.ShowInstructions,
+  ) = action {
+    // Any other permission result leaves the state unchanged.
+    when (output.permissionState.result) {
+      PermissionStatus.PermissionGranted ->
+        state = SelfieState.WaitForCameraFeed()
+
+      // A rejection or a trip to settings returns to the instructions with the flag cleared that
+      // Start set.
+      PermissionStatus.PermissionRejected,
+      PermissionStatus.SettingsLaunched ->
+        state = instructions.copy(false)
+
+      else -> {}
+    }
+  }
+
+  private fun RenderContext.onPoseHintContinue(
+    poseHint: SelfieState.ShowPoseHint,
+  ): () -> Unit = {
+    actionSink.send(
+      action {
+        state = SelfieState.Capture(
+          selfies = poseHint.selfies,
+          poses = poseHint.poses,
+          startCaptureTimestamp = System.currentTimeMillis(),
+          faceDetectionEnabled = poseHint.faceDetectionEnabled,
+        )
+      }
+    )
+  }
+
+  private fun RenderContext.onPoseHintCancel(): () -> Unit = {
+    actionSink.send(
+      action {
+        setOutput(Output.Canceled)
+      }
+    )
+  }
+
+  private fun faceDetectionResultAction(
+    result: FaceDetectionWorker.Result,
+    startCapture: SelfieState.StartCapture,
+  ) = action {
+    // Assumes the workflow is still in StartCapture and throws otherwise. Poses and timestamp come
+    // from the StartCapture captured when this action was built, while the copies start from the
+    // current state, keeping any fields changed since then.
+    val currentState = state as SelfieState.StartCapture
+    state = when (result) {
+      FaceDetectionWorker.Result.FaceFound ->
+        SelfieState.FaceDetected(startCapture.poses, startCapture.startCaptureTimestamp)
+
+      is FaceDetectionWorker.Result.Failed ->
+        if (result.status == FaceDetectionStatus.FaceDetectionUnsupported) {
+          currentState.copy(detecting = false, faceDetectionEnabled = false)
+        } else {
+          currentState.copy(detecting = false, faceDetectionStatus = result.status)
+        }
+    }
+  }
+
+  private fun RenderContext.onManualCapture(
+    pose: SelfieImage.Pose,
+    startCapture: SelfieState.StartCapture,
+  ): (String) -> Unit = { absolutePath ->
+    val image = SelfieImage(absolutePath, pose, SelfieImage.Source.MANUAL)
+    actionSink.send(
+      action {
+        state = stateAfterCapture(startCapture, image)
+      }
+    )
+  }
+}

@@ -1,0 +1,33 @@
+package ble.connect;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
+import fn.a_2;
+
+import bh.m;
+
+import lock.ble.GattConstants;
+
+import pg.f_2;
+
+final class PairingDescriptorLoader extends m<BluetoothGattDescriptor> implements a_2<BluetoothGattDescriptor> {
+
+    final f_2<BluetoothGattCharacteristic> characteristicLazy;
+
+    PairingDescriptorLoader(f_2<? extends BluetoothGattCharacteristic> characteristicLazy) {
+        super(0);
+        //noinspection unchecked
+        this.characteristicLazy = (f_2<BluetoothGattCharacteristic>) characteristicLazy;
+    }
+
+    /**
+     * Reads the descriptor under writeDescriptorUuid from the pairing characteristic. Yields null
+     * whenever that characteristic or its service is missing.
+     */
+    @Override
+    public BluetoothGattDescriptor invoke() {
+        BluetoothGattCharacteristic characteristic = SecureGattConnector.getPairingCharacteristic(characteristicLazy);
+        return characteristic == null ? null : characteristic.getDescriptor(GattConstants.writeDescriptorUuid);
+    }
+}

@@ -1,0 +1,41 @@
+package ble.connection;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+
+import core.Unit;
+import fn.UnaryFunction;
+import runtime.Lambda;
+
+/**
+ * Replays one onPhyRead on each dispatcher listener. The arguments are kept in the callback's own
+ * order: txPhy, then rxPhy.
+ */
+final class PhyReadCall extends Lambda implements UnaryFunction {
+
+    final BluetoothGatt gatt;
+
+    final int rxPhy;
+
+    final int txPhy;
+
+    final int status;
+
+    PhyReadCall(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
+        super(1);
+        this.gatt = gatt;
+        this.txPhy = txPhy;
+        this.rxPhy = rxPhy;
+        this.status = status;
+    }
+
+    public final void dispatch(BluetoothGattCallback it) {
+        it.onPhyRead(this.gatt, this.txPhy, this.rxPhy, this.status);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        dispatch((BluetoothGattCallback) p1);
+        return Unit.VALUE;
+    }
+}

@@ -1,0 +1,35 @@
+package ble.connection;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+
+import core.Unit;
+import fn.UnaryFunction;
+import runtime.Lambda;
+
+/**
+ * Replays one onReliableWriteCompleted on each dispatcher listener, passing the same gatt and
+ * status.
+ */
+final class ReliableWriteCompletedCall extends Lambda implements UnaryFunction {
+
+    final BluetoothGatt gatt;
+
+    final int status;
+
+    ReliableWriteCompletedCall(BluetoothGatt gatt, int status) {
+        super(1);
+        this.gatt = gatt;
+        this.status = status;
+    }
+
+    public final void dispatch(BluetoothGattCallback it) {
+        it.onReliableWriteCompleted(this.gatt, this.status);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        dispatch((BluetoothGattCallback) p1);
+        return Unit.VALUE;
+    }
+}

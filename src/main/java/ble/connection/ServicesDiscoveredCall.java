@@ -1,0 +1,34 @@
+package ble.connection;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+
+import core.Unit;
+import fn.UnaryFunction;
+import runtime.Lambda;
+
+/**
+ * Replays one onServicesDiscovered on each dispatcher listener, passing the same gatt and status.
+ */
+final class ServicesDiscoveredCall extends Lambda implements UnaryFunction {
+
+    final BluetoothGatt gatt;
+
+    final int status;
+
+    ServicesDiscoveredCall(BluetoothGatt gatt, int status) {
+        super(1);
+        this.gatt = gatt;
+        this.status = status;
+    }
+
+    public final void dispatch(BluetoothGattCallback it) {
+        it.onServicesDiscovered(this.gatt, this.status);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        dispatch((BluetoothGattCallback) p1);
+        return Unit.VALUE;
+    }
+}

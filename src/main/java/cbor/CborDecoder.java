@@ -1,0 +1,332 @@
+package cbor;
+
+import co.bratezo.ble.error.Exception.DecodingException;
+
+import compare.Ints;
+
+import hex.NullableLong;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedMap;
+
+import kotlin.collections.l0_2;
+import kotlin.collections.r_2;
+
+import message.Message;
+import message.MessageFactory;
+
+import model.TlvEntry;
+
+/**
+ * Converts a CBOR-encoded payload back into a message. Every item starts with a byte whose top three
+ * bits hold the major type and whose low five bits hold the additional info.
+ */
+public final class CborDecoder {
+
+  public static final int toUnsignedInt(int value) {
+    return value < 0 ? value + 256 : value;
+  }
+
+  /**
+   * Reads the message header: a size taken from the additional info, followed by an unsigned integer item.
+   */
+  public static final int parseInt(List<Byte> input, int additionalInfo) throws DecodingException {
+    if (additionalInfo == 24) {
+      additionalInfo = toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 25) {
+      additionalInfo = (toUnsignedInt(input.remove(0).byteValue()) << 8) + toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 26) {
+      additionalInfo = (int) readUInt32(input);
+    } else if (!(additionalInfo >= 0 && additionalInfo <= 23)) {
+      throw new IllegalArgumentException();
+    }
+    if (additionalInfo < 1) {
+      throw new DecodingException("unexpected size for decoding");
+    }
+    if (readMajorType(input) != 0) {
+      throw new DecodingException("unexpected type not integer");
+    }
+    Object item = parseItem(input);
+    Integer header = null;
+    Number number;
+    if (item instanceof Number) {
+      number = (Number) item;
+    } else {
+      number = null;
+    }
+    if (number != null) {
+      header = number.intValue();
+    }
+    if (header == null) {
+      throw new DecodingException("message header is not an Int.");
+    }
+    return header;
+  }
+
+  public static final long toUnsignedLong(long value) {
+    return value < 0L ? value + 256 : value;
+  }
+
+  public static final long readUInt32(List<Byte> input) {
+    return (toUnsignedLong(input.remove(0).byteValue()) << 24) + (toUnsignedInt(input.remove(0).byteValue()) << 16)
+        + (toUnsignedInt(input.remove(0).byteValue()) << 8) + toUnsignedInt(input.remove(0).byteValue());
+  }
+
+  /**
+   * Parses an integer item; negative integers are encoded as -1 - n.
+   */
+  public static final Number parseNumber(List<Byte> input, boolean isUnsigned, int bitInfo)
+      throws DecodingException {
+    long value;
+    if (bitInfo == 24) {
+      value = toUnsignedLong(input.remove(0).byteValue());
+    } else if (bitInfo == 25) {
+      value = (toUnsignedLong(input.remove(0).byteValue()) << 8) + toUnsignedLong(input.remove(0).byteValue());
+    } else if (bitInfo == 26) {
+      value = readUInt32(input);
+    } else if (bitInfo == 27) {
+      value = readUInt64(input);
+    } else {
+      if (!(bitInfo >= 0 && bitInfo <= 23)) {
+        throw new DecodingException("parseNumber(). Unknown type: " + bitInfo + ".");
+      }
+      value = bitInfo;
+    }
+    if (isUnsigned && bitInfo == 27) {
+      throw new DecodingException("Decoder doesn't support unsigned UInt64");
+    }
+    return isUnsigned ? Long.valueOf(value) : Long.valueOf(~value);
+  }
+
+  /**
+   * Reads index/value pairs and builds the message from the values of the known properties, ordered by index.
+   */
+  public static final Message parseMap(int messageType, Set<Integer> propertyMap, List<Byte> input, int propertyCount)
+      throws DecodingException {
+    // sorted by numeric index
+    SortedMap messageMap = l0_2.f(l0_2.g(), new Comparator() {
+      @Override
+      public final int compare(Object first, Object second) {
+        return Ints.compare(((Number) first).intValue(), ((Number) second).intValue());
+      }
+    });
+    if (propertyCount > 0) {
+      int count = 0;
+      do {
+        count++;
+        if (!input.isEmpty()) {
+          Object indexItem = parseItem(input);
+          Number indexNumber;
+          if (indexItem instanceof Number) {
+            indexNumber = (Number) indexItem;
+          } else {
+            indexNumber = null;
+          }
+          Integer index;
+          if (indexNumber == null) {
+            index = null;
+          } else {
+            index = indexNumber.intValue();
+          }
+          if (index == null) {
+            throw new DecodingException("Failed to retrieve property index.");
+          }
+          int propertyIndex = index;
+          if (!propertyMap.contains(propertyIndex)) {
+            // value of an unknown property is skipped
+            parseItem(input);
+          } else {
+            Object value = parseItem(input);
+            Integer key = propertyIndex;
+            if (value instanceof Number) {
+              if (value instanceof Long) {
+                Number longValue = (Number) value;
+                if (longValue.longValue() >= 2147483647L) {
+                  value = longValue.longValue();
+                } else {
+                  value = ((Number) value).intValue();
+                }
+              } else {
+                value = ((Number) value).intValue();
+              }
+            }
+            messageMap.put(key, value);
+          }
+        }
+      } while (count < propertyCount);
+    }
+
+    // catch any missing property map index
+    Iterator<Integer> iterator = propertyMap.iterator();
+    while (iterator.hasNext()) {
+      int propertyIndex = iterator.next().intValue();
+      if (!messageMap.keySet().contains(propertyIndex)) {
+        messageMap.put(propertyIndex, null);
+      }
+    }
+
+    LinkedHashMap knownProperties = new LinkedHashMap<>();
+    for (Map.Entry entry : (Set<Map.Entry>) messageMap.entrySet()) {
+      if (propertyMap.contains((Integer) entry.getKey())) {
+        knownProperties.put(entry.getKey(), entry.getValue());
+      }
+    }
+    Iterable orderedEntries = r_2.i0(l0_2.s(knownProperties), new Comparator() {
+      @Override
+      public final int compare(Object first, Object second) {
+        return Ints.compare((Integer) ((TlvEntry) first).getKey(), (Integer) ((TlvEntry) second).getKey());
+      }
+    });
+    ArrayList orderedPropertyValues = new ArrayList<>(r_2.p(orderedEntries, 10));
+    for (TlvEntry entry : (Iterable<TlvEntry>) orderedEntries) {
+      orderedPropertyValues.add(entry.getValue());
+    }
+    return MessageFactory.Companion.getInstance().create(messageType, orderedPropertyValues);
+  }
+
+  public static final int parseLength(List<Byte> input, int additionalInfo) {
+    if (additionalInfo == 24) {
+      additionalInfo = toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 25) {
+      additionalInfo = (toUnsignedInt(input.remove(0).byteValue()) << 8) + toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 26) {
+      additionalInfo = (int) readUInt32(input);
+    } else if (!(additionalInfo >= 0 && additionalInfo <= 23)) {
+      throw new IllegalArgumentException();
+    }
+    return additionalInfo;
+  }
+
+  public static final long readUInt64(List<Byte> input) {
+    return (toUnsignedLong(input.remove(0).byteValue()) << 56) + (toUnsignedLong(input.remove(0).byteValue()) << 48)
+        + (toUnsignedLong(input.remove(0).byteValue()) << 40) + (toUnsignedLong(input.remove(0).byteValue()) << 32)
+        + (toUnsignedLong(input.remove(0).byteValue()) << 24) + (toUnsignedLong(input.remove(0).byteValue()) << 16)
+        + (toUnsignedLong(input.remove(0).byteValue()) << 8) + toUnsignedLong(input.remove(0).byteValue());
+  }
+
+  // simple value 21 is true, 20 is false
+  public static final boolean isTrueSimpleValue(int additionalInfo) {
+    return additionalInfo == 21;
+  }
+
+  /**
+   * Parses the next item in the buffer.
+   */
+  public static final Object parseItem(List<Byte> input) throws DecodingException {
+    if (input.isEmpty()) {
+      throw new DecodingException("empty payload");
+    }
+    int initByte = input.remove(0).byteValue();
+    if (initByte < 0) {
+      initByte += 256;
+    }
+    int majorType = initByte >>> 5;
+    int bitInfo = initByte & 0x1f;
+    Object item;
+    if (majorType == 0) {
+      item = parseNumber(input, true, bitInfo);
+    } else if (majorType == 1) {
+      item = parseNumber(input, false, bitInfo);
+    } else if (majorType == 7 && r_2.i(new Integer[]{20, 21}).contains(bitInfo)) {
+      item = isTrueSimpleValue(bitInfo);
+    } else {
+      byte[] bytes;
+      if (majorType == 4) {
+        bytes = parseByteArray2(input, bitInfo);
+      } else {
+        if (majorType == 3) {
+          return parseTextString(input, bitInfo);
+        }
+        if (majorType != 2) {
+          throw new IllegalArgumentException();
+        }
+        bytes = parseByteString2(input, bitInfo);
+      }
+      item = bytes;
+    }
+    return item;
+  }
+
+  public static final byte[] parseByteArray2(List<Byte> input, int additionalInfo) throws DecodingException {
+    if (additionalInfo == 24) {
+      additionalInfo = toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 25) {
+      additionalInfo = (toUnsignedInt(input.remove(0).byteValue()) << 8) + toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 26) {
+      additionalInfo = (int) readUInt32(input);
+    } else if (!(additionalInfo >= 0 && additionalInfo <= 23)) {
+      throw new IllegalArgumentException();
+    }
+    if (additionalInfo < 0 || additionalInfo > input.size()) {
+      throw new DecodingException("parseByteArray(). Length " + additionalInfo + " exceeds remaining input.");
+    }
+    byte[] byteArray = new byte[additionalInfo];
+    for (int i = 0; i < additionalInfo; i++) {
+      Object parsed = parseItem(input);
+      Byte parsedByte;
+      if (parsed instanceof Byte) {
+        parsedByte = (Byte) parsed;
+      } else {
+        parsedByte = null;
+      }
+      if (parsedByte == null) {
+        throw new DecodingException("parseByteArray(). Error in populating byte array = input: "
+            + NullableLong.toHex(r_2.m0(input)));
+      }
+      byteArray[i] = parsedByte;
+    }
+    return byteArray;
+  }
+
+  public static final int readMajorType(List<Byte> input) {
+    int initByte = input.remove(0).byteValue();
+    return (initByte < 0 ? initByte + 256 : initByte) >>> 5;
+  }
+
+  public static final byte[] parseByteString2(List<Byte> input, int additionalInfo) throws DecodingException {
+    if (additionalInfo == 24) {
+      additionalInfo = toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 25) {
+      additionalInfo = (toUnsignedInt(input.remove(0).byteValue()) << 8) + toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 26) {
+      additionalInfo = (int) readUInt32(input);
+    } else if (!(additionalInfo >= 0 && additionalInfo <= 23)) {
+      throw new DecodingException("Error in parseByteString(). Unknown additionalInfo: " + additionalInfo + ".");
+    }
+    if (additionalInfo < 0 || additionalInfo > input.size()) {
+      throw new DecodingException("Error in parseByteString(). Length " + additionalInfo + " exceeds remaining input.");
+    }
+    byte[] byteArray = new byte[additionalInfo];
+    for (int i = 0; i < additionalInfo; i++) {
+      byteArray[i] = input.remove(0).byteValue();
+    }
+    return byteArray;
+  }
+
+  public static final String parseTextString(List<Byte> input, int additionalInfo) {
+    if (additionalInfo == 24) {
+      additionalInfo = toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 25) {
+      additionalInfo = (toUnsignedInt(input.remove(0).byteValue()) << 8) + toUnsignedInt(input.remove(0).byteValue());
+    } else if (additionalInfo == 26) {
+      additionalInfo = (int) readUInt32(input);
+    } else if (!(additionalInfo >= 0 && additionalInfo <= 23)) {
+      throw new IllegalArgumentException();
+    }
+    StringBuilder result = new StringBuilder();
+    if (additionalInfo > 0) {
+      int i = 0;
+      do {
+        i++;
+        result.append((char) toUnsignedInt(input.remove(0).byteValue()));
+      } while (i < additionalInfo);
+    }
+    return result.toString();
+  }
+}

@@ -1,0 +1,5 @@
+package com.evnenex.lockly.ble.callback;
+
+public interface IBleFinishListener {
+    void onFinish();
+}

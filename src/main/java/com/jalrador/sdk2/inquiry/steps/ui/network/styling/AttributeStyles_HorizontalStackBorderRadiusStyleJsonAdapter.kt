@@ -1,0 +1,61 @@
+package com.jalrador.sdk2.inquiry.steps.ui.network.styling
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
+class AttributeStyles_HorizontalStackBorderRadiusStyleJsonAdapter(
+  moshi: Moshi,
+) : JsonAdapter<AttributeStyles.HorizontalStackBorderRadiusStyle>() {
+  /**
+   * Only "base" is matched, so selectName returns 0 for it and -1 for any other key.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("base")
+
+  private val dpMeasurementAdapter: JsonAdapter<StyleElements.DPMeasurement> =
+      moshi.adapter<StyleElements.DPMeasurement>(StyleElements.DPMeasurement::class.java,
+      emptySet(), "base")
+
+  @Suppress("CAST_NEVER_SUCCEEDS")
+  override fun fromJson(reader: JsonReader): AttributeStyles.HorizontalStackBorderRadiusStyle {
+    var base: StyleElements.DPMeasurement? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        // If "base" appears more than once, the last value wins.
+        0 -> base = dpMeasurementAdapter.fromJson(reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // When "base" never appears, the style is built with base still null.
+    return AttributeStyles.HorizontalStackBorderRadiusStyle(
+        base = base
+    )
+  }
+
+  override fun toJson(writer: JsonWriter,
+      value_: AttributeStyles.HorizontalStackBorderRadiusStyle?): Unit {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    // The name is written even when base is null; the nested adapter decides what value follows.
+    writer.name("base")
+    dpMeasurementAdapter.toJson(writer, value_.base)
+    writer.endObject()
+  }
+
+  /**
+   * Capacity 70 fits exactly: 21 for the prefix, 48 for the type name, 1 for ')'.
+   */
+  override fun toString(): String = buildString(70) {
+      append("GeneratedJsonAdapter(").append("AttributeStyles.HorizontalStackBorderRadiusStyle")
+      .append(')')
+  }
+}

@@ -1,0 +1,156 @@
+package com.jalrilix.android.util;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationRequest;
+
+import app.util.AppSession;
+
+import w6.b_2;
+
+import y7.a_2;
+import y7.f_2;
+import y7.g_2;
+
+/**
+ * Keeps AppSession's last location updated through the GoogleApiClient and the location API held
+ * in locationApi.
+ */
+public class JalriLixLocationService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,  f_2 {
+
+
+
+    /**
+     * The binder exposes no methods. Binding only triggers updateLastLocation.
+     */
+    public class LocalBinder extends Binder {
+    }
+    private final String logTag = "JalriLixLocationService";
+    LocationRequest locationRequest;
+    GoogleApiClient apiClient;
+    Location lastLocation;
+    a_2 locationApi = g_2.b;
+    private final IBinder binder = new LocalBinder();
+
+
+    private void updateLastLocation() {
+        // Either fine or coarse permission is enough. With neither, nothing is requested or
+        // stored.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+
+        }else {
+
+            if(apiClient.j()) {
+                locationApi.b(apiClient,locationRequest,  this);
+                lastLocation = locationApi.a(apiClient);
+            }else {
+                apiClient.d();
+            }
+            // lastLocation keeps its previous value when the branch above does not read a new one.
+            // That older fix may be stored again here.
+            if(lastLocation!=null){
+                AppSession.SessionPrefs.setLastLocation(lastLocation);
+                Log.i(logTag,lastLocation.getLatitude()+" , "+lastLocation.getLongitude());
+
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        Log.i(logTag,"service is Binded");
+        updateLastLocation();
+        return binder;
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i(logTag,"Service is Created");
+        // This service is registered as both callback listeners, so onConnected runs
+        // updateLastLocation.
+        apiClient = new GoogleApiClient.Builder( this)
+                .addApi(g_2.a)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .d();
+
+        // onStartCommand rebuilds an identical request. Change the values in both places together.
+        locationRequest = new LocationRequest();
+        locationRequest.R( 10000);
+        locationRequest.Q( 2000);
+        locationRequest.S(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        apiClient.d();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.i(logTag,"service is Destroyed");
+    }
+    @Override
+    public void onLocationChanged(Location location) {
+        Log.i(logTag, "Service is Started Fused onLocationChanged");
+        // Null locations are skipped, so the stored value is never cleared here.
+        if(location!=null){
+            AppSession.SessionPrefs.setLastLocation(location);
+        }
+    }
+    @Override
+    public int onStartCommand(Intent i, int flags, int startId) {
+        Log.i(logTag,"service is started");
+        // Each start replaces the request built in onCreate with a fresh one.
+        locationRequest = new LocationRequest();
+        locationRequest.R( 10000);
+        locationRequest.Q( 2000);
+        locationRequest.S(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        apiClient.d();
+        if(apiClient.j()) {
+            updateLastLocation();
+            if(lastLocation!=null){
+                AppSession.SessionPrefs.setLastLocation(lastLocation);
+            }
+        }
+        // The superclass result decides whether the system restarts the service after killing it.
+        return super.onStartCommand(i, flags, startId);
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+        // Removing the app's task also stops this service.
+        stopSelf();
+    }
+
+    @Override
+    public void onConnected(Bundle arg0) {
+        Log.i(logTag, "Service is Started Fused onConnected");
+        updateLastLocation();
+
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public void onConnectionFailed(b_2 connectionResult) {
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package eval
+
+import unnamed.Evaluator
+
+/**
+ * Evaluates an expression against data, with an Evaluator passed in alongside.
+ */
+interface ContextualEvaluator {
+
+    fun evaluate(expression: Any?, data: Any?, evaluator: Evaluator): Any?
+}

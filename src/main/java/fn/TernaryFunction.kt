@@ -1,0 +1,11 @@
+package fn
+
+import function.BaseFunction
+
+/**
+ * A function of three arguments that returns R, usable wherever a BaseFunction is expected.
+ */
+interface TernaryFunction<P1, P2, P3, R> : BaseFunction<R> {
+
+    operator fun invoke(p1: P1, p2: P2, p3: P3): R
+}

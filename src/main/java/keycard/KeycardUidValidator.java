@@ -1,0 +1,35 @@
+package keycard;
+
+import util.Checks;
+
+import co.bratezo.ble.error.Exception.InvalidInputException;
+
+import kotlin.collections.r_2;
+
+import lock.message.AddCardRequest;
+
+import protocol.CardUidParser;
+
+public final class KeycardUidValidator implements Validator<AddCardRequest> {
+
+  /**
+   * Nothing is checked while the toggle is off, and a null uid array passes. Otherwise it throws
+   * when r_2.D of the parsed uids exceeds 20. Exactly 20 is allowed.
+   */
+  public void validate(AddCardRequest message) throws InvalidInputException {
+    Checks.checkNotNull(message, "message");
+    if (!this.isEnabled()) {
+      return;
+    }
+
+    byte[] uids = message.getCardUids();
+
+    if (uids != null && r_2.D(CardUidParser.INSTANCE.parse(uids)) > 20) {
+      throw new InvalidInputException("No more than 20 keycard uids should be given at a time.");
+    }
+  }
+
+  public boolean isEnabled() {
+    return Validator.ValidatorDefaults.isEnabled(this);
+  }
+  }

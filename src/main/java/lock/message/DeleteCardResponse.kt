@@ -1,0 +1,22 @@
+package lock.message
+
+import lock.message.base.HasOperationId
+import lock.message.base.Message2
+
+data class DeleteCardResponse(
+    val result: Int,
+    override val operation_id: Int?,
+): Message2, HasOperationId {
+    override val messageType = 0x44
+
+    /**
+     * Key 100 is added only for a non-null operation id, so no key ever maps to null.
+     */
+    override fun toFields(): Map<Int, Any> {
+        val operationIdFields = mutableListOf<Pair<Int, Any>>()
+        if (operation_id != null) {
+            operationIdFields.add(Pair(100, operation_id))
+        }
+        return mapOf(0 to messageType, Pair(11, result), *operationIdFields.toTypedArray())
+    }
+}

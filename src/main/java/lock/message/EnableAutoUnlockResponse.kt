@@ -1,0 +1,23 @@
+package lock.message
+
+import lock.message.base.HasOperationId
+import lock.message.base.Message2
+
+data class EnableAutoUnlockResponse(
+    val result: Int,
+    override val operation_id: Int?,
+): Message2, HasOperationId {
+    override val messageType = 0x38
+
+    /**
+     * The key layout matches the other result responses, and key 100 appears only for a non-null
+     * operation id.
+     */
+    override fun toFields(): Map<Int, Any> {
+        val operationIdFields = mutableListOf<Pair<Int, Any>>()
+        if (operation_id != null) {
+            operationIdFields.add(Pair(100, operation_id))
+        }
+        return mapOf(0 to messageType, Pair(11, result), *operationIdFields.toTypedArray())
+    }
+}

@@ -1,0 +1,52 @@
+package lock.message
+
+import protocol.HasOperationId
+import protocol.Message
+
+/**
+ * Response with an optional result and operation id. Equality and hash use only these two, because
+ * messageType is the same for every instance.
+ */
+class SetWifiConfigResponse(
+    val result: Int?,
+    override val operationId: Int?,
+) : Message, HasOperationId {
+    override fun toFields(): Map<Int, Any?> {
+        val fields = mutableListOf<Pair<Int, Any>>()
+        if (result != null) {
+            fields.add(Pair(100, result))
+        }
+        if (operationId != null) {
+            fields.add(Pair(100, operationId))
+        }
+        // Key 0 carries the message type, followed by the optional fields that are set
+        return mapOf(0 to messageType, *fields.toTypedArray())
+    }
+
+    val messageType: Int = 90
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SetWifiConfigResponse) return false
+
+        if (result != other.result) return false
+        if (operationId != other.operationId) return false
+
+        return true
+    }
+
+    /**
+     * Named result1 because result is already the property. A null field hashes as 0.
+     */
+    override fun hashCode(): Int {
+        var result1 = result?.hashCode() ?: 0
+        result1 = 31 * result1 + (operationId?.hashCode() ?: 0)
+        return result1
+    }
+
+    override fun toString(): String {
+        return "SetWifiConfigResponse(" +
+            "result=$result, " +
+            "operation_id=$operationId)"
+    }
+}

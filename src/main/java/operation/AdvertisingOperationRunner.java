@@ -1,0 +1,51 @@
+package operation;
+
+import android.bluetooth.le.ScanSettings;
+
+import checks.Checks;
+
+import ble.lock.status.AdvertisingDetails;
+
+import java.util.List;
+
+import kotlin.collections.r_2;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class AdvertisingOperationRunner {
+
+    @NotNull
+    private final List<ToggleableOperation<?, ?>> operations;
+
+    public AdvertisingOperationRunner() {
+        this.operations = r_2.b(new AdvertisingDetailsOperation());
+    }
+
+    public final AdvertisingDetails runOperations(@NotNull AdvertisingDetails advertisingDetails,
+                                                  @NotNull String bluetoothDeviceName, @NotNull ScanSettings scanSettings) {
+        Checks.checkNotNullParameter(advertisingDetails, "advertisingDetails");
+        Checks.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
+        Checks.checkNotNullParameter(scanSettings, "scanSettings");
+
+        AdvertisingDetails result = advertisingDetails;
+
+        // Only AdvertisingDetailsOperation entries run; other operation types are skipped.
+        for (ToggleableOperation operation : this.operations) {
+
+            if (operation instanceof AdvertisingDetailsOperation) {
+
+                // Each operation gets the original details, not the previous result, so when
+                // several apply the last one's output wins.
+                final AdvertisingDetailsOperation.Args args =
+                        new AdvertisingDetailsOperation.Args(advertisingDetails, bluetoothDeviceName, scanSettings);
+
+                if (((AdvertisingDetailsOperation) operation).shouldApply(args)) {
+                    result = ((AdvertisingDetailsOperation) operation).apply(args).getAdvertisingDetails();
+                }
+            }
+        }
+
+        // When no operation applies, this is the input unchanged.
+        return result;
+    }
+}

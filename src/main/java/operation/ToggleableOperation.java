@@ -1,0 +1,16 @@
+package operation;
+
+import checks.Checks;
+
+public interface ToggleableOperation<T, R> extends FeatureToggle {
+
+    final class ToggleableOperationDefaults {
+
+        public static <T, R> boolean isEnabled(final ToggleableOperation<T, R> TOo) {
+            Checks.checkNotNullParameter(TOo, "this");
+
+            // Every operation defers to the single shared FeatureToggle flag.
+            return FeatureToggleDefaults.isEnabled(TOo);
+        }
+    }
+}
