@@ -51,8 +51,8 @@ class AnonLocationCallback implements Callback<List<PropertySummary>> {
         // Even this anonymous search handles an invalid-token error by signing in with the stored
         // token and retrying.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new AnonLocationTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new AnonLocationTokenRetry(this));
         } else {
             presenter.handleError(error, node);
 

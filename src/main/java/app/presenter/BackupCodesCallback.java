@@ -40,7 +40,7 @@ class BackupCodesCallback implements Callback<BackupCodes> {
         }
 
         node.setModel(backupCodes);
-        presenter.eventBus.dispatch(node);
+        presenter.eventBus.post(node);
     }
 
     @Override
@@ -54,7 +54,7 @@ class BackupCodesCallback implements Callback<BackupCodes> {
         } else {
             ModelNode node = new ModelNode(false, 201);
             presenter.handleError(rError, node);
-            presenter.eventBus.dispatch(node);
+            presenter.eventBus.post(node);
         }
 
     }

@@ -49,8 +49,8 @@ class CustomerCallback implements Callback<List<PropertySummary>> {
         MixedNode node = new MixedNode(false, 4);
 
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new CustomerTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new CustomerTokenRetry(this));
         } else {
             presenter.handleError(error, node);
             putCustomer(node);

@@ -31,9 +31,9 @@ class DeviceInfoCallback implements Callback<PropertyAddress> {
     public void success(PropertyAddress propertyAddress, Response response) {
         Log.e("JalriLixPresenter", "success: " + propertyAddress);
         TitledNode node = new TitledNode(true, 200);
-        node.setTitle(deviceInfoRequest.getDeviceId());
+        node.setTitle(deviceInfoRequest.getPropertyId());
         node.setBody(propertyAddress);
-        presenter.eventBus.dispatch(node);
+        presenter.eventBus.post(node);
     }
 
     @Override
@@ -49,9 +49,9 @@ class DeviceInfoCallback implements Callback<PropertyAddress> {
             // This path skips handleError. The name is the error's localized message, and the
             // title keeps the device id as on success.
             TitledNode node = new TitledNode(false, 201);
-            node.setTitle(deviceInfoRequest.getDeviceId());
+            node.setTitle(deviceInfoRequest.getPropertyId());
             node.setName(rError.getLocalizedMessage());
-            presenter.eventBus.dispatch(node);
+            presenter.eventBus.post(node);
         }
 
     }

@@ -49,8 +49,8 @@ class FavPropCallback implements Callback<PropertyFavorite> {
 
         // Token errors post no event here; the update is repeated after sign-in.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new FavPropTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new FavPropTokenRetry(this));
         } else {
             presenter.handleError(error, node);
 

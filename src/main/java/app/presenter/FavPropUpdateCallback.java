@@ -51,8 +51,8 @@ class FavPropUpdateCallback implements Callback<PropertyFavorite> {
         // The token check runs before handleError, so an expired token leads to a repeat rather
         // than an error event.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new FavPropUpdateTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new FavPropUpdateTokenRetry(this));
         } else {
             presenter.handleError(error, node);
 

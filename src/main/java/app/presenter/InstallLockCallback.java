@@ -54,8 +54,8 @@ class InstallLockCallback implements Callback<MessageResponse> {
         // Invalid-token failures sign in and repeat the install; other failures post code 201 with
         // the params attached.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new InstallLockTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new InstallLockTokenRetry(this));
         } else {
             EmptyNode node = new EmptyNode(false, 201);
             presenter.handleError(error, node);

@@ -18,7 +18,7 @@ import app.event.TextNode;
 
 import app.util.AppUtils;
 import app.util.Logger2;
-import util.SessionPrefs;
+import static app.util.AppSession.SessionPrefs;
 
 import com.google.gson.JsonObject;
 import com.jalrilix.android.api.JalriLixService;
@@ -48,9 +48,8 @@ import com.jalrilix.android.api.model.VisitIdResponse;
 import com.jalrilix.android.api.model.VisitLog;
 import com.jalrilix.android.api.model.VisitorSignin;
 
-import store.SessionStore;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,14 +98,14 @@ public class JalriLixPresenter extends BaseErrorHandler {
 
         if (customertype.equalsIgnoreCase("visitor") || customertype.equalsIgnoreCase("contractor")) {
             final VisitorSignin requestModel = new VisitorSignin();
-            requestModel.setUsername(siteId);
+            requestModel.setEmail(siteId);
             requestModel.setPassword(propertyId);
             api.signinVisitor(sessionToken, requestModel, new Callback<VisitorSignin>() {
                 @Override
                 public void success(VisitorSignin visitorSignin, Response response) {
                     if (AppUtils.isBlank(visitorSignin.getError())) {
 
-                        SessionPrefs.instance.setSavedUsername(requestModel.getUsername(), false);
+                        SessionPrefs.instance.setSavedUsername(requestModel.getEmail(), false);
                         SessionPrefs.instance.setSavedPassword(requestModel.getPassword(), false);
                         SessionPrefs.instance.setCustomerId(visitorSignin.getCustomerId());
                         SessionPrefs.instance.setToken(visitorSignin.getToken());
@@ -248,7 +247,7 @@ public class JalriLixPresenter extends BaseErrorHandler {
                     signupResponse1.setPhoneNumber(signup.getPhoneNumber());
                     signupResponse1.setEmail(signup.getEmail());
 
-                    SessionStore.save(signupResponse1);
+                    SessionPrefs.instance.save(signupResponse1);
                 } else
                     node = new NestedNode(signupResponse1.getError(), 2);
                 populateParams(node);
@@ -527,7 +526,7 @@ public class JalriLixPresenter extends BaseErrorHandler {
 
     public void signInEmployee(final EmployeeSignin entity) {
         Log.d("JalriLixPresenter", "Processing signInEmployee");
-        Log.i("JalriLixPresenter", "Employee \t " + entity.getEmployeeId() + "\t" +
+        Log.i("JalriLixPresenter", "Employee \t " + entity.getCustomerId() + "\t" +
                 entity.getUsername() + "\t");
 
         String sessionToken = SessionPrefs.instance.getToken();
@@ -585,7 +584,7 @@ public class JalriLixPresenter extends BaseErrorHandler {
                 TextNode node;
                 if (AppUtils.isBlank(logVisitResponse.getError())) {
                     SessionPrefs.instance.clearSession();//clear session on sign in
-                    SessionPrefs.instance.setSavedUsername(entity.getUsername(), true);
+                    SessionPrefs.instance.setSavedUsername(entity.getEmail(), true);
                     SessionPrefs.instance.setSavedPassword(entity.getPassword(), true);
                     SessionPrefs.instance.setCustomerId(logVisitResponse.getCustomerId());
                     SessionPrefs.instance.setToken(logVisitResponse.getToken());
@@ -913,7 +912,7 @@ public class JalriLixPresenter extends BaseErrorHandler {
             public void failure(RetrofitError error) {
                 Log.e("JalriLixPresenter", "failure: navVisit error = " + error.getLocalizedMessage());
                 node = new RecordNode(false, 203);
-                node.setMessage(error.getLocalizedMessage());
+                node.setName(error.getLocalizedMessage());
                 eventBus.post(node);
             }
         });

@@ -47,8 +47,8 @@ class LocationCallback implements Callback<List<PropertySummary>> {
         MixedNode node = new MixedNode(false, 2);
 
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new LocationTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new LocationTokenRetry(this));
         } else {
             presenter.handleError(error, node);
             putLocation(node);

@@ -48,8 +48,8 @@ class LocationUpdateCallback implements Callback<List<PropertySummary>> {
         // The invalid-token check must come before handleError, or an expired token would be
         // reported as an error instead of retried.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new LocationUpdateTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new LocationUpdateTokenRetry(this));
         } else {
             presenter.handleError(error, node);
             putLocation(node);

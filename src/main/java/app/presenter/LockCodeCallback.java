@@ -47,7 +47,7 @@ class LockCodeCallback implements Callback<UnlockResponse> {
             result = new TypedNode(unlockResponse.getError(), 1);
         }
         populateParams(result);
-        presenter.eventBus.dispatch(result);
+        presenter.eventBus.post(result);
     }
 
     @Override
@@ -63,7 +63,7 @@ class LockCodeCallback implements Callback<UnlockResponse> {
         } else {
             presenter.handleError(rError, result);
             populateParams(result);
-            presenter.eventBus.dispatch(result);
+            presenter.eventBus.post(result);
         }
 
     }

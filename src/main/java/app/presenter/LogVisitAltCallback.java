@@ -43,7 +43,7 @@ class LogVisitAltCallback implements Callback<VisitLog> {
             result.setValue(visitLogResponse.getCustomerVisitId());
         } else result = new StringNode(visitLogResponse.getError(), 2);
         populateParams(result);
-        presenter.eventBus.dispatch(result);
+        presenter.eventBus.post(result);
     }
 
     @Override
@@ -59,7 +59,7 @@ class LogVisitAltCallback implements Callback<VisitLog> {
         } else {
             presenter.handleError(rError, result);
             populateParams(result);
-            presenter.eventBus.dispatch(result);
+            presenter.eventBus.post(result);
         }
 
     }

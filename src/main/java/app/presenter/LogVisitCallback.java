@@ -44,7 +44,7 @@ class LogVisitCallback implements Callback<VisitLog> {
             result = new StringNode(true, 1);
         } else result = new StringNode(visitLogResponse.getError(), 1);
         populateParams(result);
-        presenter.eventBus.dispatch(result);
+        presenter.eventBus.post(result);
     }
 
     @Override
@@ -60,7 +60,7 @@ class LogVisitCallback implements Callback<VisitLog> {
         } else {
             presenter.handleError(rError, result);
             populateParams(result);
-            presenter.eventBus.dispatch(result);
+            presenter.eventBus.post(result);
         }
 
     }

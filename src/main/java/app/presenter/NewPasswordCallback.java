@@ -39,14 +39,14 @@ class NewPasswordCallback implements Callback<PasswordChangeRequest> {
 		// Stored credentials change only when the server reports no error. The email changes only
 		// if a new one was requested.
 		if(AppUtils.isBlank(passwordChangeResponse.getError())) {
-			if(request.getNewEmail() != null) {
-				AppSession.SessionPrefs.setEmail(request.getNewEmail(), false);
+			if(request.getEmail() != null) {
+				AppSession.SessionPrefs.setEmail(request.getEmail(), false);
 			}
 			AppSession.SessionPrefs.setPassword(request.getNewPassword(), false);
 			result = new TextNode(true, 4);
 		} else result = new TextNode(passwordChangeResponse.getError(), 4);
 		populateParams(result);
-		presenter.eventBus.dispatch(result);
+		presenter.eventBus.post(result);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ class NewPasswordCallback implements Callback<PasswordChangeRequest> {
 		} else {
 			presenter.handleError(rError, result);
 			populateParams(result);
-			presenter.eventBus.dispatch(result);
+			presenter.eventBus.post(result);
 		}
 
 	}

@@ -20,6 +20,6 @@ class ProcessTokenRetry implements JalriLixPresenter.TokenCallback {
     @Override
     public void onToken(String validToken) {
         Log.e("token", "new token received");
-        callback.presenter.updatePropertyDisposition(callback.propertyId, callback.disposition);
+        callback.presenter.updatePropertyDisposition(callback.firstValue, callback.secondValue);
     }
 }

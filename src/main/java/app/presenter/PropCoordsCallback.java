@@ -49,14 +49,14 @@ class PropCoordsCallback implements Callback<PropertyCoordinate> {
 
             // The header takes the request id of the coordinate that was sent, so the posted
             // header names the request it answers.
-            propertyCoordinate.setId(coordinate.getRequestId());
+            propertyCoordinate.setPropertyId(coordinate.getPropertyId());
             node.setHeader(propertyCoordinate);
 
             // Only a non-empty persona template id updates the session, together with the header
             // id; an empty one leaves the stored values unchanged.
             if (!TextUtils.isEmpty(propertyCoordinate.getPersonaTemplateId())) {
                 Log.e("JalriLixPresenter", "success: getPropertyCoordinates propertyCoordinate1.getPersonaTemplateId() = " + propertyCoordinate.getPersonaTemplateId());
-                AppSession.instance.saveId(propertyCoordinate.getId());
+                AppSession.instance.saveId(propertyCoordinate.getPropertyId());
                 AppSession.instance.putString("personaTemplateId", propertyCoordinate.getPersonaTemplateId());
             }
             if (!TextUtils.isEmpty(propertyCoordinate.getPropertyDisposition())) {
@@ -80,11 +80,11 @@ class PropCoordsCallback implements Callback<PropertyCoordinate> {
 
         // Unlike the other callbacks, both strings pass through getEmptyIfNullString before the
         // contains check.
-        String message = AppUtils.getEmptyIfNullString(presenter.getErrorMessage(error));
-        String invalidToken = AppUtils.getEmptyIfNullString(presenter.invalidTokenMessage);
+        String message = AppUtils.emptyIfInvalid(presenter.getErrorMessage(error));
+        String invalidToken = AppUtils.emptyIfInvalid(presenter.invalidTokenMessage);
         if (message.contains(invalidToken)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new PropCoordsTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new PropCoordsTokenRetry(this));
         } else {
             presenter.handleError(error, node);
 

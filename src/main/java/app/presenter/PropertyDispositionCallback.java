@@ -30,7 +30,7 @@ class PropertyDispositionCallback implements Callback<DispositionResponse> {
 
     @Override
     public void success(DispositionResponse propertyDispositionResponse, Response response) {
-        Log.e("JalriLixPresenter", "success: propertyDispositionResponse = " + propertyDispositionResponse.getDisposition());
+        Log.e("JalriLixPresenter", "success: propertyDispositionResponse = " + propertyDispositionResponse.getMessage());
         ValueNode node;
         // A blank error field means success with code 200. Otherwise the error text is put on the
         // node with code 201. The response is attached in both cases.
@@ -41,7 +41,7 @@ class PropertyDispositionCallback implements Callback<DispositionResponse> {
         }
 
         node.setValueHolder(propertyDispositionResponse);
-        presenter.eventBus.dispatch(node);
+        presenter.eventBus.post(node);
     }
 
     @Override
@@ -56,7 +56,7 @@ class PropertyDispositionCallback implements Callback<DispositionResponse> {
         } else {
             ValueNode node = new ValueNode(false, 201);
             presenter.handleError(rError, node);
-            presenter.eventBus.dispatch(node);
+            presenter.eventBus.post(node);
         }
     }
 }

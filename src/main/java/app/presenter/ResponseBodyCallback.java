@@ -63,7 +63,7 @@ class ResponseBodyCallback implements Callback<RentalApplication> {
     public void success(RentalApplication rentalApplication, Response response) {
         result = new ContainerNode(true, 133);
         populateParams(result);
-        presenter.eventBus.dispatch(result);
+        presenter.eventBus.post(result);
     }
 
     @Override
@@ -82,7 +82,7 @@ class ResponseBodyCallback implements Callback<RentalApplication> {
             Response errorResponse = error.getResponse();
             result.setName(errorResponse != null && errorResponse.getBody() != null
                     ? readBody(errorResponse.getBody()) : "");
-            presenter.eventBus.dispatch(result);
+            presenter.eventBus.post(result);
         }
     }
 }

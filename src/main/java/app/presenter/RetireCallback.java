@@ -46,8 +46,8 @@ class RetireCallback implements Callback<ResponseMessage> {
         // Invalid-token errors post nothing; they sign in again with the stored token and repeat
         // the same update.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new RetireTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new RetireTokenRetry(this));
         } else {
             ItemNode node = new ItemNode(false, 201);
             presenter.handleError(error, node);

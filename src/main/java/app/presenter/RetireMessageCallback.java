@@ -48,8 +48,8 @@ class RetireMessageCallback implements Callback<ResponseMessage> {
     @Override
     public void failure(RetrofitError error) {
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new RetireMessageTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new RetireMessageTokenRetry(this));
         } else {
             // Non-token failures post code 201 after handleError fills in the node.
             ItemNode node = new ItemNode(false, 201);

@@ -49,8 +49,8 @@ class RetireStatusCallback implements Callback<ResponseMessage> {
     public void failure(RetrofitError error) {
         // On an invalid token nothing is posted until the repeated request completes.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new RetireStatusTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new RetireStatusTokenRetry(this));
         } else {
             ItemNode node = new ItemNode(false, 201);
             presenter.handleError(error, node);

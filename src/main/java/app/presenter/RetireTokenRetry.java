@@ -19,6 +19,6 @@ class RetireTokenRetry implements JalriLixPresenter.TokenCallback {
     @Override
     public void onToken(String validToken) {
         Log.e("token", "new token received");
-        callback.presenter.updateRetire(callback.retire);
+        callback.presenter.updatePropertyLockStatus(callback.retire);
     }
 }

@@ -45,7 +45,7 @@ class SaveLockCallback implements Callback<MessageResponse> {
         node.setName(messageResponse.getMessage());
         node.putExtra("error", messageResponse.getError());
         populateParams(node);
-        presenter.eventBus.dispatch(node);
+        presenter.eventBus.post(node);
     }
 
     @Override
@@ -62,7 +62,7 @@ class SaveLockCallback implements Callback<MessageResponse> {
             // handleError runs before the "saveLock" extra is added to the node.
             presenter.handleError(rError, node);
             populateParams(node);
-            presenter.eventBus.dispatch(node);
+            presenter.eventBus.post(node);
         }
 
     }

@@ -43,12 +43,12 @@ class SaveStringsCallback implements Callback<CoordinatesResponse> {
         Log.d("JalriLixPresenter", "Processing success callback");
 
         RefNode node;
-        if (!AppUtils.isBlank(coordinatesResponse.getError())) {
+        if (!AppUtils.isBlank(coordinatesResponse.getMessage())) {
             node = new RefNode(true, 200);
             node.setRef(coordinatesResponse);
         } else {
             node = new RefNode(false, 201);
-            node.setMessage(response.toString());
+            node.setName(response.toString());
         }
 
         presenter.eventBus.post(node);
@@ -63,8 +63,8 @@ class SaveStringsCallback implements Callback<CoordinatesResponse> {
         Log.d("JalriLixPresenter", "Processing failure callback");
         // An invalid-token error posts nothing; sign-in runs and the patch is sent again.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new SaveStringsTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new SaveStringsTokenRetry(this));
         } else {
             MixedNode node = new MixedNode(false, 5);
             presenter.handleError(error, node);

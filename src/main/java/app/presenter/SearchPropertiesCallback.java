@@ -43,8 +43,8 @@ class SearchPropertiesCallback implements Callback<List<DeviceInfoRequest>> {
         // Token errors are retried after sign-in; other failures post code 201. Neither outcome
         // attaches the query as an extra.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new SearchPropertiesTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new SearchPropertiesTokenRetry(this));
         } else {
             ListNode node = new ListNode(false, 201);
             presenter.handleError(error, node);

@@ -55,7 +55,7 @@ class SettingBlinkIdCallback implements Callback<Settings> {
              result = new SetterNode(false, 111);
         }
         populateParams(result);
-        presenter.eventBus.dispatch(result);
+        presenter.eventBus.post(result);
     }
 
     @Override
@@ -70,7 +70,7 @@ class SettingBlinkIdCallback implements Callback<Settings> {
         } else {
             presenter.handleError(rError, result);
             populateParams(result);
-            presenter.eventBus.dispatch(result);
+            presenter.eventBus.post(result);
         }
 
     }

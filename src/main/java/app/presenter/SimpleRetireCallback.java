@@ -47,8 +47,8 @@ class SimpleRetireCallback implements Callback<ResponseMessage> {
         // An invalid-token error starts sign-in and a repeat of the call instead of posting an
         // event.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
-            String oldToken = AppSession.instance.getToken();
-            presenter.signInSavedCredentials(oldToken, new SimpleRetireTokenRetry(this));
+            String credentials = AppSession.SessionPrefs.getCredentials();
+            presenter.signInSavedCredentials(credentials, new SimpleRetireTokenRetry(this));
         } else {
             // Other failures post code 201, with no id extra attached.
             ItemNode node = new ItemNode(false, 201);

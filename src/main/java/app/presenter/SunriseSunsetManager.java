@@ -2,7 +2,7 @@ package app.presenter;
 
 import com.jalrilix.android.api.SunriseSunsetService;
 
-import rc.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * instance stays null until init runs. Calling init again replaces it with a new manager built on
@@ -11,14 +11,14 @@ import rc.EventDispatcher;
 public class SunriseSunsetManager extends BaseErrorHandler {
 
     public static SunriseSunsetManager instance;
-    private EventDispatcher store;
+    private EventBus store;
     private SunriseSunsetService service;
 
-    public static void init(EventDispatcher store,SunriseSunsetService service) {
+    public static void init(EventBus store,SunriseSunsetService service) {
         instance = new SunriseSunsetManager(store, service);
     }
 
-    private SunriseSunsetManager(EventDispatcher store,SunriseSunsetService service) {
+    private SunriseSunsetManager(EventBus store,SunriseSunsetService service) {
         this.store = store;
         this.service = service;
     }

@@ -45,7 +45,7 @@ class TimeCallback implements Callback<TimeValue> {
             result.setListener(timeResponse);
         } else result = new CompositeNode(timeResponse.getError(), 2);
         populateParams(result);
-        presenter.eventBus.dispatch(result);
+        presenter.eventBus.post(result);
     }
 
     @Override
@@ -61,7 +61,7 @@ class TimeCallback implements Callback<TimeValue> {
         } else {
             presenter.handleError(rError, result);
             populateParams(result);
-            presenter.eventBus.dispatch(result);
+            presenter.eventBus.post(result);
         }
 
     }

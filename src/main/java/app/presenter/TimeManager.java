@@ -2,7 +2,7 @@ package app.presenter;
 
 import com.jalrilix.android.api.TimeService;
 
-import rc.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * instance stays null until init runs. Each later call to init replaces it with a new manager.
@@ -11,14 +11,14 @@ public class TimeManager extends BaseErrorHandler {
 	
 	public static TimeManager instance;
 	
-	private EventDispatcher store;
+	private EventBus store;
 	private TimeService service;
 	
-	public static void init(EventDispatcher store, TimeService service) {
+	public static void init(EventBus store, TimeService service) {
 		instance = new TimeManager(store, service);
 	}
 	
-	private TimeManager(EventDispatcher store, TimeService service) {
+	private TimeManager(EventBus store, TimeService service) {
 		this.store = store;
 		this.service = service;
 	}

@@ -8,7 +8,7 @@ import app.twofa.TwoFA;
 import app.twofa.TwoFAVerifyCode;
 import app.util.AppSession;
 import app.util.AppUtils;
-import app.view.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.jalrilix.android.api.TwoFAService;
 
@@ -43,11 +43,11 @@ public class TwoFactorPresenter extends BaseErrorHandler {
                 CompositeNode node = null;
                 // A successful HTTP reply that carries an error message is still posted as an
                 // error. Only a blank message counts as success.
-                if (AppUtils.isBlank(t.getErrorMessage())) {
+                if (AppUtils.isBlank(t.getError())) {
                     node = new CompositeNode(true, 4);
                     node.setHandler(t);
                 } else {
-                    node = new CompositeNode(t.getErrorMessage(), 4);
+                    node = new CompositeNode(t.getError(), 4);
                 }
                 // Both outcomes attach the original request, so the receiver can match the event
                 // to what it sent.
@@ -80,11 +80,11 @@ public class TwoFactorPresenter extends BaseErrorHandler {
             public void success(TwoFAVerifyCode t, Response response) {
                 Log.d("TwoFAPresenter", "Processing success callback");
                 CompositeNode node = null;
-                if (AppUtils.isBlank(t.getErrorMessage())) {
+                if (AppUtils.isBlank(t.getError())) {
                     node = new CompositeNode(true, 5);
                     node.setCallback(t);
                 } else {
-                    node = new CompositeNode(t.getErrorMessage(), 5);
+                    node = new CompositeNode(t.getError(), 5);
                 }
                 addExtra(node);
                 view.post(node);

@@ -39,7 +39,7 @@ class UpdateBackupCodeTypeCallback implements Callback<JsonObject> {
         node = new JsonTextNode(true, 200);
         node.setJsonData(response);
         node.setLabel(label);
-        presenter.eventBus.dispatch(node);
+        presenter.eventBus.post(node);
     }
 
     @Override
@@ -52,7 +52,7 @@ class UpdateBackupCodeTypeCallback implements Callback<JsonObject> {
         } else {
             JsonTextNode node = new JsonTextNode(false, 201);
             presenter.handleError(rError, node);
-            presenter.eventBus.dispatch(node);
+            presenter.eventBus.post(node);
         }
     }
 }

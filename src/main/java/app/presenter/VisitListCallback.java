@@ -42,7 +42,7 @@ class VisitListCallback implements Callback<List<PropertySummary>> {
         MixedNode result = new MixedNode(true, 3);
         result.setEntries(visitedList);
         populateParams(result);
-        presenter.eventBus.dispatch(result);
+        presenter.eventBus.post(result);
     }
 
     @Override
@@ -57,7 +57,7 @@ class VisitListCallback implements Callback<List<PropertySummary>> {
         } else {
             presenter.handleError(rError, result);
             populateParams(result);
-            presenter.eventBus.dispatch(result);
+            presenter.eventBus.post(result);
         }
 
     }

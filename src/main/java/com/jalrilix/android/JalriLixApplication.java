@@ -3,6 +3,7 @@ package com.jalrilix.android;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaDrm;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -14,6 +15,7 @@ import app.presenter.SunriseSunsetManager;
 import app.presenter.TimeManager;
 import app.presenter.TwoFactorPresenter;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -39,9 +41,9 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import prefs.SessionPrefs;
+import static app.util.AppSession.SessionPrefs;
 
 import retrofit.RestAdapter;
 import retrofit.android.AndroidLog;
@@ -65,8 +67,8 @@ public class JalriLixApplication extends Application {
 
     private TwoFAService createTwoFAService() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.D(10, TimeUnit.SECONDS);
-        okHttpClient.F(10, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         // Delegates every check to the platform default verifier, so hosts are accepted exactly as
         // HttpsURLConnection would accept them.
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
@@ -78,7 +80,7 @@ public class JalriLixApplication extends Application {
 
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(
-                getResources().getString(R.string.twoFA)).setConverter(
+                endpoint(getResources().getString(R.string.twoFA))).setConverter(
                 new GsonConverter(gson)).setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("SOS")).setClient(new OkClient(okHttpClient))
                 .build();
@@ -90,8 +92,8 @@ public class JalriLixApplication extends Application {
      */
     private JalriLixService createJalriLixService() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.D(10, TimeUnit.SECONDS);
-        okHttpClient.F(10, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
@@ -101,7 +103,7 @@ public class JalriLixApplication extends Application {
 
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(
-                "https://mobile.api.vendor.example/").setConverter(
+                endpoint("https://mobile.api.vendor.example/")).setConverter(
                 new GsonConverter(gson)).setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("SOS")).setClient(new OkClient(okHttpClient))
                 .build();
@@ -114,8 +116,8 @@ public class JalriLixApplication extends Application {
      */
     private RemoteLogService createRemoteLogService() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.D(10, TimeUnit.SECONDS);
-        okHttpClient.F(10, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
@@ -125,7 +127,7 @@ public class JalriLixApplication extends Application {
 
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(
-                "http://203.0.113.10/log/api.php").setConverter(
+                endpoint("http://203.0.113.10/log/api.php")).setConverter(
                 new GsonConverter(gson)).setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("SOS")).setClient(new OkClient(okHttpClient))
                 .build();
@@ -137,8 +139,8 @@ public class JalriLixApplication extends Application {
      */
     private SunriseSunsetService createSunriseSunsetService() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.D(10, TimeUnit.SECONDS);
-        okHttpClient.F(10, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
@@ -148,7 +150,7 @@ public class JalriLixApplication extends Application {
 
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(
-                getResources().getString(R.string.sunrise_sunset_api_endpoint)).setConverter(
+                endpoint(getResources().getString(R.string.sunrise_sunset_api_endpoint))).setConverter(
                 new GsonConverter(gson)).setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("SOS")).setClient(new OkClient(okHttpClient))
                 .build();
@@ -160,8 +162,8 @@ public class JalriLixApplication extends Application {
      */
     private TimeService createTimeService() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.D(10, TimeUnit.SECONDS);
-        okHttpClient.F(10, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String arg0, SSLSession arg1) {
@@ -171,11 +173,20 @@ public class JalriLixApplication extends Application {
 
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(
-                getResources().getString(R.string.time_api_endpoint)).setConverter(
+                endpoint(getResources().getString(R.string.time_api_endpoint))).setConverter(
                 new GsonConverter(gson)).setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("SOS")).setClient(new OkClient(okHttpClient))
                 .build();
         return restAdapter.create(TimeService.class);
+    }
+
+    /**
+     * The setting "jalrilix.server" (a system property such as http://127.0.0.1:8080) points every
+     * service at that server, each under its own path; unset, the given URL stays.
+     */
+    static String endpoint(String url) {
+        String server = System.getProperty("jalrilix.server");
+        return server == null ? url : server.replaceAll("/$", "") + Uri.parse(url).getPath();
     }
 
     /**
@@ -244,7 +255,8 @@ public class JalriLixApplication extends Application {
         ), options, ConsentState.GRANTED);
 
         // The result is discarded; the call only makes sure the default Crashlytics instance
-        // exists.
+        // exists. FirebaseApp is set up here too, for hosts that don't run its init provider.
+        FirebaseApp.initializeApp(this);
         FirebaseCrashlytics.getInstance();
 
         // The returned ID is discarded here.

@@ -18,12 +18,12 @@ import com.jalrilix.android.api.model.PropertySummary;
 import com.jalrilix.android.api.model.RentalApplication;
 import com.jalrilix.android.api.model.ResidentRegistration;
 import com.jalrilix.android.api.model.ResponseMessage;
-import com.jalrilix.android.api.model.RetireResponse;
 import com.jalrilix.android.api.model.Settings;
 import com.jalrilix.android.api.model.SignupRequest;
 import com.jalrilix.android.api.model.SurveyAnswer;
 import com.jalrilix.android.api.model.SurveyQuestion;
 import com.jalrilix.android.api.model.TimeValue;
+import com.jalrilix.android.api.model.UnlockResponse;
 import com.jalrilix.android.api.model.VisitIdResponse;
 import com.jalrilix.android.api.model.VisitLog;
 import com.jalrilix.android.api.model.VisitorSignin;
@@ -94,7 +94,7 @@ public interface JalriLixService {
     void getLockLiveDetails(@Path("propertyID") String propertyId, @Header("x-auth-token") String token, Callback<LockStatus2> cb);
 
     @GET("/properties/{propertyID}/code")
-    void getCode(@Path("propertyID") String propertyId, @Header("x-auth-token") String token, Callback<ResponseMessage> cb);
+    void getCode(@Path("propertyID") String propertyId, @Header("x-auth-token") String token, Callback<UnlockResponse> cb);
 
     @GET("/properties/{propertyID}/backup-codes")
     void getBackupCodes(@Path("propertyID") String propertyId, @Header("x-auth-token") String token, Callback<BackupCodes> cb);
@@ -170,16 +170,16 @@ public interface JalriLixService {
      * query parameter out.
      */
     @PATCH("/properties/{propertyID}/retire")
-    void updatePropertyLockStatusRetrive(@Path("propertyID") String propertyId, @Query("sold") int sold, @Body JsonObject retireStatus, @Header("x-auth-token") String token, Callback<RetireResponse> cb);
+    void updatePropertyLockStatusRetrive(@Path("propertyID") String propertyId, @Query("sold") int sold, @Body JsonObject retireStatus, @Header("x-auth-token") String token, Callback<ResponseMessage> cb);
 
     @PATCH("/properties/{propertyID}/retire")
-    void updatePropertyLockStatusRetrive(@Path("propertyID") String propertyId, @Body JsonObject retireStatus, @Header("x-auth-token") String token, Callback<RetireResponse> cb);
+    void updatePropertyLockStatusRetrive(@Path("propertyID") String propertyId, @Body JsonObject retireStatus, @Header("x-auth-token") String token, Callback<ResponseMessage> cb);
 
     @PATCH("/properties/{propertyID}/retire")
-    void updateGenericLockStatusRetrieve(@Path("propertyID") String propertyId, @Query("sold") int sold, @Body JsonObject retireStatus, @Header("x-auth-token") String token, Callback<RetireResponse> cb);
+    void updateGenericLockStatusRetrieve(@Path("propertyID") String propertyId, @Query("sold") int sold, @Body JsonObject retireStatus, @Header("x-auth-token") String token, Callback<ResponseMessage> cb);
 
     @PATCH("/properties/{propertyID}/retire")
-    void updateGenericLockStatusRetrieve(@Path("propertyID") String propertyId, @Body JsonObject retireStatus, @Header("x-auth-token") String token, Callback<RetireResponse> cb);
+    void updateGenericLockStatusRetrieve(@Path("propertyID") String propertyId, @Body JsonObject retireStatus, @Header("x-auth-token") String token, Callback<ResponseMessage> cb);
 
     @PATCH("/properties/{propertyID}/install")
     void installLock(@Path("propertyID") String propertyId, @Header("x-auth-token") String token, @Body JsonObject body, Callback<MessageResponse> cb);
