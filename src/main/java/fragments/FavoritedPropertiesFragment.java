@@ -27,7 +27,7 @@ import com.jalrilix.android.api.model.PropertySummary;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the customer's favourite properties. The list is filled from bus events that answer the
@@ -57,21 +57,21 @@ public class FavoritedPropertiesFragment extends Fragment implements PropertiesA
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        application = (JalriLixApplication) n().getApplication();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        application = (JalriLixApplication) getActivity().getApplication();
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        application.getBus().j(this);
+    public void onStart() {
+        super.onStart();
+        application.getEventBus().register(this);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        application.getBus().l(this);
+    public void onStop() {
+        super.onStop();
+        application.getEventBus().unregister(this);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class FavoritedPropertiesFragment extends Fragment implements PropertiesA
             location.setLatitude(AppSession.SessionPrefs.getLocation().getLatitude());
             location.setLongitude(AppSession.SessionPrefs.getLocation().getLongitude());
         }
-        adapter = new PropertiesAdapter(n(), properties, location);
+        adapter = new PropertiesAdapter(getActivity(), properties, location);
         adapter.setFavouriteListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new DividerItemDecoration(n(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
         return view;
     }
@@ -139,15 +139,15 @@ public class FavoritedPropertiesFragment extends Fragment implements PropertiesA
                 // empties the screen.
                 properties.clear();
                 properties.addAll(node.getEntries());
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(n(), node.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), node.getName(), Toast.LENGTH_SHORT).show();
             }
         } else if (6 == node.getIndex()) {
             if (node.isEnabled()) {
                 requestFavorites();
             } else {
-                Toast.makeText(n(), node.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), node.getName(), Toast.LENGTH_SHORT).show();
             }
         }
     }

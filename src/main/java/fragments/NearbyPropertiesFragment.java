@@ -28,7 +28,7 @@ import com.jalrilix.android.api.model.PropertySummary;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists properties within a chosen distance of the stored session location. The distance comes
@@ -60,21 +60,21 @@ public class NearbyPropertiesFragment extends Fragment implements PropertiesAdap
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        application = (JalriLixApplication) n().getApplication();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        application = (JalriLixApplication) getActivity().getApplication();
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        application.getBus().j(this);
+    public void onStart() {
+        super.onStart();
+        application.getEventBus().register(this);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        application.getBus().l(this);
+    public void onStop() {
+        super.onStop();
+        application.getEventBus().unregister(this);
     }
 
     @Override
@@ -94,12 +94,12 @@ public class NearbyPropertiesFragment extends Fragment implements PropertiesAdap
         // its latitude and longitude.
         location = AppSession.SessionPrefs.getLocation();
 
-        adapter = new PropertiesAdapter(n(), properties, location);
+        adapter = new PropertiesAdapter(getActivity(), properties, location);
         adapter.setFavouriteListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new DividerItemDecoration(n(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
         distanceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -171,9 +171,9 @@ public class NearbyPropertiesFragment extends Fragment implements PropertiesAdap
                 // itself is kept.
                 properties.clear();
                 properties.addAll(node.getEntries());
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(n(), node.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), node.getName(), Toast.LENGTH_SHORT).show();
             }
         } else if (6 == node.getIndex()) {
             if (node.isEnabled()) {
@@ -182,7 +182,7 @@ public class NearbyPropertiesFragment extends Fragment implements PropertiesAdap
                 requestNearbyProperties("" + location.getLatitude(), "" + location.getLongitude() );
 
             } else {
-                Toast.makeText(n(), node.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), node.getName(), Toast.LENGTH_SHORT).show();
             }
         }
     }

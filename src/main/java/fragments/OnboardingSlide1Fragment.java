@@ -55,15 +55,15 @@ public class OnboardingSlide1Fragment extends Fragment {
             rootLayout = view.findViewById(R.id.rootLayout);
 
             LinearLayout logoLinearLayout = view.findViewById(R.id.linearLogoBox);
-            Animation animLogo = AnimationUtils.loadAnimation(n(), R.anim.anim_logo);
-            Animation animBackground = AnimationUtils.loadAnimation(n(), R.anim.slide_left);
+            Animation animLogo = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_logo);
+            Animation animBackground = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_left);
             ImageView imgBackground = view.findViewById(R.id.imgBackground);
             imgBackground.setAnimation(animBackground);
             final ImageView doorImgView = view.findViewById(R.id.imgDoor);
             // A pivot X of 0 anchors the door animator's rotation or scaling at the view's left
             // edge.
             doorImgView.setPivotX(0);
-            ObjectAnimator approach2 = (ObjectAnimator)AnimatorInflater.loadAnimator(n(), R.animator.door_open);
+            ObjectAnimator approach2 = (ObjectAnimator)AnimatorInflater.loadAnimator(getActivity(), R.animator.door_open);
             approach2.setTarget(doorImgView);
             // The door runs for a fixed 3000 ms, whatever duration the door_open animator
             // declares.
@@ -79,7 +79,7 @@ public class OnboardingSlide1Fragment extends Fragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     GettingStartedActivity.introAnimationPlayed = true;
-                    final ProgressDialog progressDialog = new CoachingScreenDialog(n());
+                    final ProgressDialog progressDialog = new CoachingScreenDialog(getActivity());
                     progressDialog.setIndeterminate(true);
                     progressDialog.show();
                 }

@@ -47,7 +47,7 @@ public class QuestionFragment extends Fragment {
         Bundle args = new Bundle();
         args.putSerializable("question", question);
         args.putInt("position", position);
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,7 +66,7 @@ public class QuestionFragment extends Fragment {
         optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                ViewPager viewPager = n().findViewById(R.id.viewPager);
+                ViewPager viewPager = getActivity().findViewById(R.id.viewPager);
                 RadioButton radioButton = group.findViewById(checkedId);
                 Log.i(tag, "selected " + radioButton.getText().toString() + " Correct " + question.getOptions().get(question.getDefaultIndex()).toString());
 
@@ -101,8 +101,8 @@ public class QuestionFragment extends Fragment {
         option5 = view.findViewById(R.id.rbOption5);
         optionGroup = view.findViewById(R.id.rdGroup);
 
-        question = (AnswerChoices) u().getSerializable("question");
-        position = u().getInt("position");
+        question = (AnswerChoices) getArguments().getSerializable("question");
+        position = getArguments().getInt("position");
         // At least four options are needed. The fifth slot always takes the last option: with six
         // options it shows index 5, and index 4 is never shown. With exactly four, index 3 fills
         // both the fourth and fifth slots.

@@ -46,7 +46,7 @@ public class ListDialog extends DialogFragment {
 
         titleView.setText(title);
         listView.setAdapter(
-                new ArrayAdapter(w(), choiceMode == 2
+                new ArrayAdapter(getContext(), choiceMode == 2
                         ? android.R.layout.simple_list_item_single_choice
                         : android.R.layout.simple_list_item_1,
                         android.R.id.text1,
@@ -80,7 +80,7 @@ public class ListDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new Dialog(n());
+        dialog = new Dialog(getActivity());
         dialog.setCancelable(true);
         // Window features must be requested before setContentView, or the framework throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

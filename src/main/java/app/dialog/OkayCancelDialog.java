@@ -43,7 +43,7 @@ public class OkayCancelDialog extends StyledDialogFragment {
         dialog.success = success;
         dialog.listener = listener;
 
-        dialog.c2(childFragmentManager, OkayCancelDialog.class.getSimpleName());
+        dialog.show(childFragmentManager, OkayCancelDialog.class.getSimpleName());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class OkayCancelDialog extends StyledDialogFragment {
         if(!success){
             icon.setRotation(180);
             icon.setImageResource(R.drawable.ic_information);
-            Animation shake = AnimationUtils.loadAnimation(n(), R.anim.action_vibrate_x);
+            Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.action_vibrate_x);
             // Starts the animation after a 1 ms offset.
             shake.setStartOffset(1);
             bgView.setAnimation(shake);
@@ -79,7 +79,7 @@ public class OkayCancelDialog extends StyledDialogFragment {
             // Rotation is set in both branches, so each state fully defines the icon.
             icon.setRotation(0);
             icon.setImageResource(R.drawable.ic_verify);
-            Animation shake = AnimationUtils.loadAnimation(n(), R.anim.action_vibrate_y);
+            Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.action_vibrate_y);
             shake.setStartOffset(1);
             bgView.setAnimation(shake);
         }
@@ -89,9 +89,9 @@ public class OkayCancelDialog extends StyledDialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The listener is notified before P1 runs.
+                // The listener is notified before dismiss runs.
                 listener.onConfirmed();
-                P1();
+                dismiss();
             }
         });
 
@@ -99,8 +99,8 @@ public class OkayCancelDialog extends StyledDialogFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public interface OkayCancelListener {

@@ -37,7 +37,7 @@ public class RatingDialog extends StyledDialogFragment {
         dialog.title = title;
         dialog.message = message;
         dialog.listener = listener;
-        dialog.c2(childFragmentManager, RatingDialog.class.getSimpleName());
+        dialog.show(childFragmentManager, RatingDialog.class.getSimpleName());
     }
 
     @Override
@@ -65,9 +65,9 @@ public class RatingDialog extends StyledDialogFragment {
             @Override
             public void onClick(View view)
             {
-                // The listener is notified before P1 runs.
+                // The listener is notified before dismiss runs.
                 listener.onOk();
-                P1();
+                dismiss();
             }
         });
 
@@ -75,9 +75,9 @@ public class RatingDialog extends StyledDialogFragment {
             @Override
             public void onClick(View view)
             {
-                // The listener is notified before P1 runs, the same order as the OK button.
+                // The listener is notified before dismiss runs, the same order as the OK button.
                 listener.onNotNow();
-                P1();
+                dismiss();
             }
         });
 
@@ -85,8 +85,8 @@ public class RatingDialog extends StyledDialogFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public interface RatingListener {

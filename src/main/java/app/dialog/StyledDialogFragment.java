@@ -10,11 +10,11 @@ public class StyledDialogFragment extends DialogFragment
 {
 
     @Override
-    public void s0(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.s0(bundle);
+        super.onCreate(bundle);
 
-        // This runs after super.s0, so every subclass dialog gets AnimatedDialog.
+        // This runs after super.onCreate, so every subclass dialog gets AnimatedDialog.
         setStyle(2, R.style.AnimatedDialog);
     }
 }

@@ -26,9 +26,9 @@ public class AcademyActivity extends BaseTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_academy);
-        f0().t(true);
-        f0().x("Academy");
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Academy");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         r0();
         app = (JalriLixApplication) getApplication();
         setupTabs(1, app.getEventBus(), false);

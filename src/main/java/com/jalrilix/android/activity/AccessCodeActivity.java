@@ -34,7 +34,7 @@ import app.util.AppSession;
 
 import app.dialogs.DoorProgressDialog;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.dialog.RatingDialog;
 
@@ -78,8 +78,8 @@ public class AccessCodeActivity extends BaseTabActivity {
 
         setContentView(R.layout.activity_access_code);
 
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         app = (JalriLixApplication) getApplication();
         // Registered in onCreate and unregistered in onDestroy, so responses still arrive while
         // the screen is stopped.
@@ -112,11 +112,11 @@ public class AccessCodeActivity extends BaseTabActivity {
                     finish();
                 } else {
                     AppSession.instance.reset();
-                    analytics.Analytics.getInstance().trackEvent("EVENT_TAP_CODE_SCREEN_IM_IN_BUTTON");
+                    analytics.Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_IM_IN_BUTTON");
                     // When tokenRetried is set, the rating dialog comes first. Either choice
                     // clears the flag, so the dialog shows once, and then opens feedback.
                     if (JalriLixPresenter.instance.tokenRetried) {
-                        RatingDialog.showRatingDialog("Thank you for using SampleApp", "Please Rate Us", U(), new RatingDialog.RatingListener() {
+                        RatingDialog.showRatingDialog("Thank you for using SampleApp", "Please Rate Us", getSupportFragmentManager(), new RatingDialog.RatingListener() {
                             @Override
                             public void onNotNow() {
                                 JalriLixPresenter.instance.tokenRetried = false;
@@ -140,7 +140,7 @@ public class AccessCodeActivity extends BaseTabActivity {
 
             @Override
             public void onClick(View v) {
-                analytics.Analytics.getInstance().trackEvent("EVENT_TAP_CODE_SCREEN_HELP_BUTTON");
+                analytics.Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_HELP_BUTTON");
                 // Kept in a field so onRequestPermissionsResult can start the same call once
                 // CALL_PHONE is granted.
                 callIntent = new Intent(Intent.ACTION_CALL);
@@ -437,7 +437,7 @@ public class AccessCodeActivity extends BaseTabActivity {
             finish();
         }
         AppSession.instance.reset();
-        analytics.Analytics.getInstance().trackEvent("EVENT_TAP_CODE_SCREEN_BACK_BUTTON");
+        analytics.Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_BACK_BUTTON");
         super.onBackPressed();
     }
 

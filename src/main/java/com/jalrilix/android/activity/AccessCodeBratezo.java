@@ -38,7 +38,7 @@ import app.util.AppUtils;
 
 import java.util.ArrayList;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AccessCodeBratezo extends BaseTabActivity {
     private TextView accessCodeView;
@@ -164,7 +164,7 @@ public class AccessCodeBratezo extends BaseTabActivity {
         // later from onRequestPermissionsResult.
         callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse(getResources().getString(com.jalrilix.android.R.string.help_number)));
-        if (androidx.core.content.a_2.a(getApplicationContext(),
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(),
                 android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(AccessCodeBratezo.this, new String[]{android.Manifest.permission.CALL_PHONE}, callPermissionRequestCode);
         } else {
@@ -332,8 +332,8 @@ public class AccessCodeBratezo extends BaseTabActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(com.jalrilix.android.R.layout.activity_access_code_bratezo);
-        f0().t(true);
-        f0().u(com.jalrilix.android.R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(com.jalrilix.android.R.drawable.backbutton);
 
         app = (JalriLixApplication) getApplication();
 
@@ -350,14 +350,14 @@ public class AccessCodeBratezo extends BaseTabActivity {
             if (AppSession.SessionPrefs != null)
                 AppSession.SessionPrefs.clear();
 
-            app.getEventBus().l(this);
+            app.getEventBus().unregister(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
 
-    @h_2
+    @Subscribe
     public void onLockCodeResponse(TypedNode event) {
         try {
             if (progressDialog3 != null) {
@@ -429,20 +429,20 @@ public class AccessCodeBratezo extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        app.getEventBus().j(this);
+        app.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        app.getEventBus().l(this);
+        app.getEventBus().unregister(this);
     }
 
     /**
      * This is the first step of every code request. lockTime must be set here before setLockCode
      * or regenerateCode reads it.
      */
-    @h_2
+    @Subscribe
     public void onTimeResponse(CompositeNode event) {
         if (2 == event.getIndex()) {
             if (event.isEnabled()) {
@@ -456,7 +456,7 @@ public class AccessCodeBratezo extends BaseTabActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onVisitLogResponse(StringNode event) {
         try {
             if (progressDialog3 != null) {

@@ -35,7 +35,7 @@ import com.jalrilix.android.api.model.VisitLog;
 
 import analytics.Analytics;
 
-import bus.BusReceiver;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AccessCodeHowToOpenActivity extends BaseTabActivity {
     /**
@@ -105,7 +105,7 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
      * The loading dialog is dismissed before the request-code check, so a response to any request
      * closes it.
      */
-    @BusReceiver
+    @Subscribe
     public void onVisitLogResponse(StringNode response) {
         // dismiss can throw once the activity window is gone; the catch lets the response still be
         // handled.
@@ -139,7 +139,7 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
      * directly, and later fetches must pass the refresh limits first. A failed time response
      * leaves the loading dialog open.
      */
-    @BusReceiver
+    @Subscribe
     public void onTimeResponse(CompositeNode visitTimeResponse) {
         if (2 != visitTimeResponse.getRequestCode()) {
             return;
@@ -233,7 +233,7 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
      * The first code fetch also submits a visit log, and the code is shown only after that log
      * succeeds. Later refreshes show the new code directly.
      */
-    @BusReceiver
+    @Subscribe
     public void onLockCodeResponse(TypedNode response) {
         try {
             if (loadingDialog != null) {

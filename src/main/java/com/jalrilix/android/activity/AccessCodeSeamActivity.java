@@ -38,7 +38,7 @@ import app.presenter.JalriLixPresenter;
 import app.util.AppSession;
 import app.util.AppUtils;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows a one-time lock code for the property in "propertyId". Each load runs time fetch
@@ -179,7 +179,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
         }
         // Back always clears the session prefs, whichever screen comes next.
         AppSession.SessionPrefs.reset();
-        Analytics.getInstance().trackEvent("EVENT_TAP_CODE_SCREEN_BACK_BUTTON");
+        Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_BACK_BUTTON");
         super.onBackPressed();
     }
 
@@ -217,7 +217,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
                 // is pending.
                 if (!AppSession.SessionPrefs.getUserType().equalsIgnoreCase("employee") || !AppSession.SessionPrefs.isEmployeeVerified()) {
                     AppSession.SessionPrefs.reset();
-                    Analytics.getInstance().trackEvent("EVENT_TAP_CODE_SCREEN_IM_IN_BUTTON");
+                    Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_IM_IN_BUTTON");
                     if (JalriLixPresenter.instance.ratingPending) {
                         //if rating pending
                         RatingDialog.show("Thank you for using JalriLix", "Please Rate Us", getSupportFragmentManager(), new RatingDialog.RatingListener() {
@@ -248,7 +248,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().trackEvent("EVENT_TAP_CODE_SCREEN_HELP_BUTTON");
+                Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_HELP_BUTTON");
                 // Kept in a field so onRequestPermissionsResult can place the call after
                 // permission is granted.
                 callIntent = new Intent(Intent.ACTION_CALL);
@@ -319,7 +319,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
 
     String visitorContactStatus = null;
 
-    @h_2
+    @Subscribe
     public void onLockCodeResponse(TypedNode getLockInfo) {
         // Only results with index 1 are handled here.
         if (1 == getLockInfo.getIndex()) {
@@ -378,7 +378,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onLockDetailsStatus(MetaNode getLockInfo) {
         Log.e("BaseTabActivity", "onLockDetailsStatus: ");
         if (getLockInfo.getIndex() == 1) { // if lock request received successfuly
@@ -476,7 +476,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void onTimeResponse(CompositeNode response) {
 
         // Closes the "Checking time..." dialog before either branch opens its own. Any exception
@@ -521,7 +521,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
         super.onStop();
     }
 
-    @h_2
+    @Subscribe
     public void onVisitLogResponse(StringNode response) {
         // As with lock codes, the dialog stays up while status polling is still running.
         if (!isProcessOngoing) {

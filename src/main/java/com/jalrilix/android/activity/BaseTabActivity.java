@@ -32,10 +32,10 @@ import concurrency.SchedulerSource;
 import app.util.AppSession;
 import app.util.Logger;
 import app.dialogs.DoorProgressDialog;
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import remote.PartnerApiClient;
 import subscription.SubscriptionHandle;
-import tracking.EventTracker;
+import analytics.Analytics;
 import util.TlvEntry;
 
 import io.reactivex.y_2;
@@ -273,7 +273,7 @@ public class BaseTabActivity extends BaseActivity {
      * lose Properties, Settings and Logout, while Active Lock and Manage Lock keep the visibility
      * the layout gives them.
      */
-    protected void setupTabs(int selectedTab, EventHub mEventBus, boolean finishActivity) {
+    protected void setupTabs(int selectedTab, EventBus mEventBus, boolean finishActivity) {
         Log.e("BaseTabActivity", "setupTabs: isStackTrace = " + finishActivity);
         this.selectedTab = selectedTab;
 
@@ -345,10 +345,10 @@ public class BaseTabActivity extends BaseActivity {
 
     protected void showAlert(String title, String text, DialogInterface.OnClickListener onOkClick) {
         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
-        dialog.r(title);
-        dialog.i(text);
-        dialog.o("Okay", onOkClick);
-        Dialog alertDialog = dialog.a();
+        dialog.setTitle(title);
+        dialog.setMessage(text);
+        dialog.setPositiveButton("Okay", onOkClick);
+        Dialog alertDialog = dialog.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }
@@ -761,7 +761,7 @@ public class BaseTabActivity extends BaseActivity {
      * FLAG_ACTIVITY_CLEAR_TOP brings an existing instance of the target forward and closes the
      * activities above it in the task.
      */
-    private void setupTabClickListeners(EventHub mEventBus, boolean isStackTrace) {
+    private void setupTabClickListeners(EventBus mEventBus, boolean isStackTrace) {
         Log.e("<><>Child Activity", "" + BaseTabActivity.class.getCanonicalName());
         // JalriLix and Map log separate anonymous events when logged out; these are the tabs shown
         // to logged-out users.
@@ -769,9 +769,9 @@ public class BaseTabActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AppSession.SessionPrefs.isLoggedIn()) {
-                    EventTracker.getInstance().logEvent("EVENT_TAB_BAR_SELECT_NTER_NOW");
+                    Analytics.getInstance().logEvent("EVENT_TAB_BAR_SELECT_NTER_NOW");
                 } else {
-                    EventTracker.getInstance().logEvent("EVENT_TAB_BAR_ANONYMOUS_SELECT_NTER_NOW");
+                    Analytics.getInstance().logEvent("EVENT_TAB_BAR_ANONYMOUS_SELECT_NTER_NOW");
                 }
                 if (selectedTab != 1) {
                     try {
@@ -790,7 +790,7 @@ public class BaseTabActivity extends BaseActivity {
         propertiesTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().logEvent("EVENT_TAB_BAR_SELECT_PROPERTIES");
+                Analytics.getInstance().logEvent("EVENT_TAB_BAR_SELECT_PROPERTIES");
                 if (selectedTab != 4) {
                     try {
                         if(isStackTrace) {
@@ -809,9 +809,9 @@ public class BaseTabActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (AppSession.SessionPrefs.isLoggedIn()) {
-                    EventTracker.getInstance().logEvent("EVENT_TAB_BAR_SELECT_MAP");
+                    Analytics.getInstance().logEvent("EVENT_TAB_BAR_SELECT_MAP");
                 } else {
-                    EventTracker.getInstance().logEvent("EVENT_TAB_BAR_ANONYMOUS_SELECT_MAP");
+                    Analytics.getInstance().logEvent("EVENT_TAB_BAR_ANONYMOUS_SELECT_MAP");
                 }
                 if (selectedTab != 3) {
                     try {
@@ -830,7 +830,7 @@ public class BaseTabActivity extends BaseActivity {
         settingsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().logEvent("EVENT_TAB_BAR_SELECT_SETTINGS");
+                Analytics.getInstance().logEvent("EVENT_TAB_BAR_SELECT_SETTINGS");
                 if (selectedTab != 2) {
                     try {
                         if(isStackTrace){
@@ -848,7 +848,7 @@ public class BaseTabActivity extends BaseActivity {
         activeLockTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().logEvent("EVENT_TAB_BAR_SELECT_ACTIVATE_LOCK");
+                Analytics.getInstance().logEvent("EVENT_TAB_BAR_SELECT_ACTIVATE_LOCK");
                 if (selectedTab != 5) {
                     try {
                         if(isStackTrace){
@@ -866,7 +866,7 @@ public class BaseTabActivity extends BaseActivity {
         manageLockTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().logEvent("EVENT_TAB_BAR_SELECT_MANAGE_LOCK");
+                Analytics.getInstance().logEvent("EVENT_TAB_BAR_SELECT_MANAGE_LOCK");
                 if (selectedTab != 6) {
                     try {
                         if(isStackTrace){

@@ -24,7 +24,7 @@ import com.jalrilix.android.JalriLixApplication;
 import com.jalrilix.android.R;
 import com.jalrilix.android.api.model.UnlockResponse;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Handles Igloo Activated screen.
@@ -44,8 +44,8 @@ public class BrateZoLockActivatedActivity extends BaseTabActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_igloo_home_lock_activated);
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         app = (JalriLixApplication) getApplication();
 
         // readIntentExtras also calls setupTabs with app's event bus, so it must run after app is
@@ -156,15 +156,15 @@ public class BrateZoLockActivatedActivity extends BaseTabActivity  {
     protected void onStart() {
         super.onStart();
         // Paired with the event-bus call in onStop. Keep both in matching lifecycle callbacks.
-        app.getEventBus().j(this);
+        app.getEventBus().register(this);
     }
     @Override
     protected void onStop() {
         super.onStop();
-        app.getEventBus().l(this);
+        app.getEventBus().unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void onLockCodeResponse(TypedNode response) {
         hideProgress();
         // hideProgress runs for every response, but only request type 1 changes the code or the

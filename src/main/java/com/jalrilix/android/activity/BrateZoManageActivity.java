@@ -33,7 +33,7 @@ import com.jalrilix.android.R;
 
 import analytics.Analytics;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /***
  * This activity will be used to manage bratezo settings like:
@@ -449,9 +449,9 @@ public class BrateZoManageActivity  extends BaseTabActivity{
     public void onBackPressed() {
         super.onBackPressed();
         if (AppSession.SessionPrefs.isSignedIn()) {
-            Analytics.getInstance().trackEvent("EVENT_TAP_IGLOO_HOME_MANAGE_SCREEN_BACK_BUTTON_IS_SIGNED_IN");
+            Analytics.getInstance().logEvent("EVENT_TAP_IGLOO_HOME_MANAGE_SCREEN_BACK_BUTTON_IS_SIGNED_IN");
         } else {
-            Analytics.getInstance().trackEvent("EVENT_TAP_IGLOO_HOME_MANAGE_SCREEN_BACK_BUTTON_NOT_SIGNED_IN");
+            Analytics.getInstance().logEvent("EVENT_TAP_IGLOO_HOME_MANAGE_SCREEN_BACK_BUTTON_NOT_SIGNED_IN");
         }
     }
 
@@ -486,9 +486,9 @@ public class BrateZoManageActivity  extends BaseTabActivity{
         int id = item.getItemId();
         if (id == android.R.id.home) {
             if (AppSession.SessionPrefs.isSignedIn()) {
-                Analytics.getInstance().trackEvent("EVENT_TAP_IGLOO_HOME_MANAGE_SCREEN_BACK_BUTTON_IS_SIGNED_IN");
+                Analytics.getInstance().logEvent("EVENT_TAP_IGLOO_HOME_MANAGE_SCREEN_BACK_BUTTON_IS_SIGNED_IN");
             } else {
-                Analytics.getInstance().trackEvent("EVENT_TAP_IGLOO_HOME_MANAGE_SCREEN_BACK_BUTTON_NOT_SIGNED_IN");
+                Analytics.getInstance().logEvent("EVENT_TAP_IGLOO_HOME_MANAGE_SCREEN_BACK_BUTTON_NOT_SIGNED_IN");
             }
 
             finish();
@@ -497,7 +497,7 @@ public class BrateZoManageActivity  extends BaseTabActivity{
         return super.onOptionsItemSelected(item);
     }
 
-    @h_2
+    @Subscribe
     public void onPropertyDispositionResponse(ValueNode valueNode) {
         Log.e("BaseTabActivity", "onPropertyDispositionResponse: ");
         // Read into a local so the null check and the dismiss use the same reference.
@@ -516,7 +516,7 @@ public class BrateZoManageActivity  extends BaseTabActivity{
         }
     }
 
-    @h_2
+    @Subscribe
     public void onBackupCodeResponse(ModelNode propertyModelNode) {
         Log.e("BaseTabActivity", "onBackupCodeResponse:");
         if (propertyModelNode.getIndex() == 200) {
@@ -540,7 +540,7 @@ public class BrateZoManageActivity  extends BaseTabActivity{
      *
      * @param jsonTextNode the lock status response
      */
-    @h_2
+    @Subscribe
     public void onPropertyBrateZoLockStatusResponse(ItemNode jsonTextNode) {
         // Clicks are restored whatever the outcome, so a failed status update can be retried.
         hideProgress();
@@ -590,7 +590,7 @@ public class BrateZoManageActivity  extends BaseTabActivity{
      * updatePinsButtonState and updatePins, so that field no longer counts as changed and the
      * chain moves on to the next pin. A trade confirmation ends the chain with an alert.
      */
-    @h_2
+    @Subscribe
     public void onUpdateBackupCodeType(JsonTextNode jsonTextNode) {
         Log.e("BaseTabActivity", "onUpdateBackupCodeType: " + jsonTextNode.isEnabled());
         hideProgress();

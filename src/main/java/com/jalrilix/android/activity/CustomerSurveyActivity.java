@@ -28,7 +28,7 @@ import com.jalrilix.android.api.model.SurveyQuestion;
 
 import java.util.ArrayList;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Walks through the questions of the shared SurveyList one at a time. After the last one is
@@ -69,9 +69,9 @@ public class CustomerSurveyActivity extends BaseTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_survey);
-        f0().t(true);
-        f0().x("Customer Survey");
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Customer Survey");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         r0();
         application = (JalriLixApplication) getApplication();
         setupTabs(1, application.getEventBus(), false);
@@ -314,17 +314,17 @@ public class CustomerSurveyActivity extends BaseTabActivity {
     protected void onStart() {
         super.onStart();
         // Kept paired with the call in onStop.
-        application.getEventBus().j(this);
+        application.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        application.getEventBus().l(this);
+        application.getEventBus().unregister(this);
     }
 
 
-    @h_2
+    @Subscribe
     public void onAnswerSaved(ListHolderNode l) {
         // Whichever branch logs here, the code below navigates away regardless of how the save
         // went.

@@ -40,9 +40,9 @@ public class EVSFailedScreenActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evsfailed_screen);
 
-        f0().x("Verify Identity");
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setTitle("Verify Identity");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         application = (JalriLixApplication) getApplication();
         setupTabs(1, application.getEventBus(), false);
@@ -55,7 +55,7 @@ public class EVSFailedScreenActivity extends BaseTabActivity {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                j3.a_2.a().B("EVENT_SIGN_UP_SCREEN_HELP_BUTTON");
+                analytics.Analytics.getInstance().logEvent("EVENT_SIGN_UP_SCREEN_HELP_BUTTON");
                 callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse(getResources().getString(R.string.help_number)));
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -72,7 +72,7 @@ public class EVSFailedScreenActivity extends BaseTabActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            j3.a_2.a().B("EVENT_EVS_FAILED_SCREEN_BACK_BUTTON");
+            analytics.Analytics.getInstance().logEvent("EVENT_EVS_FAILED_SCREEN_BACK_BUTTON");
             finish();
             return true;
         }

@@ -54,7 +54,7 @@ public class ErrorViewActivity extends BaseTabActivity {
     }
 
     private void callHelpLine() {
-        j3.a_2.a().B("EVENT_TAP_SIGN_IN_SCREEN_HELP_BUTTON");
+        analytics.Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_HELP_BUTTON");
         final Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse(getResources().getString(R.string.help_number)));
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -91,8 +91,8 @@ public class ErrorViewActivity extends BaseTabActivity {
         setContentView(R.layout.activity_error_view);
         // Must run before the title is used on the next lines.
         readIntentExtras();
-        f0().t(false);
-        f0().x(!TextUtils.isEmpty(title) ? title : "Lock Install Error");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setTitle(!TextUtils.isEmpty(title) ? title : "Lock Install Error");
         r0();
         application = (JalriLixApplication) getApplication();
         setupTabs(5, application.getEventBus(), false);

@@ -31,7 +31,7 @@ import presenter.ApiPresenter;
 
 import analytics.Analytics;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Feedback screen shown as tab 1. It collects a star rating and two free-text comments and sends
@@ -217,12 +217,12 @@ public class FeedbackActivity extends BaseTabActivity {
         // In this node a status of 1 means success. Any other value shows the node's message.
         if( 1 == node.getStatus()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.r(getResources().getString(R.string.app_name));
-            builder.i("Thank you for your feedback.");
+            builder.setTitle(getResources().getString(R.string.app_name));
+            builder.setMessage("Thank you for your feedback.");
             // Pressing OK leads into the in-app review flow and then back to
             // VerifyPropertyIDActivity.
-            builder.o("OK", new ReviewDialogClickListener(this));
-            builder.a().show();
+            builder.setPositiveButton("OK", new ReviewDialogClickListener(this));
+            builder.create().show();
         } else {
             Toast.makeText(this,node.getMessage(), Toast.LENGTH_SHORT).show();
         }

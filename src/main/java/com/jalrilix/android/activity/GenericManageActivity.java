@@ -26,7 +26,7 @@ import app.dialogs.DoorProgressDialog;
 
 import presenter.ApiPresenter;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Simple Screen to manage your generic lock:
@@ -61,20 +61,20 @@ public class GenericManageActivity extends BaseTabActivity {
         Log.e(TAG, "dialogIsPropertySold: ");
         if( null == alertBuilder ) {
             alertBuilder = new AlertDialog.Builder(this);
-            alertBuilder.r(getString(R.string.app_name));
-            alertBuilder.i("You are going to retire this lock. Do you want to mark this property as SOLD?");
-            alertBuilder.o("Yes, mark it SOLD", new DialogInterface.OnClickListener() {
+            alertBuilder.setTitle(getString(R.string.app_name));
+            alertBuilder.setMessage("You are going to retire this lock. Do you want to mark this property as SOLD?");
+            alertBuilder.setPositiveButton("Yes, mark it SOLD", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     retireLock(1);
                 }
             });
-            alertBuilder.k("No, it is NOT SOLD", new DialogInterface.OnClickListener() {
+            alertBuilder.setNegativeButton("No, it is NOT SOLD", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     retireLock(0);
                 }
             });
 
-            alertDialog = alertBuilder.a();
+            alertDialog = alertBuilder.create();
         }
 
         // Touching outside does not dismiss it, but the back key still can.
@@ -121,9 +121,9 @@ public class GenericManageActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generic_manage);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().w(R.string.lbl_manage_property);
-        getSupportActionBar().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.lbl_manage_property);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         unpairButton = (Button) findViewById(R.id.btnUnpair);
         staffAccessSwitch = (SwitchCompat) findViewById(R.id.switchStaffAccess);

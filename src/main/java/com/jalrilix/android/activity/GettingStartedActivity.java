@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dialogs.DoorProgressDialog;
@@ -42,7 +42,7 @@ import fragments.OnboardingSlide2Fragment;
 import fragments.OnboardingSlide3Fragment;
 import fragments.OnboardingSlide4Fragment;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Onboarding screen with four swipeable slides, a Sign In path and an Nter Now visitor path that
@@ -95,8 +95,8 @@ public class GettingStartedActivity extends AppCompatActivity implements
         jalriLixApplication = (JalriLixApplication) getApplication();
         connectivityManager = (ConnectivityManager) GettingStartedActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        j3.a_2.a().v(GettingStartedActivity.this, getResources().getString(R.string.amplitude_api_key)).o(getApplication());
-        j3.a_2.a().B("EVENT_APP_STARTED");
+        analytics.Analytics.getInstance().initialize(GettingStartedActivity.this, getResources().getString(R.string.amplitude_api_key)).enableForegroundTracking(getApplication());
+        analytics.Analytics.getInstance().logEvent("EVENT_APP_STARTED");
         firstFragment = OnboardingSlide1Fragment.newInstance();
 
         rootLayout = findViewById(R.id.activity_getting_started);
@@ -119,7 +119,7 @@ public class GettingStartedActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(View view) {
-                j3.a_2.a().B("EVENT_TAP_INTRO_SCREEN_SIGN_IN_BUTTON");
+                analytics.Analytics.getInstance().logEvent("EVENT_TAP_INTRO_SCREEN_SIGN_IN_BUTTON");
                 Intent signInIntent = new Intent(GettingStartedActivity.this, SelectUserTypeActivity.class);
                 // This path sends "SignIn"; openVerifyPropertyScreen sends "SignUp" when the
                 // contact is not verified.
@@ -137,11 +137,11 @@ public class GettingStartedActivity extends AppCompatActivity implements
             }
         });
         // Four pages, indexes 0 to 3. Index 0 reuses firstFragment, and the other indexes build a
-        // new fragment on each call. The count returned by c() must match the switch cases,
+        // new fragment on each call. The count returned by getCount() must match the switch cases,
         // because any other index returns null.
-        viewPager.setAdapter(new e0_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment p(int i) {
+            public Fragment getItem(int i) {
 
                 switch (i) {
                     case 0:
@@ -158,30 +158,30 @@ public class GettingStartedActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
-                super.a(container, position, object);
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                super.destroyItem(container, position, object);
             }
 
             @Override
-            public int c() {
+            public int getCount() {
                 return 4;
             }
         });
-        // Only c(int) acts. Position 0 to 3 turns the matching marker orange and the other three
+        // Only onPageSelected acts. Position 0 to 3 turns the matching marker orange and the other three
         // black. Adding a page needs a new marker and a new case here.
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
 
@@ -293,7 +293,7 @@ public class GettingStartedActivity extends AppCompatActivity implements
     }
 
     private void openVerifyPropertyScreen() {
-        j3.a_2.a().B("EVENT_TAP_INTRO_SCREEN_NTER_NOW_BUTTON");
+        analytics.Analytics.getInstance().logEvent("EVENT_TAP_INTRO_SCREEN_NTER_NOW_BUTTON");
         // The whole session is cleared before the visitor type is set. isContactVerified is read
         // after the clear, so it reflects whatever clearSession keeps.
         AppSession.SessionPrefs.clearSession();
@@ -381,7 +381,7 @@ public class GettingStartedActivity extends AppCompatActivity implements
      * Proceeds only for event 111 with success and a dialog still showing. This ties navigation to
      * a tap-triggered request rather than to the one made in onCreate.
      */
-    @h_2
+    @Subscribe
     public void onSettingEvent(SetterNode settingEvent) {
         if (111 == settingEvent.getEventId()) {
             if (settingEvent.isSuccess()) {
@@ -401,13 +401,13 @@ public class GettingStartedActivity extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
         // Registered on start and unregistered on stop. The two calls must stay paired.
-        jalriLixApplication.getEventBus().j(this);
+        jalriLixApplication.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        jalriLixApplication.getEventBus().l(this);
+        jalriLixApplication.getEventBus().unregister(this);
     }
 
     /**

@@ -146,7 +146,7 @@ public class HowToOpenActivity extends BaseTabActivity {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j3.a_2.a().B("EVENT_TAP_PROPERTY_ID_SCREEN_HELP_BUTTON");
+                analytics.Analytics.getInstance().logEvent("EVENT_TAP_PROPERTY_ID_SCREEN_HELP_BUTTON");
                 callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse(HowToOpenActivity.this.getResources()
                         .getString(R.string.help_number)));
@@ -178,7 +178,7 @@ public class HowToOpenActivity extends BaseTabActivity {
         } else {
             finish();
         }
-        j3.a_2.a().B("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
+        analytics.Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
     }
 
     @Override
@@ -186,8 +186,8 @@ public class HowToOpenActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_to_open);
 
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         r0();
         jalriLixApp = (JalriLixApplication) getApplication();
@@ -239,13 +239,13 @@ public class HowToOpenActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        jalriLixApp.getEventBus().j(this);
+        jalriLixApp.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        jalriLixApp.getEventBus().l(this);
+        jalriLixApp.getEventBus().unregister(this);
     }
 
 }

@@ -35,7 +35,7 @@ import com.jalrilix.android.api.model.UnlockResponse;
 
 import java.util.Date;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the access code after hub activation. New codes are limited by an attempt count and a time
@@ -58,7 +58,7 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Analytics.getInstance().trackEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
+        Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
 
     }
 
@@ -67,7 +67,7 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
         super.onStop();
         // Paired with the event-bus call in onStart. Keep the two in matching lifecycle callbacks
         // so the handlers below get events only between onStart and onStop.
-        app.getEventBus().l(this);
+        app.getEventBus().unregister(this);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_hub_smarthome_activated);
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
-        f0().x("Hub Activated");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
+        getSupportActionBar().setTitle("Hub Activated");
         r0();
         app = (JalriLixApplication) getApplication();
         // create tabs
@@ -153,16 +153,16 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
             if (count >= 3) {
                 Logger2.log("StartLockActivationActivity", "regenerateCodeLogic: alert attempt ");
                 AlertDialog.Builder builder = new AlertDialog.Builder(HubSmartHomeActivatedActivity.this);
-                builder.r(getResources().getString(R.string.refresh_attempt_exceed_title));
-                builder.i(getResources().getString(R.string.refresh_attempt_exceed_body));
-                builder.o("Okay", new DialogInterface.OnClickListener() {
+                builder.setTitle(getResources().getString(R.string.refresh_attempt_exceed_title));
+                builder.setMessage(getResources().getString(R.string.refresh_attempt_exceed_body));
+                builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         SessionPrefs.instance.clear();
                         finish();
                     }
                 });
-                Dialog alert = builder.a();
+                Dialog alert = builder.create();
                 // Touches outside the dialog don't close it, so the user has to press Okay.
                 alert.setCanceledOnTouchOutside(false);
                 alert.show();
@@ -175,9 +175,9 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
         } else {
             Logger2.log("StartLockActivationActivity", "regenerateCodeLogic: time alert");
             AlertDialog.Builder builder = new AlertDialog.Builder(HubSmartHomeActivatedActivity.this);
-            builder.r(getResources().getString(R.string.refresh_time_exceed_title));
-            builder.i(getResources().getString(R.string.refresh_time_exceed_body));
-            builder.o("Okay", new DialogInterface.OnClickListener() {
+            builder.setTitle(getResources().getString(R.string.refresh_time_exceed_title));
+            builder.setMessage(getResources().getString(R.string.refresh_time_exceed_body));
+            builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     SessionPrefs.instance.clear();
@@ -186,7 +186,7 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
                     startActivity(intent);
                 }
             });
-            Dialog alert = builder.a();
+            Dialog alert = builder.create();
             alert.setCanceledOnTouchOutside(false);
             alert.show();
         }
@@ -196,7 +196,7 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
     protected void setClickListeners() {
         helpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Analytics.getInstance().trackEvent("EVENT_TAP_PROPERTY_ID_SCREEN_HELP_BUTTON");
+                Analytics.getInstance().logEvent("EVENT_TAP_PROPERTY_ID_SCREEN_HELP_BUTTON");
                 callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse(getResources().getString(R.string.help_number)));
                 // ACTION_CALL places the call directly and needs CALL_PHONE at runtime. The
@@ -221,7 +221,7 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        app.getEventBus().j(this);
+        app.getEventBus().register(this);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @h_2
+    @Subscribe
     public void onTimeResponse(CompositeNode response) {
         Log.e("StartLockActivationActivity", "onTimeResponse: ");
         if (2 == response.getRequestType() && response.isSuccess()) {
@@ -265,7 +265,7 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onLockCodeResponse(TypedNode response) {
         Log.e("StartLockActivationActivity", "onLockCodeResponse:");
         try {

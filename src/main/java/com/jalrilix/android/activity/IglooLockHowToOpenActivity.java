@@ -83,14 +83,14 @@ public class IglooLockHowToOpenActivity extends BaseTabActivity {
             startActivity(i);
         }
         finish();
-        Analytics.getInstance().trackEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
+        Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
     }
 
     /**
      * When The Help button is clicked this method will call the help number.
      */
     private void callHelpNumber() {
-        Analytics.getInstance().trackEvent("EVENT_TAP_CODE_SCREEN_HELP_BUTTON");
+        Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_HELP_BUTTON");
         // Kept in a field so onRequestPermissionsResult can place the same call once permission is
         // granted.
         helpCallIntent = new Intent(Intent.ACTION_CALL);

@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import analytics.Analytics;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialogs.DoorProgressDialog;
 import app.event.CompositeNode;
 import app.event.TypedNode;

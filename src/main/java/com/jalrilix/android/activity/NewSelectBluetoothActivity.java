@@ -56,7 +56,7 @@ import app.util.AppUtils;
 import ble.BleManager2;
 import analytics.Analytics;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -129,14 +129,14 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      * is then on.
      */
     private void showGpsDialog() {
-        new AlertDialog.Builder(this).q(R.string.notifyTitle).h(R.string.gpsNotifyMsg).j(R.string.cancel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.notifyTitle).setMessage(R.string.gpsNotifyMsg).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
             }
-        }).n(R.string.setting, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 NewSelectBluetoothActivity.this.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 1);
             }
-        }).d(false).s();
+        }).setCancelable(false).show();
     }
 
     /**
@@ -144,16 +144,16 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      * again.
      */
     private void showPermissionSettingsDialog() {
-        new AlertDialog.Builder(this).q(R.string.notifyTitle).i("both bluetooth and location permission is mandatory please allow in settings and try again.").j(R.string.cancel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.notifyTitle).setMessage("both bluetooth and location permission is mandatory please allow in settings and try again.").setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
             }
-        }).n(R.string.setting, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", NewSelectBluetoothActivity.this.getPackageName(), null));
                 NewSelectBluetoothActivity.this.startActivityForResult(intent, 7);
             }
-        }).d(false).s();
+        }).setCancelable(false).show();
     }
 
     private void showScanningAnimation() {
@@ -364,8 +364,8 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.recyclerView.getContext(), linearLayoutManager.l2());
-        this.recyclerView.h(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.recyclerView.getContext(), linearLayoutManager.getOrientation());
+        this.recyclerView.addItemDecoration(dividerItemDecoration);
         this.recyclerView.setAdapter(this.deviceAdapter);
     }
 
@@ -520,8 +520,8 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_select_bluetooth_device);
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         r0();
         JalriLixApplication jalriLixApplication = (JalriLixApplication) getApplication();
         this.app = jalriLixApplication;

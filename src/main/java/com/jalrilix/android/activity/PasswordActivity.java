@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.analytics.Analytics;
-import app.bus.Subscribe;
+import analytics.Analytics;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialogs.DoorProgressDialog;
 import app.event.NestedNode;
 import app.event.PlainNode;
@@ -89,12 +89,12 @@ public class PasswordActivity extends BaseTabActivity {
 		setContentView(R.layout.activity_password);
 		r0();
 
-		f0().x("Enter Password");
+		getSupportActionBar().setTitle("Enter Password");
 
 		app = (JalriLixApplication) getApplication();
-		setupTabs(1, app.getBus(), false);
-		f0().t(true);
-		f0().u(R.drawable.backbutton);
+		setupTabs(1, app.getEventBus(), false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
 		submitButton = (Button) findViewById(R.id.btnSubmit);
 		helpButton = (Button) findViewById(R.id.btnHelp);
@@ -248,13 +248,13 @@ public class PasswordActivity extends BaseTabActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		app.getBus().register(this);
+		app.getEventBus().register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		app.getBus().unregister(this);
+		app.getEventBus().unregister(this);
 	}
 
 	PropertyCoordinate propertyCoordinate;

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.analytics.Analytics;
-import app.bus.Subscribe;
+import analytics.Analytics;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.RecordNode;
 import app.presenter.JalriLixPresenter;
 import app.util.AppSession;
@@ -189,9 +189,9 @@ public class PersonaLicenseCapActivity extends BaseTabActivity {
         r0();
 
         app = (JalriLixApplication) getApplication();
-        setupTabs(1, app.getBus(), false);
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        setupTabs(1, app.getEventBus(), false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("propertyId")) {
@@ -305,13 +305,13 @@ public class PersonaLicenseCapActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        app.getBus().register(this);
+        app.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        app.getBus().unregister(this);
+        app.getEventBus().unregister(this);
     }
 
 

@@ -32,7 +32,7 @@ import app.event.ContainerNode;
 
 import analytics.Analytics;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Form for placing a rental offer on a property. Submits through the presenter, then waits for the
@@ -144,7 +144,7 @@ public class PlaceOfferActivity extends BaseTabActivity {
         });
     }
 
-    @h_2
+    @Subscribe
     public void onOfferSuccess(final ContainerNode containerNode) {
         hideProgress();
         if(133 == containerNode.getIndex()){
@@ -193,12 +193,12 @@ public class PlaceOfferActivity extends BaseTabActivity {
         super.onStart();
         // Registered in onStart and removed in onStop, so results only arrive while visible. The
         // two calls must stay paired.
-        nterApplication.getEventBus().j(this);
+        nterApplication.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        nterApplication.getEventBus().l(this);
+        nterApplication.getEventBus().unregister(this);
     }
 }

@@ -260,8 +260,8 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_agreement);
         r0();
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         nterApplication = (JalriLixApplication) getApplication();
         setupTabs(1, nterApplication.getEventBus(), false);
         readIntentExtras();
@@ -296,13 +296,13 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        nterApplication.getEventBus().j(this);
+        nterApplication.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        nterApplication.getEventBus().l(this);
+        nterApplication.getEventBus().unregister(this);
         // The screen is finished whenever it leaves the foreground, so it is never resumed from
         // the back stack.
         finish();

@@ -235,8 +235,8 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_agreement);
         r0();
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         nterApplication = (JalriLixApplication) getApplication();
         setupTabs(1, nterApplication.getEventBus(), false);
         readIntentExtras();
@@ -271,13 +271,13 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        nterApplication.getEventBus().j(this);
+        nterApplication.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        nterApplication.getEventBus().l(this);
+        nterApplication.getEventBus().unregister(this);
         // Finished whenever hidden, so this screen is never resumed.
         finish();
     }

@@ -3,7 +3,7 @@ package com.jalrilix.android.activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -14,7 +14,7 @@ import fragments.FavoritedPropertiesFragment;
 import fragments.NearbyPropertiesFragment;
 import fragments.VisitedPropertiesFragment;
 
-import j3.a_2;
+import analytics.Analytics;
 
 /**
  * Hosts three property lists (nearby, favorited, history) in a swipeable pager whose tabs mirror
@@ -43,35 +43,35 @@ public class PropertiesActivity extends BaseTabActivity {
 
         viewPager = (ViewPager)findViewById(R.id.vpProperties);
         tabLayout = (TabLayout)findViewById(R.id.tlProperties);
-        viewPager.setAdapter(new e0_2(U()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             // Must equal the number of cases in p and e; any position past 2 gets null from both.
             private int pageCount = 3;
 
             @Override
-            public Fragment p(int position) {
+            public Fragment getItem(int position) {
                 // Each call builds a new fragment and sends its event string first; case order
                 // must match the titles in e.
                 switch (position) {
                     case 0:
-                        a_2.a().B("EVENT_PROPERTIES_TYPE_SELECT_NEARBY");
+                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_NEARBY");
                         return NearbyPropertiesFragment.newInstance();
                     case 1:
-                        a_2.a().B("EVENT_PROPERTIES_TYPE_SELECT_FAVORITED");
+                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_FAVORITED");
                         return FavoritedPropertiesFragment.newInstance();
                     case 2:
-                        a_2.a().B("EVENT_PROPERTIES_TYPE_SELECT_HISTORY");
+                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_HISTORY");
                         return VisitedPropertiesFragment.newInstance();
                 }
                 return null;
             }
 
             @Override
-            public int c() {
+            public int getCount() {
                 return pageCount;
             }
 
             @Override
-            public CharSequence e(int position) {
+            public CharSequence getPageTitle(int position) {
                 switch (position) {
                     case 0:
                         return "Nearby";

@@ -35,9 +35,9 @@ import com.jalrilix.android.JalriLixApplication;
 import com.jalrilix.android.R;
 import com.jalrilix.android.api.model.PropertyCoordinate;
 
-import j3.a_2;
+import analytics.Analytics;
 
-import rc.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class PropertyIDManageActivity extends BaseTabActivity{
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.a().B("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_SUBMIT_BUTTON");
+                Analytics.getInstance().logEvent("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_SUBMIT_BUTTON");
                 // Checks run in order: permissions, Bluetooth, GPS, then input. A failing check
                 // prompts and returns, so the user must tap again.
                 if (!hasBluetoothPermissions()) {
@@ -198,16 +198,16 @@ public class PropertyIDManageActivity extends BaseTabActivity{
     }
 
     private void showGpsDisabledDialog() {
-        new androidx.appcompat.app.b_2.a_2(this)
-                .q(R.string.notifyTitle)
-                .h(R.string.gpsNotifyMsg)
-                .j(R.string.cancel, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.notifyTitle)
+                .setMessage(R.string.gpsNotifyMsg)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .n(R.string.setting, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent viewIntent =
@@ -215,21 +215,21 @@ public class PropertyIDManageActivity extends BaseTabActivity{
                         startActivityForResult(viewIntent, 101);
                     }
                 })
-                .d(false)
-                .s();
+                .setCancelable(false)
+                .show();
     }
 
     private void showPermissionDeniedDialog() {
-        new androidx.appcompat.app.b_2.a_2(this)
-                .q(R.string.notifyTitle)
-                .i("both bluetooth and location permission is mandatory please allow in settings and try again.")
-                .j(R.string.cancel, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.notifyTitle)
+                .setMessage("both bluetooth and location permission is mandatory please allow in settings and try again.")
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .n(R.string.setting, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -239,8 +239,8 @@ public class PropertyIDManageActivity extends BaseTabActivity{
                         startActivityForResult(intent, 7);
                     }
                 })
-                .d(false)
-                .s();
+                .setCancelable(false)
+                .show();
     }
 
     @Override
@@ -391,9 +391,9 @@ public class PropertyIDManageActivity extends BaseTabActivity{
     public void onBackPressed() {
         super.onBackPressed();
         if(AppSession.SessionPrefs.isSignedIn()){
-            a_2.a().B("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_BACK_BUTTON_IS_SIGNED_IN");
+            Analytics.getInstance().logEvent("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_BACK_BUTTON_IS_SIGNED_IN");
         } else {
-            a_2.a().B("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_BACK_BUTTON_NOT_SIGNED_IN");
+            Analytics.getInstance().logEvent("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_BACK_BUTTON_NOT_SIGNED_IN");
         }
 
     }
@@ -402,8 +402,8 @@ public class PropertyIDManageActivity extends BaseTabActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_property_id_manage);
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         initApplication();
         bindViews6();
         // Asked up front; the submit button checks again in case the user refused.
@@ -416,9 +416,9 @@ public class PropertyIDManageActivity extends BaseTabActivity{
         if(item.getItemId() == android.R.id.home)
         {
             if(AppSession.SessionPrefs.isSignedIn()){
-                a_2.a().B("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_BACK_BUTTON_IS_SIGNED_IN");
+                Analytics.getInstance().logEvent("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_BACK_BUTTON_IS_SIGNED_IN");
             } else {
-                a_2.a().B("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_BACK_BUTTON_NOT_SIGNED_IN");
+                Analytics.getInstance().logEvent("EVENT_TAP_PROPERTY_ID_MANAGE_SCREEN_BACK_BUTTON_NOT_SIGNED_IN");
             }
             finish();
             return true;

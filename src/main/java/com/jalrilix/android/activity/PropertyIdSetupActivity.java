@@ -33,7 +33,7 @@ import com.jalrilix.android.JalriLixApplication;
 import com.jalrilix.android.R;
 import com.jalrilix.android.api.model.PropertyCoordinate;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class PropertyIdSetupActivity extends BaseTabActivity{
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        j3.a_2.a().B("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
+        analytics.Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
     }
 
     /**
@@ -228,16 +228,16 @@ public class PropertyIdSetupActivity extends BaseTabActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        app.getEventBus().j(this);
+        app.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        app.getEventBus().l(this);
+        app.getEventBus().unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void getBrateZoLockResponse(EmptyNode response){
         // Only request code 200 is handled here.
         if(200 == response.getRequestCode()){
@@ -267,7 +267,7 @@ public class PropertyIdSetupActivity extends BaseTabActivity{
         }
     }
 
-    @h_2
+    @Subscribe
     public void getPropertyCoordinatesResponse(MixedNode response){
         // Only request code 5 is handled. The dismiss is wrapped so that a failing dismiss does
         // not stop the response from being processed.

@@ -42,7 +42,7 @@ import o3.i_2;
 
 import p3.b_2;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,7 +92,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        j3.a_2.a().B("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
+        analytics.Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
     }
 
     /**
@@ -163,13 +163,13 @@ public class SelectBluetoothActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        app.getEventBus().j(this);
+        app.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        app.getEventBus().l(this);
+        app.getEventBus().unregister(this);
     }
 
     private void showActivatedDialog() {
@@ -191,7 +191,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
         alert.show();
     }
 
-    @h_2
+    @Subscribe
     public void onTimeResponse(CompositeNode response){
         // Only request code 2 is handled. The lock serial and every time field must be numeric
         // strings, or parseInt throws.

@@ -40,7 +40,7 @@ import com.jalrilix.android.R;
 import com.jalrilix.android.api.model.DeviceInfoRequest;
 import com.jalrilix.android.api.model.PropertyCoordinate;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -140,7 +140,7 @@ public class SelectPropertyActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void callbackPropertyAddress(final TitledNode event) {
         Log.e(LOG_TAG, "callBackListOfCommunities: ");
         // One address request is sent per property, and each success hides the progress dialog.
@@ -163,7 +163,7 @@ public class SelectPropertyActivity extends BaseActivity {
 
     }
 
-    @h_2
+    @Subscribe
     public void callbackPropertyList(final ListNode event) {
         Log.e(LOG_TAG, "callbackPropertyList: ");
         if (event.isSuccess()) {
@@ -428,7 +428,7 @@ public class SelectPropertyActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void patchPropertyCoordinatesResponse(RefNode event) {
         // A failure to dismiss is logged and ignored, so the response is still handled.
         try {

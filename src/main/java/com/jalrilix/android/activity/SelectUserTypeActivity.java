@@ -17,7 +17,7 @@ import com.jalrilix.android.R;
 
 import app.util.AppSession;
 
-import j3.a_2;
+import analytics.Analytics;
 
 public class SelectUserTypeActivity extends AppCompatActivity {
 
@@ -28,7 +28,7 @@ ImageView imgVisitorIcon, imgEmployeeIcon;
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        a_2.a().B("EVENT_TAP_SELECT_USER_TYPE_SCREEN_BACK_BUTTON");
+        Analytics.getInstance().logEvent("EVENT_TAP_SELECT_USER_TYPE_SCREEN_BACK_BUTTON");
     }
 
     @Override
@@ -67,7 +67,7 @@ ImageView imgVisitorIcon, imgEmployeeIcon;
         imgVisitorIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a_2.a().B("EVENT_TAP_SELECT_USER_TYPE_SCREEN_VISITOR_ICON");
+                Analytics.getInstance().logEvent("EVENT_TAP_SELECT_USER_TYPE_SCREEN_VISITOR_ICON");
 
                 Intent intent;
                 // A visitor with a verified property goes to property verification instead of
@@ -93,7 +93,7 @@ ImageView imgVisitorIcon, imgEmployeeIcon;
         imgEmployeeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a_2.a().B("EVENT_TAP_SELECT_USER_TYPE_SCREEN_EMPLOYEE_ICON");
+                Analytics.getInstance().logEvent("EVENT_TAP_SELECT_USER_TYPE_SCREEN_EMPLOYEE_ICON");
 
                 // An employee never continues with a previously verified property.
                 if (AppSession.SessionPrefs.isPropertyVerified()) {
@@ -123,7 +123,7 @@ ImageView imgVisitorIcon, imgEmployeeIcon;
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                a_2.a().B("EVENT_TAP_SELECT_USER_TYPE_SCREEN_BACK_BUTTON");
+                Analytics.getInstance().logEvent("EVENT_TAP_SELECT_USER_TYPE_SCREEN_BACK_BUTTON");
                 finish();
                 return true;
             default:

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import analytics.Analytics;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.TextNode;
 

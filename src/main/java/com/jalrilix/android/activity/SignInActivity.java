@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import analytics.Analytics;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.dialogs.DoorProgressDialog;
 
@@ -71,8 +71,8 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         if (AppSession.SessionPrefs.hasSession()) {
             AppSession.SessionPrefs.clearSession();
@@ -120,9 +120,9 @@ public class SignInActivity extends AppCompatActivity {
         AppSession.SessionPrefs.setRole(role);
 
         if (role.equalsIgnoreCase("visitor") || role.equalsIgnoreCase("contractor")) {
-            f0().x(role + " Sign In");
+            getSupportActionBar().setTitle(role + " Sign In");
         } else if (role.equalsIgnoreCase("employee")) {
-            f0().x("Staff Sign In");
+            getSupportActionBar().setTitle("Staff Sign In");
         } else {
             finish();
         }
@@ -359,10 +359,10 @@ public class SignInActivity extends AppCompatActivity {
 
     protected void showMessageDialog(String title, String message, DialogInterface.OnClickListener okClickListener) {
         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
-        dlgAlert.r(title);
-        dlgAlert.i(message);
-        dlgAlert.o("Okay", okClickListener);
-        final Dialog dialog = dlgAlert.a();
+        dlgAlert.setTitle(title);
+        dlgAlert.setMessage(message);
+        dlgAlert.setPositiveButton("Okay", okClickListener);
+        final Dialog dialog = dlgAlert.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 

@@ -44,7 +44,7 @@ import java.util.Locale;
 
 import app.dialogs.DoorProgressDialog;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import zc.m;
 import zc.n_2;
@@ -112,9 +112,9 @@ public class SignUpActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
         r0();
-        f0().x("Sign Up");
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setTitle("Sign Up");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         app = (JalriLixApplication) getApplication();
         setupTabs(1, app.getEventBus(), false);
         tabJalriLixLayout = findViewById(R.id.tabJalriLix);
@@ -494,13 +494,13 @@ public class SignUpActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        this.app.getEventBus().j(this);
+        this.app.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.app.getEventBus().l(this);
+        this.app.getEventBus().unregister(this);
     }
 
 
@@ -537,7 +537,7 @@ public class SignUpActivity extends BaseTabActivity {
 
 
 
-    @h_2
+    @Subscribe
     public void onCheckEmailResponse(EntityNode checkEmailResposeEvent) {
         // Only index 1 is handled. On success, a blank entity name means the email is free. The
         // request then takes name and address from the form, but phone and email from the values

@@ -23,9 +23,9 @@ public class SmartHomeIntroActivity extends BaseTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smart_home_intro);
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
-        f0().x("Keyhaven Smart Home");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
+        getSupportActionBar().setTitle("Keyhaven Smart Home");
         app = (JalriLixApplication) getApplication();
         setupTabs(5, app.getEventBus(), false);
         faqView = findViewById(R.id.tvFaq);

@@ -21,7 +21,7 @@ import com.jalrilix.android.R;
 import presenter.ApiPresenter;
 import app.util.Logger2;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Takes a hub serial number and saves it as a lock on the property from the launch intent. The
@@ -39,9 +39,9 @@ public class SmartHomeSerialNoActivity extends BaseTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smart_home_serial_no);
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
-        f0().x("Activate Smart Home");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
+        getSupportActionBar().setTitle("Activate Smart Home");
         app = (JalriLixApplication) getApplication();
         setupTabs(5, app.getEventBus(), false);
 
@@ -72,7 +72,7 @@ public class SmartHomeSerialNoActivity extends BaseTabActivity {
 
     }
 
-    @h_2
+    @Subscribe
     @SuppressLint("LongLogTag")
     public void onLockCodeResponse(TypedNode lockCodeEvent) {
         Log.e("BaseTabActivity", "onLockCodeResponse: lockCodeEvent.isSuccess() = " + lockCodeEvent.isEnabled() );
@@ -126,7 +126,7 @@ public class SmartHomeSerialNoActivity extends BaseTabActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @h_2
+    @Subscribe
     public void onSaveLockResponse(BareNode lockResponse) {
         Log.e("BaseTabActivity", "onSaveLockResponse: " );
         // Index 200 is the normal reply. Its "error" extra, compared with "true" ignoring case,
@@ -186,12 +186,12 @@ public class SmartHomeSerialNoActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        app.getEventBus().j(this);
+        app.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        app.getEventBus().l(this);
+        app.getEventBus().unregister(this);
     }
 }

@@ -120,13 +120,13 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
 
     private void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.q(R.string.notifyTitle).i("both bluetooth and location permission is mandatory please allow in settings and try again.")
-                .j(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.notifyTitle).setMessage("both bluetooth and location permission is mandatory please allow in settings and try again.")
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .n(R.string.setting, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //navigating user to app settings
@@ -135,8 +135,8 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
                         startActivityForResult(intent, settingsRequestCode);
                     }
                 })
-                .d(false)
-                .s();
+                .setCancelable(false)
+                .show();
     }
 
     @SuppressLint("NewApi")
@@ -278,7 +278,7 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
                 // is granted.
                 callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse(getResources().getString(R.string.help_number_staff)));
-                if (androidx.core.content.a_2.a(getApplicationContext(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(StartLockActivationActivity.this,
@@ -301,8 +301,8 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
 
 
         setContentView(R.layout.activity_start_lock_activation);
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         lastLocation = AppSession.SessionPrefs.getLastLocation();
         app = (JalriLixApplication) getApplication();

@@ -28,7 +28,7 @@ import app.util.AppUtils;
 
 import app.dialogs.DoorProgressDialog;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.twofa.TwoFAVerifyCode;
 import app.twofa.TwoFA;
@@ -137,7 +137,7 @@ public class TwoStepOtpActivity extends BaseTabActivity {
     private void showVerificationResult(String error_msg,boolean success)
     {
         String status = "Verification wan't successful.";
-        OkayCancelDialog.show(status, error_msg, success, U(), new OkayCancelDialog.OkayCancelListener() {
+        OkayCancelDialog.show(status, error_msg, success, getSupportFragmentManager(), new OkayCancelDialog.OkayCancelListener() {
             @Override
             public void onConfirmed() {
             }
@@ -152,7 +152,7 @@ public class TwoStepOtpActivity extends BaseTabActivity {
     {
         String success_msg = "Press OK to continue to ID Verification";
         String status = "Verification was successful!";
-        OkayCancelDialog.show(status, success_msg, true, U(), new OkayCancelDialog.OkayCancelListener() {
+        OkayCancelDialog.show(status, success_msg, true, getSupportFragmentManager(), new OkayCancelDialog.OkayCancelListener() {
             @Override
             public void onConfirmed() {
                 Intent intent = new Intent(TwoStepOtpActivity.this, PersonaLicenseCapActivity.class);
@@ -195,16 +195,16 @@ public class TwoStepOtpActivity extends BaseTabActivity {
                 incorrectAttempts = 0;
                 secret = compositeNode.getTwoFAResponse().getSecret();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.r(getResources().getString(R.string.app_name));
-                builder.i("Verification code has been send to your phone number.");
-                builder.o("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle(getResources().getString(R.string.app_name));
+                builder.setMessage("Verification code has been send to your phone number.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                     }
-                }).d(false);
-                builder.s();
+                }).setCancelable(false);
+                builder.show();
             } else {
                 Toast.makeText(this, compositeNode.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -226,9 +226,9 @@ public class TwoStepOtpActivity extends BaseTabActivity {
         setContentView(R.layout.activity_two_stap_verification_otp);
 
         r0();
-        f0().x("Phone Verification");
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        getSupportActionBar().setTitle("Phone Verification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         app = (JalriLixApplication) getApplication();
         setupTabs(1, app.getEventBus(), false);
@@ -315,7 +315,7 @@ public class TwoStepOtpActivity extends BaseTabActivity {
                 Analytics.getInstance().logEvent("EVENT_SIGN_UP_SCREEN_HELP_BUTTON");
                 callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse(getResources().getString(R.string.help_number)));
-                if (androidx.core.content.a_2.a(getApplicationContext(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(TwoStepOtpActivity.this,

@@ -27,7 +27,7 @@ import com.jalrilix.android.api.model.PropertyCoordinate;
 import app.dialogs.DoorProgressDialog;
 import app.event.CompositeNode;
 import app.event.EntityNode;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import mask.PhoneMaskFormatter;
 import mask.PhoneMaskWatcher;
 import app.presenter.JalriLixPresenter;
@@ -174,17 +174,17 @@ public class TwoStepSignUpActivity extends BaseTabActivity {
                 }
             } else {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.r(getResources().getString(R.string.app_name));
+                alertDialog.setTitle(getResources().getString(R.string.app_name));
                 // Only a message containing this exact text gets the generic dialog. Any other
                 // failure is reported as the email being in use.
                 if (event.getMessage().contains("Something went wrong.")) {
-                    alertDialog.i("Something went wrong.");
+                    alertDialog.setMessage("Something went wrong.");
                 } else {
-                    alertDialog.i("Email is already in use.");
+                    alertDialog.setMessage("Email is already in use.");
                 }
-                alertDialog.o("OK", (dialog, which) -> dialog.dismiss());
-                alertDialog.d(false);
-                alertDialog.s();
+                alertDialog.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+                alertDialog.setCancelable(false);
+                alertDialog.show();
             }
         }
     }
@@ -196,9 +196,9 @@ public class TwoStepSignUpActivity extends BaseTabActivity {
 
         setupToolbar();
 
-        getSupportActionBar().x("Phone Verification");
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(R.drawable.backbutton);
+        getSupportActionBar().setTitle("Phone Verification");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         app = (JalriLixApplication) getApplication();
         setupTabs(1, app.getEventBus(), false);
         tabJalriLix = (LinearLayout) findViewById(R.id.tabJalriLix);

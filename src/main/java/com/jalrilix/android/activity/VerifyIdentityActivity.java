@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import analytics.Analytics;
@@ -32,7 +32,7 @@ import com.jalrilix.android.api.model.PropertyCoordinate;
 import com.jalrilix.android.api.model.SignupRequest;
 
 import app.event.NestedNode;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import fragments.QuestionFragment;
 import app.presenter.JalriLixPresenter;
 
@@ -69,14 +69,14 @@ public class VerifyIdentityActivity extends BaseTabActivity {
      */
     private void showEmailBlockedDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.r(getResources().getString(R.string.app_name));
-        alertDialogBuilder.h(R.string.emailBlock);
+        alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
+        alertDialogBuilder.setMessage(R.string.emailBlock);
 
-        alertDialogBuilder.o("OK", (dialog, which) -> {
+        alertDialogBuilder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        AlertDialog d = alertDialogBuilder.a();
+        AlertDialog d = alertDialogBuilder.create();
         d.show();
     }
 
@@ -85,15 +85,15 @@ public class VerifyIdentityActivity extends BaseTabActivity {
      */
     private void showMinimumQuestionsDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.r(getResources().getString(R.string.app_name));
-        alertDialogBuilder.i("You did not answer correctly the minimum number of questions");
+        alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
+        alertDialogBuilder.setMessage("You did not answer correctly the minimum number of questions");
 
-        alertDialogBuilder.o("OK", (dialog, which) -> {
+        alertDialogBuilder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
             finish();
         });
 
-        AlertDialog d = alertDialogBuilder.a();
+        AlertDialog d = alertDialogBuilder.create();
         d.show();
     }
 
@@ -113,8 +113,8 @@ public class VerifyIdentityActivity extends BaseTabActivity {
         setupTabs(1, app.getEventBus(), false);
 
         setupToolbar();
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(R.drawable.backbutton);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         // Restoring questions matters because the follow-up round reads entries 3 and 4 from this
         // list.
@@ -177,10 +177,10 @@ public class VerifyIdentityActivity extends BaseTabActivity {
 
             // Submit appears only on the last page. The marker for the current position is tinted
             // orange and the others black.
-            viewPager.c(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // This reads the questionItems field. After the follow-up swap to two pages,
                     // submit shows at position 1.
                     if (questionItems.size() - 1 == position) {
@@ -189,17 +189,17 @@ public class VerifyIdentityActivity extends BaseTabActivity {
                         submitButton.setVisibility(View.GONE);
                     }
                     if (position == 1) {
-                        marker2Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, R.color.colorToolbarOrange));
-                        marker1Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, android.R.color.black));
-                        marker3Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, android.R.color.black));
+                        marker2Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, R.color.colorToolbarOrange));
+                        marker1Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, android.R.color.black));
+                        marker3Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, android.R.color.black));
                     } else if (position == 2) {
-                        marker3Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, R.color.colorToolbarOrange));
-                        marker1Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, android.R.color.black));
-                        marker2Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, android.R.color.black));
+                        marker3Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, R.color.colorToolbarOrange));
+                        marker1Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, android.R.color.black));
+                        marker2Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, android.R.color.black));
                     } else if (position == 0) {
-                        marker1Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, R.color.colorToolbarOrange));
-                        marker2Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, android.R.color.black));
-                        marker3Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, android.R.color.black));
+                        marker1Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, R.color.colorToolbarOrange));
+                        marker2Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, android.R.color.black));
+                        marker3Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, android.R.color.black));
                     }
                 }
 
@@ -272,10 +272,10 @@ public class VerifyIdentityActivity extends BaseTabActivity {
                     startActivity(intent);
                 } else if (questionItems.size() == 3 && yesAnsweres == 2) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VerifyIdentityActivity.this);
-                    alertDialogBuilder.r(getResources().getString(R.string.app_name));
-                    alertDialogBuilder.i("We need you to answer to a few more questions to verify your identity");
+                    alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
+                    alertDialogBuilder.setMessage("We need you to answer to a few more questions to verify your identity");
 
-                    alertDialogBuilder.o("OK", (dialog, which) -> {
+                    alertDialogBuilder.setPositiveButton("OK", (dialog, which) -> {
                         dialog.dismiss();
                         marker3Button.setVisibility(View.GONE);
                         submitButton.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class VerifyIdentityActivity extends BaseTabActivity {
                         viewPager.invalidate();
                     });
 
-                    AlertDialog d = alertDialogBuilder.a();
+                    AlertDialog d = alertDialogBuilder.create();
                     d.show();
                 }
             }
@@ -392,7 +392,7 @@ public class VerifyIdentityActivity extends BaseTabActivity {
      * Serves the prebuilt fragments from the list it is given. The same instances are held in
      * questionItems, where submit reads their answers.
      */
-    class QuestionPagerAdapter extends e0_2 {
+    class QuestionPagerAdapter extends FragmentPagerAdapter {
         List<QuestionFragment> questions;
 
         @SuppressLint("RestrictedApi")
@@ -400,19 +400,19 @@ public class VerifyIdentityActivity extends BaseTabActivity {
             super(fm);
             // Each new adapter tints marker 1 orange, so the highlight resets when the follow-up
             // round starts.
-            marker1Button.setSupportBackgroundTintList(ContextCompat.d(VerifyIdentityActivity.this, R.color.colorToolbarOrange));
+            marker1Button.setSupportBackgroundTintList(ContextCompat.getColorStateList(VerifyIdentityActivity.this, R.color.colorToolbarOrange));
             this.questions = questions;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count is the number of question fragments: 3 or 2 in the sign-up flow, 1
             // otherwise.
             return questions.size();
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return questions.get(position);
         }
     }
