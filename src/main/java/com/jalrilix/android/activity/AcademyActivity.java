@@ -29,7 +29,7 @@ public class AcademyActivity extends BaseTabActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Academy");
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
-        r0();
+        setStatusBarColor();
         app = (JalriLixApplication) getApplication();
         setupTabs(1, app.getEventBus(), false);
         readIntentExtras();

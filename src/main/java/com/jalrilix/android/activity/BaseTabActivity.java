@@ -27,7 +27,6 @@ import com.jalrilix.android.R;
 import com.jalrilix.android.api.model.DeviceInfo;
 import com.jalrilix.android.api.model.PropertyCoordinate;
 
-import base.BaseActivity;
 import concurrency.SchedulerSource;
 import app.util.AppSession;
 import app.util.Logger;

@@ -72,7 +72,7 @@ public class CustomerSurveyActivity extends BaseTabActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Customer Survey");
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
-        r0();
+        setStatusBarColor();
         application = (JalriLixApplication) getApplication();
         setupTabs(1, application.getEventBus(), false);
         // Must run before initViews, because initViews shows the first question straight from

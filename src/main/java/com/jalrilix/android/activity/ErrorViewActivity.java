@@ -93,7 +93,7 @@ public class ErrorViewActivity extends BaseTabActivity {
         readIntentExtras();
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(!TextUtils.isEmpty(title) ? title : "Lock Install Error");
-        r0();
+        setStatusBarColor();
         application = (JalriLixApplication) getApplication();
         setupTabs(5, application.getEventBus(), false);
 

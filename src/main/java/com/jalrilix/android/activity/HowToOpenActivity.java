@@ -189,7 +189,7 @@ public class HowToOpenActivity extends BaseTabActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
-        r0();
+        setStatusBarColor();
         jalriLixApp = (JalriLixApplication) getApplication();
         setupTabs(1, jalriLixApp.getEventBus(), false);
 

@@ -78,7 +78,7 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         getSupportActionBar().setTitle("Hub Activated");
-        r0();
+        setStatusBarColor();
         app = (JalriLixApplication) getApplication();
         // create tabs
         setupTabs(5, app.getEventBus(), false);

@@ -522,7 +522,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
         setContentView(R.layout.activity_select_bluetooth_device);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
-        r0();
+        setStatusBarColor();
         JalriLixApplication jalriLixApplication = (JalriLixApplication) getApplication();
         this.app = jalriLixApplication;
         setupTabs(5, jalriLixApplication.getEventBus(), false);

@@ -87,7 +87,7 @@ public class PasswordActivity extends BaseTabActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_password);
-		r0();
+		setStatusBarColor();
 
 		getSupportActionBar().setTitle("Enter Password");
 
@@ -291,7 +291,7 @@ public class PasswordActivity extends BaseTabActivity {
 				ii.putExtra("propertyId", userId);
 				ii.putExtra("from", true);
 				startActivity(ii);
-				p0();
+				supportFinishAfterTransition();
 				overridePendingTransition(
 						com.jalrilix.android.R.anim.screen_enter,
 						com.jalrilix.android.R.anim.screen_out);
@@ -304,7 +304,7 @@ public class PasswordActivity extends BaseTabActivity {
 				ii.putExtra("propertyId", userId);
 				ii.putExtra("from", true);
 				startActivity(ii);
-				p0();
+				supportFinishAfterTransition();
 				overridePendingTransition(
 						com.jalrilix.android.R.anim.screen_enter,
 						com.jalrilix.android.R.anim.screen_out);
@@ -317,7 +317,7 @@ public class PasswordActivity extends BaseTabActivity {
 				ii.putExtra("from", true);
 				ii.putExtra("visitorContactStatus", "156");
 				startActivity(ii);
-				p0();
+				supportFinishAfterTransition();
 				overridePendingTransition(
 						com.jalrilix.android.R.anim.screen_enter,
 						com.jalrilix.android.R.anim.screen_out);

@@ -186,7 +186,7 @@ public class PersonaLicenseCapActivity extends BaseTabActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_persona_license_cap);
-        r0();
+        setStatusBarColor();
 
         app = (JalriLixApplication) getApplication();
         setupTabs(1, app.getEventBus(), false);

@@ -259,7 +259,7 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_agreement);
-        r0();
+        setStatusBarColor();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         nterApplication = (JalriLixApplication) getApplication();

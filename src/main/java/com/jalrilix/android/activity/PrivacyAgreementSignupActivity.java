@@ -234,7 +234,7 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_agreement);
-        r0();
+        setStatusBarColor();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         nterApplication = (JalriLixApplication) getApplication();

@@ -200,7 +200,7 @@ public class PropertyIdSetupActivity extends BaseTabActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
-        r0();
+        setStatusBarColor();
         app = (JalriLixApplication) getApplication();
         setupTabs(5, app.getEventBus(), false);
 

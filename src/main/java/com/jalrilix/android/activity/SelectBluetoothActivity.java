@@ -123,7 +123,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
-        r0();
+        setStatusBarColor();
         app = (JalriLixApplication) getApplication();
         setupTabs(5, app.getEventBus(), false);
 
@@ -320,7 +320,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
         intent.putExtra("lockCode", lockCode);
 
         startActivity(intent);
-        p0();
+        supportFinishAfterTransition();
         overridePendingTransition(R.anim.screen_enter, R.anim.screen_out);
     }
 

@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * Lets the user pick a property and a lock type, records the device coordinates against that
  * property, then opens the setup screen that matches the lock type.
  */
-public class SelectPropertyActivity extends BaseActivity {
+public class SelectPropertyActivity extends BaseTabActivity {
 
     private final static String LOG_TAG = SelectPropertyActivity.class.getSimpleName();
     private JalriLixApplication app;

@@ -225,7 +225,7 @@ public class TwoStepOtpActivity extends BaseTabActivity {
 
         setContentView(R.layout.activity_two_stap_verification_otp);
 
-        r0();
+        setStatusBarColor();
         getSupportActionBar().setTitle("Phone Verification");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
