@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import review.ReviewManager;
+import com.google.android.play.core.review.ReviewManager;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Positive-button handler of the feedback thank-you dialog. It requests review info, then launches

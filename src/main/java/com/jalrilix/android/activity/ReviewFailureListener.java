@@ -3,7 +3,7 @@ package com.jalrilix.android.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Mirrors ReviewSuccessListener, so a failed review flow still leaves for VerifyPropertyIDActivity

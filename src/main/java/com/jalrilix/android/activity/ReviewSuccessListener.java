@@ -3,9 +3,9 @@ package com.jalrilix.android.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Runs once the review flow completes. It cannot tell whether the user actually left a review, and

@@ -46,8 +46,8 @@ import app.dialogs.DoorProgressDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import zc.m;
-import zc.n_2;
+import mask.PhoneMaskFormatter;
+import mask.PhoneMaskWatcher;
 
 /**
  * Sign-up form for a visitor. Fields are filled first from the stored profile, then from launch
@@ -76,7 +76,7 @@ public class SignUpActivity extends BaseTabActivity {
     String flow;
     Intent callIntent;
     DoorProgressDialog progressDialog10;
-    private m phoneFormatter;
+    private PhoneMaskFormatter phoneFormatter;
     String visitorContactStatus;
     String mobileNumber;
 
@@ -121,7 +121,7 @@ public class SignUpActivity extends BaseTabActivity {
         tabPropertiesLayout = findViewById(R.id.tabProperties);
 
         // The same formatter is used by the listener on the mobile field and by validateForm.
-        phoneFormatter = new m("###-###-####");
+        phoneFormatter = new PhoneMaskFormatter("###-###-####");
 
 
         firstNameField = findViewById(R.id.edtFName);
@@ -137,7 +137,7 @@ public class SignUpActivity extends BaseTabActivity {
         // A failure here is only logged, and the mobile field then works without this listener.
         try {
 
-            mobileField.addTextChangedListener(new n_2(phoneFormatter, mobileField));
+            mobileField.addTextChangedListener(new PhoneMaskWatcher(phoneFormatter, mobileField));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,7 +356,7 @@ public class SignUpActivity extends BaseTabActivity {
 
         String mobileFieldNumber = mobileField.getText().toString();
         // The phone is judged on the formatter's output, not on the raw text.
-        String formattedNumber = phoneFormatter.a(mobileFieldNumber).a();
+        String formattedNumber = phoneFormatter.format(mobileFieldNumber).getRawText();
 
         if (AppUtils.isBlank(firstNameField.getText().toString())&& AppUtils.isBlank(lastNameField.getText().toString())
                 && AppUtils.isBlank(streetField.getText().toString()) && AppUtils.isBlank(zipField.getText().toString())

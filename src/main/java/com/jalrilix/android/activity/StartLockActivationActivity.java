@@ -31,14 +31,14 @@ import app.util.AppSession;
 
 import analytics.Analytics;
 
-import location.LocationListener2;
+import android.location.LocationListener;
 
 /**
  * Entry screen for activating a lock, re-syncing a lock, activating a hub or calling for help.
  * Moving on needs location permission, plus Bluetooth scan on Android 12+. The bound location
  * service keeps the stored last location current.
  */
-public class StartLockActivationActivity extends BaseTabActivity implements LocationListener2 {
+public class StartLockActivationActivity extends BaseTabActivity implements LocationListener {
 
     LinearLayoutCompat activateLockLayout;
     LinearLayoutCompat reSyncLockLayout;

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationListener;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -19,11 +20,11 @@ import com.google.android.gms.location.LocationResult;
 
 import app.util.AppSession;
 
-import y7.b_2;
-import y7.e_2;
-import y7.g_2;
-import y7.h_2;
-import y7.i_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 /**
  * Keeps AppSession's last location updated from a fused location client. Bound callers reach the
@@ -32,9 +33,10 @@ import y7.i_2;
 public class JalriLixLocationServiceNew extends Service {
 
     private final String logTag = "JalriLixLocationServiceNew";
-    private b_2 fusedClient;
+    private FusedLocationProviderClient fusedClient;
     private LocationRequest locationRequest;
-    private e_2 locationCallback;
+    private LocationCallback locationCallback;
+    private LocationListener locationListener;
 
     private final IBinder binder = new LocationBinder();
 
@@ -70,16 +72,21 @@ public class JalriLixLocationServiceNew extends Service {
      */
     public void checkLocationSettings(AppCompatActivity activity) {
         Log.i(logTag,"checkLocationSetting: ");
-        h_2.a_2 builder =
-                new h_2.a_2()
-                        .a(locationRequest)
-                        .c(true);
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder()
+                        .addLocationRequest(locationRequest)
+                        .setAlwaysShow(true);
 
-        h_2 request = builder.b();
+        LocationSettingsRequest request = builder.build();
 
-        g_2.b(activity).f(request)
-                .g(activity, locationSettingsResponse -> onLocationSettingsSuccess(locationSettingsResponse))
-                .d(activity, exception -> handleResolutionError(activity,  exception));
+        LocationServices.getSettingsClient(activity).checkLocationSettings(request)
+                .addOnSuccessListener(activity, locationSettingsResponse -> onLocationSettingsSuccess(locationSettingsResponse))
+                .addOnFailureListener(activity, exception -> handleResolutionError(activity,  exception));
+    }
+
+    /** The listener is told of each location after it is stored. */
+    public void setLocationListener(LocationListener listener) {
+        locationListener = listener;
     }
 
     @Override
@@ -96,7 +103,7 @@ public class JalriLixLocationServiceNew extends Service {
         super.onCreate();
         Log.i(logTag,"onCreate:");
 
-        fusedClient = g_2.a(this);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
 
         // 10000 is the interval in milliseconds passed to the Builder, so updates are requested
         // every 10 seconds at high accuracy.
@@ -104,21 +111,24 @@ public class JalriLixLocationServiceNew extends Service {
                 .Builder(
                 LocationRequest.PRIORITY_HIGH_ACCURACY,
                 10000)
-                .e(2000)
-                .d(
+                .setMinUpdateIntervalMillis(2000)
+                .setMaxUpdateDelayMillis(
                         10000)
-                .a();
+                .build();
 
         // Results are delivered on the main looper passed in requestLocationUpdates. A null
         // location in a result is skipped and never stored.
-        locationCallback = new e_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 Log.i(logTag,"onLocationResult:");
-                if (locationResult.a() != null) {
-                    Log.i(logTag,"onLocationResult: last location = " + locationResult.a());
-                    AppSession.SessionPrefs.setLastLocation(locationResult.a());
+                if (locationResult.getLastLocation() != null) {
+                    Log.i(logTag,"onLocationResult: last location = " + locationResult.getLastLocation());
+                    AppSession.SessionPrefs.setLastLocation(locationResult.getLastLocation());
+                    if (locationListener != null) {
+                        locationListener.onLocationChanged(locationResult.getLastLocation());
+                    }
                 }
             }
         };
@@ -130,7 +140,7 @@ public class JalriLixLocationServiceNew extends Service {
 
         // The callback is unregistered before the service goes away, so no result arrives for a
         // destroyed instance.
-        fusedClient.d(locationCallback);
+        fusedClient.removeLocationUpdates(locationCallback);
 
         super.onDestroy();
     }
@@ -153,7 +163,7 @@ public class JalriLixLocationServiceNew extends Service {
         stopSelf();
     }
 
-    private void onLocationSettingsSuccess(i_2 locationSettingsResponse) {
+    private void onLocationSettingsSuccess(LocationSettingsResponse locationSettingsResponse) {
         Log.i(logTag,"checkLocationSetting: success");
     }
 
@@ -178,12 +188,12 @@ public class JalriLixLocationServiceNew extends Service {
         }
 
         // remove previous listener if not removed...
-        fusedClient.d(locationCallback);
+        fusedClient.removeLocationUpdates(locationCallback);
 
         // Permission can be revoked between the check above and this call, so SecurityException is
         // still caught.
         try {
-            fusedClient.g(locationRequest, locationCallback, Looper.getMainLooper());
+            fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             Log.i(logTag,"requestLocationUpdates location update listening started");
         } catch (SecurityException e) {
             Log.e(logTag,"requestLocationUpdates permission missing:" + e.getLocalizedMessage());
