@@ -83,6 +83,9 @@ public class JalriLixPresenter extends BaseErrorHandler {
 
     public boolean busy = false;
 
+    /** Flags the screens set and read across a visit. */
+    public boolean ratingPending, tokenRetried, afterSignUp;
+
 
 
     /**

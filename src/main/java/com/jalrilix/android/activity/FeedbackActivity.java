@@ -27,7 +27,7 @@ import com.jalrilix.android.R;
 import com.jalrilix.android.api.model.SignupRequest;
 import com.jalrilix.android.api.model.VisitLog;
 
-import presenter.ApiPresenter;
+import app.presenter.JalriLixPresenter;
 
 import analytics.Analytics;
 
@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseTabActivity {
                 visitLog.setRemarks(getResources().getString(R.string.visit_log_remarks_new, ratingBar.getRating() + "", likeComments, dislikeComments));
                 // Nothing is returned here. The user sees the outcome only through
                 // onVisitLogResponse.
-                ApiPresenter.getInstance().updateVisitLog(customerVisitId, visitLog);
+                JalriLixPresenter.getInstance().updateVisitLog(customerVisitId, visitLog);
             }
         });
 

@@ -24,7 +24,7 @@ import app.util.AppUtils;
 
 import app.dialogs.DoorProgressDialog;
 
-import presenter.ApiPresenter;
+import app.presenter.JalriLixPresenter;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -109,9 +109,9 @@ public class GenericManageActivity extends BaseTabActivity {
             // Hidden again in onGenericLockStatusResponse, whatever the result.
             this.showProgressDialog(this, "Retiring Lock ...");
             if (soldFlag == 1) {
-                ApiPresenter.getInstance().updateGenericLockStatusAt(propertyId, soldFlag);
+                JalriLixPresenter.getInstance().updateGenericLockStatusAt(propertyId, soldFlag);
             } else {
-                ApiPresenter.getInstance().updateGenericLockStatus(propertyId);
+                JalriLixPresenter.getInstance().updateGenericLockStatus(propertyId);
             }
         }
     }
@@ -159,7 +159,7 @@ public class GenericManageActivity extends BaseTabActivity {
                 progressDialog5 = new DoorProgressDialog(GenericManageActivity.this);
                 progressDialog5.setMessage(staffAccessEnabled?"Setting Staff Access...":"Setting Accessible...");
                 progressDialog5.show();
-                ApiPresenter.getInstance().updatePropertyDisposition(propertyId, disposition);
+                JalriLixPresenter.getInstance().updatePropertyDisposition(propertyId, disposition);
             }
         });
         // Called last in onCreate. It still runs before onStart, which needs application set.

@@ -48,7 +48,7 @@ import app.event.BareNode;
 import app.event.EmptyNode;
 import app.event.TypedNode;
 
-import network.ApiService;
+import app.presenter.JalriLixPresenter;
 import app.util.AnimationFactory;
 import app.util.AppSession;
 import app.util.AppUtils;
@@ -205,7 +205,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
         jsonObject.addProperty("payload", "lockly");
         AppSession.SessionPrefs.setLockType("lockly");
         showProgress("Saving lock configuration...");
-        ApiService.getInstance().installLock(this.propertyId, jsonObject);
+        JalriLixPresenter.getInstance().installLock(this.propertyId, jsonObject);
     }
 
     /**
@@ -235,7 +235,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
     private void requestTime() {
         showProgress("Getting time...");
         TimeValue timeValue = new TimeValue();
-        ApiService.getInstance().getTimeForRefresh(this.propertyId, timeValue);
+        JalriLixPresenter.getInstance().getTimeForRefresh(this.propertyId, timeValue);
     }
 
     /**
@@ -356,7 +356,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 jsonObject.addProperty("lockManufacturer", "Lockly");
                 NewSelectBluetoothActivity.this.showProgress("Attaching lock to property...");
                 if (AppSession.SessionPrefs.getLockStatus(true).equals("lock_not_attached")) {
-                    ApiService.instance.saveLock(NewSelectBluetoothActivity.this.propertyId, jsonObject);
+                    JalriLixPresenter.instance.saveLock(NewSelectBluetoothActivity.this.propertyId, jsonObject);
                 } else {
                     NewSelectBluetoothActivity.this.requestTime();
                 }
@@ -388,7 +388,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                         NewSelectBluetoothActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 UnlockResponse unlockResponse = new UnlockResponse();
-                                ApiService.getInstance().getLockCode(NewSelectBluetoothActivity.this.propertyId, unlockResponse);
+                                JalriLixPresenter.getInstance().getLockCode(NewSelectBluetoothActivity.this.propertyId, unlockResponse);
                             }
                         });
                     }

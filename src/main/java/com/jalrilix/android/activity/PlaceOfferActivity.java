@@ -116,7 +116,7 @@ public class PlaceOfferActivity extends BaseTabActivity {
                     offerRequest.setFloorPlan(TextUtils.isEmpty(floorEditText.getText()) ? "" : floorEditText.getText().toString());
                     offerRequest.setComments(TextUtils.isEmpty(commentsEditText.getText()) ? "" : commentsEditText.getText().toString());
                     offerRequest.setPreferredContact(contactMethod);
-                    JalriLixPresenter.INSTANCE.saveOffer(offerRequest);
+                    JalriLixPresenter.instance.saveOffer(offerRequest);
                     // The dialog stays up until onOfferSuccess calls hideProgress.
                     showProgressDialog(PlaceOfferActivity.this, "Submitting Offer...");
                 } else {

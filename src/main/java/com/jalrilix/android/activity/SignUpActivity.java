@@ -29,7 +29,7 @@ import com.jalrilix.android.api.model.SignupRequest;
 
 import analytics.Analytics;
 import app.event.EntityNode;
-import presenter.ApiPresenter;
+import app.presenter.JalriLixPresenter;
 import session.SessionStore;
 import app.util.AppSession;
 import app.util.AppUtils;
@@ -258,7 +258,7 @@ public class SignUpActivity extends BaseTabActivity {
                     EmailCheck emailCheck = new EmailCheck();
                     emailCheck.setEmail(emailField.getText().toString());
                     // The result comes back later as an event handled in onCheckEmailResponse.
-                    ApiPresenter.getInstance().checkEmail(emailCheck);
+                    JalriLixPresenter.getInstance().checkEmail(emailCheck);
                     progressDialog10 = new DoorProgressDialog(SignUpActivity.this);
                     progressDialog10.setMessage("Checking Email ID ...");
                     progressDialog10.show();

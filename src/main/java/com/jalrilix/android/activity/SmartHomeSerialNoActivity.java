@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.jalrilix.android.JalriLixApplication;
 import com.jalrilix.android.R;
 
-import presenter.ApiPresenter;
+import app.presenter.JalriLixPresenter;
 import app.util.Logger2;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +65,7 @@ public class SmartHomeSerialNoActivity extends BaseTabActivity {
                     jsonItem.addProperty("lockManufacturer", "ezlo");
 
                     Logger2.log("BaseTabActivity", "SmartHomeSerialNoActivity: Activate ButtonClick.");
-                    ApiPresenter.instance.saveLock(propertyId, jsonItem);
+                    JalriLixPresenter.instance.saveLock(propertyId, jsonItem);
                 }
             }
         });
