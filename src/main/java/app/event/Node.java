@@ -60,4 +60,54 @@ public abstract class Node {
     public void putExtra(String key, Object obj) {
         extras.put(key, obj);
     }
+
+    // The screens read every node as a response: success is the enabled flag, the message or
+    // error is the name, and the request code, status or type is the index.
+    public boolean isSuccess() {
+        return enabled;
+    }
+
+    public boolean isSuccessful() {
+        return enabled;
+    }
+
+    public String getMessage() {
+        return name;
+    }
+
+    public String getError() {
+        return name;
+    }
+
+    public String getErrorMessage() {
+        return name;
+    }
+
+    public int getStatus() {
+        return index;
+    }
+
+    public int getRequestCode() {
+        return index;
+    }
+
+    public int getRequestType() {
+        return index;
+    }
+
+    public int getType() {
+        return index;
+    }
+
+    public int getEventType() {
+        return index;
+    }
+
+    public int getEventId() {
+        return index;
+    }
+
+    public int getTaskId() {
+        return index;
+    }
 }

@@ -115,6 +115,10 @@ public class AppSession {
         putString("profile", new Gson().toJson(profile));
     }
 
+    public CustomerProfile getProfile() {
+        return new Gson().fromJson(getString("profile"), CustomerProfile.class);
+    }
+
     /** Ends the signed-in session: the token and the customer go, the saved sign-in stays. */
     public void clearSession() {
         prefs.edit().remove("token").remove("customerId").apply();

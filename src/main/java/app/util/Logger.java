@@ -4,11 +4,11 @@ import logging.LogSettings;
 
 public class Logger {
     public static Logger instance;
-    public LogSettings settings;
+    public LogSettings config;
 
     private Logger() {
-        if (settings == null) {
-            settings = new LogSettings.Builder()
+        if (config == null) {
+            config = new LogSettings.Builder()
                     .showThreadInfo(true)
                     .showMethodInfo(true)
                     .showTimestamp(true)

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import event.VisitLogEvent;
+import app.event.StringNode;
 import app.event.TypedNode;
 import app.event.CompositeNode;
 
@@ -396,7 +396,7 @@ public class AccessCodeActivity extends BaseTabActivity {
     }
 
     @Subscribe
-    public void onVisitLogResponse(VisitLogEvent response) {
+    public void onVisitLogResponse(StringNode response) {
         try {
             if (progressDialog2 != null) {
                 progressDialog2.dismiss();
@@ -409,7 +409,7 @@ public class AccessCodeActivity extends BaseTabActivity {
             // without logging.
             visitLogged = true;
             if (response.isSuccessful()) {
-                customerVisitId = response.getVisitId();
+                customerVisitId = response.getValue();
                 showAccessCode(true);
             } else {
                 showAccessCode(false);

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * first waits for app settings.
  */
 public class GettingStartedActivity extends AppCompatActivity implements
-        sc.a_2.a_3 {
+        sensor.shake.ShakeDetector.ShakeListener {
 
     TextView headerText;
     Button signInButton;
@@ -239,8 +239,8 @@ public class GettingStartedActivity extends AppCompatActivity implements
         }
 
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        sc.a_2 shakeDetector = new sc.a_2(GettingStartedActivity.this);
-        shakeDetector.b(sensorManager);
+        sensor.shake.ShakeDetector shakeDetector = new sensor.shake.ShakeDetector(GettingStartedActivity.this);
+        shakeDetector.start(sensorManager);
     }
 
     /**
@@ -432,6 +432,6 @@ public class GettingStartedActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void j() {
+    public void onShake() {
     }
 }

@@ -26,7 +26,7 @@ import app.event.TypedNode;
 import app.presenter.JalriLixPresenter;
 import app.util.AppUtils;
 import app.util.Logger2;
-import util.SessionPrefs;
+import static app.util.AppSession.SessionPrefs;
 
 import com.jalrilix.android.JalriLixApplication;
 import com.jalrilix.android.R;

@@ -30,7 +30,6 @@ import com.jalrilix.android.api.model.SignupRequest;
 import analytics.Analytics;
 import app.event.EntityNode;
 import app.presenter.JalriLixPresenter;
-import session.SessionStore;
 import app.util.AppSession;
 import app.util.AppUtils;
 
@@ -145,8 +144,8 @@ public class SignUpActivity extends BaseTabActivity {
 
         // The stored profile is applied first, so the mobile number and any scanned license values
         // set below replace what it put in.
-        if (SessionStore.getProfile()!=null){
-            CustomerProfile profile = SessionStore.getProfile();
+        if (AppSession.SessionPrefs.getProfile()!=null){
+            CustomerProfile profile = AppSession.SessionPrefs.getProfile();
             firstNameField.setText(profile.getFirstName());
             lastNameField.setText(profile.getLastName());
             streetField.setText(profile.getStreet());
@@ -320,8 +319,8 @@ public class SignUpActivity extends BaseTabActivity {
             mobileField.setText(AppSession.SessionPrefs.getSavedMobile());
         }
 
-        if (SessionStore.getProfile() != null) {
-            if (SessionStore.getProfile().isActive()) {
+        if (AppSession.SessionPrefs.getProfile() != null) {
+            if (AppSession.SessionPrefs.getProfile().isActive()) {
                 runOnUiThread(this::disableSubmitButton);
             } else {
                 runOnUiThread(this::enableSubmitButton);
@@ -345,7 +344,7 @@ public class SignUpActivity extends BaseTabActivity {
         profile.setZipCode(zipField.getText().toString());
         profile.setPhoneNumber(mobileField.getText().toString());
         profile.setEmail(emailField.getText().toString());
-        SessionStore.setProfile(profile);
+        AppSession.SessionPrefs.save(profile);
     }
 
     /**
