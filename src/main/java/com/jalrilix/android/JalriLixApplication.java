@@ -184,7 +184,7 @@ public class JalriLixApplication extends Application {
      * The setting "jalrilix.server" (a system property such as http://127.0.0.1:8080) points every
      * service at that server, each under its own path; unset, the given URL stays.
      */
-    static String endpoint(String url) {
+    public static String endpoint(String url) {
         String server = System.getProperty("jalrilix.server");
         return server == null ? url : server.replaceAll("/$", "") + Uri.parse(url).getPath();
     }

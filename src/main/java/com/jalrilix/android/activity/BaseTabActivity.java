@@ -33,11 +33,11 @@ import app.util.Logger;
 import app.dialogs.DoorProgressDialog;
 import org.greenrobot.eventbus.EventBus;
 import remote.PartnerApiClient;
-import subscription.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 import analytics.Analytics;
-import util.TlvEntry;
+import java.util.AbstractMap.SimpleEntry;
 
-import io.reactivex.y_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -85,11 +85,11 @@ public class BaseTabActivity extends BaseActivity {
         // exists because lambdas can capture only effectively final locals, and mLockName is
         // reassigned above.
         partnerApi.requestPrePairing(mTimeZone)
-                .r(SchedulerSource.scheduler())
-                .h(jsonObject -> prepairWithLock(finalMLockName, mTimeZone, jsonObject))
-                .h(pairingPayload -> fetchPairingKey(finalMLockName, pairingPayload))
-                .h(jsonObject -> commitPairing(finalMLockName, jsonObject))
-                .p(pairData -> onPairSuccess(pairData),
+                .subscribeOn(SchedulerSource.scheduler())
+                .flatMap(jsonObject -> prepairWithLock(finalMLockName, mTimeZone, jsonObject))
+                .flatMap(pairingPayload -> fetchPairingKey(finalMLockName, pairingPayload))
+                .flatMap(jsonObject -> commitPairing(finalMLockName, jsonObject))
+                .subscribe(pairData -> onPairSuccess(pairData),
                         throwable -> onPairFailure(finalMLockName, throwable));
     }
 
@@ -107,7 +107,7 @@ public class BaseTabActivity extends BaseActivity {
 
             String finalMLockName = mLockName;
             lock.setAutoRelock(b, 5, n)
-                    .q(() -> onAutolockChanged(b, finalMLockName),
+                    .subscribe(() -> onAutolockChanged(b, finalMLockName),
                             throwable -> onAutolockFailure(finalMLockName, throwable));
         }
     }
@@ -126,7 +126,7 @@ public class BaseTabActivity extends BaseActivity {
 
             String finalMLockName = mLockName;
             lock.setMasterPin(pass, 90)
-                    .q(() -> onMasterPinAdded(pass, finalMLockName),
+                    .subscribe(() -> onMasterPinAdded(pass, finalMLockName),
                             throwable -> onMasterPinFailure(pass, finalMLockName, throwable));
         }
     }
@@ -138,8 +138,8 @@ public class BaseTabActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     protected void setMaxIncorrectPin() {
         lock.setMaxIncorrectPin(true, 500, 93)
-                .s(SchedulerSource.scheduler())
-                .q(() -> onMaxIncorrectPinSet(),
+                .subscribeOn(SchedulerSource.scheduler())
+                .subscribe(() -> onMaxIncorrectPinSet(),
                         throwable -> onMaxIncorrectPinFailure(throwable));
     }
 
@@ -156,7 +156,7 @@ public class BaseTabActivity extends BaseActivity {
 
         String finalMLockName = mLockName;
         lock.setMasterPin(pass, 90)
-                .q(() -> onMasterPinAddedThenPins(pass, finalMLockName, newPins),
+                .subscribe(() -> onMasterPinAddedThenPins(pass, finalMLockName, newPins),
                         throwable -> onMasterPinAddFailure(pass, finalMLockName, throwable));
     }
 
@@ -191,7 +191,7 @@ public class BaseTabActivity extends BaseActivity {
 
                 String finalMLockName = mLockName;
                 lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
-                        .q(() -> onPinAddedRecursive(newPin, finalMLockName, newPins),
+                        .subscribe(() -> onPinAddedRecursive(newPin, finalMLockName, newPins),
                                 throwable -> onPinAddFailure(newPin, finalMLockName, throwable));
             }
         }
@@ -215,7 +215,7 @@ public class BaseTabActivity extends BaseActivity {
 
             String finalMLockName = mLockName;
             lock.deletePin(oldPin, null)
-                    .q(() -> deleteOldSalesPin(newPin, finalMLockName),
+                    .subscribe(() -> deleteOldSalesPin(newPin, finalMLockName),
                             throwable -> recreateSalesPinAfterDelete(newPin, finalMLockName, throwable));
         }
     }
@@ -237,7 +237,7 @@ public class BaseTabActivity extends BaseActivity {
 
             String finalMLockName = mLockName;
             lock.deletePin(oldPin, null)
-                    .q(() -> replaceTradePin(newPin, finalMLockName),
+                    .subscribe(() -> replaceTradePin(newPin, finalMLockName),
                             throwable -> replaceTradePinRetry(newPin, finalMLockName, throwable));
         }
     }
@@ -258,7 +258,7 @@ public class BaseTabActivity extends BaseActivity {
             Log.e("BaseTabActivity", "setUnLock: ");
             String finalMLockName = mLockName;
             lock.unlock(System.currentTimeMillis() / 1000L, 101)
-                    .q(() -> onUnlockSuccess(finalMLockName),
+                    .subscribe(() -> onUnlockSuccess(finalMLockName),
                             throwable -> onUnlockFailure(finalMLockName, throwable));
         }
     }
@@ -417,8 +417,8 @@ public class BaseTabActivity extends BaseActivity {
 
             String finalTempLockName = tempLockName;
             lock.unpair()
-                    .c(partnerApi.requestUnpair(eventName).s(SchedulerSource.scheduler()))
-                    .q(() -> onUnpairSuccess(finalTempLockName),
+                    .andThen(partnerApi.requestUnpair(eventName).subscribeOn(SchedulerSource.scheduler()))
+                    .subscribe(() -> onUnpairSuccess(finalTempLockName),
                             throwable -> onUnpairFailure(finalTempLockName, throwable));
         }
     }
@@ -470,7 +470,7 @@ public class BaseTabActivity extends BaseActivity {
 
             String finalMLockName = mLockName;
             lock.setCommonSettings(null, null, lockingDirection, null, null, null, null, null)
-                    .q(() -> onCalibrateSuccess(lockingDirection, finalMLockName),
+                    .subscribe(() -> onCalibrateSuccess(lockingDirection, finalMLockName),
                             throwable -> onCalibrateFailure(lockingDirection, finalMLockName, throwable));
         }
     }
@@ -547,7 +547,7 @@ public class BaseTabActivity extends BaseActivity {
      * for a missing member, and calling isJsonNull on that null throws. A JSON null value becomes
      * an empty string. The Integer key (the commit seconds) is not used here.
      */
-    protected void handlePairData(final TlvEntry<Integer, JsonObject> pairData) {
+    protected void handlePairData(final SimpleEntry<Integer, JsonObject> pairData) {
         Log.e("BaseTabActivity", "getPairData: ");
         String key = pairData.getValue().get("payload").isJsonNull() ? "" : pairData.getValue().get("payload").getAsString();
         String lockCode = pairData.getValue().get("masterLockCode").isJsonNull() ? "" : pairData.getValue().get("masterLockCode").getAsString();
@@ -666,7 +666,7 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    y_2 commitPairing(String str, JsonObject jsonObject) throws Exception {
+    Single commitPairing(String str, JsonObject jsonObject) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap3");
 
         Logger.getInstance().config.info(
@@ -676,10 +676,10 @@ public class BaseTabActivity extends BaseActivity {
 
         // Seconds since the epoch, cast to int: 1,700,000,000,000 ms becomes 1,700,000,000, which
         // is below Integer.MAX_VALUE (2,147,483,647). The same value goes to the lock and becomes
-        // the TlvEntry key, so onPairSuccess receives it together with the pairing-key response.
+        // the SimpleEntry key, so onPairSuccess receives it together with the pairing-key response.
         int currentTimeMillis = (int) (System.currentTimeMillis() / 1000);
         return lock.commitPairing(currentTimeMillis)
-                .d(io.reactivex.w_2.m(new TlvEntry(Integer.valueOf(currentTimeMillis), jsonObject)));
+                .andThen(Single.just(new SimpleEntry<>(Integer.valueOf(currentTimeMillis), jsonObject)));
     }
 
     /**
@@ -950,8 +950,8 @@ public class BaseTabActivity extends BaseActivity {
     protected DoorProgressDialog progressDialog;
 
     public ArrayList<IglooLock> scannedLocks;
-    public SubscriptionHandle scanDisposable;
-    public SubscriptionHandle connectionDisposable;
+    public Disposable scanDisposable;
+    public Disposable connectionDisposable;
     public final String logTag = "BaseTabActivity";
 
 
@@ -979,7 +979,7 @@ public class BaseTabActivity extends BaseActivity {
     private
     void replaceTradePin(String str, String str2) throws Exception {
         lock.deletePin(str, null)
-                .q(() -> createTradePinAfterDelete(str, str2),
+                .subscribe(() -> createTradePinAfterDelete(str, str2),
                         throwable -> createTradePinAfterDeleteFailure(str, str2, throwable));
     }
     private
@@ -989,14 +989,14 @@ public class BaseTabActivity extends BaseActivity {
 
     private void createSalesPinAfterDelete(String newPin, String finalMLockName) throws Exception {
         lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
-                .q(() -> onSalesPinAddedLast(newPin, finalMLockName),
+                .subscribe(() -> onSalesPinAddedLast(newPin, finalMLockName),
                         throwable -> onSalesPinFailureLast(newPin, finalMLockName, throwable));
     }
 
     private
     void createSalesPinAfterDeleteFailure(String str, String str2, Throwable th) throws Exception {
         lock.createPin(str, PinType.PERMANENT, null, null, 90)
-                .q(() -> onSalesPinAdded(str, str2),
+                .subscribe(() -> onSalesPinAdded(str, str2),
                         throwable -> onSalesPinFailure(str, str2, throwable));
     }
     private
@@ -1025,7 +1025,7 @@ public class BaseTabActivity extends BaseActivity {
     private
     void createSalesPinRetry(String str, String str2) throws Exception {
         lock.createPin(str, PinType.PERMANENT, null, null, 90)
-                .q(() -> onSalesPinAddedRetry(str, str2),
+                .subscribe(() -> onSalesPinAddedRetry(str, str2),
                         throwable -> onSalesPinFailureRetry(str, str2, throwable));
     }
 
@@ -1036,13 +1036,13 @@ public class BaseTabActivity extends BaseActivity {
     private
     void recreateSalesPinAfterDelete(String str, String str2, Throwable th) throws Exception {
         lock.deletePin(str, null)
-                .q(() -> createSalesPinRetry(str, str2),
+                .subscribe(() -> createSalesPinRetry(str, str2),
                         throwable -> createSalesPinAfterFailure(str, str2, throwable));
     }
 
     private void createSalesPinAfterFailure(String newPin, String finalMLockName, Throwable th) throws Exception {
         lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
-                .q(() -> onSalesPinAddedAgain(newPin, finalMLockName),
+                .subscribe(() -> onSalesPinAddedAgain(newPin, finalMLockName),
                         throwable -> onSalesPinFailureAgain(newPin, finalMLockName, throwable));
     }
 
@@ -1156,7 +1156,7 @@ public class BaseTabActivity extends BaseActivity {
     private
     void createTradePinRetry(String str, String str2) throws Exception {
         lock.createPin(str, PinType.PERMANENT, null, null, 90)
-                .q(() -> onTradePinAddedRetry(str, str2),
+                .subscribe(() -> onTradePinAddedRetry(str, str2),
                         throwable -> onTradePinFailureRetry(str, str2, throwable));
     }
 
@@ -1167,26 +1167,26 @@ public class BaseTabActivity extends BaseActivity {
     private
     void replaceTradePinRetry(String str, String str2, Throwable th) throws Exception {
         lock.deletePin(str, null)
-                .q(() -> createTradePinRetry(str, str2),
+                .subscribe(() -> createTradePinRetry(str, str2),
                         throwable -> createTradePinAfterFailure(str, str2, throwable));
     }
 
     private void createTradePinAfterFailure(String newPin, String finalMLockName, Throwable th) throws Exception {
         lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
-                .q(() -> onTradePinAdded(newPin, finalMLockName),
+                .subscribe(() -> onTradePinAdded(newPin, finalMLockName),
                         throwable -> onTradePinAddFailed(newPin, finalMLockName, throwable));
     }
 
     private
     void createTradePinAfterDeleteFailure(String str, String str2, Throwable th) throws Exception {
         lock.createPin(str, PinType.PERMANENT, null, null, 90)
-                .q(() -> onTradePinSuccess(str, str2),
+                .subscribe(() -> onTradePinSuccess(str, str2),
                         throwable -> onTradePinFailure(str, str2, throwable));
     }
 
     private void createTradePinAfterDelete(String newPin, String finalMLockName) throws Exception {
         lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
-                .q(() -> onTradePinAddedAgain(newPin, finalMLockName),
+                .subscribe(() -> onTradePinAddedAgain(newPin, finalMLockName),
                         throwable -> onTradePinFailureAgain(newPin, finalMLockName, throwable));
     }
 
@@ -1333,7 +1333,7 @@ public class BaseTabActivity extends BaseActivity {
      * The connection is released before handlePairData raises the pair event.
      */
     private
-    void onPairSuccess(TlvEntry<Integer, JsonObject> tlvEntry) throws Exception {
+    void onPairSuccess(SimpleEntry<Integer, JsonObject> tlvEntry) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: subscribe");
         disconnect("Activate");
         handlePairData(tlvEntry);
@@ -1355,7 +1355,7 @@ public class BaseTabActivity extends BaseActivity {
      * str is only the lock name used in logs.
      */
     private
-    y_2 fetchPairingKey(String str, String str2) throws Exception {
+    Single fetchPairingKey(String str, String str2) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap2");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("payload", str2);
@@ -1377,7 +1377,7 @@ public class BaseTabActivity extends BaseActivity {
      * replaces progressDialog without dismissing the old one.
      */
     private
-    y_2 prepairWithLock(String str, String str2, JsonObject jsonObject) throws Exception {
+    Single prepairWithLock(String str, String str2, JsonObject jsonObject) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap1");
         String asString = "";
         if (jsonObject.has("payload") && !jsonObject.isJsonNull()) {
@@ -1530,7 +1530,7 @@ public class BaseTabActivity extends BaseActivity {
     private
     void deleteOldSalesPin(String str, String str2) throws Exception {
         lock.deletePin(str, null)
-                .q(() -> createSalesPinAfterDelete(str, str2),
+                .subscribe(() -> createSalesPinAfterDelete(str, str2),
                         throwable -> createSalesPinAfterDeleteFailure(str, str2, throwable));
     }
 
