@@ -1,6 +1,6 @@
 package com.evnenex.lockly.api
 
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -17,5 +17,5 @@ interface RemoteApi {
      */
     @POST("time/updateDeviceTime")
     fun updateDeviceTime(@Header("AuthHead") header: String,
-                             @Body map: LinkedHashMap<String, String>): h_2<BaseResponse>
+                             @Body map: LinkedHashMap<String, String>): Observable<BaseResponse>
 }

@@ -1,8 +1,8 @@
 package com.evnenex.lockly.api
 
-import io.reactivex.h_2
-
-import of.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object RemoteImpl {
     /**
@@ -11,9 +11,9 @@ object RemoteImpl {
     private val remoteApi: RemoteApi = createNetworkClient().create(RemoteApi::class.java)
 
     fun updateDeviceTime(header: String,
-                             map: LinkedHashMap<String, String>): h_2<BaseResponse> =
+                             map: LinkedHashMap<String, String>): Observable<BaseResponse> =
         remoteApi.updateDeviceTime(header,map)
-            .q( kg.a_2.b() )
-            .f(a_2.a())
+            .subscribeOn( Schedulers.io() )
+            .observeOn(AndroidSchedulers.mainThread())
 
 }

@@ -24,7 +24,7 @@ import blecallback.BleWriteCallback;
 
 import bledata.ScanResult2;
 
-import bleerror.RequestError;
+import error.RequestError;
 import bleerror.StatusRequestError;
 
 /**

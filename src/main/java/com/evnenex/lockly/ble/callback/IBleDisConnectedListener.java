@@ -2,7 +2,7 @@ package com.evnenex.lockly.ble.callback;
 
 import android.bluetooth.BluetoothGatt;
 
-import device.ScanResult2;
+import bledata.ScanResult2;
 
 /**
  * <p>desc：连接断开</p>
