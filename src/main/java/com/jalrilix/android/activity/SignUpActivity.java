@@ -29,8 +29,7 @@ import com.jalrilix.android.api.model.SignupRequest;
 
 import analytics.Analytics;
 import app.event.EntityNode;
-import presenter.ApiPresenter;
-import session.SessionStore;
+import app.presenter.JalriLixPresenter;
 import app.util.AppSession;
 import app.util.AppUtils;
 
@@ -44,10 +43,10 @@ import java.util.Locale;
 
 import app.dialogs.DoorProgressDialog;
 
-import rc.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import zc.m;
-import zc.n_2;
+import mask.PhoneMaskFormatter;
+import mask.PhoneMaskWatcher;
 
 /**
  * Sign-up form for a visitor. Fields are filled first from the stored profile, then from launch
@@ -76,7 +75,7 @@ public class SignUpActivity extends BaseTabActivity {
     String flow;
     Intent callIntent;
     DoorProgressDialog progressDialog10;
-    private m phoneFormatter;
+    private PhoneMaskFormatter phoneFormatter;
     String visitorContactStatus;
     String mobileNumber;
 
@@ -111,17 +110,17 @@ public class SignUpActivity extends BaseTabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        r0();
-        f0().x("Sign Up");
-        f0().t(true);
-        f0().u(R.drawable.backbutton);
+        setStatusBarColor();
+        getSupportActionBar().setTitle("Sign Up");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         app = (JalriLixApplication) getApplication();
         setupTabs(1, app.getEventBus(), false);
         tabJalriLixLayout = findViewById(R.id.tabJalriLix);
         tabPropertiesLayout = findViewById(R.id.tabProperties);
 
         // The same formatter is used by the listener on the mobile field and by validateForm.
-        phoneFormatter = new m("###-###-####");
+        phoneFormatter = new PhoneMaskFormatter("###-###-####");
 
 
         firstNameField = findViewById(R.id.edtFName);
@@ -137,7 +136,7 @@ public class SignUpActivity extends BaseTabActivity {
         // A failure here is only logged, and the mobile field then works without this listener.
         try {
 
-            mobileField.addTextChangedListener(new n_2(phoneFormatter, mobileField));
+            mobileField.addTextChangedListener(new PhoneMaskWatcher(phoneFormatter, mobileField));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,8 +144,8 @@ public class SignUpActivity extends BaseTabActivity {
 
         // The stored profile is applied first, so the mobile number and any scanned license values
         // set below replace what it put in.
-        if (SessionStore.getProfile()!=null){
-            CustomerProfile profile = SessionStore.getProfile();
+        if (AppSession.SessionPrefs.getProfile()!=null){
+            CustomerProfile profile = AppSession.SessionPrefs.getProfile();
             firstNameField.setText(profile.getFirstName());
             lastNameField.setText(profile.getLastName());
             streetField.setText(profile.getStreet());
@@ -258,7 +257,7 @@ public class SignUpActivity extends BaseTabActivity {
                     EmailCheck emailCheck = new EmailCheck();
                     emailCheck.setEmail(emailField.getText().toString());
                     // The result comes back later as an event handled in onCheckEmailResponse.
-                    ApiPresenter.getInstance().checkEmail(emailCheck);
+                    JalriLixPresenter.getInstance().checkEmail(emailCheck);
                     progressDialog10 = new DoorProgressDialog(SignUpActivity.this);
                     progressDialog10.setMessage("Checking Email ID ...");
                     progressDialog10.show();
@@ -320,8 +319,8 @@ public class SignUpActivity extends BaseTabActivity {
             mobileField.setText(AppSession.SessionPrefs.getSavedMobile());
         }
 
-        if (SessionStore.getProfile() != null) {
-            if (SessionStore.getProfile().isActive()) {
+        if (AppSession.SessionPrefs.getProfile() != null) {
+            if (AppSession.SessionPrefs.getProfile().isActive()) {
                 runOnUiThread(this::disableSubmitButton);
             } else {
                 runOnUiThread(this::enableSubmitButton);
@@ -345,7 +344,7 @@ public class SignUpActivity extends BaseTabActivity {
         profile.setZipCode(zipField.getText().toString());
         profile.setPhoneNumber(mobileField.getText().toString());
         profile.setEmail(emailField.getText().toString());
-        SessionStore.setProfile(profile);
+        AppSession.SessionPrefs.save(profile);
     }
 
     /**
@@ -356,7 +355,7 @@ public class SignUpActivity extends BaseTabActivity {
 
         String mobileFieldNumber = mobileField.getText().toString();
         // The phone is judged on the formatter's output, not on the raw text.
-        String formattedNumber = phoneFormatter.a(mobileFieldNumber).a();
+        String formattedNumber = phoneFormatter.format(mobileFieldNumber).getRawText();
 
         if (AppUtils.isBlank(firstNameField.getText().toString())&& AppUtils.isBlank(lastNameField.getText().toString())
                 && AppUtils.isBlank(streetField.getText().toString()) && AppUtils.isBlank(zipField.getText().toString())
@@ -494,13 +493,13 @@ public class SignUpActivity extends BaseTabActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        this.app.getEventBus().j(this);
+        this.app.getEventBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.app.getEventBus().l(this);
+        this.app.getEventBus().unregister(this);
     }
 
 
@@ -537,7 +536,7 @@ public class SignUpActivity extends BaseTabActivity {
 
 
 
-    @h_2
+    @Subscribe
     public void onCheckEmailResponse(EntityNode checkEmailResposeEvent) {
         // Only index 1 is handled. On success, a blank entity name means the email is free. The
         // request then takes name and address from the form, but phone and email from the values
