@@ -28,7 +28,9 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -361,7 +363,7 @@ public class ApiServer {
     }
 
     private JsonElement search(Request r) {
-        String q = str(r.query, "q");
+        String q = r.query.get("q");
         if (isBlank(q)) throw new Failure(400, "q is required");
         JsonArray out = new JsonArray();
         for (JsonObject p : properties.values()) {
@@ -616,7 +618,7 @@ public class ApiServer {
     /** Questions of the builders whose homes the customer visited, less those already answered. */
     private JsonElement openQuestions(Request r) {
         int customer = intOf(r.path.get("customerId"));
-        Set<Integer> answered = new java.util.HashSet<>();
+        Set<Integer> answered = new HashSet<>();
         for (JsonObject a : answers) if (a.get("customer").getAsInt() == customer) answered.add(a.get("question").getAsInt());
         Set<Integer> builders = new LinkedHashSet<>();
         for (JsonObject v : visits.values()) {
@@ -679,11 +681,11 @@ public class ApiServer {
 
     private JsonElement navVisit(Request r) {
         JsonObject c = find(customers.values(), "email", str(r.body, "email"));
-        JsonObject out = new JsonObject();
         JsonObject added = addVisit(r, c != null ? c.get("id").getAsInt() : r.customerId()).getAsJsonObject();
         if (added.has("error")) return added;
         JsonObject v = visits.get(intOf(added, "customerVisitID"));
         v.addProperty("phoneNumber", str(r.body, "phoneNumber"));
+        JsonObject out = new JsonObject();
         out.addProperty("visitId", str(v, "customerVisitID"));
         return out;
     }
@@ -713,7 +715,7 @@ public class ApiServer {
     private String newToken(boolean staff, int id) {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);
-        String token = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+        String token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
         sessions.put(token, new Session(staff, id, System.currentTimeMillis() + seed.get("tokenMinutes").getAsLong() * 60_000L));
         return token;
     }
@@ -758,10 +760,6 @@ public class ApiServer {
         if (o == null || !o.isJsonObject()) return null;
         JsonElement e = o.getAsJsonObject().get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static String str(Map<String, String> m, String key) {
-        return m.get(key);
     }
 
     private static int intOf(JsonElement o, String key) {
