@@ -20,7 +20,7 @@ public class BLERequest {
 
     private static volatile BLERequest defaultInstance;
 
-    private boolean wait = false;
+    private volatile boolean wait = false;
 
     public static final int MSG_BLE_REQUEST = 1;
 
