@@ -2,7 +2,8 @@ package com.evnenex.lockly;
 
 /**
  * <p>desc：命令结果回调</p>
- * onFailure gets the lock's error code, or the transport's code (103-106) when no reply came.
+ * onFailure gets the error code of the lock's reply, or the code of the BLE error (RequestError) that ended the
+ * request without one.
  */
 public interface OnBleListener {
     /**开始*/

@@ -27,7 +27,7 @@ import lockdevice.LocklyLock;
 
 /** synchronizeTime as the lock activities call it, against the lock stand-in over Robolectric's GATT shadows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class) // the SDK needs no app setup
 public class BluetoothClientTest {
 
     private static final String TIME = "261216053843";
@@ -36,6 +36,7 @@ public class BluetoothClientTest {
 
     private int failure = -1;
 
+    /** The lock answers connections to mac: the GATT shadow offers its service and hands it the callbacks. */
     private static LocklyLock lockAt(final String mac) {
         final LocklyLock lock = new LocklyLock();
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).setGattConnectionInterceptor(gatt -> {
