@@ -8,17 +8,22 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import blecallback.BleConnectCallback;
 import blecallback.BleNotifyCallback;
+import blecallback.BleScanCallback;
 import blecallback.BleWriteCallback;
 import bledata.ScanResult2;
 import bleerror.StatusRequestError;
@@ -26,13 +31,15 @@ import error.RequestError;
 
 /**
  * Stand-in for the BLE client library's manager (not served on Maven Central), over
- * android.bluetooth: it connects to a device by MAC address and discovers its services, turns on
+ * android.bluetooth: it scans for devices, connects to one by MAC address and discovers its services, turns on
  * notifications of a characteristic, writes to one, and disconnects. GATT callbacks are handed on
  * to the main thread, where the callers run.
  */
 public class BleManager2 {
 
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private static final long SCAN_MILLIS = 10000;
 
     private static final int ERROR_CODE_GATT = 101;
 
@@ -52,6 +59,64 @@ public class BleManager2 {
 
     public void init(Application app) {
         context = app;
+    }
+
+    public BleManager2 enableLog(boolean enable) {
+        return this;
+    }
+
+    public BleManager2 setReconnectCount(int count, long intervalMillis) {
+        return this;
+    }
+
+    public BleManager2 setConnectTimeout(long timeoutMillis) {
+        return this;
+    }
+
+    public BleManager2 setOperateTimeout(int timeoutMillis) {
+        return this;
+    }
+
+    public boolean isBlueEnable() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    /**
+     * Scans for SCAN_MILLIS: each device is reported once as it is found, then all of them.
+     */
+    public void scan(final BleScanCallback callback) {
+        final BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        final Map<String, ScanResult2> found = new LinkedHashMap<>();
+        final ScanCallback scanCallback = new ScanCallback() {
+            @Override
+            public void onScanResult(int callbackType, ScanResult result) {
+                ScanResult2 device = new ScanResult2(result.getDevice(), result.getRssi());
+                if (found.put(device.getMac(), device) == null) {
+                    callback.onScanning(device);
+                }
+            }
+        };
+        scanner.startScan(scanCallback);
+        callback.onScanStarted(true);
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                scanner.stopScan(scanCallback);
+                callback.onScanFinished(new ArrayList<>(found.values()));
+            }
+        }, SCAN_MILLIS);
+    }
+
+    public boolean isConnected() {
+        for (Connection connection : connections.values()) {
+            if (connection.connected) return true;
+        }
+        return false;
+    }
+
+    public void disconnectAll() {
+        disconnect();
     }
 
     public void connect(String mac, BleConnectCallback callback) {

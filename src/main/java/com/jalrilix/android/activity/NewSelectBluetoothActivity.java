@@ -53,7 +53,7 @@ import app.util.AnimationFactory;
 import app.util.AppSession;
 import app.util.AppUtils;
 
-import ble.BleManager2;
+import bleclient.BleManager2;
 import analytics.Analytics;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -38,9 +38,9 @@ import com.jalrilix.android.api.model.DeviceInfo;
 import com.jalrilix.android.api.model.PropertyCoordinate;
 import com.jalrilix.android.api.model.TimeValue;
 
-import o3.i_2;
+import blecallback.BleScanCallback;
 
-import p3.b_2;
+import bledata.ScanResult2;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -236,7 +236,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
 
                     @Override
                     public void onFailure(int errCode) {
-                        m3.a_2.j().c();
+                        bleclient.BleManager2.getInstance().disconnectAll();
                         try {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
@@ -310,7 +310,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
     }
 
     private void openLockActivated(){
-        m3.a_2.j().c();
+        bleclient.BleManager2.getInstance().disconnectAll();
         Intent intent = new Intent(this, LockActivatedActivity.class);
         intent.putExtras(getIntent());
         intent.putExtra("propertyCoordinate", propertyCoordinate);
@@ -328,26 +328,26 @@ public class SelectBluetoothActivity extends BaseTabActivity {
         // Clears the list first so each scan shows only devices it finds itself.
         deviceAdapter.clearDevices();
 
-        m3.a_2.j().q(getApplication());
-        m3.a_2.j().d(true)
-            .A(1, 5000)
-            .y(20000)
-            .z(5000);
+        bleclient.BleManager2.getInstance().init(getApplication());
+        bleclient.BleManager2.getInstance().enableLog(true)
+            .setReconnectCount(1, 5000)
+            .setConnectTimeout(20000)
+            .setOperateTimeout(5000);
 
-        if (m3.a_2.j().r()) {
-            m3.a_2.j().x(new i_2() {
+        if (bleclient.BleManager2.getInstance().isBlueEnable()) {
+            bleclient.BleManager2.getInstance().scan(new BleScanCallback() {
                 @Override
-                public void a(b_2 scanResult) {
-                    deviceAdapter.addDevice(new DeviceInfo(scanResult.e(), scanResult.c(), scanResult.f()));
+                public void onScanning(ScanResult2 scanResult) {
+                    deviceAdapter.addDevice(new DeviceInfo(scanResult.getName(), scanResult.getMac(), scanResult.getRssi()));
                 }
 
                 @Override
-                public void b(boolean b) {
+                public void onScanStarted(boolean b) {
                     startLoadingAnimation();
                 }
 
                 @Override
-                public void d(List<b_2> list){
+                public void onScanFinished(List<ScanResult2> list){
                     stopLoadingAnimation();
                 }
             });
@@ -371,7 +371,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
     }
 
     private void refreshScan() {
-        if(m3.a_2.j().r()) {
+        if(bleclient.BleManager2.getInstance().isBlueEnable()) {
             startScan();
         }
         else {
