@@ -116,7 +116,7 @@ public class AccessCodeActivity extends BaseTabActivity {
                     // When tokenRetried is set, the rating dialog comes first. Either choice
                     // clears the flag, so the dialog shows once, and then opens feedback.
                     if (JalriLixPresenter.instance.tokenRetried) {
-                        RatingDialog.showRatingDialog("Thank you for using SampleApp", "Please Rate Us", getSupportFragmentManager(), new RatingDialog.RatingListener() {
+                        RatingDialog.show("Thank you for using SampleApp", "Please Rate Us", getSupportFragmentManager(), new RatingDialog.RatingListener() {
                             @Override
                             public void onNotNow() {
                                 JalriLixPresenter.instance.tokenRetried = false;

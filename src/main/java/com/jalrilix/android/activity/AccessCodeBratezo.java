@@ -187,7 +187,7 @@ public class AccessCodeBratezo extends BaseTabActivity {
                 // Only the first code stamps the start of the window, using the server time from
                 // the same refresh, so later refreshes are measured against that time.
                 if (AppSession.SessionPrefs.getLockCodeCount() == 0)
-                    AppSession.SessionPrefs.setLastCodeGeneratedTime(AppUtils.getMillis(lockTime));
+                    AppSession.SessionPrefs.setLastCodeGeneratedTime(AppUtils.toMillis(lockTime));
                 AppSession.SessionPrefs.setLockCodeCount(AppSession.SessionPrefs.getLockCodeCount() + 1);
             }
             doneButton.setEnabled(true);
@@ -269,7 +269,7 @@ public class AccessCodeBratezo extends BaseTabActivity {
             if (!connectingToLock) {
                 for (IglooLock lock : foundLocks) {
 
-                    if (lock.getName().equalsIgnoreCase(propertyCoordinate.getLockName())) {
+                    if (lock.getName().equalsIgnoreCase(propertyCoordinate.getLockSerial())) {
                         connectingToLock = true;
                         Log.e("AccessCodeBratezo", "brateZoFindLocks: connectToLock call");
                         // Scanning stops before the connection attempt begins.
@@ -278,8 +278,8 @@ public class AccessCodeBratezo extends BaseTabActivity {
                         // A connection needs a non-empty key from the property data and a lock
                         // that reports itself as paired. Otherwise only an error is shown, and the
                         // flag stays set until the next scan resets it.
-                        if (!TextUtils.isEmpty(propertyCoordinate.getConnectionKey()) && lock.getPairedStatus()) {
-                            connectToLock("Manage", propertyCoordinate.getConnectionKey());
+                        if (!TextUtils.isEmpty(propertyCoordinate.getSecretId()) && lock.getPairedStatus()) {
+                            connectToLock("Manage", propertyCoordinate.getSecretId());
                         } else {
                             showErrorDialog(getString(com.jalrilix.android.R.string.app_name), "Connection key not found.");
                         }
@@ -449,7 +449,7 @@ public class AccessCodeBratezo extends BaseTabActivity {
                 UnlockResponse unlockResponse = new UnlockResponse();
                 lockTime = event.getListener();
                 if (AppSession.SessionPrefs.getLockCodeCount() != 0)
-                    regenerateCode(AppUtils.getMillis(lockTime));
+                    regenerateCode(AppUtils.toMillis(lockTime));
                 else
                     JalriLixPresenter.getInstance().getLockCode(userId, unlockResponse);
             }

@@ -125,7 +125,7 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
         if (response.isSuccess()) {
             // Forwarded to the next screen by the enter button, and null until a visit log
             // succeeds.
-            customerVisitId = response.getData();
+            customerVisitId = response.getValue();
             updateAccessCodeView(true);
         } else {
             updateAccessCodeView(false);
@@ -148,7 +148,7 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
             UnlockResponse unlockResponse = new UnlockResponse();
             // Kept so updateAccessCodeView can record it as the first refresh time once the code
             // arrives.
-            visitTime = visitTimeResponse.getTimeValue();
+            visitTime = visitTimeResponse.getListener();
             if (AppSession.SessionPrefs.getRefreshCount() == 0) {
                 JalriLixPresenter.getInstance().getLockCode(userId, unlockResponse);
             } else {
@@ -247,17 +247,17 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
         }
         if (response.isSuccess()) {
 
-            accessCode = response.getData().getCode();
+            accessCode = response.getTyped().getCode();
             // Once set, visitLogSubmitted stays true for the life of this screen, so refreshes
             // never log a second visit.
             if (!visitLogSubmitted) {
                 VisitLog visitLog = new VisitLog();
                 visitLog.setPropertyId(userId);
                 if (visitCode != null) {
-                    visitLog.setVisitCode(visitCode);
+                    visitLog.setVisitStatusId(visitCode);
                 }
                 if (visitorContactStatus != null) {
-                    visitLog.setVisitorContactStatus(visitorContactStatus);
+                    visitLog.setVisitorContactStatusId(visitorContactStatus);
                 }
                 visitLog.setRemarks(getResources().getString(R.string.visit_log_remarks));
                 JalriLixPresenter.getInstance().logVisit(visitLog);

@@ -271,9 +271,9 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
 
         if (propertyCoordinate != null) {
             // Steps from the property replace the default text only when both are present.
-            if (propertyCoordinate.getStep1() != null && propertyCoordinate.getStep2() != null) {
-                tvStep1.setText(Html.fromHtml(propertyCoordinate.getStep1()), TextView.BufferType.SPANNABLE);
-                tvStep2.setText(Html.fromHtml(propertyCoordinate.getStep2()), TextView.BufferType.SPANNABLE);
+            if (propertyCoordinate.getStep1Text() != null && propertyCoordinate.getStep2Text() != null) {
+                tvStep1.setText(Html.fromHtml(propertyCoordinate.getStep1Text()), TextView.BufferType.SPANNABLE);
+                tvStep2.setText(Html.fromHtml(propertyCoordinate.getStep2Text()), TextView.BufferType.SPANNABLE);
             }
         }
         linearFotter.setVisibility(View.VISIBLE);

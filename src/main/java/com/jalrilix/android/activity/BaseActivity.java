@@ -13,6 +13,8 @@ import com.jalrilix.android.R;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    protected final String TAG = getClass().getSimpleName();
+
     protected void setStatusBarColor() {
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorToolbarOrange));
     }

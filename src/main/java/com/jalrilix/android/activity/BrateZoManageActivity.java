@@ -522,9 +522,9 @@ public class BrateZoManageActivity  extends BaseTabActivity{
         if (propertyModelNode.getIndex() == 200) {
 
             // Store the returned pins locally.
-            masterPin = TextUtils.isEmpty(propertyModelNode.getModel().getMasterPin()) ? "" : propertyModelNode.getModel().getMasterPin();
-            salesPin = TextUtils.isEmpty(propertyModelNode.getModel().getSalesPin()) ? "" : propertyModelNode.getModel().getSalesPin();
-            tradePin = TextUtils.isEmpty(propertyModelNode.getModel().getTradePin()) ? "" : propertyModelNode.getModel().getTradePin();
+            masterPin = TextUtils.isEmpty(propertyModelNode.getModel().getMasterCode()) ? "" : propertyModelNode.getModel().getMasterCode();
+            salesPin = TextUtils.isEmpty(propertyModelNode.getModel().getSalesCode()) ? "" : propertyModelNode.getModel().getSalesCode();
+            tradePin = TextUtils.isEmpty(propertyModelNode.getModel().getTradeCode()) ? "" : propertyModelNode.getModel().getTradeCode();
 
             masterPinEdit.setText(masterPin);
             salesPinEdit.setText(salesPin);

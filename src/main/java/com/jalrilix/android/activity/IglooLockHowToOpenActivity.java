@@ -248,7 +248,7 @@ public class IglooLockHowToOpenActivity extends BaseTabActivity {
         super.onResume();
         // Lock names starting with "IGK" get the keybox demo; any other or null name gets the
         // deadbolt demo.
-        int demoResourceId = (propertyCoordinate.getLockName() != null && propertyCoordinate.getLockName().startsWith("IGK")) ? R.raw.bratezo_keybox_demo : R.raw.bratezo_deadbolt_demo;
+        int demoResourceId = (propertyCoordinate.getLockSerial() != null && propertyCoordinate.getLockSerial().startsWith("IGK")) ? R.raw.bratezo_keybox_demo : R.raw.bratezo_deadbolt_demo;
         // The video is reloaded and restarted on every resume, so returning to the screen plays it
         // from the beginning.
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + demoResourceId);

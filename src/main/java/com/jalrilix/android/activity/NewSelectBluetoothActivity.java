@@ -108,7 +108,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 // The adapter is cleared and refilled with the whole map on every find, not
                 // appended to.
                 deviceAdapter.clearDevices();
-                deviceAdapter.setDevices(devicesByAddress);
+                deviceAdapter.addDevices(devicesByAddress);
             }
         }
     };
@@ -314,7 +314,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             Intent intent2 = new Intent(getApplicationContext(), LockActivatedActivity.class);
             intent2.putExtras(getIntent());
             intent2.putExtra("propertyId", this.propertyId);
-            intent2.putExtra("bleDeviceLock", this.bleDeviceLock);
+            intent2.putExtra("bleDeviceLock", this.selectedDevice);
             intent2.putExtra("lockCode", this.lockCode);
             intent2.addFlags(335577088);
             startActivity(intent2);
@@ -423,7 +423,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                             public void run() {
                                 // The error field's string form equal to "true" (any case) means
                                 // the serial number was rejected.
-                                if (bareNode.get("error").toString().equalsIgnoreCase("true")) {
+                                if (bareNode.getExtra("error").toString().equalsIgnoreCase("true")) {
                                     Log.e(NewSelectBluetoothActivity.TAG, "run: " + bareNode.getMessage());
                                     NewSelectBluetoothActivity.this.showErrorScreen("Error", "Could not finish operation. Lock Serial Number is not correct.");
                                     return;
@@ -691,7 +691,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
         Log.e(str, "onTimeResponse: lockEvent.isSuccess() = " + compositeNode.isSuccess());
         if (2 == compositeNode.getStatus()) {
             if (compositeNode.isSuccess()) {
-                TimeValue timeValue = compositeNode.getTime();
+                TimeValue timeValue = compositeNode.getListener();
                 this.time = timeValue;
                 Log.e(str, "onTimeResponse: calledTime = " + this.time);
                 // The first sync time is recorded only while the sync count is still 0. The count
@@ -706,7 +706,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 String buildSyncTime = buildSyncTime(this.time.getYear(), this.time.getMonth(), this.time.getDay(), this.time.getHour(), this.time.getMinute());
                 final String lockSerialNo = AppSession.SessionPrefs.getString("key_serial_no");
                 // The MAC address comes from the device picked in the list.
-                final String macAddress = this.selectedDevice.getAddress();
+                final String macAddress = this.selectedDevice.getMac();
                 Log.e(str, "onTimeResponse: synchronizeTime = " + buildSyncTime);
                 Log.e(str, "onTimeResponse: lockSerialNo = " + lockSerialNo);
                 Log.e(str, "onTimeResponse: macAddress = " + macAddress);

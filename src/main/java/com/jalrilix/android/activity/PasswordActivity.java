@@ -145,14 +145,14 @@ public class PasswordActivity extends BaseTabActivity {
 						// Adding Param for device OS version
 						int sdkVersion = Build.VERSION.SDK_INT;
 						String osVersion = sdkVersion + "";
-						signUp.setOsVersion(TextUtils.isEmpty(osVersion) ? "Unknown" : osVersion);
+						signUp.setSystemVersion(TextUtils.isEmpty(osVersion) ? "Unknown" : osVersion);
 						// Adding Param For Device Model
 						String deviceModel = android.os.Build.BRAND + ": " + android.os.Build.MODEL;
 						if (TextUtils.isEmpty(android.os.Build.BRAND) || TextUtils.isEmpty(android.os.Build.MODEL)) {
 							deviceModel = "Unknown";
 						}
 						signUp.setDeviceModel(deviceModel);
-						String token = JalriLixApplication.getInstance().getDeviceToken();
+						String token = JalriLixApplication.getInstance().getMediaDrmUniqueId();
 						token = TextUtils.isEmpty(token) ? "Unknown" : token;
 						signUp.setDeviceToken(token);
 						signUp.setAppVersion(TextUtils.isEmpty(appVersion) ? "Unknown" : appVersion);
@@ -219,7 +219,7 @@ public class PasswordActivity extends BaseTabActivity {
 		if (1 == nestedNode.getType()) {
 			if (nestedNode.isSuccess()) {
 				VisitorSignin visitorSignIn = new VisitorSignin();
-				SignupRequest signUp = (SignupRequest) nestedNode.getData("SignUp");
+				SignupRequest signUp = (SignupRequest) nestedNode.getExtra("SignUp");
 
 				visitorSignIn.setEmail(signUp.getEmail());
 				visitorSignIn.setPassword(signUp.getPassword());
@@ -282,7 +282,7 @@ public class PasswordActivity extends BaseTabActivity {
 
 			AppSession.instance.putBoolean("SignIn", false);
 
-			if (propertyCoordinate.getLockProvider()
+			if (propertyCoordinate.getLockManufacturer()
 					.equalsIgnoreCase("lockly")) {
 				Intent ii = new Intent(getApplicationContext(),
 						HowToOpenActivity.class);
@@ -295,7 +295,7 @@ public class PasswordActivity extends BaseTabActivity {
 				overridePendingTransition(
 						com.jalrilix.android.R.anim.screen_enter,
 						com.jalrilix.android.R.anim.screen_out);
-			} else if(propertyCoordinate.getLockProvider()
+			} else if(propertyCoordinate.getLockManufacturer()
 					.equalsIgnoreCase("Bratezo")){
 				Intent ii = new Intent(getApplicationContext(),
 						IglooLockHowToOpenActivity.class);

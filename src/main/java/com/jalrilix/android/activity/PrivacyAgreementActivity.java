@@ -56,8 +56,8 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
      * does not send it.
      */
     private void startNextActivity(boolean contactStatus) {
-        if (propertyCoordinate != null && propertyCoordinate.getLockType() != null) {
-            if (propertyCoordinate.getLockType().equalsIgnoreCase("lockly")) {
+        if (propertyCoordinate != null && propertyCoordinate.getLockManufacturer() != null) {
+            if (propertyCoordinate.getLockManufacturer().equalsIgnoreCase("lockly")) {
                 Intent intent = new Intent(this, HowToOpenActivity.class);
                 intent.putExtras(getIntent());
                 intent.putExtra("propertyCoordinate", propertyCoordinate);
@@ -67,7 +67,7 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
                 startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.screen_enter, R.anim.screen_out);
-            } else if (propertyCoordinate.getLockType().equalsIgnoreCase("Bratezo")) {
+            } else if (propertyCoordinate.getLockManufacturer().equalsIgnoreCase("Bratezo")) {
                 Intent intent = new Intent(this, IglooLockHowToOpenActivity.class);
                 intent.putExtras(getIntent());
                 intent.putExtra("propertyCoordinate", propertyCoordinate);
@@ -103,8 +103,8 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
         // With no coordinate, the built-in text is used. With a coordinate but no privacy message,
         // the layout's own text stays.
         if (propertyCoordinate != null) {
-            if (propertyCoordinate.getPrivacyMessage() != null && !propertyCoordinate.getPrivacyMessage().isEmpty())
-                instructionTextView.setText(propertyCoordinate.getPrivacyMessage());
+            if (propertyCoordinate.getOptInNotice() != null && !propertyCoordinate.getOptInNotice().isEmpty())
+                instructionTextView.setText(propertyCoordinate.getOptInNotice());
 
         } else {
             instructionTextView.setText("Thank you for using KeyVisit to access this beautiful home. You will get the access code shortly.\n\nAre you OK with the builders of this home, Oakridge Builders, to contact you about bonuses and offers on their homes?\n\nThank you for using KeyVisit to access this beautiful home. You will get the access code shortly.\n\nAre you OK with the builders of this home, Oakridge Builders, to contact you about bonuses and offers on their homes?");
@@ -124,9 +124,9 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
                 }, 100);
                 // The accept message is shown only on the first tap, and only when one is set.
                 // Otherwise the visitor moves on as having accepted contact.
-                if (propertyCoordinate != null && propertyCoordinate.getAcceptMessage() != null && !propertyCoordinate.getAcceptMessage().isEmpty() && firstTapPending) {
+                if (propertyCoordinate != null && propertyCoordinate.getOptInNotice2() != null && !propertyCoordinate.getOptInNotice2().isEmpty() && firstTapPending) {
                     firstTapPending = false;
-                    showInstructionText(propertyCoordinate.getAcceptMessage());
+                    showInstructionText(propertyCoordinate.getOptInNotice2());
                 } else
                     startNextActivity(true);
 
@@ -145,9 +145,9 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
                             privacyScrollView.fullScroll(ScrollView.FOCUS_UP);
                         }
                     }, 100);
-                    if (propertyCoordinate.getDeclineMessage() != null && !propertyCoordinate.getDeclineMessage().isEmpty() && firstTapPending) {
+                    if (propertyCoordinate.getOptInNoticeExtension() != null && !propertyCoordinate.getOptInNoticeExtension().isEmpty() && firstTapPending) {
                         firstTapPending = false;
-                        showInstructionText(propertyCoordinate.getDeclineMessage());
+                        showInstructionText(propertyCoordinate.getOptInNoticeExtension());
 
                     } else
                         startNextActivity(false);

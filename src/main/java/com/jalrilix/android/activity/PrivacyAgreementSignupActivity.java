@@ -47,7 +47,7 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
      * visitorContactStatus ("156" for yes, "157" for no).
      */
     private void startNextActivity(boolean contactStatus){
-        if(propertyCoordinate!=null && propertyCoordinate.getLockType()!=null){
+        if(propertyCoordinate!=null && propertyCoordinate.getLockManufacturer()!=null){
                 Intent intent = new Intent(this, TwoStepSignUpActivity.class);
             intent.putExtras(getIntent());
                 intent.putExtra("propertyCoordinate", propertyCoordinate);
@@ -73,8 +73,8 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
         // With no coordinate, the built-in text is used. With a coordinate but no privacy message,
         // the layout's own text stays.
         if(propertyCoordinate !=null) {
-            if (propertyCoordinate.getPrivacyMessage() != null && !propertyCoordinate.getPrivacyMessage().isEmpty())
-                instructionTextView.setText(propertyCoordinate.getPrivacyMessage());
+            if (propertyCoordinate.getOptInNotice() != null && !propertyCoordinate.getOptInNotice().isEmpty())
+                instructionTextView.setText(propertyCoordinate.getOptInNotice());
 
         }else{
             instructionTextView.setText("Thank you for using KeyVisit to access this beautiful home. You will get the access code shortly.\n\nAre you OK with the builders of this home, Oakridge Builders, to contact you about bonuses and offers on their homes?\n\nThank you for using KeyVisit to access this beautiful home. You will get the access code shortly.\n\nAre you OK with the builders of this home, Oakridge Builders, to contact you about bonuses and offers on their homes?");
@@ -93,9 +93,9 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
                 }, 100);
                 // The accept message is shown only on the first tap that finds one. The next tap
                 // moves on with contact accepted.
-                if(propertyCoordinate!=null && propertyCoordinate.getAcceptMessage()!=null && !propertyCoordinate.getAcceptMessage().isEmpty() && firstTapPending) {
+                if(propertyCoordinate!=null && propertyCoordinate.getOptInNotice2()!=null && !propertyCoordinate.getOptInNotice2().isEmpty() && firstTapPending) {
                     firstTapPending=false;
-                    showInstructionText(propertyCoordinate.getAcceptMessage());
+                    showInstructionText(propertyCoordinate.getOptInNotice2());
                 }
                 else
                 startNextActivity(true);
@@ -118,9 +118,9 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
                     }, 100);
                 // The decline message is shown once. After any message has been shown, this tap
                 // moves on with contact declined.
-                if(propertyCoordinate.getDeclineMessage()!=null && !propertyCoordinate.getDeclineMessage().isEmpty() && firstTapPending) {
+                if(propertyCoordinate.getOptInNoticeExtension()!=null && !propertyCoordinate.getOptInNoticeExtension().isEmpty() && firstTapPending) {
                     firstTapPending=false;
-                    showInstructionText(propertyCoordinate.getDeclineMessage());
+                    showInstructionText(propertyCoordinate.getOptInNoticeExtension());
 
                 }
                 else

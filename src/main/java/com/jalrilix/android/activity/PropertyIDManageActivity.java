@@ -497,14 +497,14 @@ public class PropertyIDManageActivity extends BaseTabActivity{
     protected void onStart() {
         super.onStart();
         // Paired with the matching call in onStop on the same event bus.
-        application.getEventBus().j(PropertyIDManageActivity.this);
+        application.getEventBus().register(PropertyIDManageActivity.this);
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        application.getEventBus().l(PropertyIDManageActivity.this);
+        application.getEventBus().unregister(PropertyIDManageActivity.this);
 
     }
 

@@ -69,6 +69,7 @@ public class SelectPropertyActivity extends BaseTabActivity {
      * Index chosen in the lock type dialog: 0 is Lockly, 1 is Bratezo. It stays -1 until a type
      * is picked, and -1 leads to the "cannot activate" alert.
      */
+    String propertyId;
     int lockType = -1;
     boolean isFromSmartHome = false;
 

@@ -132,8 +132,8 @@ public class SettingActivity extends BaseTabActivity
             try {
 
                 PasswordChangeRequest passwordChangeRequest = new PasswordChangeRequest();
-                passwordChangeRequest.setOldPassword(AppSession.SessionPrefs.getPassword(false));
-                AppUtils.bytesToString(AppUtils.hash(newPasswordField.getText().toString()));
+                passwordChangeRequest.setPassword(AppSession.SessionPrefs.getPassword(false));
+                AppUtils.toHex(AppUtils.sha1(newPasswordField.getText().toString()));
                 passwordChangeRequest.setNewPassword(newPasswordField.getText().toString());
 
                 JalriLixPresenter.getInstance().updatePassword(passwordChangeRequest);
@@ -184,26 +184,26 @@ public class SettingActivity extends BaseTabActivity
 
     private boolean validatePasswordForm() {
 
-        if (AppUtils.isEmpty(currentPasswordField.getText().toString()) &&
-                AppUtils.isEmpty(newPasswordField.getText().toString()) &&
-                AppUtils.isEmpty(verifyPasswordField.getText().toString())) {
+        if (AppUtils.isBlank(currentPasswordField.getText().toString()) &&
+                AppUtils.isBlank(newPasswordField.getText().toString()) &&
+                AppUtils.isBlank(verifyPasswordField.getText().toString())) {
             currentPasswordField.setError("Please enter current password.");
             return false;
-        } else if (AppUtils.isEmpty(currentPasswordField.getText().toString())) {
+        } else if (AppUtils.isBlank(currentPasswordField.getText().toString())) {
             currentPasswordField.setError("Please enter current password.");
             return false;
 
         } else {
             try {
-                AppUtils.bytesToString(AppUtils.hash(currentPasswordField.getText().toString()));
+                AppUtils.toHex(AppUtils.sha1(currentPasswordField.getText().toString()));
                 if (!AppSession.SessionPrefs.getPassword(false).equals(currentPasswordField.getText().toString())) {
                     currentPasswordField.setError("The password entered is incorrect.");
                     return false;
-                } else if (AppUtils.isEmpty(newPasswordField.getText().toString())) {
+                } else if (AppUtils.isBlank(newPasswordField.getText().toString())) {
                     newPasswordField.setError("Please enter new Password.");
                     return false;
 
-                } else if (AppUtils.isEmpty(verifyPasswordField.getText().toString())) {
+                } else if (AppUtils.isBlank(verifyPasswordField.getText().toString())) {
                     verifyPasswordField.setError("Please re-enter new Password.");
                     return false;
                 } else if (!newPasswordField.getText().toString().equals(verifyPasswordField.getText().toString())) {

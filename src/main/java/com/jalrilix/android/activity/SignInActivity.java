@@ -175,7 +175,7 @@ public class SignInActivity extends AppCompatActivity {
     private void openVerifyPropertyId(TextNode event) {
 
         Intent i = new Intent(SignInActivity.this, VerifyPropertyIDActivity.class);
-        i.putExtra("customerId", event.getCustomerId());
+        i.putExtra("customerId", event.getText());
         i.putExtra("flow", flow);
         startActivity(i);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -194,20 +194,20 @@ public class SignInActivity extends AppCompatActivity {
             VisitorSignin visitorSignin = new VisitorSignin();
 
             if (!vCode.isEmpty()) {
-                visitorSignin.setUsername(AppSession.SessionPrefs.getUsername(true));
+                visitorSignin.setEmail(AppSession.SessionPrefs.getUsername(true));
                 visitorSignin.setPassword(vCode);
                 JalriLixPresenter.getInstance().signInVisitor(visitorSignin);
             }
             else {
                 if (hashPassword(passwordField.getText().toString().trim()) != null) {
-                    visitorSignin.setUsername(emailField.getText().toString().trim());
+                    visitorSignin.setEmail(emailField.getText().toString().trim());
                     visitorSignin.setPassword(passwordField.getText().toString().trim());
 
-                    visitorSignin.setDeviceType("android");
+                    visitorSignin.setSystemName("android");
 
                     String osVersion = "" + Build.VERSION.SDK_INT;
                     String deviceOSVersion = (!TextUtils.isEmpty(osVersion)) ? osVersion : "Unknown";
-                    visitorSignin.setOsVersion(deviceOSVersion);
+                    visitorSignin.setSystemVersion(deviceOSVersion);
 
                     String manufacturer = Build.BRAND;
                     String model = Build.MODEL;
@@ -222,7 +222,7 @@ public class SignInActivity extends AppCompatActivity {
 
                     String deviceIMEI = TextUtils.isEmpty(DeviceID) ? "Unknown" : DeviceID;
 
-                    visitorSignin.setDeviceId(deviceIMEI);
+                    visitorSignin.setDeviceToken(deviceIMEI);
 
                     String appVersionName = "2.7.8";
                     String version = TextUtils.isEmpty(appVersionName) ? "Unknown" : appVersionName;
@@ -247,10 +247,10 @@ public class SignInActivity extends AppCompatActivity {
                     employeeSignin.setUsername(emailField.getText().toString().trim());
                     employeeSignin.setPassword(passwordField.getText().toString().trim());
 
-                    employeeSignin.setDeviceType("android");
+                    employeeSignin.setSystemName("android");
                     String osVersion = "" + Build.VERSION.SDK_INT;
                     String deviceOSVersion = (!TextUtils.isEmpty(osVersion)) ? osVersion : "Unknown";
-                    employeeSignin.setOsVersion(deviceOSVersion);
+                    employeeSignin.setSystemVersion(deviceOSVersion);
 
                     String manufacturer = Build.BRAND;
                     String model = Build.MODEL;
@@ -264,7 +264,7 @@ public class SignInActivity extends AppCompatActivity {
 
                     String deviceIMEI = TextUtils.isEmpty(DeviceID) ? "Unknown" : DeviceID;
 
-                    employeeSignin.setDeviceId(deviceIMEI);
+                    employeeSignin.setDeviceToken(deviceIMEI);
 
                     String appVersionName = "2.7.8";
                     String version = TextUtils.isEmpty(appVersionName) ? "Unknown" : appVersionName;
@@ -279,19 +279,19 @@ public class SignInActivity extends AppCompatActivity {
 
     private boolean validateCredentials() {
 
-        if (AppUtils.isEmpty(emailField.getText().toString()) && AppUtils.isEmpty(passwordField.getText().toString())) {
+        if (AppUtils.isBlank(emailField.getText().toString()) && AppUtils.isBlank(passwordField.getText().toString())) {
             emailField.setError("Username is missing.");
             return false;
         }
         boolean usernameValid = true;
-        if (AppUtils.isEmpty(emailField.getText().toString())) {
+        if (AppUtils.isBlank(emailField.getText().toString())) {
             emailField.setError("Username is missing.");
             usernameValid = false;
         }
 
         boolean passwordValid = true;
 
-        if (AppUtils.isEmpty(passwordField.getText().toString())) {
+        if (AppUtils.isBlank(passwordField.getText().toString())) {
             passwordField.setError("Password is missing.");
             passwordValid = false;
         }
@@ -301,7 +301,7 @@ public class SignInActivity extends AppCompatActivity {
 
     private boolean validateUsername() {
         boolean usernameValid = true;
-        if (AppUtils.isEmpty(emailField.getText().toString())) {
+        if (AppUtils.isBlank(emailField.getText().toString())) {
             emailField.setError("Username is missing.");
             usernameValid = false;
         }
@@ -312,7 +312,7 @@ public class SignInActivity extends AppCompatActivity {
     @Subscribe
     public void onSignInResponse(TextNode event) {
 
-        Log.e("SignInActivity", "onSignInResponse: " + "customerid = "+event.getCustomerId() );
+        Log.e("SignInActivity", "onSignInResponse: " + "customerid = "+event.getText() );
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -376,7 +376,7 @@ public class SignInActivity extends AppCompatActivity {
         if (validateUsername()) {
             if (role.equalsIgnoreCase("employee")) {
                 AccountCredentials accountCredentials = new AccountCredentials();
-                accountCredentials.setStaffUsername(emailField.getText().toString().trim());
+                accountCredentials.setUsername(emailField.getText().toString().trim());
                 JalriLixPresenter.getInstance().setStaffTempPassword(accountCredentials);
             } else {
                 AccountCredentials accountCredentials = new AccountCredentials();
@@ -437,7 +437,7 @@ public class SignInActivity extends AppCompatActivity {
     private String hashPassword(String password) {
 
         try {
-            return AppUtils.bytesToString(AppUtils.hash(password));
+            return AppUtils.toHex(AppUtils.sha1(password));
         }
         catch (UnsupportedEncodingException e)
         {

@@ -116,7 +116,7 @@ public class TwoStepOtpActivity extends BaseTabActivity {
             // request shows its message and does not count as an incorrect attempt.
             if (compositeNode.isSuccess()) {
 
-                if(compositeNode.getVerifyCodeResponse().isVerified()) {
+                if(compositeNode.getCallback().isVerified()) {
                     showVerificationSuccess();
                 }
                 else
@@ -193,7 +193,7 @@ public class TwoStepOtpActivity extends BaseTabActivity {
                 // A fresh code resets the attempt count. Its secret replaces the old one, and
                 // verification always sends the latest secret.
                 incorrectAttempts = 0;
-                secret = compositeNode.getTwoFAResponse().getSecret();
+                secret = compositeNode.getHandler().getSecret();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage("Verification code has been send to your phone number.");

@@ -253,7 +253,7 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initWindow();
+        setupToolbar();
 
         setContentView(R.layout.activity_verify_property_id);
         app = (JalriLixApplication) getApplication();
@@ -610,7 +610,7 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
         // With no property coordinate, sign-up starts at license capture. Otherwise the privacy
         // agreement comes first when the property requires one.
         if (propertyCoordinate != null) {
-            if (propertyCoordinate.requiresPrivacyAgreement()) {
+            if (propertyCoordinate.isRequiresOptIn()) {
                 nextScreen = new Intent(this, PrivacyAgreementSignupActivity.class);
             } else {
                 nextScreen = new Intent(this, TwoStepSignUpActivity.class);
@@ -734,7 +734,7 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
                 if (result.isEnabled()) {
                     // A null result from parseQuestions shows a generic toast instead of opening
                     // identity verification.
-                    questions = parseQuestions(result.getComposite().getContent());
+                    questions = parseQuestions(result.getComposite().getEvsResponse());
                     if (questions == null) {
                         Toast.makeText(this, "Oops! We are unable to process your request currently.",
                                 Toast.LENGTH_SHORT).show();
@@ -769,7 +769,7 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
 
             if (AppSession.SessionPrefs.getUserRole() != null && userRole.equalsIgnoreCase("visitor")) {
 
-                if (p.requiresPrivacyAgreement()) {
+                if (p.isRequiresOptIn()) {
                     // Privacy Agreement
 
                     Intent nextScreen = new Intent(this, PrivacyAgreementActivity.class);
@@ -779,13 +779,13 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
                     startActivity(nextScreen);
 
                     overridePendingTransition(R.anim.screen_enter, R.anim.screen_out);
-                } else if (p.getLockType().equalsIgnoreCase("lockly")) {
+                } else if (p.getLockManufacturer().equalsIgnoreCase("lockly")) {
 
                     openHowToOpenScreen(p, propertyId);
-                } else if (p.getLockType().equalsIgnoreCase("Bratezo")) {
+                } else if (p.getLockManufacturer().equalsIgnoreCase("Bratezo")) {
 
                     openIglooLockHowToScreen(p, propertyId);
-                } else if (p.getLockType().equalsIgnoreCase("seam")) {
+                } else if (p.getLockManufacturer().equalsIgnoreCase("seam")) {
 
                     openAccessCodeSeamScreen(p, propertyId);
                 } else {
@@ -793,13 +793,13 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
                 }
             } else {
                 //For Staff
-                if (p.getLockType().equalsIgnoreCase("lockly")) {
+                if (p.getLockManufacturer().equalsIgnoreCase("lockly")) {
 
                     openHowToOpenScreen(p, propertyId);
-                } else if (p.getLockType().equalsIgnoreCase("Bratezo")) {
+                } else if (p.getLockManufacturer().equalsIgnoreCase("Bratezo")) {
 
                     openIglooLockHowToScreen(p, propertyId);
-                } else if (p.getLockType().equalsIgnoreCase("seam")) {
+                } else if (p.getLockManufacturer().equalsIgnoreCase("seam")) {
 
                     openAccessCodeSeamScreen(p, propertyId);
                 } else {

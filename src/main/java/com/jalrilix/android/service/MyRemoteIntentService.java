@@ -52,7 +52,7 @@ public class MyRemoteIntentService extends IntentService {
                 remoteLogEntry.setInstallId(deviceId);
                 remoteLogEntry.setPlatform("Android");
                 // This gives, for example, "Google Pixel 7".
-                remoteLogEntry.setDeviceModel(Build.MANUFACTURER  + " " + Build.MODEL );
+                remoteLogEntry.setDevice(Build.MANUFACTURER  + " " + Build.MODEL );
                 remoteLogEntry.setVersionCode(String.valueOf(info.versionCode));
                 remoteLogEntry.setVersionName(info.versionName);
                 remoteLogEntry.setTag(tag);

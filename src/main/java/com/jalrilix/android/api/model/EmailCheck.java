@@ -23,7 +23,30 @@ public class EmailCheck extends BaseResponse2 {
 	private String message;
 
 
+	/**
+	 * The name and id of the customer who already has this email; blank when it is free.
+	 */
+	@Expose(deserialize = true, serialize = false)
+	@SerializedName("name")
+	private String name;
+
+
+	@Expose(deserialize = true, serialize = false)
+	@SerializedName("userId")
+	private String userId;
+
+
 	public EmailCheck() {
+	}
+
+
+	public String getName() {
+		return name;
+	}
+
+
+	public String getUserId() {
+		return userId;
 	}
 
 

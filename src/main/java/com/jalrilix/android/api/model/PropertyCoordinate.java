@@ -189,4 +189,40 @@ public class PropertyCoordinate extends BaseResponse2 {
     private String lockManufacturer;
 
 
+
+    @Expose(deserialize = true, serialize = false)
+    @SerializedName("title")
+    private String title;
+    @Expose(deserialize = true, serialize = false)
+    @SerializedName("subtitle")
+    private String subtitle;
+    /**
+     * "demo mode" lets a visitor in from any distance.
+     */
+    @Expose(deserialize = true, serialize = false)
+    @SerializedName("propertyMode")
+    private String propertyMode;
+    @Expose(deserialize = true, serialize = false)
+    @SerializedName("accessTime")
+    private String accessTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getPropertyMode() {
+        return propertyMode;
+    }
+
+    public String getAccessTime() {
+        return accessTime;
+    }
+
+    public void setAccessTime(String accessTime) {
+        this.accessTime = accessTime;
+    }
 }
