@@ -2,8 +2,6 @@ package cbor;
 
 import co.bratezo.ble.error.Exception.DecodingException;
 
-import compare.Ints;
-
 import hex.NullableLong;
 
 import java.util.ArrayList;
@@ -15,13 +13,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
 
-import kotlin.collections.l0_2;
-import kotlin.collections.r_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import message.Message;
-import message.MessageFactory;
+import codec.MessageFactory;
 
-import model.TlvEntry;
+import lock.protocol.Message2;
 
 /**
  * Converts a CBOR-encoded payload back into a message. Every item starts with a byte whose top three
@@ -107,13 +105,13 @@ public final class CborDecoder {
   /**
    * Reads index/value pairs and builds the message from the values of the known properties, ordered by index.
    */
-  public static final Message parseMap(int messageType, Set<Integer> propertyMap, List<Byte> input, int propertyCount)
+  public static final Message2 parseMap(int messageType, Set<Integer> propertyMap, List<Byte> input, int propertyCount)
       throws DecodingException {
     // sorted by numeric index
-    SortedMap messageMap = l0_2.f(l0_2.g(), new Comparator() {
+    SortedMap messageMap = MapsKt.toSortedMap(MapsKt.emptyMap(), new Comparator() {
       @Override
       public final int compare(Object first, Object second) {
-        return Ints.compare(((Number) first).intValue(), ((Number) second).intValue());
+        return Integer.compare(((Number) first).intValue(), ((Number) second).intValue());
       }
     });
     if (propertyCount > 0) {
@@ -177,17 +175,17 @@ public final class CborDecoder {
         knownProperties.put(entry.getKey(), entry.getValue());
       }
     }
-    Iterable orderedEntries = r_2.i0(l0_2.s(knownProperties), new Comparator() {
+    Iterable orderedEntries = CollectionsKt.sortedWith(MapsKt.toList(knownProperties), new Comparator() {
       @Override
       public final int compare(Object first, Object second) {
-        return Ints.compare((Integer) ((TlvEntry) first).getKey(), (Integer) ((TlvEntry) second).getKey());
+        return Integer.compare((Integer) ((Pair) first).getFirst(), (Integer) ((Pair) second).getFirst());
       }
     });
-    ArrayList orderedPropertyValues = new ArrayList<>(r_2.p(orderedEntries, 10));
-    for (TlvEntry entry : (Iterable<TlvEntry>) orderedEntries) {
-      orderedPropertyValues.add(entry.getValue());
+    ArrayList orderedPropertyValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(orderedEntries, 10));
+    for (Pair entry : (Iterable<Pair>) orderedEntries) {
+      orderedPropertyValues.add(entry.getSecond());
     }
-    return MessageFactory.Companion.getInstance().create(messageType, orderedPropertyValues);
+    return MessageFactory.Companion.decode(messageType, orderedPropertyValues);
   }
 
   public static final int parseLength(List<Byte> input, int additionalInfo) {
@@ -233,7 +231,7 @@ public final class CborDecoder {
       item = parseNumber(input, true, bitInfo);
     } else if (majorType == 1) {
       item = parseNumber(input, false, bitInfo);
-    } else if (majorType == 7 && r_2.i(new Integer[]{20, 21}).contains(bitInfo)) {
+    } else if (majorType == 7 && CollectionsKt.listOf(new Integer[]{20, 21}).contains(bitInfo)) {
       item = isTrueSimpleValue(bitInfo);
     } else {
       byte[] bytes;
@@ -277,7 +275,7 @@ public final class CborDecoder {
       }
       if (parsedByte == null) {
         throw new DecodingException("parseByteArray(). Error in populating byte array = input: "
-            + NullableLong.toHex(r_2.m0(input)));
+            + NullableLong.toHex(CollectionsKt.toByteArray(input)));
       }
       byteArray[i] = parsedByte;
     }

@@ -1,7 +1,7 @@
 package cbor
 
 import co.bratezo.ble.error.Exception
-import message.Message
+import lock.protocol.Message2 as Message
 
 /**
  * Order of checks matters: Message is written as its own bytes before the type checks, enums go

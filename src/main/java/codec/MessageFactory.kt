@@ -106,8 +106,9 @@ import lock.message.UnblacklistGuestKeyResponse
 import lock.message.UnlockRequest
 import lock.message.UnlockResponse
 import lock.message.UnpairResponse
-import lock.message.ValueWrapper
+import lock.message.Timestamp
 import lock.message.WifiStatusNotification
+import lock.protocol.Message2
 
 /**
  * This class has no state of its own. All work lives in the companion, so callers use
@@ -118,9 +119,9 @@ internal class MessageFactory {
         // Builds the message for [msgId] from its decoded values; unknown ids throw.
         @Throws(DecodingException::class)
         fun decode(msgId: Int, values: List<Any?>): Message2 {
-            // Each branch reads values by fixed position and casts it with no conversion. A boxed
-            // Int where Long? is expected, or a null where a non-null type is expected, fails in
-            // the cast itself and not in the DecodingException branch below. Values past the last
+            // Each branch reads values by fixed position and casts it; Long values are read from any
+            // Number, as the decoder gives small ones as Int. A null where a non-null type is
+            // expected fails in the cast itself and not in the DecodingException branch below. Values past the last
             // index a branch reads are ignored. A shorter list fails at the first missing index.
             return when (msgId) {
                 1 -> {
@@ -198,9 +199,7 @@ internal class MessageFactory {
                     )
                 }
                 21 -> {
-                    // values[1] must be a boxed Long or null. A timestamp that was decoded as an
-                    // Int fails this cast, because there is no widening.
-                    UnlockRequest(values[0] as ByteArray, values[1] as Long?, values[2] as Int?)
+                    UnlockRequest(values[0] as ByteArray, (values[1] as Number?)?.toLong(), values[2] as Int?)
                 }
                 22 -> {
                     UnlockResponse(values[0] as Int, values[1] as Int?)
@@ -208,7 +207,7 @@ internal class MessageFactory {
                 25 -> {
                     // values[1] is a non-null Long here, unlike the Long? used by UnlockRequest
                     // and LockRequest. A missing time throws instead of passing null through.
-                    SetTimeRequest(values[0] as ByteArray, values[1] as Long, values[2] as Int?)
+                    SetTimeRequest(values[0] as ByteArray, (values[1] as Number).toLong(), values[2] as Int?)
                 }
                 26 -> {
                     SetTimeResponse(values[0] as Int, values[1] as Int?)
@@ -217,10 +216,8 @@ internal class MessageFactory {
                     GetTimeRequest(values[0] as ByteArray, values[1] as Int?)
                 }
                 28 -> {
-                    // values[1] is passed on uncast, so any type, including null, gets past this
-                    // line. Only values[0], a non-null Int, and values[2], an Int?, are checked
-                    // here.
-                    GetTimeResponse(values[0] as Int, ValueWrapper(values[1]), values[2] as Int?)
+                    // values[1] is passed on uncast; Timestamp reads it as a number of seconds.
+                    GetTimeResponse(values[0] as Int, Timestamp(values[1]), values[2] as Int?)
                 }
                 30 -> {
                     GetBatteryLevelResponse(
@@ -262,8 +259,8 @@ internal class MessageFactory {
                         values[20] as Int?,
                         values[21] as Int?,
                         values[22] as Int?,
-                        values[23] as Long?,
-                        values[24] as Long?,
+                        (values[23] as Number?)?.toLong(),
+                        (values[24] as Number?)?.toLong(),
                         values[25] as Int?,
                         values[26] as ByteArray?,
                         values[27] as Int?,
@@ -324,9 +321,7 @@ internal class MessageFactory {
                     SetMaxIncorrectPinResponse(values[0] as Int, values[1] as Int?)
                 }
                 41 -> {
-                    // values[1] is Long?, not Int?, so a count or offset decoded as an Int fails
-                    // the cast.
-                    GetLogsRequest(values[0] as ByteArray, values[1] as Long?, values[2] as Int?)
+                    GetLogsRequest(values[0] as ByteArray, (values[1] as Number?)?.toLong(), values[2] as Int?)
                 }
                 42 -> {
                     GetLogsResponse(
@@ -342,8 +337,8 @@ internal class MessageFactory {
                     CreatePinRequest(
                         values[0] as ByteArray,
                         values[1] as ByteArray,
-                        values[2] as Long?,
-                        values[3] as Long?,
+                        (values[2] as Number?)?.toLong(),
+                        (values[3] as Number?)?.toLong(),
                         values[4] as Int?,
                         values[5] as Int?
                     )
@@ -361,8 +356,8 @@ internal class MessageFactory {
                         values[0] as ByteArray,
                         values[1] as ByteArray,
                         values[2] as ByteArray?,
-                        values[3] as Long?,
-                        values[4] as Long?,
+                        (values[3] as Number?)?.toLong(),
+                        (values[4] as Number?)?.toLong(),
                         values[5] as Int?,
                         values[6] as Int?
                     )
@@ -397,7 +392,7 @@ internal class MessageFactory {
                     SetMasterPinResponse(values[0] as Int, values[1] as Int?)
                 }
                 51 -> {
-                    LockRequest(values[0] as ByteArray, values[1] as Long?, values[2] as Int?)
+                    LockRequest(values[0] as ByteArray, (values[1] as Number?)?.toLong(), values[2] as Int?)
                 }
                 52 -> {
                     LockResponse(values[0] as Int, values[1] as Int?)
@@ -422,8 +417,8 @@ internal class MessageFactory {
                     BlacklistGuestKeyRequest(
                         values[0] as ByteArray,
                         values[1] as Int,
-                        values[2] as Long?,
-                        values[3] as Long?,
+                        (values[2] as Number?)?.toLong(),
+                        (values[3] as Number?)?.toLong(),
                         values[4] as Int?
                     )
                 }

@@ -1,14 +1,14 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 class AddCardResponse(
     val result: Int,
     val countEntriesAvailable: Int?,
     override val operationId: Int?
 ) : Message2, HasOperationId {
-    override val commandCode = 66
+    val commandCode = 66
 
     override fun toParams(): Map<Int, Any> {
         val optionalParams = mutableListOf<Pair<Int, Any>>()

@@ -1,13 +1,13 @@
 package lock.message
 
-import lock.message.base.HasOperationId
-import lock.message.base.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 data class AddFingerprintResponse(
     val result: Int,
     override val operation_id: Int?,
 ): Message2, HasOperationId {
-    override val messageType = 0x4C
+    val messageType = 0x4C
 
     // Key 0 holds the message type, 11 the result and 100 the optional operation id.
     override fun toFields(): Map<Int, Any> {

@@ -1,11 +1,11 @@
 package lock.message
 
-import protocol.Message2
+import lock.protocol.Message2
 
 class AdminConnectionStep1Request(
     private val nonce: ByteArray
 ) : Message2 {
-    override val commandCode = 6
+    val commandCode = 6
 
     override fun toParams(): Map<Int, Any> {
         val optionalParams = mutableListOf<Pair<Int, Any>>()

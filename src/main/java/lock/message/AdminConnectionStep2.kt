@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message2
+import lock.protocol.Message2
 
 /**
  * The nonce is always sent under key 11. Key 12 is written only when mtuExchangeSupported is

@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message
+import lock.protocol.Message2 as Message
 
 /**
  * Always sends the password under tag 11 and the operation id under tag 100.

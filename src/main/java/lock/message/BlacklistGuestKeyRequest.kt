@@ -1,7 +1,6 @@
 package lock.message
 
-import lock.message.base.Message2
-import lock.util.NullableLong
+import lock.protocol.Message2
 
 /**
  * Equals, hashCode and toString are written by hand so that the ByteArray password is compared by
@@ -14,14 +13,14 @@ class BlacklistGuestKeyRequest(
     val end_date: Long?,
     val operation_id: Int?,
 ) : Message2 {
-    override val messageType = 0x39
+    val messageType = 0x39
 
     override fun toFields(): Map<Int, Any> {
         return mutableListOf<Pair<Int, Any>>().apply {
             // The start date is left out when null, while the end date below is always present.
             start_date?.let { add(Pair(13, it)) }
             // The end date is always sent.
-            add(Pair(14, NullableLong.unbox(end_date)))
+            add(Pair(14, end_date ?: 0L))
             operation_id?.let { add(Pair(100, it)) }
         }.let {
             mapOf(0 to messageType, Pair(11, password), Pair(12, key_id), *it.toTypedArray())

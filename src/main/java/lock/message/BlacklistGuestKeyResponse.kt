@@ -1,5 +1,8 @@
 package lock.message
 
+import lock.protocol.HasOperationId
+import lock.protocol.Message2 as Message
+
 data class BlacklistGuestKeyResponse(
     val result: Int,
     override val operationId: Int?,

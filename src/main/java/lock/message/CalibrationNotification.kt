@@ -1,7 +1,7 @@
 package lock.message
 
 import co.bratezo.ble.lock.Notification
-import ue.NotificationMessage
+import lock.protocol.NotificationMessage
 
 /**
  * Notification with the calibration result.

@@ -1,7 +1,6 @@
 package lock.message
 
-import jj.toLongValue
-import ue.Message2
+import lock.protocol.Message2
 
 data class CreatePinRequest (
 	val password : ByteArray,
@@ -11,15 +10,14 @@ data class CreatePinRequest (
 	val pin_type : Int?,
 	val operation_id : Int?
 ) : Message2 {
-	override val code = 0x2B
+	val code = 0x2B
 	override fun toTlvMap(): Map<Int, Any> {
 		// Optional fields are only sent when set; the end date is always sent
 		val list = ArrayList<Pair<Int, Any>>()
 		if (start_date != null)
 			list.add(Pair(0x0D, start_date))
-		// Added even when end_date is null. toLongValue is called without ?., so it takes a
-		// nullable receiver and decides what a missing end date becomes.
-		list.add(Pair(0x0E, end_date.toLongValue()))
+		// Added even when end_date is null; a missing end date is sent as 0.
+		list.add(Pair(0x0E, end_date ?: 0L))
 		if (pin_type != null)
 			list.add(Pair(0x0F, pin_type))
 		if (operation_id != null)

@@ -8,7 +8,7 @@ import lock.protocol.Message2.MessageEncoder
  * Type 44 response carrying a result code under key 11 and an optional operation id under key 100.
  */
 class CreatePinResponse constructor(val result:Int,override val operationId:Int?) : Message2,HasOperationId {
-    override val type = 44
+    val type = 44
     override fun fields(): Map<Int, Any> {
         val otherTlvEntries = ArrayList<Pair<Int, Any>>()
         if (operationId != null) {

@@ -1,7 +1,7 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 /**
  * result is required and always written under key 11. payload and operationId are left out when

@@ -1,13 +1,13 @@
 package lock.message
 
-import lock.message.base.HasOperationId
-import lock.message.base.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 data class DeleteCardResponse(
     val result: Int,
     override val operation_id: Int?,
 ): Message2, HasOperationId {
-    override val messageType = 0x44
+    val messageType = 0x44
 
     /**
      * Key 100 is added only for a non-null operation id, so no key ever maps to null.

@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message
+import lock.protocol.Message2 as Message
 
 /**
  * Password, timeout in seconds and operation id are all optional. Absent ones are left out of the

@@ -1,7 +1,7 @@
 package lock.message
 
-import ue.HasOperationId
-import ue.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 /**
  * Reply with the result.

@@ -1,7 +1,6 @@
 package lock.message
 
-import protocol.Message2
-import util.NullableLong
+import lock.protocol.Message2
 
 class EditPinRequest(
     private val password: ByteArray,
@@ -12,7 +11,7 @@ class EditPinRequest(
     private val pinType: Int?,
     private val operationId: Int?
 ) : Message2 {
-    override val commandCode = 45
+    val commandCode = 45
 
     override fun toParams(): Map<Int, Any> {
         val optionalParams = mutableListOf<Pair<Int, Any>>()
@@ -20,7 +19,7 @@ class EditPinRequest(
         if (startDate != null) optionalParams.add(Pair(14, startDate))
         // Key 15 is added even when endDate is null, so unlike keys 13, 14, 16 and 100 it is never
         // missing from the map.
-        optionalParams.add(Pair(15, NullableLong.orZero(endDate)))
+        optionalParams.add(Pair(15, endDate ?: 0L))
         if (pinType != null) optionalParams.add(Pair(16, pinType))
         if (operationId != null) optionalParams.add(Pair(100, operationId))
 

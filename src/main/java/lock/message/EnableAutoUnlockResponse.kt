@@ -1,13 +1,13 @@
 package lock.message
 
-import lock.message.base.HasOperationId
-import lock.message.base.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 data class EnableAutoUnlockResponse(
     val result: Int,
     override val operation_id: Int?,
 ): Message2, HasOperationId {
-    override val messageType = 0x38
+    val messageType = 0x38
 
     /**
      * The key layout matches the other result responses, and key 100 appears only for a non-null

@@ -9,7 +9,7 @@ import lock.protocol.Message2.MessageEncoder
  */
 class EnableDfuRequest constructor(private  val password: ByteArray, private val enable:Boolean, private val operationId:Int?) :
     Message2 {
-    override val type = 61
+    val type = 61
     override fun fields(): Map<Int, Any> {
         val otherTlvEntries = ArrayList<Pair<Int, Any>>()
         if (operationId != null) {

@@ -1,5 +1,8 @@
 package lock.message
 
+import lock.protocol.HasOperationId
+import lock.protocol.Message2 as Message
+
 class FileTransferResponse(
     private val data11: ByteArray?,
     private val data12: ByteArray?,

@@ -2,13 +2,13 @@ package lock.message
 
 import co.bratezo.ble.error.translateLockResultCodeToException
 import co.bratezo.ble.lock.Notification
-import protocol.NotificationMessage
+import lock.protocol.NotificationMessage
 
 class FingerprintAddedNotification(
     private val uid: Int?,
     private val result: Int?
 ) : NotificationMessage {
-    override val commandCode = 103
+    val commandCode = 103
 
     override fun toParams(): Map<Int, Any> {
         val notificationNotificationArgs = mutableListOf<Pair<Int, Any>>()

@@ -2,7 +2,7 @@ package lock.message
 
 import co.bratezo.ble.error.translateLockResultCodeToException
 import co.bratezo.ble.lock.Notification
-import ue.NotificationMessage
+import lock.protocol.NotificationMessage
 
 /**
  * Reply with the result of deleting a fingerprint

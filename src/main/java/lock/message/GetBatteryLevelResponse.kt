@@ -1,7 +1,7 @@
 package lock.message
 
-import lock.message.base.HasOperationId
-import lock.message.base.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 data class GetBatteryLevelResponse(
     val result: Int,
@@ -10,7 +10,7 @@ data class GetBatteryLevelResponse(
     val battery_installed: Boolean?,
     override val operation_id: Int?,
 ): Message2, HasOperationId {
-    override val messageType = 0x1E
+    val messageType = 0x1E
 
     /**
      * Each optional value is left out when null, so the map never holds a null. Keys 12 to 14

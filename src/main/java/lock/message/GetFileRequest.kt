@@ -1,5 +1,7 @@
 package lock.message
 
+import lock.protocol.Message2 as Message
+
 class GetFileRequest(
     private val password: ByteArray,
     private val ctrlMsg: Int?,

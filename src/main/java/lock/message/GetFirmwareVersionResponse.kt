@@ -1,14 +1,14 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 class GetFirmwareVersionResponse(
     val result: Int?,
     val version: ByteArray?,
     override val operationId: Int?
 ) : Message2, HasOperationId {
-    override val commandCode = 88
+    val commandCode = 88
 
     override fun toParams(): Map<Int, Any> {
         val optionalParams = mutableListOf<Pair<Int, Any>>()

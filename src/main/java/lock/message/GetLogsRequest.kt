@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message2
+import lock.protocol.Message2
 
 /**
  * The password is always written under key 11. timestamp (key 13) and operationId (key 100) are

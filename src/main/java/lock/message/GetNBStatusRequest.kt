@@ -1,12 +1,12 @@
 package lock.message
 
-import ue.Message2
+import lock.protocol.Message2
 
 data class GetNBStatusRequest (
 	val password : ByteArray,
 	val operation_id : Int?
 ) : Message2 {
-	override val code = 0x6D
+	val code = 0x6D
 	override fun toTlvMap(): Map<Int, Any> {
 		// Optional fields are only sent when set
 		val list = ArrayList<Pair<Int, Any>>()

@@ -10,7 +10,7 @@ import lock.protocol.Message2.MessageEncoder
  */
 class GetNBStatusResponse constructor(val result:Int,val imei:String,val iccid:String?,val imsi:String?,val moduleFwVersion:String?,val networkProvider:String?,val roaming:Boolean?,val networkType:Int?,val freqBand:Int?,val rsrp:Int?,val rssi:Int?,val rsrq:Int?,val sinr:Int?,val plmn:String?,val tac:String?,val cellId:String?,override val operationId:Int?) :
     Message2,HasOperationId {
-    override val type = 110
+    val type = 110
     override fun fields(): Map<Int, Any> {
         val otherTlvEntries = ArrayList<Pair<Int, Any>>()
         // imei is declared non-nullable, so key 12 is always written. Every later field is omitted

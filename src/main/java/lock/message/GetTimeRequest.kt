@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message
+import lock.protocol.Message2 as Message
 
 /**
  * Asks for the lock's time. The password is always sent under tag 11, and the operation id under

@@ -1,6 +1,6 @@
 package lock.message
 
-import lock.message.base.Message2
+import lock.protocol.Message2
 
 /**
  * Equals and hashCode are written by hand so that the ByteArray token is compared by content, not
@@ -10,7 +10,7 @@ class GuestConnectionStep1(
     val token: ByteArray,
     val mtu_exchange_supported: Boolean?,
 ): Message2 {
-    override val messageType = 0x09
+    val messageType = 0x09
 
     override fun toFields(): Map<Int, Any> {
         val mtuExchangeSupportedFields = mutableListOf<Pair<Int, Any>>()

@@ -8,7 +8,7 @@ import lock.protocol.Message2.MessageEncoder
  */
 class GuestConnectionStep2 constructor(private val nonce: ByteArray, val maxBtPacketSize: Int?) : Message2 {
 
-    override val type = 10
+    val type = 10
 
     override fun fields(): Map<Int, Any> {
         val otherTlvEntries = ArrayList<Pair<Int, Any>>()

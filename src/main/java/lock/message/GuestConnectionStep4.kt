@@ -1,11 +1,11 @@
 package lock.message
 
-import protocol.Message2
+import lock.protocol.Message2
 
 class GuestConnectionStep4(
     private val success: Boolean
 ) : Message2 {
-    override val commandCode = 12
+    val commandCode = 12
 
     override fun toParams(): Map<Int, Any> {
         val optionalParams = mutableListOf<Pair<Int, Any>>()

@@ -1,13 +1,13 @@
 package lock.message
 
-import lock.message.base.HasOperationId
-import lock.message.base.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 class IndexedOperationResponse(
     val index: Int?,
     override val operation_id: Int?,
 ): Message2, HasOperationId {
-    override val messageType = 0x56
+    val messageType = 0x56
 
     /**
      * This response has no result field. Key 11 carries the index instead and is left out when it

@@ -1,7 +1,7 @@
 package lock.message
 
-import ue.Message2
-import ue.Message2.MessageEncoder
+import lock.protocol.Message2
+import lock.protocol.Message2.MessageEncoder
 
 data class LockRssi(
     val bluetoothName: String,

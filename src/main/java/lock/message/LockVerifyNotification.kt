@@ -1,7 +1,7 @@
 package lock.message
 
 import co.bratezo.ble.lock.Notification
-import protocol.NotificationMessage
+import lock.protocol.NotificationMessage
 
 /**
  * Every field is optional. With all three null, the field map holds only key 0.

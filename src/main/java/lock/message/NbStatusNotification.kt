@@ -1,14 +1,14 @@
 package lock.message
 
 import co.bratezo.ble.lock.Notification
-import lock.message.base.NotificationMessage
+import lock.protocol.NotificationMessage
 
 data class NbStatusNotification(
     val nb_network_status: Int?,
     val csrGenResult: Int?,
     val certConfigResult: Int?,
 ) : NotificationMessage {
-    override val messageType = 105
+    val messageType = 105
 
     /**
      * Each status is sent only when non-null, so a notification with all three null carries only

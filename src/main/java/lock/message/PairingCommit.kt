@@ -1,5 +1,7 @@
 package lock.message
 
+import lock.protocol.Message2 as Message
+
 data class PairingCommit(
     val currentTime: Int,
 ) : Message {

@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message
+import lock.protocol.Message2 as Message
 
 /**
  * The public key (tag 11) and nonce (tag 12) are always sent. maxBtPacketSize goes under tag 13

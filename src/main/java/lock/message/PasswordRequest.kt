@@ -1,14 +1,14 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 class PasswordRequest(
     private val password: ByteArray,
     private val payload: ByteArray?,
     override val operationId: Int?
 ) : Message2, HasOperationId {
-    override val commandCode = 303
+    val commandCode = 303
 
     /**
      * Payload (12) and operation id (100) are omitted when null.

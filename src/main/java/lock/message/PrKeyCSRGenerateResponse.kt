@@ -1,7 +1,7 @@
 package lock.message
 
-import ue.HasOperationId
-import ue.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 /**
  * Holds no arrays, so the generated equals and hashCode compare its constructor fields by value.
@@ -10,7 +10,7 @@ data class PrKeyCSRGenerateResponse (
 	val result : Int,
 	override val operation_id : Int?
 ) : Message2, HasOperationId {
-	override val code = 0x5E
+	val code = 0x5E
 	override fun toTlvMap(): Map<Int, Any> {
 		// Optional fields are only sent when set
 		val list = ArrayList<Pair<Int, Any>>()

@@ -1,7 +1,7 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message
+import lock.protocol.HasOperationId
+import lock.protocol.Message2 as Message
 
 /**
  * Status goes under tag 11 and the operation id under tag 100, each only when non-null.

@@ -1,8 +1,8 @@
 package lock.message
 
-import ue.HasOperationId
-import ue.Message2
-import ue.Message2.MessageEncoder
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
+import lock.protocol.Message2.MessageEncoder
 
 data class SendFileResponse(
     val result: Int,

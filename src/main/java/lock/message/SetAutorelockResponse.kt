@@ -1,7 +1,7 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message
+import lock.protocol.HasOperationId
+import lock.protocol.Message2 as Message
 
 /**
  * The result is mandatory and sent under tag 11. The operation id is optional and sent under tag

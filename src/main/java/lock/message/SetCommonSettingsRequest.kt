@@ -1,6 +1,6 @@
 package lock.message
 
-import ue.Message2
+import lock.protocol.Message2
 
 /**
  * Set common configuration settings

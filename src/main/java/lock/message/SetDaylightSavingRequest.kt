@@ -1,13 +1,13 @@
 package lock.message
 
-import ue.Message2
+import lock.protocol.Message2
 
 data class SetDaylightSavingRequest (
 	val password : ByteArray,
 	val dst_times : ByteArray?,
 	val operation_id : Int?
 ) : Message2 {
-	override val code = 0x3F
+	val code = 0x3F
 	override fun toTlvMap(): Map<Int, Any> {
 		// Optional fields are only sent when set
 		val list = ArrayList<Pair<Int, Any>>()

@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message
+import lock.protocol.Message2 as Message
 
 /**
  * Request to set the master PIN. Password (tag 11) and pin (tag 12) are always sent; the operation

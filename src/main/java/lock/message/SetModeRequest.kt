@@ -1,6 +1,6 @@
 package lock.message
 
-import ue.Message2
+import lock.protocol.Message2
 
 data class SetModeRequest (
 	val password : ByteArray,
@@ -11,7 +11,7 @@ data class SetModeRequest (
 	val weekday_mask : Int?,
 	val operation_id : Int?
 ) : Message2 {
-	override val code = 0x6F
+	val code = 0x6F
 	override fun toTlvMap(): Map<Int, Any> {
 		// Optional fields are only sent when set
 		val list = ArrayList<Pair<Int, Any>>()

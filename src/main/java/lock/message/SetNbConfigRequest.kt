@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message
+import lock.protocol.Message2 as Message
 
 /**
  * Every field is optional, so a request may carry nothing but its message type under key 0.

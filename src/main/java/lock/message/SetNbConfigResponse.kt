@@ -1,13 +1,13 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 class SetNbConfigResponse(
     val result: Int?,
     override val operationId: Int?
 ) : Message2, HasOperationId {
-    override val commandCode = 92
+    val commandCode = 92
 
     override fun toParams(): Map<Int, Any> {
         val optionalParams = mutableListOf<Pair<Int, Any>>()

@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message2
+import lock.protocol.Message2
 
 /**
  * Every field is optional. Only non-null ones are written, each under its fixed key from 11 to 22,

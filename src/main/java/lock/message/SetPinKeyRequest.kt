@@ -1,6 +1,6 @@
 package lock.message
 
-import ue.Message2
+import lock.protocol.Message2
 
 /**
  * Each field goes under its own tag. Key 0 carries the message code and 0x0B the password, and
@@ -13,7 +13,7 @@ data class SetPinKeyRequest (
 	val dst_times : ByteArray?,
 	val operation_id : Int?
 ) : Message2 {
-	override val code = 0x23
+	val code = 0x23
 	override fun toTlvMap(): Map<Int, Any> {
 		// Optional fields are only sent when set
 		val list = ArrayList<Pair<Int, Any>>()

@@ -10,7 +10,7 @@ import lock.protocol.Message2.MessageEncoder
  */
 class SetPinKeyResponse constructor(val result:Int,val pinKey:ByteArray?,private val gmtOffset:Int?,private val dstTimes:ByteArray?,override val operationId:Int?) :
     Message2,HasOperationId {
-    override val type = 36
+    val type = 36
     override fun fields(): Map<Int, Any> {
         val otherTlvEntries = ArrayList<Pair<Int, Any>>()
         if (pinKey != null) {

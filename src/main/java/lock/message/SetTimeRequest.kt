@@ -1,6 +1,6 @@
 package lock.message
 
-import protocol.Message2
+import lock.protocol.Message2
 
 /**
  * Password (key 11) and timestamp (key 12) are always sent. operationId is optional, and when it

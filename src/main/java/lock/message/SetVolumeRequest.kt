@@ -1,6 +1,6 @@
 package lock.message
 
-import lock.message.base.Message2
+import lock.protocol.Message2
 
 /**
  * Equals, hashCode and toString are written by hand so that the ByteArray password is compared,
@@ -11,7 +11,7 @@ class SetVolumeRequest(
     val volume: Int,
     val operation_id: Int?,
 ) : Message2 {
-    override val messageType = 0x21
+    val messageType = 0x21
 
     override fun toFields(): Map<Int, Any> {
         return mutableListOf<Pair<Int, Any>>().apply {

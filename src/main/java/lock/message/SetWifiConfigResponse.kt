@@ -1,7 +1,7 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message
+import lock.protocol.HasOperationId
+import lock.protocol.Message2 as Message
 
 /**
  * Response with an optional result and operation id. Equality and hash use only these two, because

@@ -1,13 +1,13 @@
 package lock.message
 
-import protocol.Message2
+import lock.protocol.Message2
 
 class UnblacklistGuestKeyRequest(
     private val password: ByteArray,
     private val keyId: Int,
     private val operationId: Int?
 ) : Message2 {
-    override val commandCode = 59
+    val commandCode = 59
 
     override fun toParams(): Map<Int, Any> {
         val optionalParams = mutableListOf<Pair<Int, Any>>()

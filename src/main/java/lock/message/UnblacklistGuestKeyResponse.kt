@@ -1,7 +1,7 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 /**
  * Holds a required result (key 11) and an optional operationId (key 100). operationId is also

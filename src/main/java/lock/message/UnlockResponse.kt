@@ -1,13 +1,13 @@
 package lock.message
 
-import ue.HasOperationId
-import ue.Message2
+import lock.protocol.HasOperationId
+import lock.protocol.Message2
 
 data class UnlockResponse (
 	val result : Int,
 	override val operation_id : Int?
 ) : Message2, HasOperationId {
-	override val code = 0x16
+	val code = 0x16
 	override fun toTlvMap(): Map<Int, Any> {
 		// Optional fields are only sent when set
 		val list = ArrayList<Pair<Int, Any>>()

@@ -1,7 +1,7 @@
 package lock.message
 
-import protocol.HasOperationId
-import protocol.Message
+import lock.protocol.HasOperationId
+import lock.protocol.Message2 as Message
 
 /**
  * The result is always sent under tag 11. The operation id goes under tag 100 only when set.

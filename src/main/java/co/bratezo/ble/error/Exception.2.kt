@@ -40,7 +40,7 @@ internal fun constructStringOfParameters(
  * instead.
  */
 @Throws(Exception.DecodingException::class)
-internal fun Int.translateLockResultCodeToException(): Exception = when (this) {
+internal fun translateLockResultCodeToException(code: Int): Exception = when (code) {
     1 -> Exception.LockGenericFailureException()
     2 -> Exception.LockOperationInProgressException()
     3 -> Exception.LockPinNotFoundException()
@@ -56,5 +56,5 @@ internal fun Int.translateLockResultCodeToException(): Exception = when (this) {
     13 -> Exception.LockReadFailureException()
     14 -> Exception.LockTimeoutFailureException()
     15 -> Exception.LockMaxAttemptFailureException()
-    else -> throw Exception.DecodingException("Unexpected result code: $this")
+    else -> throw Exception.DecodingException("Unexpected result code: $code")
 }

@@ -16,11 +16,11 @@ import app.ble.gatt.GattUuidSetProvider
 import co.bratezo.ble.error.Exception
 import co.bratezo.ble.error.translateLockResultCodeToException
 import co.bratezo.ble.lock.crypto.PairingConnection
-import codec.HasOperationId
+import lock.protocol.HasOperationId
 import codec.KeycardAdapter
-import codec.Message
+import lock.protocol.Message2 as Message
 import codec.MessageParser
-import codec.NotificationMessage
+import lock.protocol.NotificationMessage
 import lock.ble.ConnectionKey
 import core.FileResult
 import lock.ble.FileTransfer
