@@ -2,7 +2,7 @@ package connection;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ble.connection.ErrorListener;
 import ble.connection.WriterReceiver;
@@ -32,9 +32,9 @@ public final class AdminConnectionStepHandler implements ConnectionStepHandler {
     private final WriterReceiver writer;
 
     public AdminConnectionStepHandler(ConnectionStateManager secureConnectionStateManager, ConnectionHolderProvider connectionHolderProvider, WriterReceiver bluetoothWriterReceiver) {
-        Checks.checkNotNullParameter(secureConnectionStateManager, "secureConnectionStateManager");
-        Checks.checkNotNullParameter(connectionHolderProvider, "connectionHolderProvider");
-        Checks.checkNotNullParameter(bluetoothWriterReceiver, "bluetoothWriterReceiver");
+        Intrinsics.checkNotNullParameter(secureConnectionStateManager, "secureConnectionStateManager");
+        Intrinsics.checkNotNullParameter(connectionHolderProvider, "connectionHolderProvider");
+        Intrinsics.checkNotNullParameter(bluetoothWriterReceiver, "bluetoothWriterReceiver");
 
         this.stateManager = secureConnectionStateManager;
         this.connectionHolder = connectionHolderProvider;
@@ -43,10 +43,10 @@ public final class AdminConnectionStepHandler implements ConnectionStepHandler {
 
     @Override
     public boolean handleStep(ConnectionKey key, byte[] payload, BluetoothGattCharacteristic characteristic, ErrorListener bluetoothPayloadWriteCallback, Boolean reset) throws ConnectionException {
-        Checks.checkNotNullParameter(key, "key");
-        Checks.checkNotNullParameter(payload, "payload");
-        Checks.checkNotNullParameter(characteristic, "characteristic");
-        Checks.checkNotNullParameter(bluetoothPayloadWriteCallback, "bluetoothPayloadWriteCallback");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(bluetoothPayloadWriteCallback, "bluetoothPayloadWriteCallback");
 
         // Only admin keys are accepted. Any other key type is treated as a state error, not a
         // connection error.
@@ -84,7 +84,7 @@ public final class AdminConnectionStepHandler implements ConnectionStepHandler {
 
                 Integer mtu = boolResult.getSecond();
 
-                BleLogger.Console.debug(Checks.stringPlus("Admin Conn Step 3 mtu ", mtu));
+                BleLogger.Console.debug(Intrinsics.stringPlus("Admin Conn Step 3 mtu ", mtu));
 
                 // When step 3 reports no MTU, the writer keeps its current value.
                 if (mtu != null) {

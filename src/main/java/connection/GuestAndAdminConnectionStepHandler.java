@@ -2,7 +2,7 @@ package connection;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ble.connection.ErrorListener;
 import ble.connection.WriterReceiver;
@@ -36,9 +36,9 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
     private final WriterReceiver writer;
 
     public GuestAndAdminConnectionStepHandler(ConnectionStateManager secureConnectionStateManager, ConnectionHolderProvider connectionHolderProvider, WriterReceiver bluetoothWriterReceiver) {
-        Checks.checkNotNullParameter(secureConnectionStateManager, "secureConnectionStateManager");
-        Checks.checkNotNullParameter(connectionHolderProvider, "connectionHolderProvider");
-        Checks.checkNotNullParameter(bluetoothWriterReceiver, "bluetoothWriterReceiver");
+        Intrinsics.checkNotNullParameter(secureConnectionStateManager, "secureConnectionStateManager");
+        Intrinsics.checkNotNullParameter(connectionHolderProvider, "connectionHolderProvider");
+        Intrinsics.checkNotNullParameter(bluetoothWriterReceiver, "bluetoothWriterReceiver");
 
         this.stateManager = secureConnectionStateManager;
         this.connectionHolder = connectionHolderProvider;
@@ -49,10 +49,10 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
     public boolean handleStep(ConnectionKey key, byte[] payload, BluetoothGattCharacteristic characteristic,
                               ErrorListener bluetoothPayloadWriteCallback, Boolean reset)
             throws ConnectionException, InvalidKeyException {
-        Checks.checkNotNullParameter(key, "key");
-        Checks.checkNotNullParameter(payload, "payload");
-        Checks.checkNotNullParameter(characteristic, "characteristic");
-        Checks.checkNotNullParameter(bluetoothPayloadWriteCallback, "bluetoothPayloadWriteCallback");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
+        Intrinsics.checkNotNullParameter(bluetoothPayloadWriteCallback, "bluetoothPayloadWriteCallback");
 
         if (key instanceof ConnectionKey.GuestConnectionKey) {
 
@@ -73,7 +73,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
 
                     final Integer mtu = step2Result == null ? null : step2Result.getSecond();
 
-                    BleLogger.Console.debug(Checks.stringPlus("Guest Conn Step 2 mtu ", mtu));
+                    BleLogger.Console.debug(Intrinsics.stringPlus("Guest Conn Step 2 mtu ", mtu));
 
                     // The MTU from step 2 is applied only when one is reported; otherwise the
                     // writer keeps its current value.
@@ -151,7 +151,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
 
                     Integer mtu = boolResult.getSecond();
 
-                    BleLogger.Console.debug(Checks.stringPlus("Admin Conn Step 3 mtu ", mtu));
+                    BleLogger.Console.debug(Intrinsics.stringPlus("Admin Conn Step 3 mtu ", mtu));
 
                     if (mtu != null) {
                         writer.setMtu(mtu);

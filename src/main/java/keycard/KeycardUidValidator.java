@@ -1,10 +1,10 @@
 package keycard;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.error.Exception.InvalidInputException;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import lock.message.AddCardRequest;
 
@@ -17,14 +17,14 @@ public final class KeycardUidValidator implements Validator<AddCardRequest> {
    * when r_2.D of the parsed uids exceeds 20. Exactly 20 is allowed.
    */
   public void validate(AddCardRequest message) throws InvalidInputException {
-    Checks.checkNotNull(message, "message");
+    Intrinsics.checkNotNull(message, "message");
     if (!this.isEnabled()) {
       return;
     }
 
-    byte[] uids = message.getCardUids();
+    byte[] uids = message.getCard_uids();
 
-    if (uids != null && r_2.D(CardUidParser.INSTANCE.parse(uids)) > 20) {
+    if (uids != null && CollectionsKt.count(CardUidParser.INSTANCE.parse(uids)) > 20) {
       throw new InvalidInputException("No more than 20 keycard uids should be given at a time.");
     }
   }

@@ -1,12 +1,12 @@
 package keycard;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.error.Exception.InvalidInputException;
 
 import lock.message.AddCardRequest;
 
-import protocol.Message;
+import lock.protocol.Message2;
 
 public final class KeycardValidations {
 
@@ -15,8 +15,8 @@ public final class KeycardValidations {
    *
    * @throws InvalidInputException When the message fails to pass validation.
    */
-  public static final void validate(Message $this$validate) throws InvalidInputException {
-    Checks.checkNotNull($this$validate, "<this>");
+  public static final void validate(Message2 $this$validate) throws InvalidInputException {
+    Intrinsics.checkNotNull($this$validate, "<this>");
     // Only AddCardRequest is checked, and every other message passes untouched. A null message is
     // rejected first.
     if ($this$validate instanceof AddCardRequest) {

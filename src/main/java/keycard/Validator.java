@@ -1,20 +1,20 @@
 package keycard;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import operation.FeatureToggle;
 
-import protocol.Message;
+import lock.protocol.Message2;
 
-public interface Validator<T extends Message> extends FeatureToggle {
+public interface Validator<T extends Message2> extends FeatureToggle {
 
   final class ValidatorDefaults {
 
     /**
      * A validator is enabled exactly when its feature toggle default says so.
      */
-    public static <T extends Message> boolean isEnabled(Validator<T> $this) {
-      Checks.checkNotNull($this, "this");
+    public static <T extends Message2> boolean isEnabled(Validator<T> $this) {
+      Intrinsics.checkNotNull($this, "this");
       return FeatureToggle.FeatureToggleDefaults.isEnabled($this);
     }
   }

@@ -2,7 +2,7 @@ package operation;
 
 import android.bluetooth.le.ScanSettings;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ble.lock.status.AdvertisingDetails;
 
@@ -23,9 +23,9 @@ public final class AdvertisingOperationRunner {
 
     public final AdvertisingDetails runOperations(@NotNull AdvertisingDetails advertisingDetails,
                                                   @NotNull String bluetoothDeviceName, @NotNull ScanSettings scanSettings) {
-        Checks.checkNotNullParameter(advertisingDetails, "advertisingDetails");
-        Checks.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
-        Checks.checkNotNullParameter(scanSettings, "scanSettings");
+        Intrinsics.checkNotNullParameter(advertisingDetails, "advertisingDetails");
+        Intrinsics.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
+        Intrinsics.checkNotNullParameter(scanSettings, "scanSettings");
 
         AdvertisingDetails result = advertisingDetails;
 

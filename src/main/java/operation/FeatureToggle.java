@@ -1,6 +1,6 @@
 package operation;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface FeatureToggle {
     final class FeatureToggleFlag {
@@ -23,7 +23,7 @@ public interface FeatureToggle {
          * The instance is only null-checked, so all toggles share one flag.
          */
         public static boolean isEnabled(final FeatureToggle TO) {
-            Checks.checkNotNullParameter(TO, "this");
+            Intrinsics.checkNotNullParameter(TO, "this");
 
             return FeatureToggleFlag.isEnabled();
         }

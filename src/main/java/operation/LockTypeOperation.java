@@ -1,12 +1,14 @@
 package operation;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.lock.LockType;
 
 import lock.ble.LockTypeMapper;
 
 import ble.lock.status.LockBluetoothVersion;
+
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +21,7 @@ public final class LockTypeOperation implements ToggleableOperation<LockTypeOper
 
     @NotNull
     public LockTypeArgs apply(@NotNull final LockTypeArgs args) {
-        Checks.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
 
         // With the toggle off, the args pass through untouched.
         if (!isEnabled$ble_sdk_release()) {
@@ -32,33 +34,34 @@ public final class LockTypeOperation implements ToggleableOperation<LockTypeOper
 
         // Branches are tried in order and the first match wins. Any other version or type leaves
         // lockType null.
-        if (kotlin.text.n_2.G(deviceName, "IGK302", false, 2, null) &&
-                LockTypeMapper.toLockType(lockVersion.getLockTypeValue()) == LockType.DEADBOLT &&
-                lockVersion.getMajorVersion() == 1 &&
-                lockVersion.getMinorVersion() == 0 &&
-                lockVersion.getPatchVersion() == 0 &&
-                lockVersion.getBuildVersion() == 0) {
+        if (StringsKt.startsWith(deviceName, "IGK302", false) &&
+                LockTypeMapper.toLockType(lockVersion.getLockType()) == LockType.DEADBOLT &&
+                lockVersion.getProtocolMajorVersion() == 1 &&
+                lockVersion.getProtocolMinorVersion() == 0 &&
+                lockVersion.getLockVersion() == 0 &&
+                lockVersion.getDfuRevisionNumber() == 0) {
             lockType = LockType.LOCK_BOX;
-        } else if (kotlin.text.n_2.G(deviceName, "IGM201", false, 2, null) &&
-                LockTypeMapper.toLockType(lockVersion.getLockTypeValue()) == LockType.DEADBOLT &&
-                lockVersion.getMajorVersion() == 1 &&
-                lockVersion.getMinorVersion() == 0 &&
-                lockVersion.getPatchVersion() == 0 &&
-                lockVersion.getBuildVersion() == 0) {
+        } else if (StringsKt.startsWith(deviceName, "IGM201", false) &&
+                LockTypeMapper.toLockType(lockVersion.getLockType()) == LockType.DEADBOLT &&
+                lockVersion.getProtocolMajorVersion() == 1 &&
+                lockVersion.getProtocolMinorVersion() == 0 &&
+                lockVersion.getLockVersion() == 0 &&
+                lockVersion.getDfuRevisionNumber() == 0) {
             lockType = LockType.MORTISE;
-        } else if (kotlin.text.n_2.G(deviceName, "IGM202", false, 2, null) &&
-                LockTypeMapper.toLockType(lockVersion.getLockTypeValue()) == LockType.DEADBOLT &&
-                lockVersion.getMajorVersion() == 1 &&
-                lockVersion.getMinorVersion() == 0 &&
-                lockVersion.getPatchVersion() == 0 &&
-                lockVersion.getBuildVersion() == 0) {
+        } else if (StringsKt.startsWith(deviceName, "IGM202", false) &&
+                LockTypeMapper.toLockType(lockVersion.getLockType()) == LockType.DEADBOLT &&
+                lockVersion.getProtocolMajorVersion() == 1 &&
+                lockVersion.getProtocolMinorVersion() == 0 &&
+                lockVersion.getLockVersion() == 0 &&
+                lockVersion.getDfuRevisionNumber() == 0) {
             lockType = LockType.MORTISE;
         }
 
         if (lockType != null) {
             // Only the lock type is replaced; the other fields keep their values
-            LockBluetoothVersion lockBluetoothVersion = LockBluetoothVersion.copy$default(lockVersion, 0, 0,
-                    lockType.getIntValue$ble_sdk_release(), 0, 0, 0, null, 123, null);
+            LockBluetoothVersion lockBluetoothVersion = lockVersion.copy(lockVersion.getProtocolMajorVersion(),
+                    lockVersion.getProtocolMinorVersion(), lockType.getIntValue(), lockVersion.getLockVersion(),
+                    lockVersion.getDfuRevisionNumber(), lockVersion.getVendorId(), lockVersion.isModule());
             // Mask 2 sets only the device-name bit, so the name comes from args and the version
             // from lockBluetoothVersion.
             LockTypeArgs copy = LockTypeArgs.copy$default(args, lockBluetoothVersion, null, 2, null);
@@ -79,8 +82,8 @@ public final class LockTypeOperation implements ToggleableOperation<LockTypeOper
         private final String deviceName;
 
         public LockTypeArgs(@NotNull LockBluetoothVersion lockBluetoothVersion, @NotNull String bluetoothDeviceName) {
-            Checks.checkNotNullParameter(lockBluetoothVersion, "lockBluetoothVersion");
-            Checks.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
+            Intrinsics.checkNotNullParameter(lockBluetoothVersion, "lockBluetoothVersion");
+            Intrinsics.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
             this.lockVersion = lockBluetoothVersion;
             this.deviceName = bluetoothDeviceName;
         }
@@ -101,8 +104,8 @@ public final class LockTypeOperation implements ToggleableOperation<LockTypeOper
 
         @NotNull
         public final LockTypeArgs copy(@NotNull LockBluetoothVersion lockBluetoothVersion, @NotNull String bluetoothDeviceName) {
-            Checks.checkNotNullParameter(lockBluetoothVersion, "lockBluetoothVersion");
-            Checks.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
+            Intrinsics.checkNotNullParameter(lockBluetoothVersion, "lockBluetoothVersion");
+            Intrinsics.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
             return new LockTypeArgs(lockBluetoothVersion, bluetoothDeviceName);
         }
 
@@ -136,11 +139,11 @@ public final class LockTypeOperation implements ToggleableOperation<LockTypeOper
 
             final LockTypeArgs lockTypeArgs = (LockTypeArgs) other;
 
-            if (!Checks.areEqual(this.lockVersion, lockTypeArgs.lockVersion)) {
+            if (!Intrinsics.areEqual(this.lockVersion, lockTypeArgs.lockVersion)) {
                 return false;
             }
 
-            if (!Checks.areEqual(this.deviceName, lockTypeArgs.deviceName)) {
+            if (!Intrinsics.areEqual(this.deviceName, lockTypeArgs.deviceName)) {
                 return false;
             }
 

@@ -1,6 +1,6 @@
 package operation;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.error.Exception.DecodingException;
 import co.bratezo.ble.lock.IglooLock;
@@ -32,7 +32,7 @@ public final class SetTimeOperation implements ToggleableOperation<SetTimeOperat
      * Built fresh for each subscription, so every subscriber triggers its own getTime(null) call.
      */
     private static final CompletableSource buildGetTimeAfterSet(@NotNull SetTimeArgs args) {
-        Checks.checkNotNullParameter(args, "$args");
+        Intrinsics.checkNotNullParameter(args, "$args");
 
         return args.getSetTimeCompletable()
                 .i(() -> logSetTimeCompleted())
@@ -45,7 +45,7 @@ public final class SetTimeOperation implements ToggleableOperation<SetTimeOperat
     @NotNull
     public SetTimeResult apply(@NotNull SetTimeArgs args)
             throws DecodingException {
-        Checks.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
 
         // All four conditions must hold. A disabled toggle, a major version other than 1, a minor
         // above 2, or a non-padlock type skips the wrap. For example, a 1.2 padlock is wrapped and
@@ -57,7 +57,7 @@ public final class SetTimeOperation implements ToggleableOperation<SetTimeOperat
             // Deferring keeps getTime off the accessory while apply runs; the call is made only on
             // subscription.
             final Completable completable = Completable.defer(() -> buildGetTimeAfterSet(args));
-            Checks.checkNotNullExpressionValue(completable, "defer {\n                \u2026  )\n                    }");
+            Intrinsics.checkNotNullExpressionValue(completable, "defer {\n                \u2026  )\n                    }");
 
             return new SetTimeResult(completable);
         }
@@ -82,8 +82,8 @@ public final class SetTimeOperation implements ToggleableOperation<SetTimeOperat
         private final Completable setTimeCompletable;
 
         public SetTimeArgs(@NotNull IglooLock accessory, @NotNull Completable setTimeCompletable) {
-            Checks.checkNotNullParameter(accessory, "accessory");
-            Checks.checkNotNullParameter(setTimeCompletable, "setTimeCompletable");
+            Intrinsics.checkNotNullParameter(accessory, "accessory");
+            Intrinsics.checkNotNullParameter(setTimeCompletable, "setTimeCompletable");
             this.accessory = accessory;
             this.setTimeCompletable = setTimeCompletable;
         }
@@ -123,11 +123,11 @@ public final class SetTimeOperation implements ToggleableOperation<SetTimeOperat
 
             final SetTimeArgs setTimeArgs = (SetTimeArgs) other;
 
-            if (!Checks.areEqual(this.accessory, setTimeArgs.accessory)) {
+            if (!Intrinsics.areEqual(this.accessory, setTimeArgs.accessory)) {
                 return false;
             }
 
-            if (!Checks.areEqual(this.setTimeCompletable, setTimeArgs.setTimeCompletable)) {
+            if (!Intrinsics.areEqual(this.setTimeCompletable, setTimeArgs.setTimeCompletable)) {
                 return false;
             }
 
@@ -143,7 +143,7 @@ public final class SetTimeOperation implements ToggleableOperation<SetTimeOperat
         private final Completable fixedCompletable;
 
         public SetTimeResult(@NotNull Completable fixedCompletable) {
-            Checks.checkNotNullParameter(fixedCompletable, "fixedCompletable");
+            Intrinsics.checkNotNullParameter(fixedCompletable, "fixedCompletable");
             this.fixedCompletable = fixedCompletable;
         }
 
@@ -175,7 +175,7 @@ public final class SetTimeOperation implements ToggleableOperation<SetTimeOperat
 
             final SetTimeResult setTimeResult = (SetTimeResult) other;
 
-            if (!Checks.areEqual(this.fixedCompletable, setTimeResult.fixedCompletable)) {
+            if (!Intrinsics.areEqual(this.fixedCompletable, setTimeResult.fixedCompletable)) {
                 return false;
             }
 

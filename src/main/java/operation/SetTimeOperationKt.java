@@ -1,6 +1,6 @@
 package operation;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.error.Exception.DecodingException;
 import co.bratezo.ble.lock.IglooLock;
@@ -18,8 +18,8 @@ public final class SetTimeOperationKt {
     public static final Completable applySetTime(
             @NotNull Completable setTimeCompletable, @NotNull IglooLock lock)
             throws DecodingException {
-        Checks.checkNotNullParameter(setTimeCompletable, "<this>");
-        Checks.checkNotNullParameter(lock, "lock");
+        Intrinsics.checkNotNullParameter(setTimeCompletable, "<this>");
+        Intrinsics.checkNotNullParameter(lock, "lock");
         return new SetTimeOperation().apply(new SetTimeOperation.SetTimeArgs(lock, setTimeCompletable)).getCompletable();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import app.logging.BleLogger;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.lock.IglooLock;
 
@@ -24,7 +24,7 @@ public final class BleLockScanner {
     private final LockScanner lockScanner;
 
     public BleLockScanner(LockScanner lockScanner) {
-        Checks.checkNotNullParameter(lockScanner, "lockScanner");
+        Intrinsics.checkNotNullParameter(lockScanner, "lockScanner");
         this.lockScanner = lockScanner;
     }
 
@@ -39,9 +39,9 @@ public final class BleLockScanner {
      * @return [Observable] that will emit [IglooLock] until the calling operation is disposed.
      */
     public Observable<IglooLock> scanLocks(Context context, ScanSettings scanSettings, Handler handler) {
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(scanSettings, "scanSettings");
-        Checks.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(scanSettings, "scanSettings");
+        Intrinsics.checkNotNullParameter(handler, "handler");
 
         BleLockScanner scanner = this;
         // defer builds a new ServicesMonitor and scan for each subscriber, so nothing runs until
@@ -51,16 +51,16 @@ public final class BleLockScanner {
 
 
 
-        Checks.checkNotNullExpressionValue(observable, "defer {\n            val \u2026              }\n        }");
+        Intrinsics.checkNotNullExpressionValue(observable, "defer {\n            val \u2026              }\n        }");
 
         return observable;
     }
 
     private static ObservableSource createScanStream(Context context, BleLockScanner scanner, ScanSettings scanSettings, Handler handler) {
-        Checks.checkNotNullParameter(context, "$context");
-        Checks.checkNotNullParameter(scanner, "this$0");
-        Checks.checkNotNullParameter(scanSettings, "$scanSettings");
-        Checks.checkNotNullParameter(handler, "$handler");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(scanner, "this$0");
+        Intrinsics.checkNotNullParameter(scanSettings, "$scanSettings");
+        Intrinsics.checkNotNullParameter(handler, "$handler");
 
         // Closed in doFinally, whether the stream completes, fails or is disposed.
         ServicesMonitor servicesMonitor = new ServicesMonitor(context);
@@ -68,7 +68,7 @@ public final class BleLockScanner {
         // A true state starts a scan. A later false disposes that scan through its cancellable and
         // ends the stream with an error.
         return servicesMonitor.observeState().distinct().switchMap(it -> {
-            Checks.checkNotNullParameter(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             return (!it) ? Observable.<IglooLock>error((Throwable) new co.bratezo.ble.error.Exception.BluetoothException(
                     "Invalid Bluetooth or Location Services state.")) :
                     Observable.<IglooLock>create(emitter -> startBleScanning(scanner, context, scanSettings, handler, emitter));
@@ -77,7 +77,7 @@ public final class BleLockScanner {
     }
 
     private static void disposeServicesMonitor(ServicesMonitor servicesMonitor) {
-        Checks.checkNotNullParameter(servicesMonitor, "$servicesMonitor");
+        Intrinsics.checkNotNullParameter(servicesMonitor, "$servicesMonitor");
         servicesMonitor.close();
     }
 
@@ -85,18 +85,18 @@ public final class BleLockScanner {
                                          Context context, ScanSettings scanSettings,
                                         Handler handler,
                                         ObservableEmitter<IglooLock> emitter) {
-        Checks.checkNotNullParameter(scanner, "this$0");
-        Checks.checkNotNullParameter(context, "$context");
-        Checks.checkNotNullParameter(scanSettings, "$scanSettings");
-        Checks.checkNotNullParameter(handler, "$handler");
-        Checks.checkNotNullParameter(emitter, "emitter");
+        Intrinsics.checkNotNullParameter(scanner, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(scanSettings, "$scanSettings");
+        Intrinsics.checkNotNullParameter(handler, "$handler");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
         BleLogger.instance.debug("START: Start BLE Scanning.");
 
         // A new callback per scan gives each scan its own LockScanner entry.
         LockScanCallback lockScanCallback = new LockScanCallback() {
             @Override
             public void onLockFound(IglooLock lock) {
-                Checks.checkNotNullParameter(lock, "lock");
+                Intrinsics.checkNotNullParameter(lock, "lock");
                 // Locks can arrive from pool threads after disposal, and those are dropped.
                 if (!emitter.isDisposed()) {
                     emitter.onNext(lock);
@@ -106,7 +106,7 @@ public final class BleLockScanner {
 
             @Override
             public void onError(co.bratezo.ble.error.Exception error) {
-                Checks.checkNotNullParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Not guarded like onLockFound: an error after disposal goes to RxJava's global
                 // error handler.
                 emitter.onError((Throwable) error);
@@ -128,8 +128,8 @@ public final class BleLockScanner {
      * After onScanFailed the entry is already gone, so this stopScan only logs a warning.
      */
     private static void stopBleScanning(BleLockScanner scanner, LockScanCallback lockScanCallback) {
-        Checks.checkNotNullParameter(scanner, "this$0");
-        Checks.checkNotNullParameter(lockScanCallback, "$lockScanCallback");
+        Intrinsics.checkNotNullParameter(scanner, "this$0");
+        Intrinsics.checkNotNullParameter(lockScanCallback, "$lockScanCallback");
         BleLogger logger = BleLogger.instance;
         logger.debug("START: Stop BLE Scanning");
         scanner.lockScanner.stopScan(lockScanCallback);

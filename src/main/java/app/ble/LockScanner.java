@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.lock.IglooLock;
 
@@ -62,7 +62,7 @@ public final class LockScanner {
         // The null check can only follow this(...), so a null bleScanner is stored before the
         // check throws.
         this(bleScanner, buildScanFilter(), new AdvertisingOperationRunner(), keyStore);
-        Checks.checkNotNullParameter(bleScanner, "bleScanner");
+        Intrinsics.checkNotNullParameter(bleScanner, "bleScanner");
     }
 
     public LockScanner(BleScanner bleScanner, ScanFilter scanFilter, AdvertisingOperationRunner scanningFixesManager, BluetoothStateMonitor keyStore) {
@@ -80,16 +80,16 @@ public final class LockScanner {
                 .setServiceUuid(new ParcelUuid(GattConstants.SERVICE_UUID))
                 .setManufacturerData(1466, NullableLong.hexToBytes("000100020000000000"), NullableLong.hexToBytes("010000000100000000"))
                 .build();
-        Checks.checkNotNullExpressionValue(filter, "Builder()\n            .s\u2026   )\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(filter, "Builder()\n            .s\u2026   )\n            .build()");
         return filter;
     }
 
     public void startScan(Context context, ScanSettings scanSettings, LockScanCallback callback, Handler handler)
     {
-        Checks.checkNotNullParameter(context, "context");
-        Checks.checkNotNullParameter(scanSettings, "scanSettings");
-        Checks.checkNotNullParameter(callback, "callback");
-        Checks.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(scanSettings, "scanSettings");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(handler, "handler");
         BleLogger.ConsoleLogger.info("Start Scan.");
 
         // Made before the duplicate check and dropped if the callback is already scanning. A
@@ -150,13 +150,13 @@ public final class LockScanner {
 
                 @Override
                 public void onScanFailed(int errorCode) {
-                    BleLogger.ConsoleLogger.info(Checks.stringPlus("onScanFailed = errorCode: ", errorCode));
+                    BleLogger.ConsoleLogger.info(Intrinsics.stringPlus("onScanFailed = errorCode: ", errorCode));
                     // The entry is removed before onError runs, so the callback can start a fresh
                     // scan from there.
                     LockScanner.this.stopScan(callback);
                     // Only 123 gets a text message. Any other code is reported as its number.
                     String errorMessage = (errorCode == 123) ? "Calling scan too frequently." : String.valueOf(errorCode);
-                    callback.onError(new co.bratezo.ble.error.Exception.BluetoothException(Checks.stringPlus("Scanning failed. Status: ", errorMessage)));
+                    callback.onError(new co.bratezo.ble.error.Exception.BluetoothException(Intrinsics.stringPlus("Scanning failed. Status: ", errorMessage)));
                 }
 
                 private void processSingleResult(LockScanner scanner,
@@ -216,9 +216,9 @@ public final class LockScanner {
     }
 
     private static void startAndroidScan(LockScanner scanner, ScanSettings scanSettings, ScanCallback androidScanCallback) {
-        Checks.checkNotNullParameter(scanner, "this$0");
-        Checks.checkNotNullParameter(scanSettings, "$scanSettings");
-        Checks.checkNotNullParameter(androidScanCallback, "$androidScanCallback");
+        Intrinsics.checkNotNullParameter(scanner, "this$0");
+        Intrinsics.checkNotNullParameter(scanSettings, "$scanSettings");
+        Intrinsics.checkNotNullParameter(androidScanCallback, "$androidScanCallback");
         scanner.bleScanner.startScan(scanSettings,
                 CollectionsKt.listOf(scanner.scanFilter), androidScanCallback);
     }
@@ -233,7 +233,7 @@ public final class LockScanner {
 
     public void stopScan(LockScanCallback callback)
     {
-        Checks.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         BleLogger.ConsoleLogger.info("Stop Scan.");
 
         synchronized (this.callbackMap) {
@@ -256,7 +256,7 @@ public final class LockScanner {
     }
 
     private static void stopAndroidScan(LockScanner scanner, ScanCallbackHolder holder) {
-        Checks.checkNotNullParameter(scanner, "this$0");
+        Intrinsics.checkNotNullParameter(scanner, "this$0");
         scanner.bleScanner.stopScan(holder.getCallback());
     }
 
@@ -278,7 +278,7 @@ public final class LockScanner {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // getDefaultAdapter returns null on devices without Bluetooth, and this check then
             // throws.
-            Checks.checkNotNullExpressionValue(bluetoothAdapter, "getDefaultAdapter()");
+            Intrinsics.checkNotNullExpressionValue(bluetoothAdapter, "getDefaultAdapter()");
         }
         return scanner.parseScanResult(scanResult, scanSettings, (Handler) handler, (BluetoothAdapter) bluetoothAdapter);
     }
@@ -294,10 +294,10 @@ public final class LockScanner {
                                         BluetoothAdapter bluetoothAdapter)
             throws co.bratezo.ble.error.Exception.DecodingException {
         try {
-            Checks.checkNotNullParameter(scanResult, "scanResult");
-            Checks.checkNotNullParameter(scanSettings, "scanSettings");
-            Checks.checkNotNullParameter(handler, "handler");
-            Checks.checkNotNullParameter(bluetoothAdapter, "bluetoothAdapter");
+            Intrinsics.checkNotNullParameter(scanResult, "scanResult");
+            Intrinsics.checkNotNullParameter(scanSettings, "scanSettings");
+            Intrinsics.checkNotNullParameter(handler, "handler");
+            Intrinsics.checkNotNullParameter(bluetoothAdapter, "bluetoothAdapter");
             ScanRecord scanRecord = scanResult.getScanRecord();
             Object obj = null;
             byte[] manufacturer = scanRecord == null ? null : scanRecord.getManufacturerSpecificData(1466);
@@ -311,7 +311,7 @@ public final class LockScanner {
                 String deviceValue = device == null ? null : device.getName();
                 if (deviceValue != null) {
                     deviceValue = scanResult.getDevice().getName();
-                    Checks.checkNotNullExpressionValue(deviceValue, "scanResult.device.name");
+                    Intrinsics.checkNotNullExpressionValue(deviceValue, "scanResult.device.name");
                     if (!StringsKt.isBlank((CharSequence) deviceValue)) {
                         device = scanResult.getDevice();
                         if (device != null) {
@@ -320,11 +320,11 @@ public final class LockScanner {
 
                         if (obj != null) {
                             deviceValue = scanResult.getDevice().getAddress();
-                            Checks.checkNotNullExpressionValue(deviceValue, "scanResult.device.address");
+                            Intrinsics.checkNotNullExpressionValue(deviceValue, "scanResult.device.address");
                             if (!StringsKt.isBlank((CharSequence) deviceValue)) {
                                 AdvertisingOperationRunner fixesManager = this.scanningFixesManager;
                                 String deviceName = scanResult.getDevice().getName();
-                                Checks.checkNotNullExpressionValue(deviceName, "scanResult.device.name");
+                                Intrinsics.checkNotNullExpressionValue(deviceName, "scanResult.device.name");
                                 // The version check and the lock's bytes both use these adjusted
                                 // details, not the raw parse.
                                 AdvertisingDetails fixedDetails = fixesManager.runOperations(advertisingDetails, deviceName, scanSettings);
@@ -333,9 +333,9 @@ public final class LockScanner {
                                     IglooLock.b_2.a_2 registry = IglooLock.b_2.a_5;
                                     int rssi = scanResult.getRssi();
                                     deviceName = scanResult.getDevice().getName();
-                                    Checks.checkNotNullExpressionValue(deviceName, "scanResult.device.name");
+                                    Intrinsics.checkNotNullExpressionValue(deviceName, "scanResult.device.name");
                                     String address = scanResult.getDevice().getAddress();
-                                    Checks.checkNotNullExpressionValue(address, "scanResult.device.address");
+                                    Intrinsics.checkNotNullExpressionValue(address, "scanResult.device.address");
                                     IglooLock lock = registry.a(rssi, deviceName, address,
                                             fixedDetails.toBytes(),
                                             handler, bluetoothAdapter, this.keyStore);
@@ -376,7 +376,7 @@ public final class LockScanner {
         public ScanCallbackHolder() {
             // Threads are created on demand, so onLockFound can run on several threads at once.
             ExecutorService service = Executors.newCachedThreadPool();
-            Checks.checkNotNullExpressionValue(service, "newCachedThreadPool()");
+            Intrinsics.checkNotNullExpressionValue(service, "newCachedThreadPool()");
             this.executor = service;
         }
 
@@ -385,14 +385,14 @@ public final class LockScanner {
             // Throws if read before setCallback. startScan sets it before the holder enters the
             // map, so stopScan always finds it set.
             if (current == null) {
-                Checks.throwUninitializedPropertyAccessException("callback");
+                Intrinsics.throwUninitializedPropertyAccessException("callback");
             }
 
             return current;
         }
 
         public void setCallback(ScanCallback callback) {
-            Checks.checkNotNullParameter(callback, "<set-?>");
+            Intrinsics.checkNotNullParameter(callback, "<set-?>");
             this.callback = callback;
         }
 

@@ -2,7 +2,7 @@ package app.ble;
 
 import android.content.Context;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.DisposableRef;
 
 import ble.adapter.AdapterState;
@@ -40,7 +40,7 @@ public final class ServicesMonitor implements Closeable {
      * monitor has not reported yet.
      */
     public ServicesMonitor(Context context) {
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         bleMonitor = new BluetoothStateMonitor(context);
         locationMonitor = new LocationStateMonitor(context);
         bleEnabled = bleMonitor.isBluetoothEnabled();
@@ -51,7 +51,7 @@ public final class ServicesMonitor implements Closeable {
         // distinct drops any value already seen in this subscription, so at most one true and one
         // false are emitted.
         Observable<Boolean> observable = Observable.create(this::subscribe).distinct();
-        Checks.checkNotNullExpressionValue(observable, "create<Boolean> { emitte\u2026}\n            .distinct()");
+        Intrinsics.checkNotNullExpressionValue(observable, "create<Boolean> { emitte\u2026}\n            .distinct()");
         return observable;
     }
 
@@ -59,7 +59,7 @@ public final class ServicesMonitor implements Closeable {
      * Every subscriber writes the same two flags held by this monitor.
      */
     private void subscribe(ObservableEmitter<Boolean> emitter) {
-        Checks.checkNotNullParameter(emitter, "emitter");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
         DisposableRef<Disposable> bleMonitorDisposable = new DisposableRef<>();
         DisposableRef<Disposable> locationServicesDisposable = new DisposableRef<>();
         // The cancellable is set before the inner subscriptions exist. disposeSubscriptions skips
@@ -70,7 +70,7 @@ public final class ServicesMonitor implements Closeable {
             emitState(emitter);
         });
         locationServicesDisposable.value = locationMonitor.observeLocationState().subscribe(enabled -> {
-            Checks.checkNotNullExpressionValue(enabled, "it");
+            Intrinsics.checkNotNullExpressionValue(enabled, "it");
             locationEnabled = enabled;
             emitState(emitter);
         });

@@ -2,7 +2,7 @@ package app.logging;
 
 import android.util.Log;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Singleton Logcat logger. The enabled switch is static, so setEnabled affects every caller at

@@ -9,7 +9,7 @@ import android.os.Handler
 import app.logging.BleLogger
 import ble.lock.status.BluetoothStateMonitor
 import ble.lock.status.ConnectionDelays
-import ble.util.ListenerSet
+import util.ListenerSet
 import co.bratezo.ble.error.Exception.BluetoothException
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger

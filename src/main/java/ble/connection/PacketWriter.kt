@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothProfile
 import android.os.Handler
 import app.logging.BleLogger
-import ble.util.ListenerSet
+import util.ListenerSet
 import ble.util.encodeLength
 import ble.util.lengthOf
 import co.bratezo.ble.error.Exception.CommandDeliveryException

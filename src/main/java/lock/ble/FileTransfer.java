@@ -8,7 +8,7 @@ import co.bratezo.ble.lock.IglooLock;
 import codec.Checksum;
 import codec.ChecksumProvider;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -32,7 +32,7 @@ public final class FileTransfer {
     private final IglooLock lock;
 
     public FileTransfer(IglooLock lock) {
-        Checks.checkParam(lock, "lock");
+        Intrinsics.checkNotNullParameter(lock, "lock");
         this.lock = lock;
     }
 

@@ -34,6 +34,14 @@ public final class GattConstants {
     /**
      * Read only through getChunkSize; nothing in this class changes it.
      */
+    public static final UUID LOCK_BLUETOOTH_GATT_SERVICE_UUID = serviceUuid;
+    public static final UUID SERVICE_UUID = serviceUuid;
+    // the characteristics the admin, guest and pairing loaders of ble.connect look up
+    public static final UUID LOCK_BLUETOOTH_GATT_ADMIN_CHARACTERISTIC_UUID = notifyCharUuid;
+    public static final UUID LOCK_BLUETOOTH_GATT_GUEST_CHARACTERISTIC_UUID = indicateCharUuid;
+    public static final UUID LOCK_BLUETOOTH_GATT_PAIRING_CHARACTERISTIC_UUID = writeCharUuid;
+    public static final UUID FOB_BLUETOOTH_GATT_CHARACTERISTIC_UUID = statusCharUuid;
+
     private static int chunkSize = 20;
     public static final int getChunkSize() {
         return chunkSize;

@@ -4,18 +4,18 @@ import bytes.ByteArrays;
 
 import co.bratezo.ble.lock.LockStatus;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import kotlin.collections.l0_2;
+import kotlin.collections.MapsKt;
 
 import lock.message.GetStatusResponse;
 import lock.message.LockRssi;
 import response.LockRssiParser;
 
-import tuples.Pair;
-import tuples.Tuples;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class LockStatusMapper {
     /**
@@ -24,7 +24,7 @@ public final class LockStatusMapper {
      * RSSI bytes into a list of maps. A null source value stays null.
      */
     public static final LockStatus toLockStatus(GetStatusResponse $this$toLockStatus) {
-        Checks.checkParam($this$toLockStatus, "<this>");
+        Intrinsics.checkNotNullParameter($this$toLockStatus, "<this>");
         Boolean lockOpen = $this$toLockStatus.getLockOpen();
         Integer nbNetworkStatus = $this$toLockStatus.getNbNetworkStatus();
         Integer doorOpen = $this$toLockStatus.getDoorOpen();
@@ -50,9 +50,9 @@ public final class LockStatusMapper {
             for (LockRssi lockRssi : (Iterable<LockRssi>) lockRssis) {
                 // Every map has exactly the keys "bluetoothName" and "rssi".
                 Pair[] entries = new Pair[2];
-                entries[0] = Tuples.to("bluetoothName", lockRssi.getBluetoothName());
-                entries[1] = Tuples.to("rssi", lockRssi.getRssi());
-                lockRssiList.add(l0_2.h(entries));
+                entries[0] = TuplesKt.to("bluetoothName", lockRssi.getBluetoothName());
+                entries[1] = TuplesKt.to("rssi", lockRssi.getRssi());
+                lockRssiList.add(MapsKt.mapOf(entries));
             }
         } else {
             // Missing bytes, or a null parse result, give null rather than an empty list.

@@ -5,7 +5,7 @@ import co.bratezo.ble.lock.LockType;
 
 import ble.lock.status.LockBluetoothVersion;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import operation.LockTypeOperation;
 
@@ -29,11 +29,11 @@ public final class LockTypeDecoder {
      * LockType.
      */
     public final LockType decodeLockType(String name, byte[] bluetoothManufacturerSpecificData) throws Exception.DecodingException {
-        Checks.checkParam(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
 
-        Checks.checkParam(bluetoothManufacturerSpecificData, "bluetoothManufacturerSpecificData");
+        Intrinsics.checkNotNullParameter(bluetoothManufacturerSpecificData, "bluetoothManufacturerSpecificData");
 
-        LockTypeOperation.LockTypeArgs args = new LockTypeOperation.LockTypeArgs(LockBluetoothVersion.Companion.fromBytes(bluetoothManufacturerSpecificData), name);
+        LockTypeOperation.LockTypeArgs args = new LockTypeOperation.LockTypeArgs(LockBluetoothVersion.Companion.decode(bluetoothManufacturerSpecificData), name);
 
         LockTypeOperation op = new LockTypeOperation();
 

@@ -9,7 +9,7 @@ public final class LockTypeMapper {
 	 * value.
 	 */
 	public static final LockType toLockType(int $this$toLockType) {
-		return LockType.Companion.fromInt($this$toLockType);
+		return LockType.Companion.fromIntValue($this$toLockType);
 	}
 
 }

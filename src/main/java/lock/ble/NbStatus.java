@@ -1,6 +1,6 @@
 package lock.ble;
 
-import common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holding an NB network status report. imei is the only reference field checked in
@@ -69,7 +69,7 @@ public final class NbStatus {
 		this.result = result;
 		// hashCode calls imei.hashCode() with no null guard, so this parameter is expected to be
 		// non-null.
-		Checks.checkParam(imei, "imei");
+		Intrinsics.checkNotNullParameter(imei, "imei");
 		this.imei = imei;
 		this.iccid = iccid;
 		this.imsi = imsi;
@@ -89,7 +89,7 @@ public final class NbStatus {
 	}
 
 	/**
-	 * Compares all sixteen fields: result by value, the rest with Checks.same. A new field must be
+	 * Compares all sixteen fields: result by value, the rest with Intrinsics.same. A new field must be
 	 * added here, in hashCode and in toString together.
 	 */
 	@Override
@@ -102,35 +102,35 @@ public final class NbStatus {
 			NbStatus that = (NbStatus) other;
 			if (this.result != that.result) {
 				return false;
-			} else if (!Checks.same(this.imei, that.imei)) {
+			} else if (!Intrinsics.areEqual(this.imei, that.imei)) {
 				return false;
-			} else if (!Checks.same(this.iccid, that.iccid)) {
+			} else if (!Intrinsics.areEqual(this.iccid, that.iccid)) {
 				return false;
-			} else if (!Checks.same(this.imsi, that.imsi)) {
+			} else if (!Intrinsics.areEqual(this.imsi, that.imsi)) {
 				return false;
-			} else if (!Checks.same(this.moduleFwVersion, that.moduleFwVersion)) {
+			} else if (!Intrinsics.areEqual(this.moduleFwVersion, that.moduleFwVersion)) {
 				return false;
-			} else if (!Checks.same(this.networkProvider, that.networkProvider)) {
+			} else if (!Intrinsics.areEqual(this.networkProvider, that.networkProvider)) {
 				return false;
-			} else if (!Checks.same(this.roaming, that.roaming)) {
+			} else if (!Intrinsics.areEqual(this.roaming, that.roaming)) {
 				return false;
-			} else if (!Checks.same(this.networkType, that.networkType)) {
+			} else if (!Intrinsics.areEqual(this.networkType, that.networkType)) {
 				return false;
-			} else if (!Checks.same(this.freqBand, that.freqBand)) {
+			} else if (!Intrinsics.areEqual(this.freqBand, that.freqBand)) {
 				return false;
-			} else if (!Checks.same(this.rsrp, that.rsrp)) {
+			} else if (!Intrinsics.areEqual(this.rsrp, that.rsrp)) {
 				return false;
-			} else if (!Checks.same(this.rssi, that.rssi)) {
+			} else if (!Intrinsics.areEqual(this.rssi, that.rssi)) {
 				return false;
-			} else if (!Checks.same(this.rsrq, that.rsrq)) {
+			} else if (!Intrinsics.areEqual(this.rsrq, that.rsrq)) {
 				return false;
-			} else if (!Checks.same(this.sinr, that.sinr)) {
+			} else if (!Intrinsics.areEqual(this.sinr, that.sinr)) {
 				return false;
-			} else if (!Checks.same(this.plmn, that.plmn)) {
+			} else if (!Intrinsics.areEqual(this.plmn, that.plmn)) {
 				return false;
-			} else if (!Checks.same(this.tac, that.tac)) {
+			} else if (!Intrinsics.areEqual(this.tac, that.tac)) {
 				return false;
-			} else return Checks.same(this.cellId, that.cellId);
+			} else return Intrinsics.areEqual(this.cellId, that.cellId);
 		}
 	}
 

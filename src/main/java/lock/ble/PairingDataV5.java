@@ -1,6 +1,6 @@
 package lock.ble;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -72,9 +72,9 @@ public final class PairingDataV5 {
 		final byte[] bluetoothAdvertisingData,
 		byte[] firmwareVersion
 	) {
-		Checks.checkNotNull(lockName, "lockName");
-		Checks.checkNotNull(adminKey, "adminKey");
-		Checks.checkNotNull(bluetoothAdvertisingData, "bluetoothAdvertisingData");
+		Intrinsics.checkNotNull(lockName, "lockName");
+		Intrinsics.checkNotNull(adminKey, "adminKey");
+		Intrinsics.checkNotNull(bluetoothAdvertisingData, "bluetoothAdvertisingData");
 
 		// The advertising data must be exactly 8 bytes. This check runs before any field is set,
 		// and any other length throws IllegalArgumentException with no message.
@@ -173,7 +173,7 @@ public final class PairingDataV5 {
 			// Key bytes are compared by content through Arrays.equals, not by reference. A null
 			// password or pinKey on the other side matches only a null here.
 			if (
-				Checks.areEqual(casted.lockName, lockName) &&
+				Intrinsics.areEqual(casted.lockName, lockName) &&
 				casted.vendorId == vendorId &&
 				casted.lockType == lockType &&
 				casted.protocolMajorVersion == protocolMajorVersion &&
@@ -182,11 +182,11 @@ public final class PairingDataV5 {
 				Arrays.equals(casted.adminKey, adminKey) &&
 				(casted.password == null ? password == null : Arrays.equals(casted.password, password == null ? new byte[0] : password)) &&
 				(casted.pinKey == null ? pinKey == null : Arrays.equals(casted.pinKey, pinKey == null ? new byte[0] : pinKey)) &&
-				Checks.areEqual(casted.masterLockCode, masterLockCode) &&
-				Checks.areEqual(casted.gmtOffset, gmtOffset) &&
-				Checks.areEqual(casted.sdkVersion, sdkVersion) &&
+				Intrinsics.areEqual(casted.masterLockCode, masterLockCode) &&
+				Intrinsics.areEqual(casted.gmtOffset, gmtOffset) &&
+				Intrinsics.areEqual(casted.sdkVersion, sdkVersion) &&
 				casted.platform == this.platform &&
-				Checks.areEqual(casted.firmwareVersion, firmwareVersion)
+				Intrinsics.areEqual(casted.firmwareVersion, firmwareVersion)
 			) {
 				equals = true;
 			} else {
@@ -255,13 +255,13 @@ public final class PairingDataV5 {
 		// revisionNumber is written under the key "dfuRevisionNumber".
 		json.put("dfuRevisionNumber", getRevisionNumber());
 		json.put("vendorId", getVendorId());
-		json.put("adminKey", codec.NullableLong.encode(getAdminKey()));
-		json.put("password", getPassword() == null ? null : codec.NullableLong.encode(getPassword()));
-		json.put("pinKey", getPinKey() == null ? null : codec.NullableLong.encode(getPinKey()));
-		json.put("bluetoothAdvertisementData", codec.NullableLong.encode(getBluetoothAdvertisementData()));
+		json.put("adminKey", bytes.NullableLong.encode(getAdminKey()));
+		json.put("password", getPassword() == null ? null : bytes.NullableLong.encode(getPassword()));
+		json.put("pinKey", getPinKey() == null ? null : bytes.NullableLong.encode(getPinKey()));
+		json.put("bluetoothAdvertisementData", bytes.NullableLong.encode(getBluetoothAdvertisementData()));
 		json.put("platform", platform);
 		json.put("sdkVersion", sdkVersion);
-		json.put("firmwareVersion", getFirmwareVersion() == null ? null : codec.NullableLong.toVersionString(getFirmwareVersion()));
+		json.put("firmwareVersion", getFirmwareVersion() == null ? null : bytes.NullableLong.toVersionString(getFirmwareVersion()));
 
 		return json;
 		}
@@ -277,16 +277,16 @@ public final class PairingDataV5 {
 			", protocolMajorVersion=" + protocolMajorVersion +
 			", protocolMinorVersion=" + protocolMinorVersion +
 			", revisionNumber=" + revisionNumber +
-			", adminKey=" + codec.NullableLong.toDisplayString(adminKey) +
-			", password=" + (password == null ? null : codec.NullableLong.toDisplayString(password)) +
-			", pinKey=" + (pinKey == null ? null : codec.NullableLong.toDisplayString(pinKey)) +
+			", adminKey=" + bytes.NullableLong.toDisplayString(adminKey) +
+			", password=" + (password == null ? null : bytes.NullableLong.toDisplayString(password)) +
+			", pinKey=" + (pinKey == null ? null : bytes.NullableLong.toDisplayString(pinKey)) +
 			", masterLockCode=" + masterLockCode +
 			", gmtOffset=" + gmtOffset +
 			"lockVersion=" + lockVersion +
-			"bluetoothAdvertisingData=" + codec.NullableLong.toDisplayString(bluetoothAdvertisementData) +
+			"bluetoothAdvertisingData=" + bytes.NullableLong.toDisplayString(bluetoothAdvertisementData) +
 			"sdkVersion=" + sdkVersion +
 			"platform=" + platform +
-			"firmwareVersion=" + (firmwareVersion == null ? null : codec.NullableLong.toVersionString(firmwareVersion)) +
+			"firmwareVersion=" + (firmwareVersion == null ? null : bytes.NullableLong.toVersionString(firmwareVersion)) +
 			")";
 	}
 	}

@@ -3,7 +3,7 @@ package lock.token;
 import lock.ble.ConnectionKey;
 import lock.ble.PairingDataV5;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.lock.DaylightSavings;
 
@@ -11,7 +11,7 @@ import java.util.Collection;
 
 import org.json.JSONException;
 
-import tuples.TlvEntry;
+import kotlin.Pair;
 
 /**
  * Default implementation for serializing/parsing payload structures used for lock pairing and
@@ -37,18 +37,18 @@ public final class DefaultPayloadCodec implements PayloadCodec {
     @Override
     public String encode(PairingDataV5 data, String timezone)
             throws co.bratezo.ble.error.Exception.InvalidInputException, JSONException {
-        Checks.checkNotNullParameter(data, "data");
-        Checks.checkNotNullParameter(timezone, "timezone");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(timezone, "timezone");
         byte[] payloadBytes = PayloadJsonCodec.INSTANCE.buildTimezonePayload(data, timezone);
         return PayloadEncoder.INSTANCE.encodeWithRandomKey(payloadBytes);
     }
 
     @Override
-    public TlvEntry<Collection<DaylightSavings>, Integer> decodeRanges(String payload)
+    public Pair<Collection<DaylightSavings>, Integer> decodeRanges(String payload)
             throws co.bratezo.ble.error.Exception.DecodingException,
             co.bratezo.ble.error.Exception.InvalidInputException,
             JSONException {
-        Checks.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         byte[] tokenBytes = decodeToBytes(payload);
         return PayloadJsonCodec.INSTANCE.parseRanges(tokenBytes);
     }
@@ -59,7 +59,7 @@ public final class DefaultPayloadCodec implements PayloadCodec {
             co.bratezo.ble.error.Exception.InvalidInputException,
             co.bratezo.ble.error.Exception.InvalidKeyException,
             JSONException {
-        Checks.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         byte[] tokenBytes = decodeToBytes(payload);
         return PayloadJsonCodec.INSTANCE.parseKey(tokenBytes);
     }

@@ -9,7 +9,7 @@ import java.util.Collection;
 
 import org.json.JSONException;
 
-import tuples.TlvEntry;
+import kotlin.Pair;
 
 /**
  * Converts serialized lock payloads to structured connection data and back.
@@ -27,7 +27,7 @@ public interface PayloadCodec {
     /**
      * Parses a payload and returns the daylight-savings ranges along with the default offset.
      */
-    TlvEntry<Collection<DaylightSavings>, Integer> decodeRanges(String payload)
+    Pair<Collection<DaylightSavings>, Integer> decodeRanges(String payload)
             throws co.bratezo.ble.error.Exception.DecodingException,
             co.bratezo.ble.error.Exception.InvalidInputException,
             JSONException;

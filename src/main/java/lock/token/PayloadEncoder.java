@@ -1,6 +1,6 @@
 package lock.token;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import bytes.NullableLong;
 
@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.i_2;
+import kotlin.collections.ArraysKt;
 import kotlin.text.StringsKt;
 
 /** Encodes and decodes length-prefixed encrypted payloads. */
@@ -32,7 +32,7 @@ public final class PayloadEncoder {
      */
     public final String encodeWithRandomKey(byte[] plainText)
             throws co.bratezo.ble.error.Exception.InvalidInputException {
-        Checks.checkNotNullParameter(plainText, "payload");
+        Intrinsics.checkNotNullParameter(plainText, "payload");
         byte[] aeCipherKey = new byte[32];
         SecureRandom secureRandom = new SecureRandom();
         secureRandom.nextBytes(aeCipherKey);
@@ -42,8 +42,8 @@ public final class PayloadEncoder {
 
     public final String encodeWithKey(byte[] plainText, byte[] cipherKey)
             throws co.bratezo.ble.error.Exception.InvalidInputException {
-        Checks.checkNotNullParameter(plainText, "payload");
-        Checks.checkNotNullParameter(cipherKey, "cipherKey");
+        Intrinsics.checkNotNullParameter(plainText, "payload");
+        Intrinsics.checkNotNullParameter(cipherKey, "cipherKey");
 
         byte[] encryptedToken = Token.INSTANCE.createToken(cipherKey, plainText);
         byte versionToWrite = (byte) VERSION;
@@ -51,10 +51,10 @@ public final class PayloadEncoder {
 
         List<Byte> finalByteArray = new ArrayList<>();
 
-        finalByteArray.addAll(i_2.O(messageLen));
-        finalByteArray.addAll(i_2.O(encryptedToken));
+        finalByteArray.addAll(ArraysKt.toList(messageLen));
+        finalByteArray.addAll(ArraysKt.toList(encryptedToken));
         finalByteArray.add(versionToWrite);
-        finalByteArray.addAll(i_2.O(cipherKey));
+        finalByteArray.addAll(ArraysKt.toList(cipherKey));
 
         return NullableLong.encode(CollectionsKt.toByteArray(finalByteArray));
     }
@@ -66,7 +66,7 @@ public final class PayloadEncoder {
     public final byte[] decodePayload(String encryptedTokenInput)
             throws co.bratezo.ble.error.Exception.DecodingException,
             co.bratezo.ble.error.Exception.InvalidInputException {
-        Checks.checkNotNullParameter(encryptedTokenInput, "payload");
+        Intrinsics.checkNotNullParameter(encryptedTokenInput, "payload");
 
         if (StringsKt.isBlank(encryptedTokenInput)) {
             throw new co.bratezo.ble.error.Exception.DecodingException("Invalid payload empty.");
@@ -74,7 +74,7 @@ public final class PayloadEncoder {
 
         byte[] input = NullableLong.decode(encryptedTokenInput);
 
-        LinkedList<Byte> mutablePayload = new LinkedList<>(i_2.O(input));
+        LinkedList<Byte> mutablePayload = new LinkedList<>(ArraysKt.toList(input));
         int messagePayloadLength = NullableLong.decodeLength(input);
         boolean shortMessage = messagePayloadLength >= 0 && messagePayloadLength <= 254;
 
@@ -111,7 +111,7 @@ public final class PayloadEncoder {
         byte payloadVersion = mutablePayload.remove();
         if (payloadVersion != 1) {
             throw new co.bratezo.ble.error.Exception.DecodingException(
-                    Checks.stringPlus("Invalid payload version: ", Integer.valueOf(payloadVersion)));
+                    Intrinsics.stringPlus("Invalid payload version: ", Integer.valueOf(payloadVersion)));
         }
 
         byte[] tokenBytes = CollectionsKt.toByteArray(mutablePayload);

@@ -3,7 +3,7 @@ package lock.token;
 import lock.ble.ConnectionKey;
 import lock.ble.PairingDataV5;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import bytes.NullableLong;
 
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tuples.TlvEntry;
+import kotlin.Pair;
 
 /** Handles JSON serialization concerns when converting payloads to structured data. */
 public final class PayloadJsonCodec {
@@ -31,7 +31,7 @@ public final class PayloadJsonCodec {
 
     public ConnectionKey parseKey(byte[] tokenBytes)
             throws co.bratezo.ble.error.Exception.InvalidKeyException, JSONException {
-        Checks.checkNotNullParameter(tokenBytes, "payload");
+        Intrinsics.checkNotNullParameter(tokenBytes, "payload");
         String payloadAsString = new String(tokenBytes, Charset.defaultCharset());
         JSONObject jsonObject = new JSONObject(payloadAsString);
         String password = jsonObject.has("password") ? jsonObject.getString("password") : null;
@@ -54,8 +54,8 @@ public final class PayloadJsonCodec {
     }
 
     public byte[] buildTimezonePayload(PairingDataV5 data, String timezone) throws JSONException {
-        Checks.checkNotNullParameter(data, "data");
-        Checks.checkNotNullParameter(timezone, "timezone");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(timezone, "timezone");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("timezone", timezone);
         jsonObject.put("pairingData", data.toJson());
@@ -63,9 +63,9 @@ public final class PayloadJsonCodec {
         return payload.getBytes(Charsets.UTF_8);
     }
 
-    public TlvEntry<Collection<DaylightSavings>, Integer> parseRanges(byte[] tokenBytes)
+    public Pair<Collection<DaylightSavings>, Integer> parseRanges(byte[] tokenBytes)
             throws JSONException {
-        Checks.checkNotNullParameter(tokenBytes, "payload");
+        Intrinsics.checkNotNullParameter(tokenBytes, "payload");
         String payloadAsString = new String(tokenBytes, Charset.defaultCharset());
 
         JSONObject jsonObject = new JSONObject(payloadAsString);
@@ -89,6 +89,6 @@ public final class PayloadJsonCodec {
         if (jsonObject.has("default_offset")) {
             defaultOffset = jsonObject.getInt("default_offset");
         }
-        return new TlvEntry<>(dlsRanges, defaultOffset);
+        return new Pair<>(dlsRanges, defaultOffset);
     }
 }

@@ -1,6 +1,6 @@
 package lock.token;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import bytes.NullableLong;
 
@@ -24,7 +24,7 @@ public final class TokenPayloadParser {
             throws co.bratezo.ble.error.Exception.DecodingException,
             co.bratezo.ble.error.Exception.InvalidInputException,
             co.bratezo.ble.error.Exception.InvalidKeyException {
-        Checks.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         List<String> parts = StringsKt.split(payload, new String[] {SEPARATOR}, false, 0);
         if (parts.size() != 3) {
             throw new co.bratezo.ble.error.Exception.DecodingException("Payload format invalid.");
@@ -34,7 +34,7 @@ public final class TokenPayloadParser {
         byte[] keyBytes = NullableLong.decode(parts.get(1));
         String version = parts.get(2);
 
-        if (!Checks.areEqual(version, VERSION)) {
+        if (!Intrinsics.areEqual(version, VERSION)) {
             throw new co.bratezo.ble.error.Exception.InvalidKeyException();
         }
 

@@ -1,6 +1,6 @@
 package app.connection.crypto;
 
-import bh.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.error.Exception;
 import co.bratezo.ble.lock.crypto.AdminConnectionNative;
@@ -25,9 +25,9 @@ public final class AdminGuestPayloadCipher implements PayloadCipher {
 
 
     public AdminGuestPayloadCipher(AdminConnectionNative.AdminConnection adminConnection, GuestConnectionNative.GuestConnection guestConnection, ConnectionStateManager secureConnectionStateManager) {
-        Checks.checkNotNullParameter(adminConnection, "adminConnection");
-        Checks.checkNotNullParameter(guestConnection, "guestConnection");
-        Checks.checkNotNullParameter(secureConnectionStateManager, "secureConnectionStateManager");
+        Intrinsics.checkNotNullParameter(adminConnection, "adminConnection");
+        Intrinsics.checkNotNullParameter(guestConnection, "guestConnection");
+        Intrinsics.checkNotNullParameter(secureConnectionStateManager, "secureConnectionStateManager");
 
         this.adminConnection = adminConnection;
         this.guestConnection = guestConnection;
@@ -66,7 +66,7 @@ public final class AdminGuestPayloadCipher implements PayloadCipher {
 
     @Override
     public byte[] decrypt(byte[] payload, LockWriter.WriteRequest writeRequest) throws Exception.ConnectionException, Exception.DecodingException {
-        Checks.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
 
         // Both states are read before choosing. A manager whose getGuestState throws therefore
         // fails here even when admin is ESTABLISHED.
@@ -75,7 +75,7 @@ public final class AdminGuestPayloadCipher implements PayloadCipher {
 
     @Override
     public byte[] encrypt(byte[] payload, LockWriter.WriteRequest writeRequest) {
-        Checks.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
 
         return encryptPayload(payload, stateManager.getAdminState(), stateManager.getGuestState(), writeRequest);
     }

@@ -1,6 +1,6 @@
 package app.connection.crypto;
 
-import bh.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.error.Exception;
 import co.bratezo.ble.lock.crypto.AdminConnectionNative;
@@ -22,8 +22,8 @@ public final class AdminPayloadCipher implements PayloadCipher {
     private final ConnectionStateManager stateManager;
 
     public AdminPayloadCipher(AdminConnectionNative.AdminConnection adminConnection, ConnectionStateManager secureConnectionStateManager) {
-        Checks.checkNotNullParameter(adminConnection, "adminConnection");
-        Checks.checkNotNullParameter(secureConnectionStateManager, "secureConnectionStateManager");
+        Intrinsics.checkNotNullParameter(adminConnection, "adminConnection");
+        Intrinsics.checkNotNullParameter(secureConnectionStateManager, "secureConnectionStateManager");
 
         this.adminConnection = adminConnection;
         this.stateManager = secureConnectionStateManager;
@@ -60,14 +60,14 @@ public final class AdminPayloadCipher implements PayloadCipher {
 
     @Override
     public byte[] decrypt(byte[] payload, LockWriter.WriteRequest writeRequest) throws Exception.ConnectionException, Exception.DecodingException {
-        Checks.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
 
         return decryptPayload(payload, stateManager.getAdminState(), writeRequest);
     }
 
     @Override
     public byte[] encrypt(byte[] payload, LockWriter.WriteRequest writeRequest) {
-        Checks.checkNotNullParameter(payload, "payload");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         return encryptPayload(payload, stateManager.getAdminState(), writeRequest);
     }
 

@@ -1,6 +1,6 @@
 package app.connection.state;
 
-import bh.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.error.Exception;
 
@@ -49,7 +49,7 @@ public final class FobConnectionStateManager implements ConnectionStateManager {
 
     @Override
     public void handleKey(ConnectionKey key) {
-        Checks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         // Only an admin key changes state here. It restarts the admin handshake at WAITING_STEP_1.
         if (key instanceof ConnectionKey.AdminConnectionKey) {
@@ -65,7 +65,7 @@ public final class FobConnectionStateManager implements ConnectionStateManager {
 
     @Override
     public void setGuestState(SecureConnectionHandler.ConnectionState state) throws Exception.InvalidKeyException {
-        Checks.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         // After the parameter check this always throws, so callers must handle
         // InvalidKeyException.
         throw new Exception.InvalidKeyException("Guest keys not supported for FOB device.");
@@ -73,7 +73,7 @@ public final class FobConnectionStateManager implements ConnectionStateManager {
 
     @Override
     public void setAdminState(SecureConnectionHandler.ServiceStep state) {
-        Checks.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         adminState = state;
     }
 

@@ -1,6 +1,6 @@
 package app.connection.state;
 
-import bh.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import jj.Exhaustive;
 
@@ -47,7 +47,7 @@ public final class LockConnectionStateManager implements ConnectionStateManager 
 
     @Override
     public void handleKey(ConnectionKey key) {
-        Checks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         // A new admin or guest key restarts only its own handshake and keeps the other state as it
         // was.
@@ -67,13 +67,13 @@ public final class LockConnectionStateManager implements ConnectionStateManager 
 
     @Override
     public void setGuestState(SecureConnectionHandler.ConnectionState state) {
-        Checks.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         guestState = state;
     }
 
     @Override
     public void setAdminState(SecureConnectionHandler.ServiceStep state) {
-        Checks.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         adminState = state;
     }
 }

@@ -23,7 +23,7 @@ internal data class LockBluetoothVersion(
          * Takes in the [data] and convert it to a [LockBluetoothVersion] object with all
          * the fields deserialize in order at byte level
          */
-        internal fun decode(data: ByteArray): LockBluetoothVersion {
+        fun decode(data: ByteArray): LockBluetoothVersion {
 
             if (data.size != 9) throw DecodingException("Size of manufacturerData is invalid, " +
                     "expected 9")

@@ -3,7 +3,7 @@ package co.bratezo.ble.lock
 /**
  * Lock's model
  */
-enum class LockType(internal val intValue: Int) {
+enum class LockType(val intValue: Int) {
     /**
      * Unidentified type
      */
@@ -98,7 +98,7 @@ enum class LockType(internal val intValue: Int) {
         /**
          * Throws IllegalArgumentException for any code not listed, such as 17 or a negative value.
          */
-        internal fun fromIntValue(value: Int): LockType {
+        fun fromIntValue(value: Int): LockType {
             // Zero is rejected before the lookup, so UNKNOWN can never be returned here even
             // though its code is 0.
             if (value == 0) throw IllegalArgumentException("No such LockType available.")

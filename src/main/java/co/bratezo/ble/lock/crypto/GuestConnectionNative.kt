@@ -1,7 +1,6 @@
 package co.bratezo.ble.lock.crypto
 
-import codec.MessageCodec
-import kotlin.collections.r_2
+import codec.MessageParser
 import lock.message.GuestConnectionStep2
 
 internal object GuestConnectionNative {
@@ -73,7 +72,7 @@ internal object GuestConnectionNative {
             // accepted, giving (true, null).
             try {
                 val step2 =
-                    r_2.J(MessageCodec.decode(connectionStep2)) as GuestConnectionStep2
+                    MessageParser.decode(connectionStep2).first() as GuestConnectionStep2
                 btMax = step2.maxBtPacketSize
             } catch (e: Exception) { }
 

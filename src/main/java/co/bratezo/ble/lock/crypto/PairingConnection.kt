@@ -1,8 +1,6 @@
 package co.bratezo.ble.lock.crypto
 
-import codec.MessageCodec
-import kotlin.collections.r_2
-import kotlin.text.d_2
+import codec.MessageParser
 import lock.message.PairingStep2
 import lock.message.PairingStep3
 
@@ -76,7 +74,7 @@ constructor() {
         // A parse failure still accepts step 2 and only leaves the packet size null.
         try {
             val parsedStep2 =
-                r_2.J(MessageCodec.decode(pairingStep2)) as PairingStep2
+                MessageParser.decode(pairingStep2).first() as PairingStep2
             btMax = parsedStep2.maxBtPacketSize
         } catch (e: Exception) { }
 
@@ -99,7 +97,7 @@ constructor() {
         // Null arguments are passed on as null. The first field is always empty.
         val step3Params =
             PairingStep3(
-                byteArrayOf(), masterPin?.toByteArray(d_2.f),
+                byteArrayOf(), masterPin?.toByteArray(Charsets.UTF_8),
                 pinKey, gmtOffset, dstTimes, password, versionSupported
             )
 
