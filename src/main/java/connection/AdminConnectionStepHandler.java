@@ -15,9 +15,9 @@ import co.bratezo.ble.error.Exception.ConnectionException;
 
 import lock.ble.ConnectionKey;
 
-import secure.SecureConnectionSteps.ServiceStep;
+import app.ble.gatt.SecureConnectionHandler.ServiceStep;
 
-import tlv.TlvEntry;
+import kotlin.Pair;
 
 import holder.ConnectionHolderProvider;
 
@@ -57,8 +57,8 @@ public final class AdminConnectionStepHandler implements ConnectionStepHandler {
         final ServiceStep state = stateManager.getAdminState();
         switch (state) {
             case WAITING_STEP_1: {
-                connectionHolder.getAdminConnection().setConnectionKey(((ConnectionKey.AdminConnectionKey) key).getKey());
-                connectionHolder.getAdminConnection().processStep1(payload);
+                connectionHolder.getAdminConnection().init(((ConnectionKey.AdminConnectionKey) key).getKey());
+                connectionHolder.getAdminConnection().setStep1Data(payload);
                 byte[] step2 = connectionHolder.getAdminConnection().genStep2(reset);
 
                 // A null step 2 throws before the state moves, so the state stays at
@@ -75,7 +75,7 @@ public final class AdminConnectionStepHandler implements ConnectionStepHandler {
                 return false;
             }
             case WAITING_STEP_3: {
-                final TlvEntry<Boolean, Integer> boolResult = connectionHolder.getAdminConnection().processStep3(payload);
+                final Pair<Boolean, Integer> boolResult = connectionHolder.getAdminConnection().processStep3(payload);
 
                 // A failed step 3 throws and leaves the state at WAITING_STEP_3.
                 if (!boolResult.getFirst()) {
@@ -84,7 +84,7 @@ public final class AdminConnectionStepHandler implements ConnectionStepHandler {
 
                 Integer mtu = boolResult.getSecond();
 
-                BleLogger.Console.debug(Intrinsics.stringPlus("Admin Conn Step 3 mtu ", mtu));
+                BleLogger.ConsoleLogger.debug(Intrinsics.stringPlus("Admin Conn Step 3 mtu ", mtu));
 
                 // When step 3 reports no MTU, the writer keeps its current value.
                 if (mtu != null) {

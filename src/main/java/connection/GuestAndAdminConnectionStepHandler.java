@@ -17,10 +17,10 @@ import co.bratezo.ble.lock.crypto.GuestConnectionNative;
 
 import lock.ble.ConnectionKey;
 
-import secure.SecureConnectionSteps.ConnectionState;
-import secure.SecureConnectionSteps.ServiceStep;
+import app.ble.gatt.SecureConnectionHandler.ConnectionState;
+import app.ble.gatt.SecureConnectionHandler.ServiceStep;
 
-import tlv.TlvEntry;
+import kotlin.Pair;
 
 import holder.ConnectionHolderProvider;
 
@@ -62,8 +62,8 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
 
                     // A missing guest connection gives a null result, which is reported the same
                     // way as a null step 2.
-                    final GuestConnectionNative.Connection guestConnection = connectionHolder.getGuestConnection();
-                    final TlvEntry<Boolean, Integer> step2Result = guestConnection == null ? null :
+                    final GuestConnectionNative.GuestConnection guestConnection = connectionHolder.getGuestConnection();
+                    final Pair<Boolean, Integer> step2Result = guestConnection == null ? null :
                             guestConnection.processStep2(payload);
                     final Boolean step2Success = step2Result == null ? null : step2Result.getFirst();
 
@@ -73,7 +73,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
 
                     final Integer mtu = step2Result == null ? null : step2Result.getSecond();
 
-                    BleLogger.Console.debug(Intrinsics.stringPlus("Guest Conn Step 2 mtu ", mtu));
+                    BleLogger.ConsoleLogger.debug(Intrinsics.stringPlus("Guest Conn Step 2 mtu ", mtu));
 
                     // The MTU from step 2 is applied only when one is reported; otherwise the
                     // writer keeps its current value.
@@ -83,7 +83,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
 
                     // The guest connection is read again here. If it is missing now, step 3 counts
                     // as null and the call throws before the state changes.
-                    final GuestConnectionNative.Connection step3Connection = connectionHolder.getGuestConnection();
+                    final GuestConnectionNative.GuestConnection step3Connection = connectionHolder.getGuestConnection();
                     final byte[] step3 = step3Connection == null ? null : step3Connection.genStep3();
 
                     if (step3 == null) {
@@ -101,7 +101,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
                 }
 
                 case WAITING_STEP_4: {
-                    final GuestConnectionNative.Connection guestConnection = connectionHolder.getGuestConnection();
+                    final GuestConnectionNative.GuestConnection guestConnection = connectionHolder.getGuestConnection();
                     // Here true means step 4 processing reported failure, and that failure throws.
                     final boolean step4Result = guestConnection != null && !guestConnection.processStep4(payload);
                     if (step4Result) {
@@ -125,8 +125,8 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
                 case WAITING_STEP_1: {
                     // This runs the same admin sequence as AdminConnectionStepHandler, with
                     // messages tagged Admin.
-                    connectionHolder.getAdminConnection().setConnectionKey(((ConnectionKey.AdminConnectionKey) key).getKey());
-                    connectionHolder.getAdminConnection().processStep1(payload);
+                    connectionHolder.getAdminConnection().init(((ConnectionKey.AdminConnectionKey) key).getKey());
+                    connectionHolder.getAdminConnection().setStep1Data(payload);
                     byte[] step2 = connectionHolder.getAdminConnection().genStep2(reset);
 
                     // A null step 2 throws before the state moves, so the state stays at
@@ -142,7 +142,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
                     return false;
                 }
                 case WAITING_STEP_3: {
-                    final TlvEntry<Boolean, Integer> boolResult = connectionHolder.getAdminConnection().processStep3(payload);
+                    final Pair<Boolean, Integer> boolResult = connectionHolder.getAdminConnection().processStep3(payload);
 
                     // A failed step 3 throws and leaves the state at WAITING_STEP_3.
                     if (!boolResult.getFirst()) {
@@ -151,7 +151,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
 
                     Integer mtu = boolResult.getSecond();
 
-                    BleLogger.Console.debug(Intrinsics.stringPlus("Admin Conn Step 3 mtu ", mtu));
+                    BleLogger.ConsoleLogger.debug(Intrinsics.stringPlus("Admin Conn Step 3 mtu ", mtu));
 
                     if (mtu != null) {
                         writer.setMtu(mtu);

@@ -16,7 +16,7 @@ import ble.connection.WriterReceiver
  */
 internal class GuestConnectionStepHandler(
     private val guestConnection: GuestConnectionNative.GuestConnection,
-    private val secureConnectionStateManager: ConnectionStateManager = LockConnectionStateManager,
+    private val secureConnectionStateManager: ConnectionStateManager = LockConnectionStateManager.instance,
     private val bluetoothWriterReceiver: WriterReceiver,
     private val oneTimePassword: Boolean?
 ) : GuestStepHandler {
@@ -47,10 +47,10 @@ internal class GuestConnectionStepHandler(
                         SecureConnectionHandler.ConnectionState.WAITING_STEP_2
                     )
                     bluetoothWriterReceiver.writeDescriptor(
-                        toWrite = guestStep1,
-                        serviceUuid = GattConstants.LOCK_BLUETOOTH_GATT_SERVICE_UUID,
-                        characteristicUuid = GattConstants.LOCK_BLUETOOTH_GATT_GUEST_CHARACTERISTIC_UUID,
-                        errorListener = bluetoothPayloadWriteCallback
+                        guestStep1,
+                        GattConstants.LOCK_BLUETOOTH_GATT_SERVICE_UUID,
+                        GattConstants.LOCK_BLUETOOTH_GATT_GUEST_CHARACTERISTIC_UUID,
+                        bluetoothPayloadWriteCallback
                     )
 
                 }

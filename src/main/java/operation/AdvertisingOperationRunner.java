@@ -8,7 +8,7 @@ import ble.lock.status.AdvertisingDetails;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +18,7 @@ public final class AdvertisingOperationRunner {
     private final List<ToggleableOperation<?, ?>> operations;
 
     public AdvertisingOperationRunner() {
-        this.operations = r_2.b(new AdvertisingDetailsOperation());
+        this.operations = CollectionsKt.listOf(new AdvertisingDetailsOperation());
     }
 
     public final AdvertisingDetails runOperations(@NotNull AdvertisingDetails advertisingDetails,

@@ -21,11 +21,11 @@ import org.jetbrains.annotations.Nullable;
 public final class SetTimeOperation implements ToggleableOperation<SetTimeOperation.SetTimeArgs, SetTimeOperation.SetTimeResult> {
 
     private static final void logSetTimeCompleted() {
-        BleLogger.Console.debug("Set time operation completed.");
+        BleLogger.ConsoleLogger.debug("Set time operation completed.");
     }
 
     private static final void logGetTimeError(@NotNull final Throwable t) {
-        BleLogger.Console.error(t, "Error occurred on GetTime operation after successful SetTime");
+        BleLogger.ConsoleLogger.error(t, "Error occurred on GetTime operation after successful SetTime");
     }
 
     /**
@@ -35,11 +35,11 @@ public final class SetTimeOperation implements ToggleableOperation<SetTimeOperat
         Intrinsics.checkNotNullParameter(args, "$args");
 
         return args.getSetTimeCompletable()
-                .i(() -> logSetTimeCompleted())
-                .c(args.getAccessory().getTime(null)
-                        .l()
-                        .j(e -> logGetTimeError(e))
-                        .n());
+                .doOnComplete(() -> logSetTimeCompleted())
+                .andThen(args.getAccessory().getTime(null)
+                        .ignoreElement()
+                        .doOnError(e -> logGetTimeError(e))
+                        .onErrorComplete());
     }
 
     @NotNull

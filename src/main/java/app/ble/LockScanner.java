@@ -227,7 +227,7 @@ public final class LockScanner {
      * Only a Bluetooth major version above 0 is accepted. For example, 0.x is rejected.
      */
     private boolean isSupportedVersion(AdvertisingDetails details) {
-        boolean version = details.getLockBluetoothVersion().getMajor() > 0;
+        boolean version = details.getLockBluetoothVersion().getProtocolMajorVersion() > 0;
         return version;
     }
 
@@ -306,7 +306,7 @@ public final class LockScanner {
             } else {
                 // Parsed before the name and address checks, so a parse failure is thrown even for
                 // unnamed devices.
-                AdvertisingDetails advertisingDetails = AdvertisingDetails.Companion.parse(manufacturer);
+                AdvertisingDetails advertisingDetails = AdvertisingDetails.Companion.decode(manufacturer);
                 BluetoothDevice device = scanResult.getDevice();
                 String deviceValue = device == null ? null : device.getName();
                 if (deviceValue != null) {
@@ -330,13 +330,13 @@ public final class LockScanner {
                                 AdvertisingDetails fixedDetails = fixesManager.runOperations(advertisingDetails, deviceName, scanSettings);
                                 boolean supported = this.isSupportedVersion(fixedDetails);
                                 if (supported) {
-                                    IglooLock.b_2.a_2 registry = IglooLock.b_2.a_5;
+                                    IglooLock.LockRegistry.Companion registry = IglooLock.LockRegistry.Companion;
                                     int rssi = scanResult.getRssi();
                                     deviceName = scanResult.getDevice().getName();
                                     Intrinsics.checkNotNullExpressionValue(deviceName, "scanResult.device.name");
                                     String address = scanResult.getDevice().getAddress();
                                     Intrinsics.checkNotNullExpressionValue(address, "scanResult.device.address");
-                                    IglooLock lock = registry.a(rssi, deviceName, address,
+                                    IglooLock lock = registry.getOrCreateLock(rssi, deviceName, address,
                                             fixedDetails.toBytes(),
                                             handler, bluetoothAdapter, this.keyStore);
                                     return lock;

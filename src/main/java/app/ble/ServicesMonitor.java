@@ -3,9 +3,9 @@ package app.ble;
 import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.DisposableRef;
+import kotlin.jvm.internal.Ref;
 
-import ble.adapter.AdapterState;
+import bluetooth.BluetoothState;
 
 import app.logging.BleLogger;
 
@@ -60,29 +60,29 @@ public final class ServicesMonitor implements Closeable {
      */
     private void subscribe(ObservableEmitter<Boolean> emitter) {
         Intrinsics.checkNotNullParameter(emitter, "emitter");
-        DisposableRef<Disposable> bleMonitorDisposable = new DisposableRef<>();
-        DisposableRef<Disposable> locationServicesDisposable = new DisposableRef<>();
+        Ref.ObjectRef<Disposable> bleMonitorDisposable = new Ref.ObjectRef<>();
+        Ref.ObjectRef<Disposable> locationServicesDisposable = new Ref.ObjectRef<>();
         // The cancellable is set before the inner subscriptions exist. disposeSubscriptions skips
         // any reference that is still null.
         emitter.setCancellable(() -> disposeSubscriptions(bleMonitorDisposable, locationServicesDisposable));
-        bleMonitorDisposable.value = bleMonitor.observeState().subscribe(state -> {
-            bleEnabled = (state == AdapterState.ON);
+        bleMonitorDisposable.element = bleMonitor.observeState().subscribe(state -> {
+            bleEnabled = (state == BluetoothState.ON);
             emitState(emitter);
         });
-        locationServicesDisposable.value = locationMonitor.observeLocationState().subscribe(enabled -> {
+        locationServicesDisposable.element = locationMonitor.observeLocationState().subscribe(enabled -> {
             Intrinsics.checkNotNullExpressionValue(enabled, "it");
             locationEnabled = enabled;
             emitState(emitter);
         });
     }
 
-    private static void disposeSubscriptions(DisposableRef<Disposable> bleMonitorDisposable,
-                                             DisposableRef<Disposable> locationServicesDisposable) {
-        Disposable bleDisposable = bleMonitorDisposable.value;
+    private static void disposeSubscriptions(Ref.ObjectRef<Disposable> bleMonitorDisposable,
+                                             Ref.ObjectRef<Disposable> locationServicesDisposable) {
+        Disposable bleDisposable = bleMonitorDisposable.element;
         if (bleDisposable != null) {
             bleDisposable.dispose();
         }
-        Disposable locationDisposable = locationServicesDisposable.value;
+        Disposable locationDisposable = locationServicesDisposable.element;
         if (locationDisposable != null) {
             locationDisposable.dispose();
         }

@@ -3,26 +3,26 @@ package ble.connect;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
-import fn.a_2;
+import kotlin.jvm.functions.Function0;
 
-import bh.m;
+import kotlin.jvm.internal.Lambda;
 
 import lock.ble.GattConstants;
 
-import pg.f_2;
+import kotlin.Lazy;
 
 /**
  * Looks up the characteristic under notifyCharUuid, which the connector treats as the admin one.
  * Yields null when the service is missing.
  */
-final class AdminCharacteristicLoader extends m<BluetoothGattCharacteristic> implements a_2<BluetoothGattCharacteristic> {
+final class AdminCharacteristicLoader extends Lambda<BluetoothGattCharacteristic> implements Function0<BluetoothGattCharacteristic> {
 
-    final f_2<BluetoothGattService> serviceLazy;
+    final Lazy<BluetoothGattService> serviceLazy;
 
-    AdminCharacteristicLoader(f_2<? extends BluetoothGattService> serviceLazy) {
+    AdminCharacteristicLoader(Lazy<? extends BluetoothGattService> serviceLazy) {
         super(0);
         //noinspection unchecked
-        this.serviceLazy = (f_2<BluetoothGattService>) serviceLazy;
+        this.serviceLazy = (Lazy<BluetoothGattService>) serviceLazy;
     }
 
     @Override

@@ -3,16 +3,16 @@ package ble.connect;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
-import fn.Function0;
-import bh.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import lock.ble.GattConstants;
-import pg.Lazy;
+import kotlin.Lazy;
 
 /**
  * Looks up the status characteristic inside the service resolved from serviceLazy. It yields null
  * rather than throwing when the service is missing.
  */
-final class CharacteristicLookup extends Lambda implements Function0<BluetoothGattCharacteristic> {
+final class CharacteristicLookup extends Lambda<BluetoothGattCharacteristic> implements Function0<BluetoothGattCharacteristic> {
     final Lazy<BluetoothGattService> serviceLazy;
 
     @Override

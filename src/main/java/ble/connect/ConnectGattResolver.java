@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothGattService;
 
 import co.bratezo.ble.error.Exception.ConnectionException;
 import lock.ble.ConnectionKey;
-import pg.Lazy;
-import pg.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Connect Gatt Resolver
@@ -32,7 +32,7 @@ public final class ConnectGattResolver implements GattConnector {
     }
 
     @Override
-    public GattResult connect(final BluetoothGatt gatt, final int status,
+    public ConnectResult connect(final BluetoothGatt gatt, final int status,
             final ConnectionKey connectionKey) {
         // Lazy is used so that we don't unnecessarily lookup service/characteristic/descriptor if
         // any of them is missing.
@@ -47,17 +47,17 @@ public final class ConnectGattResolver implements GattConnector {
         // Order matters: each check runs only after the previous link was non-null, so the message
         // names the first missing piece. The GATT status is boxed into every failure.
         if (gatt == null) {
-            return new GattResult.Failure(new ConnectionException("BluetoothGatt is null", Integer.valueOf(status)));
+            return new ConnectResult.Failure(new ConnectionException("BluetoothGatt is null", Integer.valueOf(status)));
         } else if (resolveService(lazyService) == null) {
-            return new GattResult.Failure(new ConnectionException("Failed to get a BluetoothGattService", Integer.valueOf(status)));
+            return new ConnectResult.Failure(new ConnectionException("Failed to get a BluetoothGattService", Integer.valueOf(status)));
         } else if (resolveCharacteristic(lazyChar) == null) {
-            return new GattResult.Failure(new ConnectionException("Failed to get characteristic", Integer.valueOf(status)));
+            return new ConnectResult.Failure(new ConnectionException("Failed to get characteristic", Integer.valueOf(status)));
         } else if (resolveDescriptor(lazyDescriptor) == null) {
-            return new GattResult.Failure(new ConnectionException("Failed to get descriptor", Integer.valueOf(status)));
+            return new ConnectResult.Failure(new ConnectionException("Failed to get descriptor", Integer.valueOf(status)));
         }
 
         // Reached only when the descriptor check above returned non-null.
-        return new GattResult.Success(resolveDescriptor(lazyDescriptor));
+        return new ConnectResult.Success(resolveDescriptor(lazyDescriptor));
     }
 
     private static final BluetoothGattService resolveService(Lazy<? extends BluetoothGattService> lazy) {

@@ -3,16 +3,16 @@ package ble.connect;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import fn.Function0;
-import bh.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import lock.ble.GattConstants;
-import pg.Lazy;
+import kotlin.Lazy;
 
 /**
  * Looks up the status descriptor on the discovered characteristic. It yields null when the
  * characteristic or the descriptor is missing.
  */
-final class DiscoveryDescriptorLookup extends Lambda implements Function0<BluetoothGattDescriptor> {
+final class DiscoveryDescriptorLookup extends Lambda<BluetoothGattDescriptor> implements Function0<BluetoothGattDescriptor> {
     final Lazy<BluetoothGattCharacteristic> characteristicLazy;
 
     @Override

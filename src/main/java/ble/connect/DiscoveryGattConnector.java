@@ -9,8 +9,8 @@ import co.bratezo.ble.error.Exception.ConnectionException;
 import lock.ble.ConnectionKey;
 import lock.ble.GattConstants;
 
-import pg.f_2;
-import pg.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Runs after service discovery. It checks the service, the three characteristics and their
@@ -20,10 +20,10 @@ public final class DiscoveryGattConnector implements GattConnector {
 
     @Override
     public ConnectResult connect(BluetoothGatt gatt, int gattConnectStatus, /*Nullable */ ConnectionKey connectionKey) {
-        f_2<BluetoothGattService> serviceLazy = g_2.a(new DiscoveryServiceLoader(gatt));
-        f_2<BluetoothGattCharacteristic> notifyCharLazy = g_2.a(new CharacteristicLoader(serviceLazy));
-        f_2<BluetoothGattCharacteristic> indicateCharLazy = g_2.a(new DiscoveryGuestCharacteristicLoader(serviceLazy));
-        f_2<BluetoothGattCharacteristic> writeCharLazy = g_2.a(new DiscoveryPairingCharacteristicLoader(serviceLazy));
+        Lazy<BluetoothGattService> serviceLazy = LazyKt.lazy(new DiscoveryServiceLoader(gatt));
+        Lazy<BluetoothGattCharacteristic> notifyCharLazy = LazyKt.lazy(new CharacteristicLoader(serviceLazy));
+        Lazy<BluetoothGattCharacteristic> indicateCharLazy = LazyKt.lazy(new DiscoveryGuestCharacteristicLoader(serviceLazy));
+        Lazy<BluetoothGattCharacteristic> writeCharLazy = LazyKt.lazy(new DiscoveryPairingCharacteristicLoader(serviceLazy));
 
         // The status is tested before the gatt, so a failed discovery is reported with its status
         // even when a gatt object exists.
@@ -62,31 +62,31 @@ public final class DiscoveryGattConnector implements GattConnector {
             return gatt.setCharacteristicNotification(resolveAdminCharacteristic(notifyCharLazy), true)
                    && gatt.setCharacteristicNotification(resolveGuestCharacteristic(indicateCharLazy), true)
                    && gatt.setCharacteristicNotification(resolvePairingCharacteristic(writeCharLazy), true)
-                   ? new ConnectResult.Success(null, 1, null)
+                   ? new ConnectResult.Success(null)
                    : new ConnectResult.Failure(
                              new ConnectionException("Enabling characteristic notifications failed.", Integer.valueOf(gattConnectStatus))
                      );
         }
     }
 
-    public static BluetoothGattService getService(f_2<? extends BluetoothGattService> serviceLazy) {
+    public static BluetoothGattService getService(Lazy<? extends BluetoothGattService> serviceLazy) {
         return resolveService(serviceLazy);
     }
 
 
-    private static BluetoothGattService resolveService(f_2<? extends BluetoothGattService> serviceLazy) {
+    private static BluetoothGattService resolveService(Lazy<? extends BluetoothGattService> serviceLazy) {
         return serviceLazy.getValue();
     }
 
-    private static BluetoothGattCharacteristic resolveAdminCharacteristic(f_2<? extends BluetoothGattCharacteristic> notifyCharLazy) {
+    private static BluetoothGattCharacteristic resolveAdminCharacteristic(Lazy<? extends BluetoothGattCharacteristic> notifyCharLazy) {
         return notifyCharLazy.getValue();
     }
 
-    private static BluetoothGattCharacteristic resolveGuestCharacteristic(f_2<? extends BluetoothGattCharacteristic> indicateCharLazy) {
+    private static BluetoothGattCharacteristic resolveGuestCharacteristic(Lazy<? extends BluetoothGattCharacteristic> indicateCharLazy) {
         return indicateCharLazy.getValue();
     }
 
-    private static BluetoothGattCharacteristic resolvePairingCharacteristic(f_2<? extends BluetoothGattCharacteristic> writeCharLazy) {
+    private static BluetoothGattCharacteristic resolvePairingCharacteristic(Lazy<? extends BluetoothGattCharacteristic> writeCharLazy) {
         return writeCharLazy.getValue();
     }
 }

@@ -7,8 +7,8 @@ import android.bluetooth.BluetoothGattService;
 
 import co.bratezo.ble.error.Exception.ConnectionException;
 import lock.ble.ConnectionKey;
-import pg.Lazy;
-import pg.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Discover Gatt Resolver
@@ -27,7 +27,7 @@ public final class DiscoveryGattResolver implements GattConnector {
     }
 
     @Override
-    public GattResult connect(BluetoothGatt gatt, int status,
+    public ConnectResult connect(BluetoothGatt gatt, int status,
                               ConnectionKey connectionKey) {
         // Lazy is used so that we don't unnecessarily lookup service/characteristic/descriptor if
         // any of them is missing.
@@ -41,24 +41,24 @@ public final class DiscoveryGattResolver implements GattConnector {
         
         // Verify that discovery succeeded and that the service, characteristic and descriptor exist.
         if (serviceStatus != BluetoothGatt.GATT_SUCCESS) {
-            return new GattResult.Failure(new ConnectionException("Failed to discover services.", status));
+            return new ConnectResult.Failure(new ConnectionException("Failed to discover services.", status));
         } else if (gatt == null) {
-            return new GattResult.Failure(new ConnectionException("BluetoothGatt was null on service discovery.", status));
+            return new ConnectResult.Failure(new ConnectionException("BluetoothGatt was null on service discovery.", status));
         } else if (resolveService(lazyService) == null) {
-            return new GattResult.Failure(new ConnectionException("Gatt Service missing on discovery.", status));
+            return new ConnectResult.Failure(new ConnectionException("Gatt Service missing on discovery.", status));
         } else if (resolveCharacteristic(lazyChar) == null) {
-            return new GattResult.Failure(new ConnectionException("Gatt Characteristic missing on discovery.", status));
+            return new ConnectResult.Failure(new ConnectionException("Gatt Characteristic missing on discovery.", status));
         } else if (resolveDescriptor(lazyDescriptor) == null) {
-            return new GattResult.Failure(new ConnectionException("Gatt Descriptor missing on discovery.", status));
+            return new ConnectResult.Failure(new ConnectionException("Gatt Descriptor missing on discovery.", status));
         } else {
             // Fail if enabling notifications on the characteristic is refused.
             boolean notificationsEnabled = gatt.setCharacteristicNotification(resolveCharacteristic(lazyChar), true);
 
             if(notificationsEnabled){
                 // Unlike the connect path, success here carries no descriptor.
-                return new GattResult.Success((BluetoothGattDescriptor)null, 1, null);
+                return new ConnectResult.Success((BluetoothGattDescriptor)null);
             }else{
-                return new GattResult.Failure(new ConnectionException("Enabling characteristic notifications failed.", status));
+                return new ConnectResult.Failure(new ConnectionException("Enabling characteristic notifications failed.", status));
             }
         }
     }

@@ -3,13 +3,13 @@ package ble.connect;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 
-import fn.a_2;
+import kotlin.jvm.functions.Function0;
 
-import bh.m;
+import kotlin.jvm.internal.Lambda;
 
 import lock.ble.GattConstants;
 
-final class DiscoveryServiceLoader extends m<BluetoothGattService> implements a_2<BluetoothGattService> {
+final class DiscoveryServiceLoader extends Lambda<BluetoothGattService> implements Function0<BluetoothGattService> {
 
     final BluetoothGatt gatt;
 

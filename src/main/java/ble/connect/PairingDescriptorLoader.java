@@ -3,22 +3,22 @@ package ble.connect;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import fn.a_2;
+import kotlin.jvm.functions.Function0;
 
-import bh.m;
+import kotlin.jvm.internal.Lambda;
 
 import lock.ble.GattConstants;
 
-import pg.f_2;
+import kotlin.Lazy;
 
-final class PairingDescriptorLoader extends m<BluetoothGattDescriptor> implements a_2<BluetoothGattDescriptor> {
+final class PairingDescriptorLoader extends Lambda<BluetoothGattDescriptor> implements Function0<BluetoothGattDescriptor> {
 
-    final f_2<BluetoothGattCharacteristic> characteristicLazy;
+    final Lazy<BluetoothGattCharacteristic> characteristicLazy;
 
-    PairingDescriptorLoader(f_2<? extends BluetoothGattCharacteristic> characteristicLazy) {
+    PairingDescriptorLoader(Lazy<? extends BluetoothGattCharacteristic> characteristicLazy) {
         super(0);
         //noinspection unchecked
-        this.characteristicLazy = (f_2<BluetoothGattCharacteristic>) characteristicLazy;
+        this.characteristicLazy = (Lazy<BluetoothGattCharacteristic>) characteristicLazy;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
-import bh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.bratezo.ble.error.Exception.ConnectionException;
 import co.bratezo.ble.error.Exception.InvalidStateException;
@@ -14,10 +14,10 @@ import kotlin.NoWhenBranchMatchedException;
 
 import lock.ble.ConnectionKey;
 
-import pg.f_2;
-import pg.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import util.NullableLong;
+import java.util.Objects;
 
 /**
  * Checks that the lock's service, its three characteristics and their three descriptors are all
@@ -31,13 +31,13 @@ public final class SecureGattConnector implements GattConnector {
         // Each loader reads through the wrapper built for the step before it: descriptor from
         // characteristic, characteristic from service, service from gatt. A null at any step makes
         // every later step null.
-        f_2<BluetoothGattService> serviceLazy = g_2.a(new ServiceLoader(gatt));
-        f_2<BluetoothGattCharacteristic> adminCharacteristicLazy = g_2.a(new AdminCharacteristicLoader(serviceLazy));
-        f_2<BluetoothGattCharacteristic> guestCharacteristicLazy = g_2.a(new GuestCharacteristicLoader(serviceLazy));
-        f_2<BluetoothGattCharacteristic> pairingCharacteristicLazy = g_2.a(new PairingCharacteristicLoader(serviceLazy));
-        f_2<BluetoothGattDescriptor> adminDescriptorLazy = g_2.a(new AdminDescriptorLoader(adminCharacteristicLazy));
-        f_2<BluetoothGattDescriptor> guestDescriptorLazy = g_2.a(new GuestDescriptorLoader(guestCharacteristicLazy));
-        f_2<BluetoothGattDescriptor> pairingDescriptorLazy = g_2.a(new PairingDescriptorLoader(pairingCharacteristicLazy));
+        Lazy<BluetoothGattService> serviceLazy = LazyKt.lazy(new ServiceLoader(gatt));
+        Lazy<BluetoothGattCharacteristic> adminCharacteristicLazy = LazyKt.lazy(new AdminCharacteristicLoader(serviceLazy));
+        Lazy<BluetoothGattCharacteristic> guestCharacteristicLazy = LazyKt.lazy(new GuestCharacteristicLoader(serviceLazy));
+        Lazy<BluetoothGattCharacteristic> pairingCharacteristicLazy = LazyKt.lazy(new PairingCharacteristicLoader(serviceLazy));
+        Lazy<BluetoothGattDescriptor> adminDescriptorLazy = LazyKt.lazy(new AdminDescriptorLoader(adminCharacteristicLazy));
+        Lazy<BluetoothGattDescriptor> guestDescriptorLazy = LazyKt.lazy(new GuestDescriptorLoader(guestCharacteristicLazy));
+        Lazy<BluetoothGattDescriptor> pairingDescriptorLazy = LazyKt.lazy(new PairingDescriptorLoader(pairingCharacteristicLazy));
 
         // Checks run from the gatt down to the descriptors, so the failure names the first missing
         // link. gattConnectStatus is never tested here; it is only carried as the exception code.
@@ -80,11 +80,11 @@ public final class SecureGattConnector implements GattConnector {
             // The descriptors are read again through their wrappers rather than kept from the
             // checks above, which already ruled out null.
             BluetoothGattDescriptor adminDescriptor = resolveAdminDescriptor(adminDescriptorLazy);
-            l_2.d(adminDescriptor);
+            Intrinsics.checkNotNull(adminDescriptor);
             BluetoothGattDescriptor guestDescriptor = resolveGuestDescriptor(guestDescriptorLazy);
-            l_2.d(guestDescriptor);
+            Intrinsics.checkNotNull(guestDescriptor);
             BluetoothGattDescriptor pairingDescriptor = resolvePairingDescriptor(pairingDescriptorLazy);
-            l_2.d(pairingDescriptor);
+            Intrinsics.checkNotNull(pairingDescriptor);
 
             BluetoothGattDescriptor selectedDescriptor = selectDescriptor(connectionKey, adminDescriptor, guestDescriptor, pairingDescriptor);
 
@@ -112,7 +112,7 @@ public final class SecureGattConnector implements GattConnector {
         } else {
             throw new NoWhenBranchMatchedException();
         }
-        selectedDescriptor = NullableLong.requireNonNull(selectedDescriptor);
+        selectedDescriptor = Objects.requireNonNull(selectedDescriptor);
 
         return selectedDescriptor;
     }
@@ -122,47 +122,47 @@ public final class SecureGattConnector implements GattConnector {
      * Package-level access for the loader classes. Each of these returns the wrapper's value
      * unchanged.
      */
-    public static BluetoothGattService getService(f_2<? extends BluetoothGattService> serviceLazy) {
+    public static BluetoothGattService getService(Lazy<? extends BluetoothGattService> serviceLazy) {
         return resolveService(serviceLazy);
     }
 
-    public static BluetoothGattCharacteristic getAdminCharacteristic(f_2<? extends BluetoothGattCharacteristic> adminCharacteristicLazy) {
+    public static BluetoothGattCharacteristic getAdminCharacteristic(Lazy<? extends BluetoothGattCharacteristic> adminCharacteristicLazy) {
         return resolveAdminCharacteristic(adminCharacteristicLazy);
     }
 
-    public static BluetoothGattCharacteristic getGuestCharacteristic(f_2<? extends BluetoothGattCharacteristic> guestCharacteristicLazy) {
+    public static BluetoothGattCharacteristic getGuestCharacteristic(Lazy<? extends BluetoothGattCharacteristic> guestCharacteristicLazy) {
         return resolveGuestCharacteristic(guestCharacteristicLazy);
     }
 
-    public static BluetoothGattCharacteristic getPairingCharacteristic(f_2<? extends BluetoothGattCharacteristic> pairingCharacteristicLazy) {
+    public static BluetoothGattCharacteristic getPairingCharacteristic(Lazy<? extends BluetoothGattCharacteristic> pairingCharacteristicLazy) {
         return resolvePairingCharacteristic(pairingCharacteristicLazy);
     }
 
-    private static BluetoothGattService resolveService(f_2<? extends BluetoothGattService> serviceLazy) {
+    private static BluetoothGattService resolveService(Lazy<? extends BluetoothGattService> serviceLazy) {
         return serviceLazy.getValue();
     }
 
-    private static BluetoothGattCharacteristic resolveAdminCharacteristic(f_2<? extends BluetoothGattCharacteristic> adminCharacteristicLazy) {
+    private static BluetoothGattCharacteristic resolveAdminCharacteristic(Lazy<? extends BluetoothGattCharacteristic> adminCharacteristicLazy) {
         return adminCharacteristicLazy.getValue();
     }
 
-    private static BluetoothGattCharacteristic resolveGuestCharacteristic(f_2<? extends BluetoothGattCharacteristic> guestCharacteristicLazy) {
+    private static BluetoothGattCharacteristic resolveGuestCharacteristic(Lazy<? extends BluetoothGattCharacteristic> guestCharacteristicLazy) {
         return guestCharacteristicLazy.getValue();
     }
 
-    private static BluetoothGattCharacteristic resolvePairingCharacteristic(f_2<? extends BluetoothGattCharacteristic> pairingCharacteristicLazy) {
+    private static BluetoothGattCharacteristic resolvePairingCharacteristic(Lazy<? extends BluetoothGattCharacteristic> pairingCharacteristicLazy) {
         return pairingCharacteristicLazy.getValue();
     }
 
-    private static BluetoothGattDescriptor resolveAdminDescriptor(f_2<? extends BluetoothGattDescriptor> adminDescriptorLazy) {
+    private static BluetoothGattDescriptor resolveAdminDescriptor(Lazy<? extends BluetoothGattDescriptor> adminDescriptorLazy) {
         return adminDescriptorLazy.getValue();
     }
 
-    private static BluetoothGattDescriptor resolveGuestDescriptor(f_2<? extends BluetoothGattDescriptor> guestDescriptorLazy) {
+    private static BluetoothGattDescriptor resolveGuestDescriptor(Lazy<? extends BluetoothGattDescriptor> guestDescriptorLazy) {
         return guestDescriptorLazy.getValue();
     }
 
-    private static BluetoothGattDescriptor resolvePairingDescriptor(f_2<? extends BluetoothGattDescriptor> pairingDescriptorLazy) {
+    private static BluetoothGattDescriptor resolvePairingDescriptor(Lazy<? extends BluetoothGattDescriptor> pairingDescriptorLazy) {
         return pairingDescriptorLazy.getValue();
     }
 }

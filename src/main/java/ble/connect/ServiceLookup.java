@@ -3,11 +3,11 @@ package ble.connect;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 
-import fn.Function0;
-import bh.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import lock.ble.GattConstants;
 
-final class ServiceLookup extends Lambda implements Function0<BluetoothGattService> {
+final class ServiceLookup extends Lambda<BluetoothGattService> implements Function0<BluetoothGattService> {
     final BluetoothGatt gatt;
 
     @Override

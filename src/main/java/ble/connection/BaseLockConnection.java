@@ -18,9 +18,9 @@ public abstract class BaseLockConnection extends BluetoothGattCallback {
 
     public abstract void connect(Context context, GattCallbackDispatcher dispatcher);
 
-    public abstract void disconnect();
+    public abstract void readRemoteRssi();
 
-    public abstract void open();
+    public abstract void disconnect();
 
     public BaseLockConnection(BluetoothDevice device) {
         this.device = device;

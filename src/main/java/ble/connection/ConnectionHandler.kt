@@ -85,7 +85,7 @@ class ConnectionHandler(
         }
 
         val delay = ConnectionDelays.delayFor(deviceKey)
-        BleLogger.debug("Delay of ${delay}ms set before attempting connection")
+        BleLogger.instance.debug("Delay of ${delay}ms set before attempting connection")
         handler.postDelayed(runnable, delay)
     }
 
@@ -124,7 +124,7 @@ class ConnectionHandler(
     }
 
     fun cancelPendingConnect() {
-        connectionManager.open()
+        connectionManager.disconnect()
         pendingConnect?.let {
             handler?.removeCallbacks(it)
             pendingConnect = null
@@ -189,6 +189,10 @@ class ConnectionHandler(
 
     fun disconnect() {
         connectionManager.disconnect()
+    }
+
+    fun readRemoteRssi() {
+        connectionManager.readRemoteRssi()
     }
 
     override fun onConnectionStateChanged(status: Int, newState: Int, error: Throwable?) {

@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import core.Unit;
+import kotlin.Unit;
 import fn.UnaryFunction;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds one onDescriptorRead event so GattCallbackDispatcher can give every listener the same
@@ -34,6 +34,6 @@ final class DescriptorReadCall extends Lambda implements UnaryFunction {
     @Override
     public Object invoke(Object p1) {
         dispatch((BluetoothGattCallback) p1);
-        return Unit.VALUE;
+        return Unit.INSTANCE;
     }
 }

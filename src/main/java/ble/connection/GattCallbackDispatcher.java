@@ -11,14 +11,14 @@ import app.logging.BleLogger;
 
 import ble.lock.status.BluetoothStateMonitor;
 
-import bluetooth.AdapterState;
+import bluetooth.BluetoothState;
 
 import io.reactivex.Observable;
 
-import reactive.DisposableGroup;
-import reactive.Subscription;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import util.Bytes;
+import util.StringUtils;
 import util.ListenerSet;
 
 /**
@@ -28,14 +28,14 @@ import util.ListenerSet;
 public final class GattCallbackDispatcher extends BluetoothGattCallback {
     private final ListenerSet<BluetoothGattCallback> callbacks;
     private final BluetoothStateMonitor connectionState;
-    private DisposableGroup disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Listeners are only added here; the class offers no way to add or remove one later.
      */
     public GattCallbackDispatcher(List<? extends BluetoothGattCallback> callbacks, BluetoothStateMonitor bluetoothStateMonitor) {
         this.callbacks = new ListenerSet<>();
-        this.disposables = new DisposableGroup();
+        this.disposables = new CompositeDisposable();
         this.connectionState = bluetoothStateMonitor;
         this.callbacks.addAll(callbacks);
     }
@@ -46,11 +46,11 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
         // A missing monitor or state stream leaves nothing subscribed, and then no adapter-off
         // disconnect is ever reported.
         if (bluetoothStateMonitor != null) {
-            Observable<AdapterState> observeState = bluetoothStateMonitor.observeState();
+            Observable<BluetoothState> observeState = bluetoothStateMonitor.observeState();
             if (observeState != null) {
-                Observable<AdapterState> filter = observeState.filter(state -> state == AdapterState.OFF);
+                Observable<BluetoothState> filter = observeState.filter(state -> state == BluetoothState.OFF);
                 if (filter != null) {
-                    Subscription subscribe = filter.subscribe(state -> {
+                    Disposable subscribe = filter.subscribe(state -> {
                         // This reports a disconnect with a null gatt and status 0, so listeners
                         // must accept a null gatt. newState 0 also makes onConnectionStateChange
                         // clear the subscriptions.
@@ -72,8 +72,8 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
         // characteristic may be null. The value is then logged as null, and the event is still
         // forwarded.
         byte[] value = characteristic != null ? characteristic.getValue() : null;
-        String formattedValue = value != null ? Bytes.format(value) : null;
-        BleLogger.Default.debug("onCharacteristicChanged: gatt=" + gatt + ", characteristic=" + characteristic + ", value=" + formattedValue);
+        String formattedValue = value != null ? StringUtils.INSTANCE.toHexString(value) : null;
+        BleLogger.ConsoleLogger.debug("onCharacteristicChanged: gatt=" + gatt + ", characteristic=" + characteristic + ", value=" + formattedValue);
         this.callbacks.forEachListener(new CharacteristicChangedCall(gatt, characteristic));
     }
 
@@ -85,14 +85,14 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         byte[] value = characteristic != null ? characteristic.getValue() : null;
-        String formattedValue = value != null ? Bytes.format(value) : null;
-        BleLogger.Default.debug("onCharacteristicWrite: gatt=" + gatt + ", characteristic=" + characteristic + ", value=" + formattedValue + ", status=" + status);
+        String formattedValue = value != null ? StringUtils.INSTANCE.toHexString(value) : null;
+        BleLogger.ConsoleLogger.debug("onCharacteristicWrite: gatt=" + gatt + ", characteristic=" + characteristic + ", value=" + formattedValue + ", status=" + status);
         this.callbacks.forEachListener(new CharacteristicWriteCall(gatt, characteristic, status));
     }
 
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        BleLogger.Default.debug("onConnectionStateChange: gatt=" + gatt + ", status=" + status + ", newState=" + newState);
+        BleLogger.ConsoleLogger.debug("onConnectionStateChange: gatt=" + gatt + ", status=" + status + ", newState=" + newState);
         // 0 is BluetoothProfile.STATE_DISCONNECTED. The adapter-state subscription is cleared
         // before listeners run.
         if (newState == 0) {
@@ -108,7 +108,7 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        BleLogger.Default.debug("onDescriptorWrite: gatt=" + gatt + ", descriptor=" + descriptor + ", status=" + status);
+        BleLogger.ConsoleLogger.debug("onDescriptorWrite: gatt=" + gatt + ", descriptor=" + descriptor + ", status=" + status);
         this.callbacks.forEachListener(new DescriptorWriteCall(gatt, descriptor, status));
     }
 
@@ -134,7 +134,7 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
 
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        BleLogger.Default.debug("onServicesDiscovered: gatt=" + gatt + ", status=" + status);
+        BleLogger.ConsoleLogger.debug("onServicesDiscovered: gatt=" + gatt + ", status=" + status);
         this.callbacks.forEachListener(new ServicesDiscoveredCall(gatt, status));
     }
 }

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 
-import ble.connect.ConnectGattConnector;
 import ble.connect.ConnectGattResolver;
 import ble.connect.DiscoveryGattConnector;
 import ble.connect.DiscoveryGattResolver;
@@ -23,12 +22,13 @@ import app.connection.state.LockConnectionStateManager;
 import codec.AdminGuestLockCodec;
 import codec.AdminLockCodec;
 
-import config.PacketConfig;
+import lock.ble.GattConstants;
 
 import connection.AdminConnectionStepHandler;
 import connection.GuestAndAdminConnectionStepHandler;
 
 import guest.FobStepHandler;
+import guest.GuestConnectionStepHandler;
 import guest.GuestStepHandler;
 
 import protocol.FobProtocol;
@@ -48,7 +48,7 @@ public final class LockConnectionFactory {
     public final ConnectionHandler create(String macAddress, LockType lockType, BluetoothAdapter bluetoothAdapter, BluetoothStateMonitor connectionState, Handler handler, Boolean enableFullLogs) {
         // A single PacketWriter, built from the configured chunk size and the given handler, is
         // shared by the secure handler, the step handlers and the ConnectionHandler.
-        Integer chunkSize = PacketConfig.getChunkSize();
+        Integer chunkSize = GattConstants.getChunkSize();
         PacketWriter packetWriter = new PacketWriter(chunkSize, handler);
         // getRemoteDevice throws IllegalArgumentException for a malformed MAC address, so a bad
         // address fails here before any crypto or GATT objects are built.
@@ -64,7 +64,7 @@ public final class LockConnectionFactory {
                 AdminConnectionNative.AdminConnection adminConnection = new AdminConnectionNative.AdminConnection();
                 FobConnectionStateManager fobConnectionStateManager = FobConnectionStateManager.instance;
                 AdminPayloadCipher payloadCipher = new AdminPayloadCipher(adminConnection, fobConnectionStateManager);
-                ConnectGattConnector connectGattConnector = new ConnectGattConnector();
+                ConnectGattResolver connectGattConnector = new ConnectGattResolver();
                 AdminLockCodec lockCodec = new AdminLockCodec(adminConnection);
                 // A separate codec instance goes to the step handler, but it wraps the same
                 // AdminConnection as lockCodec.
@@ -90,7 +90,7 @@ public final class LockConnectionFactory {
                 AdminGuestLockCodec lockCodec = new AdminGuestLockCodec(adminConnection, guestConnection);
                 AdminGuestLockCodec stepCodec = new AdminGuestLockCodec(adminConnection, guestConnection);
                 GuestAndAdminConnectionStepHandler stepHandler = new GuestAndAdminConnectionStepHandler(lockConnectionStateManager, stepCodec, packetWriter);
-                GuestStepHandler guestStepHandler = new GuestStepHandler(guestConnection, null, packetWriter, enableFullLogs, 2, null);
+                GuestStepHandler guestStepHandler = new GuestConnectionStepHandler(guestConnection, lockConnectionStateManager, packetWriter, enableFullLogs);
                 LockProtocol lockProtocol = LockProtocol.instance;
                 secureConnectionHandler = new SecureConnectionHandler(packetWriter, connectGattResolver, payloadCipher, lockCodec, lockConnectionStateManager, stepHandler, guestStepHandler, lockProtocol, enableFullLogs);
                 DiscoveryGattResolver discoveryGattResolver = new DiscoveryGattResolver();

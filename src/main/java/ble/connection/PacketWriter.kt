@@ -6,8 +6,8 @@ import android.bluetooth.BluetoothProfile
 import android.os.Handler
 import app.logging.BleLogger
 import util.ListenerSet
-import ble.util.encodeLength
-import ble.util.lengthOf
+import bytes.NullableLong.decodeLength
+import bytes.NullableLong.encodeLength
 import co.bratezo.ble.error.Exception.CommandDeliveryException
 import co.bratezo.ble.error.Exception.ConnectionException
 import co.bratezo.ble.error.Exception.DecodingException
@@ -84,8 +84,8 @@ internal class PacketWriter(
     }
 
     override fun setMtu(mtu: Int?) {
-        this.mtu = mtu ?: GattConstants.chunkSize
-        BleLogger.debug("Set mtu to ${this.mtu}")
+        this.mtu = mtu ?: GattConstants.getChunkSize()
+        BleLogger.instance.debug("Set mtu to ${this.mtu}")
     }
 
     /**
@@ -100,7 +100,7 @@ internal class PacketWriter(
                 }
             } ?: runnable.run()
         } catch (e: Exception) {
-            BleLogger.error(e, "Runnable execution threw an exception")
+            BleLogger.ConsoleLogger.error(e, "Runnable execution threw an exception")
         }
     }
 
@@ -148,9 +148,9 @@ internal class PacketWriter(
             }
 
             // split payload into packets
-            val chunkSize = mtu ?: GattConstants.chunkSize
+            val chunkSize = mtu ?: GattConstants.getChunkSize()
             BleManager.setMtu(chunkSize)
-            BleLogger.debug("Using mtu $mtu")
+            BleLogger.instance.debug("Using mtu $mtu")
 
             // With a chunk size of 20, a 50-byte payload including its header goes out as packets
             // of 20, 20 and 10 bytes.
@@ -217,7 +217,7 @@ internal class PacketWriter(
     }
 
     private fun parseHeader(response: ByteArray) {
-        expectedLength = response.lengthOf()
+        expectedLength = decodeLength(response)
         // The header is 1 byte for lengths 0 to 254 and 3 bytes otherwise. For an announced length
         // of 300, the first 3 bytes are skipped.
         val startingIndex = if (expectedLength in 0..254) {

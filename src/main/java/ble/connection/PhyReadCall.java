@@ -3,9 +3,9 @@ package ble.connection;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 
-import core.Unit;
+import kotlin.Unit;
 import fn.UnaryFunction;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Replays one onPhyRead on each dispatcher listener. The arguments are kept in the callback's own
@@ -36,6 +36,6 @@ final class PhyReadCall extends Lambda implements UnaryFunction {
     @Override
     public Object invoke(Object p1) {
         dispatch((BluetoothGattCallback) p1);
-        return Unit.VALUE;
+        return Unit.INSTANCE;
     }
 }

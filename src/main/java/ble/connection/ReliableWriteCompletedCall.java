@@ -3,9 +3,9 @@ package ble.connection;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 
-import core.Unit;
+import kotlin.Unit;
 import fn.UnaryFunction;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Replays one onReliableWriteCompleted on each dispatcher listener, passing the same gatt and
@@ -30,6 +30,6 @@ final class ReliableWriteCompletedCall extends Lambda implements UnaryFunction {
     @Override
     public Object invoke(Object p1) {
         dispatch((BluetoothGattCallback) p1);
-        return Unit.VALUE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,9 +3,9 @@ package ble.connection;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 
-import core.Unit;
+import kotlin.Unit;
 import fn.UnaryFunction;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Replays one onReadRemoteRssi on each dispatcher listener, passing the same rssi and status to
@@ -33,6 +33,6 @@ final class RemoteRssiCall extends Lambda implements UnaryFunction {
     @Override
     public Object invoke(Object p1) {
         dispatch((BluetoothGattCallback) p1);
-        return Unit.VALUE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,9 +3,9 @@ package ble.connection;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 
-import core.Unit;
+import kotlin.Unit;
 import fn.UnaryFunction;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Replays one onServicesDiscovered on each dispatcher listener, passing the same gatt and status.
@@ -29,6 +29,6 @@ final class ServicesDiscoveredCall extends Lambda implements UnaryFunction {
     @Override
     public Object invoke(Object p1) {
         dispatch((BluetoothGattCallback) p1);
-        return Unit.VALUE;
+        return Unit.INSTANCE;
     }
 }

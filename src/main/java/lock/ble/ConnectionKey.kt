@@ -12,18 +12,18 @@ sealed class ConnectionKey : LockWriter.WriteRequest {
     }
 
     /**
-     * [token] is the guest token the lock checks; it starts with the key id (2 bytes, big-endian)
-     * and the key index (1 byte).
+     * [token] is the guest token the lock checks; it starts with the key id (2 bytes) and the key
+     * index (1 byte).
      */
     class GuestConnectionKey(val aesKey: ByteArray, val token: ByteArray, val password: ByteArray) : ConnectionKey() {
         val guestKey: ByteArray
             get() = aesKey
 
-        val keyId: Int?
-            get() = if (token.size >= 2) (token[0].toInt() and 0xFF shl 8) or (token[1].toInt() and 0xFF) else null
+        val keyId: ByteArray?
+            get() = if (token.size >= 2) token.copyOf(2) else null
 
-        val keyIndex: Int?
-            get() = if (token.size >= 3) token[2].toInt() and 0xFF else null
+        val keyIndex: ByteArray?
+            get() = if (token.size >= 3) token.copyOfRange(2, 3) else null
 
         fun guestKey(): ByteArray = aesKey
 

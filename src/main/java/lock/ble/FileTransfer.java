@@ -5,8 +5,9 @@ import checksum.ChecksumType;
 import co.bratezo.ble.error.Exception;
 import co.bratezo.ble.lock.IglooLock;
 
-import codec.Checksum;
 import codec.ChecksumProvider;
+
+import crc.CrcCalculator;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import kotlin.collections.i_2;
-import kotlin.collections.r_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import transfer.FileId;
 import transfer.FileOperation;
@@ -48,7 +49,7 @@ public final class FileTransfer {
 
         // XMODEM CRC over the whole file, computed once. The same value goes with START, every
         // CONTINUE and END.
-        final int crc = ChecksumProvider.INSTANCE.create(ChecksumType.XMODEM).compute(fileData,
+        final int crc = ChecksumProvider.INSTANCE.create(ChecksumType.XMODEM).calculate(fileData,
                 fileData.length);
 
         Completable result =
@@ -60,7 +61,7 @@ public final class FileTransfer {
                                 // any data is sent.
                                 if (packSize != null && packSize != 0) {
                                     Iterable<List<Byte>> packs
-                                            = r_2.B(i_2.O(fileData), packSize);
+                                            = CollectionsKt.chunked(ArraysKt.toList(fileData), packSize);
 
                                     // one CONTINUE request per pack, sent in order
                                     List<Completable> continueRequests = new ArrayList<>();
@@ -71,7 +72,7 @@ public final class FileTransfer {
                                         continueRequests.add(lock.sendFile(FileOperation.CONTINUE, fileId,
                                                 fileData.length, crc,
                                                 packIndex,
-                                                r_2.m0(pack), null).l());
+                                                CollectionsKt.toByteArray(pack), null).ignoreElement());
                                         packIndex++;
                                     }
                                     // concat subscribes to one CONTINUE at a time, each after the
@@ -80,12 +81,12 @@ public final class FileTransfer {
                                 } else {
                                     throw new Exception.PackSizeInvalidException("packSize must be valid");
                                 }
-                            }).c(
+                            }).andThen(
                                     Completable.defer(() -> {
                                         // END is built lazily, so it is sent only when this
                                         // deferred Completable is subscribed.
                                         return lock.sendFile(FileOperation.END, fileId, fileData.length,
-                                                crc, null, null, null).l();
+                                                crc, null, null, null).ignoreElement();
 
                             }))
                             .onErrorResumeNext(e -> {
@@ -183,13 +184,13 @@ public final class FileTransfer {
         Single<byte[]> response =
                 lock.getFile(FileOperation.CONTINUE,
                         fileId, index, null).flatMap(fileDataByteChunk -> {
-                            if (fileDataByteChunk.getData() != null) {
+                            if (fileDataByteChunk.getFileData() != null) {
                                 // A chunk larger than the space left fails rather than overflowing
                                 // the buffer.
-                                if (fileDataByteChunk.getData().length > dataBuffer.remaining()) {
+                                if (fileDataByteChunk.getFileData().length > dataBuffer.remaining()) {
                                     throw new Exception.FileDataInvalidException("File data exceeds fileSize");
                                 }
-                                dataBuffer.put(fileDataByteChunk.getData());
+                                dataBuffer.put(fileDataByteChunk.getFileData());
                             } else {
                                 throw new Exception.FileDataInvalidException("File data must not be empty");
                             }
@@ -197,10 +198,10 @@ public final class FileTransfer {
                                 // The whole backing array, fileSize bytes long. Any tail not
                                 // filled by chunks stays zero and is included in the CRC.
                                 byte[] fileData = dataBuffer.array();
-                                Checksum xModemChecksum = ChecksumProvider
+                                CrcCalculator xModemChecksum = ChecksumProvider
                                         .INSTANCE
                                         .create(ChecksumType.XMODEM);
-                                int calcResult = xModemChecksum.compute(fileData,
+                                int calcResult = xModemChecksum.calculate(fileData,
                                         fileData.length);
                                 // Compared against the CRC from START. A mismatch reports both
                                 // values.

@@ -15,13 +15,13 @@ final class ClosedCallback extends Lambda implements Function1 {
     super(1);
   }
 
-  public final void invoke(LockWriter.Listener callback) {
+  public final void invoke(LockWriter.ErrorCallback callback) {
     callback.onError(null);
   }
 
   @Override
   public Object invoke(Object o) {
-    invoke((LockWriter.Listener) o);
+    invoke((LockWriter.ErrorCallback) o);
     return Unit.INSTANCE;
   }
 }

@@ -16,13 +16,13 @@ final class ErrorCallback extends Lambda implements Function1 {
     this.error = error;
   }
 
-  public final void invoke(LockWriter.Listener callback) {
+  public final void invoke(LockWriter.ErrorCallback callback) {
     callback.onError(error);
   }
 
   @Override
   public Object invoke(Object o) {
-    invoke((LockWriter.Listener) o);
+    invoke((LockWriter.ErrorCallback) o);
     return Unit.INSTANCE;
   }
 }

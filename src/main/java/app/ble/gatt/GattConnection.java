@@ -8,7 +8,7 @@ import co.bratezo.ble.error.Exception.ConnectionException;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import ble.connect.DiscoveryResult;
+import ble.connect.ConnectResult;
 import ble.connect.GattConnector;
 import ble.connection.BaseLockConnection;
 import ble.connection.GattCallbackDispatcher;
@@ -48,7 +48,7 @@ public final class GattConnection extends BaseLockConnection {
     }
 
     @Override
-    public void open() {
+    public void disconnect() {
         BluetoothGatt gatt = this.gatt;
         if (gatt != null) {
             gatt.disconnect();
@@ -100,7 +100,7 @@ public final class GattConnection extends BaseLockConnection {
     }
 
     @Override
-    public void disconnect() {
+    public void readRemoteRssi() {
         BluetoothGatt gatt = this.gatt;
         if (gatt != null) {
             gatt.readRemoteRssi();
@@ -182,11 +182,11 @@ public final class GattConnection extends BaseLockConnection {
                 setConnectionState(newState);
 
                 boolean isDiscoveryInitiated = gatt.discoverServices();
-                // The error is stored before open(), so a later disconnected notice with status 0
+                // The error is stored before disconnect(), so a later disconnected notice with status 0
                 // reports it.
                 if (!isDiscoveryInitiated) {
                     connectionError = new ConnectionException("Failed to initiate service discovery.", null);
-                    open();
+                    disconnect();
                 }
                 break;
 
@@ -207,14 +207,14 @@ public final class GattConnection extends BaseLockConnection {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         // The third argument is left at its default value (mask 4).
-        DiscoveryResult result = GattConnector.DefaultImpls.connect$default(servicesDiscoveredUseCase, gatt, status, null, 4, null);
-        // Only Success reaches listeners. Failure stores its error before open(), the same as a
+        ConnectResult result = GattConnector.DefaultImpls.connect(servicesDiscoveredUseCase, gatt, status, null, 4, null);
+        // Only Success reaches listeners. Failure stores its error before disconnect(), the same as a
         // failed discovery start. Any other result is ignored.
-        if (result instanceof DiscoveryResult.Success) {
+        if (result instanceof ConnectResult.Success) {
             getCallbacks().dispatch(new ServicesDiscoveredNotifier(status));
-        } else if (result instanceof DiscoveryResult.Failure) {
-            connectionError = ((DiscoveryResult.Failure) result).getError();
-            open();
+        } else if (result instanceof ConnectResult.Failure) {
+            connectionError = ((ConnectResult.Failure) result).getException();
+            disconnect();
         }
     }
 }

@@ -92,9 +92,9 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
   }
 
   private void startEstablish(ConnectionKey connectionKey) {
-    BleLogger.Companion.debug("START: Establish secure connection");
+    BleLogger.ConsoleLogger.debug("START: Establish secure connection");
     try {
-      if (startEstablishSecureConnectionUseCase.invoke(connectionKey, this)) {
+      if (startEstablishSecureConnectionUseCase.handleKey(connectionKey, this)) {
         finishEstablish();
       }
     } catch (Exception e) {
@@ -108,7 +108,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
   private void failEstablish(Throwable exception) {
     resetState();
     getReceiver().setReadListener(this);
-    getListeners().notifyCallbacks(new ErrorCallback(exception));
+    getListeners().dispatch(new app.ble.gatt.ErrorCallback(exception));
   }
 
   private void resetState() {
@@ -117,10 +117,10 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
   }
 
   private void finishEstablish() {
-    BleLogger.Companion.debug("FINISH: Establish secure connection");
+    BleLogger.ConsoleLogger.debug("FINISH: Establish secure connection");
     // Completion is reported as ClosedCallback, which calls onError(null) on each listener.
     getReceiver().setReadListener(this);
-    getListeners().notifyCallbacks(ClosedCallback.INSTANCE);
+    getListeners().dispatch(ClosedCallback.INSTANCE);
   }
 
   @Override
@@ -197,7 +197,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
 
   @Override
   public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-    ConnectResult result = servicesDiscoveredUseCase.invoke(gatt, status, connectionKey);
+    ConnectResult result = servicesDiscoveredUseCase.connect(gatt, status, connectionKey);
     if (result instanceof ConnectResult.Failure) {
       failEstablish(((ConnectResult.Failure) result).getException());
     } else if (result instanceof ConnectResult.Success) {

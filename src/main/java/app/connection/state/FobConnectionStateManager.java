@@ -10,7 +10,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import lock.ble.ConnectionKey;
 
-import pg.UnitValue;
+import kotlin.Unit;
 
 import app.ble.gatt.SecureConnectionHandler;
 
@@ -60,7 +60,7 @@ public final class FobConnectionStateManager implements ConnectionStateManager {
             throw new NoWhenBranchMatchedException();
         }
         // Marks the key check above as exhaustive.
-        Exhaustive.exhaustive(UnitValue.INSTANCE);
+        Exhaustive.exhaustive(Unit.INSTANCE);
     }
 
     @Override

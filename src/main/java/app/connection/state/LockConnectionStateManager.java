@@ -8,7 +8,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import lock.ble.ConnectionKey;
 
-import pg.UnitValue;
+import kotlin.Unit;
 
 import app.ble.gatt.SecureConnectionHandler;
 
@@ -62,7 +62,7 @@ public final class LockConnectionStateManager implements ConnectionStateManager 
             throw new NoWhenBranchMatchedException();
         }
         // Marks the key check above as exhaustive.
-        Exhaustive.exhaustive(UnitValue.INSTANCE);
+        Exhaustive.exhaustive(Unit.INSTANCE);
     }
 
     @Override

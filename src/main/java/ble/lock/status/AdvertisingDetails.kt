@@ -19,7 +19,7 @@ internal data class AdvertisingDetails(
          * [lockBluetoothVersion] will be populated with [LockBluetoothVersion.decode] and
          * [lockStatus] will be populated with [LockBluetoothStatus.decode]
          */
-        internal fun decode(data: ByteArray): AdvertisingDetails {
+        fun decode(data: ByteArray): AdvertisingDetails {
             // All three decoders insist on exactly 9 bytes. Bytes 0 and 4 are never read on
             // decode, and toBytes writes 0 into both.
             if (data.size != 9) throw DecodingException("Size of " +
@@ -37,7 +37,7 @@ internal data class AdvertisingDetails(
     /**
      * Convert the object to [ByteArray] with fields deserialize in order at byte level
      */
-    internal fun toBytes(): ByteArray {
+    fun toBytes(): ByteArray {
         // The layout mirrors decode. Bytes 1-3 hold major, minor and lock type, bytes 5-7 hold
         // lock version, DFU revision and vendor id, and byte 8 holds the flags. toByte keeps only
         // the low 8 bits. A null hasActivityLogs is written as 0.

@@ -6,10 +6,10 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import app.logging.ConsoleLogger
+import app.logging.BleLogger.ConsoleLogger
 import bluetooth.BluetoothState
 import io.reactivex.Observable
-import reactive.StateSubject
+import io.reactivex.subjects.BehaviorSubject
 import java.io.Closeable
 
 /**
@@ -19,7 +19,7 @@ import java.io.Closeable
  */
 class BluetoothStateMonitor(private val context: Context) : Closeable {
 
-    private val stateSubject: StateSubject<BluetoothState> = StateSubject.create()
+    private val stateSubject: BehaviorSubject<BluetoothState> = BehaviorSubject.create()
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {

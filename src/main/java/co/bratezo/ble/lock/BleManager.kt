@@ -7,10 +7,10 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
-import client.ScanClient
+import util.PermissionManager
 
-import io.reactivex.n_2
-import io.reactivex.w_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import app.logging.BleLogger
 
@@ -28,7 +28,7 @@ import app.ble.BleLockScanner
 class BleManager private constructor(
     private val context: Context,
     bluetoothManager: BluetoothManager,
-    rxLockScannerProvider: ScannerProvider = LeScannerProvider(ScanClient())
+    rxLockScannerProvider: ScannerProvider = LeScannerProvider(PermissionManager())
 ) {
 
     companion object {
@@ -54,7 +54,7 @@ class BleManager private constructor(
     private val scannerLazy = lazy {
         // Runs only on first access, so the provider is asked for a scanner once per manager, not
         // at construction.
-        rxLockScannerProvider.provideScanner(context, bluetoothManager)
+        rxLockScannerProvider.createScanner(context, bluetoothManager)
     }
     //endregion
 
@@ -76,16 +76,16 @@ class BleManager private constructor(
      * @param[scanSettings] Settings to pass on to the scanner
      * @param[handler] A Handler passed on to the scanner. By default, it uses the Looper
      * of the main thread.
-     * @return [n_2] providing each scanned Lock
+     * @return [Observable] providing each scanned Lock
      */
     fun scan(
         scanSettings: ScanSettings,
         handler: Handler = Handler(Looper.getMainLooper())
-    ): n_2<IglooLock> {
+    ): Observable<IglooLock> {
         // The scanner is read inside the lambda, so it is created when the stream runs rather than
         // when scan() is called.
-        return w_2.k { scanner }
-            .j {
+        return Single.fromCallable { scanner }
+            .flatMapObservable {
                 it.scanLocks(context, scanSettings, handler)
             }
     }
@@ -96,7 +96,7 @@ class BleManager private constructor(
      */
     fun setDebug(enable: Boolean) {
         // The logger is switched on a shared object, so this is not limited to this manager.
-        BleLogger.setEnabled(enable)
+        BleLogger.instance.setEnabled(enable)
     }
 
     /**

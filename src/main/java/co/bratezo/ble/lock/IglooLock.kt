@@ -30,8 +30,8 @@ import lock.ble.LockTypeDecoder
 import lock.ble.NbStatus
 import lock.ble.NbStatusMapper
 import lock.ble.PairingDataV5
-import file.FileCtrlMsg
-import file.FileId
+import transfer.FileOperation as FileCtrlMsg
+import transfer.FileId
 import ble.connection.ConnectionHandler
 import ble.connection.ConnectionStateListener
 import ble.connection.LockConnectionFactory
@@ -46,22 +46,22 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import keycard.CardValidator
+import keycard.KeycardValidations
 import keycard.KeycardUidValidator
 import app.logging.BleLogger
 import lock.message.AddCardRequest
 import lock.message.AddCardResponse
 import lock.message.AddFingerprintRequest
 import lock.message.AddFingerprintResponse
-import message.AddLockRequest
+import lock.message.FileTransferResponse as AddLockRequest
 import lock.message.AddLockResponse
 import lock.message.BlacklistGuestKeyRequest
 import lock.message.BlacklistGuestKeyResponse
 import lock.message.CalibrateRequest
-import message.CalibrateResponse
+import lock.message.ResultResponse as CalibrateResponse
 import lock.message.CreatePinRequest
 import lock.message.CreatePinResponse
-import message.DebugRequest
+import lock.message.PasswordRequest as DebugRequest
 import lock.message.DebugResponse
 import lock.message.DeleteCardRequest
 import lock.message.DeleteCardResponse
@@ -71,8 +71,8 @@ import lock.message.DeleteFingerprintRequest
 import lock.message.DeleteFingerprintResponse
 import lock.message.DeleteFingerprintUidRequest
 import lock.message.DeleteFingerprintUidResponse
-import message.DeleteLockRequest
-import message.DeleteLockResponse
+import lock.message.DualBytesMessage as DeleteLockRequest
+import lock.message.IndexedOperationResponse as DeleteLockResponse
 import lock.message.DeletePinRequest
 import lock.message.DeletePinResponse
 import lock.message.EditPinRequest
@@ -85,7 +85,7 @@ import lock.message.GetBatteryLevelRequest
 import lock.message.GetBatteryLevelResponse
 import lock.message.GetFileRequest
 import lock.message.GetFileResponse
-import message.GetFirmwareVersionRequest
+import lock.message.AuthenticatedRequest as GetFirmwareVersionRequest
 import lock.message.GetFirmwareVersionResponse
 import lock.message.GetLogsRequest
 import lock.message.GetLogsResponse
@@ -135,13 +135,13 @@ import lock.message.UnlockRequest
 import lock.message.UnlockResponse
 import lock.message.UnpairRequest
 import lock.message.UnpairResponse
-import scanner.ConnectionHandlerFactory
+import ble.lock.status.BluetoothStateMonitor as ConnectionHandlerFactory
 import ble.lock.status.LockBluetoothStatus
 import ble.lock.status.LockBluetoothVersion
-import scanner.ManufacturerData
+import ble.lock.status.AdvertisingDetails
 import lock.token.DefaultPayloadCodec
 import lock.token.PayloadCodec
-import time.applyTimeChangeIfNeeded
+import operation.SetTimeOperationKt
 import util.StringUtils
 import java.nio.charset.Charset
 import java.security.SecureRandom
@@ -160,8 +160,8 @@ class IglooLock(rssi: Int,
                 handler: Handler,
                 private val lockType: LockType,
                 private val bluetoothGattHelper: ConnectionHandler,
-                private val serverDataObjectHandler: PayloadCodec = DefaultPayloadCodec,
-                private val characteristicProvider: GattUuidSet = GattUuidSetProvider.getUuidSet(lockType)) : Parcelable,
+                private val serverDataObjectHandler: PayloadCodec = DefaultPayloadCodec.INSTANCE,
+                private val characteristicProvider: GattUuidSet = GattUuidSetProvider.INSTANCE.getUuidSet(lockType)) : Parcelable,
         ConnectionStateListener, PayloadListener {
 
     private var pairedStatus = false
@@ -209,8 +209,8 @@ class IglooLock(rssi: Int,
     init {
         updateAdvertisingData(bluetoothManufacturerSpecificData)
 
-        bluetoothGattHelper.setConnectionStateListener(this)
-        bluetoothGattHelper.setPayloadListener(this)
+        bluetoothGattHelper.setStateListener(this)
+        bluetoothGattHelper.addListener(this)
     }
 
     private val connectionStateSubject = BehaviorSubject.create<BluetoothConnectionState>()
@@ -223,11 +223,11 @@ class IglooLock(rssi: Int,
     internal fun getBluetoothAdvertisingData(): ByteArray = advertisingData.copyOf(8)
 
     fun getProtocolMajorVersion(): Int {
-        return LockBluetoothVersion.fromBytes(advertisingData).protocolMajorVersion
+        return LockBluetoothVersion.decode(advertisingData).protocolMajorVersion
     }
 
     fun getProtocolMinorVersion(): Int {
-        return LockBluetoothVersion.fromBytes(advertisingData).protocolMinorVersion
+        return LockBluetoothVersion.decode(advertisingData).protocolMinorVersion
     }
 
     fun getName(): String {
@@ -235,15 +235,15 @@ class IglooLock(rssi: Int,
     }
 
     fun getVendorId(): Int {
-        return LockBluetoothVersion.fromBytes(advertisingData).vendorId
+        return LockBluetoothVersion.decode(advertisingData).vendorId
     }
 
     fun getActive(): Boolean {
-        return LockBluetoothStatus.fromBytes(advertisingData).isActive
+        return LockBluetoothStatus.decode(advertisingData).active
     }
 
     fun getHasActivityLogs(): Boolean? {
-        return LockBluetoothStatus.fromBytes(advertisingData).hasActivityLogs
+        return LockBluetoothStatus.decode(advertisingData).hasActivityLogs
     }
 
     fun getLockType(): LockType {
@@ -251,15 +251,15 @@ class IglooLock(rssi: Int,
     }
 
     fun getLockVersion(): Int {
-        return LockBluetoothVersion.fromBytes(advertisingData).lockVersion
+        return LockBluetoothVersion.decode(advertisingData).lockVersion
     }
 
     fun isModule(): Boolean? {
-        return LockBluetoothVersion.fromBytes(advertisingData).isModule
+        return LockBluetoothVersion.decode(advertisingData).isModule
     }
 
     fun getDfuRevisionNumber(): Int {
-        return LockBluetoothVersion.fromBytes(advertisingData).dfuRevisionNumber
+        return LockBluetoothVersion.decode(advertisingData).dfuRevisionNumber
     }
 
     fun getRssi(): Int {
@@ -370,7 +370,7 @@ class IglooLock(rssi: Int,
                 }
                 // This sends the same status request as getLockStatus. A reply without isOpen is a
                 // delivery error.
-                response.isOpen ?: throw Exception.CommandDeliveryException("Missing values in response.")
+                response.lockOpen ?: throw Exception.CommandDeliveryException("Missing values in response.")
             }
     }
 
@@ -498,7 +498,7 @@ class IglooLock(rssi: Int,
                 }
                 // This uses the battery-level request. All three fields are passed on as returned,
                 // null included.
-                PowerState(response.batteryLevel, response.powerSource, response.voltage)
+                PowerState(response.battery_level, response.external_power_state, response.battery_installed)
             }
     }
 
@@ -525,7 +525,7 @@ class IglooLock(rssi: Int,
             ?: throw Exception.ConnectionException("Must connect to device before attempting bluetooth operation.", null)
 
         // Chained after the lock accepts the new time, so a failed request never reaches it.
-        return completable.applyTimeChangeIfNeeded(this)
+        return SetTimeOperationKt.applySetTime(completable, this)
     }
 
     fun getTime(operationId: Int? = null): Single<Long> {
@@ -546,7 +546,7 @@ class IglooLock(rssi: Int,
                     throw translateLockResultCodeToException(response.result)
                 }
                 // A missing time is a delivery error; the value returned is its seconds field.
-                response.time?.seconds ?: throw Exception.CommandDeliveryException("Missing values in response.")
+                response.timestamp?.seconds ?: throw Exception.CommandDeliveryException("Missing values in response.")
             }
     }
 
@@ -568,10 +568,10 @@ class IglooLock(rssi: Int,
                     throw translateLockResultCodeToException(response.result)
                 }
                 // Here a null batteryLevel is an error, unlike getPowerState, which passes it on.
-                if (response.batteryLevel == null) {
+                if (response.battery_level == null) {
                     throw Exception.CommandDeliveryException("Missing values in response.")
                 }
-                response.batteryLevel!!
+                response.battery_level!!
             }
     }
 
@@ -697,8 +697,8 @@ class IglooLock(rssi: Int,
         return sendPayloadAndAwaitResponse(generatedOperationId, payload)
             .map { message ->
                 val response = message as EditPinResponse
-                if (response.result != 0) {
-                    throw translateLockResultCodeToException(response.result)
+                if (response.getResult() != 0) {
+                    throw translateLockResultCodeToException(response.getResult())
                 }
                 Unit
             }
@@ -842,11 +842,11 @@ class IglooLock(rssi: Int,
                     val response = message as CalibrateResponse
                     // A missing result is a delivery error. The checks run inside fromAction, so
                     // they raise errors only when the Completable runs.
-                    if (response.result == null) {
+                    if (response.status == null) {
                         throw Exception.CommandDeliveryException("Missing values in response.")
                     }
-                    if (response.result != 0) {
-                        throw translateLockResultCodeToException(response.result!!)
+                    if (response.status != 0) {
+                        throw translateLockResultCodeToException(response.status!!)
                     }
                 }
             }
@@ -1081,7 +1081,7 @@ class IglooLock(rssi: Int,
         val request = AddCardRequest(keyBytes, duration, encodedCardUids, generatedOperationId)
         // The request is validated after it is built and before it is encoded. A rejected request
         // throws, which becomes onError, and nothing is written.
-        CardValidator.validate(request)
+        KeycardValidations.validate(request)
 
         KeycardUidValidator()
 
@@ -1093,7 +1093,7 @@ class IglooLock(rssi: Int,
                 // Result 12 is handled before the general mapping, so the caller gets a storage
                 // failure that carries entriesLeft.
                 if (response.result == 12) {
-                    throw Exception.LockStorageFailureException("Entries left: ${response.entriesLeft}")
+                    throw Exception.LockStorageFailureException("Entries left: ${response.countEntriesAvailable}")
                 }
                 if (response.result != 0) {
                     throw translateLockResultCodeToException(response.result)
@@ -1251,7 +1251,7 @@ class IglooLock(rssi: Int,
     ): Single<String> {
         // Pre-pairing data decodes to a pair of daylight savings and GMT offset. Pairing from it
         // sends no master PIN, PIN key or password.
-        return Single.just(serverDataObjectHandler.decodePrePairingData(prePairingData))
+        return Single.just(serverDataObjectHandler.decodeRanges(prePairingData))
             .flatMap { dstAndOffset ->
                 runPairingSteps(null, null, dstAndOffset.second, dstAndOffset.first, null)
             }
@@ -1297,12 +1297,12 @@ class IglooLock(rssi: Int,
         pairingConnection = PairingConnection()
         // Minor protocol version 6 or higher passes true; older versions pass null, not false.
         val supportsPairingV6 = if (getProtocolMinorVersion() >= 6) true else null
-        return pairingConnection!!.genPairingStep1(supportsPairingV6)
+        return pairingConnection!!.genStep1(supportsPairingV6)
             ?: throw Exception.CommandDeliveryException("Unexpected state. Pairing step 1 empty.")
     }
 
     private fun handlePairingStep1(step1: ByteArray): Single<ByteArray> {
-        BleLogger.Debug.log("Pairing step 1 generated: ${StringUtils.toHexString(step1)}")
+        BleLogger.ConsoleLogger.debug("Pairing step 1 generated: ${StringUtils.toHexString(step1)}")
         // The write yields no item, so lastOrError returns the next raw payload, which is taken as
         // step 2. The payload subscription starts only after the write has completed.
         return Maybe.concat(writePayload(step1).toMaybe<ByteArray>(), payloadSubject.firstOrError().toMaybe())
@@ -1317,13 +1317,13 @@ class IglooLock(rssi: Int,
         password: ByteArray?,
         step2: ByteArray
     ): Single<ByteArray> {
-        BleLogger.Debug.log("Received pairing step 2: ${StringUtils.toHexString(step2)}")
+        BleLogger.ConsoleLogger.debug("Received pairing step 2: ${StringUtils.toHexString(step2)}")
         // Non-null here because step 1 of this same run created it.
         val pairingConnection = pairingConnection!!
 
         val result = pairingConnection.processStep2(step2)
         val mtu = result.second
-        BleLogger.Debug.log("Pairing mtu $mtu")
+        BleLogger.ConsoleLogger.debug("Pairing mtu $mtu")
         if (!result.first) {
             return Single.error(Exception.CommandDeliveryException("Pairing step 2 returned false."))
         }
@@ -1331,7 +1331,7 @@ class IglooLock(rssi: Int,
         // The MTU reported in step 2 is applied before step 3 is written, so step 3 and every
         // later write use it. A null MTU leaves the current one in place.
         if (mtu != null) {
-            bluetoothGattHelper.setMtu(mtu)
+            bluetoothGattHelper.setWriteMode(mtu)
         }
 
         // The same version rule as step 1 applies.
@@ -1344,7 +1344,7 @@ class IglooLock(rssi: Int,
         }
         val pairingBytes = pairingConnection.genStep3(masterPin, pinKey, gmtOffset, encodedDaylightSavings, password, supportsPairingV6)
 
-        BleLogger.Debug.log("Pairing step 3 generated: ${pairingBytes?.let { StringUtils.toHexString(it) }}")
+        BleLogger.ConsoleLogger.debug("Pairing step 3 generated: ${pairingBytes?.let { StringUtils.toHexString(it) }}")
         if (pairingBytes == null) {
             return Single.error(Exception.CommandDeliveryException("Pairing step 3 generated is null."))
         }
@@ -1355,7 +1355,7 @@ class IglooLock(rssi: Int,
     }
 
     private fun handlePairingStep4(step4: ByteArray): Single<PairingDataV5> {
-        BleLogger.Debug.log("Received pairing step 4: ${StringUtils.toHexString(step4)}")
+        BleLogger.ConsoleLogger.debug("Received pairing step 4: ${StringUtils.toHexString(step4)}")
 
         val responseBytes = pairingConnection!!.processStep4(step4)
             ?: return Single.error(Exception.CommandDeliveryException("Pairing step 4 returned empty."))
@@ -1369,8 +1369,9 @@ class IglooLock(rssi: Int,
         val adminKey = pairingConnection!!.getAdminKey()
             ?: return Single.error(Exception.CommandDeliveryException("Pairing step 4 returned no admin key."))
 
-        // Lock identity and versions come from the advertising data held at this moment. Keys,
-        // ids, reset count and energy data come from the step 4 reply.
+        // Lock identity and versions come from the advertising data held at this moment. The
+        // password, PIN key, master PIN, GMT offset and firmware version come from the step 4
+        // reply.
         return Single.just(
             PairingDataV5(
                 getName(),
@@ -1380,13 +1381,13 @@ class IglooLock(rssi: Int,
                 getProtocolMinorVersion(),
                 getDfuRevisionNumber(),
                 adminKey,
-                message.keyId,
-                message.keyIndex,
-                message.lockId?.let { String(it, Charsets.US_ASCII) },
-                message.resetCount,
+                message.password,
+                message.pinKey,
+                message.masterPin?.let { String(it, Charsets.US_ASCII) },
+                message.gmtOffset,
                 getLockVersion(),
                 getBluetoothAdvertisingData(),
-                message.energyData
+                message.version
             )
         )
     }
@@ -1715,7 +1716,7 @@ class IglooLock(rssi: Int,
         // The paired status follows the latest advertisement, so a lock paired or reset elsewhere
         // is seen at the next scan. The getters parse advertisingData on every call and reflect
         // the latest advertisement as well.
-        setPairedStatus(ManufacturerData.parse(bluetoothManufacturerSpecificData).status.isPaired)
+        setPairedStatus(AdvertisingDetails.decode(bluetoothManufacturerSpecificData).lockStatus.pairedStatus)
         advertisingData = bluetoothManufacturerSpecificData
     }
 
@@ -1894,7 +1895,7 @@ class IglooLock(rssi: Int,
 
         return sendPayloadAndAwaitResponse(generatedOperationId, payload)
             .flatMapCompletable { message ->
-                val result = (message as DeleteLockResponse).result
+                val result = (message as DeleteLockResponse).index
                 if (result == null || result != 0) {
                     Completable.error(translateLockResultCodeToException(1))
                 } else {
@@ -1959,8 +1960,8 @@ class IglooLock(rssi: Int,
         return sendPayloadAndAwaitResponse(generatedOperationId, payload)
             .map { message ->
                 val response = message as UnblacklistGuestKeyResponse
-                if (response.result != 0) {
-                    throw translateLockResultCodeToException(response.result)
+                if (response.getResult() != 0) {
+                    throw translateLockResultCodeToException(response.getResult())
                 }
                 Unit
             }
@@ -2005,7 +2006,7 @@ class IglooLock(rssi: Int,
                     throw translateLockResultCodeToException(response.result)
                 }
                 // Every field of the reply is passed through as returned, nulls included.
-                FileResult(response.ctrlMsg, response.packIndex, response.fileId, response.fileSize, response.fileData)
+                FileResult(ctrlMsg, response.packIndex, fileId, response.fileSize, response.fileData, response.packSize, response.fileCrc)
             }
     }
 
@@ -2036,7 +2037,7 @@ class IglooLock(rssi: Int,
                     throw translateLockResultCodeToException(response.result)
                 }
                 // Missing log data gives an empty log rather than an error.
-                val log = ActivityLog(getName(), response.logData?.let { StringUtils.bytesToString(it) } ?: "")
+                val log = ActivityLog(getName(), response.data?.let { StringUtils.bytesToString(it) } ?: "")
                 // Only a value of 1 means more logs remain; 0 or null ends paging.
                 val hasMore = response.hasMore == 1
                 Pair(log, hasMore)
@@ -2103,8 +2104,8 @@ class IglooLock(rssi: Int,
                 if (response.result != 0) {
                     throw translateLockResultCodeToException(response.result)
                 }
-                // Only the pack index is taken from the reply.
-                FileResult(packIndex = response.packIndex)
+                // Only the pack size is taken from the reply.
+                FileResult(packSize = response.pack_size)
             }
     }
 
@@ -2138,11 +2139,11 @@ class IglooLock(rssi: Int,
         return sendPayloadAndAwaitResponse(generatedOperationId, payload)
             .map { message ->
                 val response = message as DebugResponse
-                if (response.result != 0) {
-                    throw translateLockResultCodeToException(response.result)
+                if (response.getResult() != 0) {
+                    throw translateLockResultCodeToException(response.getResult())
                 }
                 // Missing data gives an empty array.
-                response.data ?: ByteArray(0)
+                response.getPayload() ?: ByteArray(0)
             }
     }
 
@@ -2289,8 +2290,8 @@ class IglooLock(rssi: Int,
      * Only the name is written. Unparceling looks the instance up in LockRegistry, so state held
      * by the instance is never copied through the parcel.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
-        BleLogger.warning("Warning: Using " + IglooLock::class.java.simpleName
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        BleLogger.instance.warn("Warning: Using " + IglooLock::class.java.simpleName
                 + " as a parcelable can create issues where some instance members are not updated during bluetooth scanning. If you need the latest information, use the instance that is emitted from the scanner.")
         parcel!!.writeString(name)
     }
@@ -2326,14 +2327,14 @@ class IglooLock(rssi: Int,
              * factory passed in are then ignored.
              */
             @Synchronized
-            internal fun getOrCreateLock(rssi: Int, name: String, macAddress: String,
+            fun getOrCreateLock(rssi: Int, name: String, macAddress: String,
                                          bluetoothManufacturerSpecificData: ByteArray,
                                          handler: Handler,
                                          bluetoothAdapter: BluetoothAdapter,
                                          bluetoothGattHelperFactory: ConnectionHandlerFactory
             ): IglooLock {
-                val lockType = LockTypeDecoder.decodeLockType(name, bluetoothManufacturerSpecificData)
-                val protocolMinorVersion = LockBluetoothVersion.fromBytes(bluetoothManufacturerSpecificData).protocolMinorVersion
+                val lockType = LockTypeDecoder.instance.decodeLockType(name, bluetoothManufacturerSpecificData)
+                val protocolMinorVersion = LockBluetoothVersion.decode(bluetoothManufacturerSpecificData).protocolMinorVersion
                 val supportsPairingV6 = if (protocolMinorVersion >= 6) true else null
 
                 val existingLock = allLocks.find { it.name == name }
@@ -2351,7 +2352,7 @@ class IglooLock(rssi: Int,
                         macAddress,
                         handler,
                         lockType,
-                        LockConnectionFactory.create(macAddress, lockType, bluetoothAdapter, bluetoothGattHelperFactory, handler, supportsPairingV6)
+                        LockConnectionFactory.instance.create(macAddress, lockType, bluetoothAdapter, bluetoothGattHelperFactory, handler, supportsPairingV6)
                 )
                 allLocks.add(iglooLock)
 
@@ -2431,11 +2432,11 @@ class IglooLock(rssi: Int,
                 emitter.onError(Exception.ConnectionException("Tried to start a write to characteristic but connection key is null", null))
             } else {
                 val characteristicUuid = when (key) {
-                    is ConnectionKey.AdminConnectionKey -> characteristicProvider.adminCharacteristicUuid()
-                    is ConnectionKey.GuestConnectionKey -> characteristicProvider.guestCharacteristicUuid()
-                    is ConnectionKey.EstablishedKey -> characteristicProvider.pairingCharacteristicUuid()
+                    is ConnectionKey.AdminConnectionKey -> characteristicProvider.getAdminCharacteristic()
+                    is ConnectionKey.GuestConnectionKey -> characteristicProvider.getGuestCharacteristic()
+                    is ConnectionKey.EstablishedKey -> characteristicProvider.getPairingCharacteristic()
                 }
-                bluetoothGattHelper.write(payload, GattConstants.LOCK_BLUETOOTH_GATT_SERVICE_UUID, characteristicUuid, callback)
+                bluetoothGattHelper.writePayload(payload, GattConstants.LOCK_BLUETOOTH_GATT_SERVICE_UUID, characteristicUuid, callback)
             }
         }
     }

@@ -1,0 +1,6 @@
+package checksum
+
+/** The checksums a file sent to a lock can carry. */
+enum class ChecksumType {
+    XMODEM
+}
