@@ -2,13 +2,13 @@ package operation;
 
 import android.bluetooth.le.ScanSettings;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ble.lock.status.AdvertisingDetails;
 
 import java.util.List;
 
-import kotlin.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,14 +18,14 @@ public final class AdvertisingOperationRunner {
     private final List<ToggleableOperation<?, ?>> operations;
 
     public AdvertisingOperationRunner() {
-        this.operations = r_2.b(new AdvertisingDetailsOperation());
+        this.operations = CollectionsKt.listOf(new AdvertisingDetailsOperation());
     }
 
     public final AdvertisingDetails runOperations(@NotNull AdvertisingDetails advertisingDetails,
                                                   @NotNull String bluetoothDeviceName, @NotNull ScanSettings scanSettings) {
-        Checks.checkNotNullParameter(advertisingDetails, "advertisingDetails");
-        Checks.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
-        Checks.checkNotNullParameter(scanSettings, "scanSettings");
+        Intrinsics.checkNotNullParameter(advertisingDetails, "advertisingDetails");
+        Intrinsics.checkNotNullParameter(bluetoothDeviceName, "bluetoothDeviceName");
+        Intrinsics.checkNotNullParameter(scanSettings, "scanSettings");
 
         AdvertisingDetails result = advertisingDetails;
 

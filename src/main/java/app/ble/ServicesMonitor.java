@@ -2,10 +2,10 @@ package app.ble;
 
 import android.content.Context;
 
-import runtime.Checks;
-import runtime.DisposableRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import ble.adapter.AdapterState;
+import bluetooth.BluetoothState;
 
 import app.logging.BleLogger;
 
@@ -40,7 +40,7 @@ public final class ServicesMonitor implements Closeable {
      * monitor has not reported yet.
      */
     public ServicesMonitor(Context context) {
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         bleMonitor = new BluetoothStateMonitor(context);
         locationMonitor = new LocationStateMonitor(context);
         bleEnabled = bleMonitor.isBluetoothEnabled();
@@ -51,7 +51,7 @@ public final class ServicesMonitor implements Closeable {
         // distinct drops any value already seen in this subscription, so at most one true and one
         // false are emitted.
         Observable<Boolean> observable = Observable.create(this::subscribe).distinct();
-        Checks.checkNotNullExpressionValue(observable, "create<Boolean> { emitte\u2026}\n            .distinct()");
+        Intrinsics.checkNotNullExpressionValue(observable, "create<Boolean> { emitte\u2026}\n            .distinct()");
         return observable;
     }
 
@@ -59,30 +59,30 @@ public final class ServicesMonitor implements Closeable {
      * Every subscriber writes the same two flags held by this monitor.
      */
     private void subscribe(ObservableEmitter<Boolean> emitter) {
-        Checks.checkNotNullParameter(emitter, "emitter");
-        DisposableRef<Disposable> bleMonitorDisposable = new DisposableRef<>();
-        DisposableRef<Disposable> locationServicesDisposable = new DisposableRef<>();
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
+        Ref.ObjectRef<Disposable> bleMonitorDisposable = new Ref.ObjectRef<>();
+        Ref.ObjectRef<Disposable> locationServicesDisposable = new Ref.ObjectRef<>();
         // The cancellable is set before the inner subscriptions exist. disposeSubscriptions skips
         // any reference that is still null.
         emitter.setCancellable(() -> disposeSubscriptions(bleMonitorDisposable, locationServicesDisposable));
-        bleMonitorDisposable.value = bleMonitor.observeState().subscribe(state -> {
-            bleEnabled = (state == AdapterState.ON);
+        bleMonitorDisposable.element = bleMonitor.observeState().subscribe(state -> {
+            bleEnabled = (state == BluetoothState.ON);
             emitState(emitter);
         });
-        locationServicesDisposable.value = locationMonitor.observeLocationState().subscribe(enabled -> {
-            Checks.checkNotNullExpressionValue(enabled, "it");
+        locationServicesDisposable.element = locationMonitor.observeLocationState().subscribe(enabled -> {
+            Intrinsics.checkNotNullExpressionValue(enabled, "it");
             locationEnabled = enabled;
             emitState(emitter);
         });
     }
 
-    private static void disposeSubscriptions(DisposableRef<Disposable> bleMonitorDisposable,
-                                             DisposableRef<Disposable> locationServicesDisposable) {
-        Disposable bleDisposable = bleMonitorDisposable.value;
+    private static void disposeSubscriptions(Ref.ObjectRef<Disposable> bleMonitorDisposable,
+                                             Ref.ObjectRef<Disposable> locationServicesDisposable) {
+        Disposable bleDisposable = bleMonitorDisposable.element;
         if (bleDisposable != null) {
             bleDisposable.dispose();
         }
-        Disposable locationDisposable = locationServicesDisposable.value;
+        Disposable locationDisposable = locationServicesDisposable.element;
         if (locationDisposable != null) {
             locationDisposable.dispose();
         }

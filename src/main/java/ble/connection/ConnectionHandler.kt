@@ -9,7 +9,7 @@ import android.os.Handler
 import app.logging.BleLogger
 import ble.lock.status.BluetoothStateMonitor
 import ble.lock.status.ConnectionDelays
-import ble.util.ListenerSet
+import util.ListenerSet
 import co.bratezo.ble.error.Exception.BluetoothException
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
@@ -85,7 +85,7 @@ class ConnectionHandler(
         }
 
         val delay = ConnectionDelays.delayFor(deviceKey)
-        BleLogger.debug("Delay of ${delay}ms set before attempting connection")
+        BleLogger.instance.debug("Delay of ${delay}ms set before attempting connection")
         handler.postDelayed(runnable, delay)
     }
 
@@ -124,7 +124,7 @@ class ConnectionHandler(
     }
 
     fun cancelPendingConnect() {
-        connectionManager.open()
+        connectionManager.disconnect()
         pendingConnect?.let {
             handler?.removeCallbacks(it)
             pendingConnect = null
@@ -189,6 +189,10 @@ class ConnectionHandler(
 
     fun disconnect() {
         connectionManager.disconnect()
+    }
+
+    fun readRemoteRssi() {
+        connectionManager.readRemoteRssi()
     }
 
     override fun onConnectionStateChanged(status: Int, newState: Int, error: Throwable?) {

@@ -1,6 +1,6 @@
 package app.connection.state;
 
-import bh.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import jj.Exhaustive;
 
@@ -8,7 +8,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import lock.ble.ConnectionKey;
 
-import pg.UnitValue;
+import kotlin.Unit;
 
 import app.ble.gatt.SecureConnectionHandler;
 
@@ -47,7 +47,7 @@ public final class LockConnectionStateManager implements ConnectionStateManager 
 
     @Override
     public void handleKey(ConnectionKey key) {
-        Checks.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         // A new admin or guest key restarts only its own handshake and keeps the other state as it
         // was.
@@ -62,18 +62,18 @@ public final class LockConnectionStateManager implements ConnectionStateManager 
             throw new NoWhenBranchMatchedException();
         }
         // Marks the key check above as exhaustive.
-        Exhaustive.exhaustive(UnitValue.INSTANCE);
+        Exhaustive.exhaustive(Unit.INSTANCE);
     }
 
     @Override
     public void setGuestState(SecureConnectionHandler.ConnectionState state) {
-        Checks.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         guestState = state;
     }
 
     @Override
     public void setAdminState(SecureConnectionHandler.ServiceStep state) {
-        Checks.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         adminState = state;
     }
 }
