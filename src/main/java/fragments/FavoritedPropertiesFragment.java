@@ -119,7 +119,7 @@ public class FavoritedPropertiesFragment extends Fragment implements PropertiesA
         // customer id comes from session prefs.
         Log.i(tag, "propertyFavClicked");
         PropertyFavorite propRecord = new PropertyFavorite();
-        propRecord.setPropertyId(properties.get(position).getPropertyId());
+        propRecord.setPropertyId(Integer.parseInt(properties.get(position).getPropertyId()));
         propRecord.setCustomerId(AppSession.SessionPrefs.getCustomerId());
 
         JalriLixPresenter.getInstance().updatePropertyFavStatus(isChecked, propRecord);

@@ -133,7 +133,7 @@ public class NearbyPropertiesFragment extends Fragment implements PropertiesAdap
     public void onFavouriteToggled(int position, boolean isChecked, View view) {
         PropertyFavorite propRecord = new PropertyFavorite();
         Log.i(tag, "propertyFavClicked");
-        propRecord.setPropertyId(properties.get(position).getPropertyId());
+        propRecord.setPropertyId(Integer.parseInt(properties.get(position).getPropertyId()));
         propRecord.setCustomerId(AppSession.SessionPrefs.getCustomerId());
 
         JalriLixPresenter.getInstance().updatePropertyFavStatus(isChecked, propRecord);

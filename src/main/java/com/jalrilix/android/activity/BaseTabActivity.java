@@ -666,7 +666,7 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    Single commitPairing(String str, JsonObject jsonObject) throws Exception {
+    Single<SimpleEntry<Integer, JsonObject>> commitPairing(String str, JsonObject jsonObject) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap3");
 
         Logger.getInstance().config.info(
@@ -1355,7 +1355,7 @@ public class BaseTabActivity extends BaseActivity {
      * str is only the lock name used in logs.
      */
     private
-    Single fetchPairingKey(String str, String str2) throws Exception {
+    Single<JsonObject> fetchPairingKey(String str, String str2) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap2");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("payload", str2);
@@ -1377,7 +1377,7 @@ public class BaseTabActivity extends BaseActivity {
      * replaces progressDialog without dismissing the old one.
      */
     private
-    Single prepairWithLock(String str, String str2, JsonObject jsonObject) throws Exception {
+    Single<String> prepairWithLock(String str, String str2, JsonObject jsonObject) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap1");
         String asString = "";
         if (jsonObject.has("payload") && !jsonObject.isJsonNull()) {

@@ -280,7 +280,7 @@ public class BrateZoManageActivity  extends BaseTabActivity{
             if(sold == 1) {
                 JalriLixPresenter.getInstance().updatePropertyLockStatusAt(propertyId, sold);
             } else {
-                JalriLixPresenter.getInstance().retireLock(propertyId);
+                JalriLixPresenter.getInstance().updatePropertyLockStatus(propertyId);
             }
         } else {
             AppUtils.showAlert(this, "No Property ID.");
