@@ -41,7 +41,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import org.greenrobot.eventbus.EventBus;
+import eventbus.EventBus;
 
 import static app.util.AppSession.SessionPrefs;
 
