@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.jalrador.sdk2.inquiry.internal.network.NextStep.GovernmentId.Pages.PassportNfcScanReadyPage
 import com.jalrador.sdk2.inquiry.internal.network.NextStep.GovernmentId.Pages.PassportNfcScanReadyPage.ComponentNameMapping
 import com.jalrador.sdk2.inquiry.internal.network.NextStep.Ui
-import lc.Util
+import com.squareup.moshi.internal.Util
 
 public class NextStep_GovernmentId_Pages_PassportNfcScanReadyPageJsonAdapter(moshi: Moshi) :
     JsonAdapter<PassportNfcScanReadyPage>() {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.io.IOException
-import lc.Util
+import com.squareup.moshi.internal.Util
 
 class UiComponent_InputSelect_OptionJsonAdapter(moshi: Moshi) : JsonAdapter<UiComponent.InputSelect.Option>() {
     private val options: JsonReader.Options = JsonReader.Options.of("text", "value")
