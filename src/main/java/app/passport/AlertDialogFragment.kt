@@ -58,7 +58,7 @@ class AlertDialogFragment : DialogFragment() {
                 arguments = this@Builder.arguments
             }
             // The tag embeds requestCode, so dialogs with different codes get distinct tags.
-            fm.beginTransaction().add(fragment, "AlertDialogFragment_$requestCode").j()
+            fm.beginTransaction().add(fragment, "AlertDialogFragment_$requestCode").commit()
         }
     }
 
@@ -97,7 +97,7 @@ class AlertDialogFragment : DialogFragment() {
                 setMessage(message as CharSequence)
             }
             // The positive button is always shown, with a fallback label when no text was given.
-            setPositiveButton(positiveText ?: X(android.R.string.ok)) { _, _ ->
+            setPositiveButton(positiveText ?: getString(android.R.string.ok)) { _, _ ->
                 setFragmentResult(
                     requestKey,
                     bundleOf(
