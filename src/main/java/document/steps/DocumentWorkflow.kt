@@ -6,13 +6,15 @@ import com.squareup.workflow1.StatefulWorkflow
 import com.squareup.workflow1.WorkflowAction
 import com.squareup.workflow1.action
 import com.jalrador.sdk2.inquiry.network.GenericFileUploadErrorResponse
+import com.jalrador.sdk2.inquiry.network.InternalErrorInfo
+import com.jalrilix.android.R
 import ed.DocumentCreateWorker
 import ed.DocumentLoadWorker
 import ed.DocumentSubmitWorker
 import ed.UploadWorker
 import od.FilePicker
-import ud.PermissionController
-import ud.PermissionStatus
+import app.permissions.PermissionController
+import app.permissions.PermissionStatus
 
 class DocumentWorkflow(
     private val applicationContext: Context,
@@ -35,7 +37,7 @@ class DocumentWorkflow(
         output: PermissionController.Output,
         renderState: State
     ) = action {
-        when (output.result().status()) {
+        when (output.result.status) {
             PermissionStatus.PermissionGranted -> {
                 // The camera starts only if the helper check passes. Otherwise the camera mode
                 // falls back to None even though permission was granted.
@@ -271,4 +273,44 @@ class DocumentWorkflow(
      * are lost.
      */
     override fun snapshotState(state: State): Snapshot? = null
+
+    class Props(val fileLimit: Int)
+
+    sealed class State {
+        abstract val files: List<FileData>
+        abstract val folder: String
+
+        abstract fun withCameraMode(cameraMode: CameraMode): State
+
+        abstract fun copyState(phase: Phase, folder: String = this.folder, files: List<FileData> = this.files): State
+
+        data class Documents(
+            override val files: List<FileData>,
+            override val folder: String,
+            val phase: Phase,
+            val cameraMode: CameraMode = CameraMode.None,
+            val imageScannerActive: Boolean = false,
+            val cameraError: String? = null,
+            val pendingRemoval: List<FileData>? = null
+        ) : State() {
+            val filesToRemove: List<FileData> get() = pendingRemoval.orEmpty()
+
+            override fun withCameraMode(cameraMode: CameraMode) = copy(cameraMode = cameraMode)
+
+            override fun copyState(phase: Phase, folder: String, files: List<FileData>) =
+                copy(phase = phase, folder = folder, files = files)
+        }
+
+        enum class Phase { UploadFiles, SubmitDocument }
+
+        enum class CameraMode { None, CameraRunning }
+    }
+
+    sealed class Output {
+        object Canceled : Output()
+
+        object Finished : Output()
+
+        class Failed(val cause: InternalErrorInfo) : Output()
+    }
 }
