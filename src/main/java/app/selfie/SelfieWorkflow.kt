@@ -2,6 +2,7 @@ package app.selfie
 
 import app.permissions.PermissionRequestWorkflow
 import app.permissions.PermissionStatus
+import com.squareup.workflow1.Snapshot
 import com.squareup.workflow1.StatefulWorkflow
 import com.squareup.workflow1.action
 import com.jalrador.sdk2.inquiry.network.InternalErrorInfo
@@ -10,6 +11,117 @@ import kotlinx.coroutines.delay
 
 internal class SelfieWorkflow :
   StatefulWorkflow<SelfieWorkflow.Input, SelfieState, SelfieWorkflow.Output, Any>() {
+
+  /** [poses] are taken in this order. */
+  class Input(val poses: List<SelfieImage.Pose>)
+
+  sealed class Output {
+    object Canceled : Output()
+
+    object Back : Output()
+
+    class Error(val cause: InternalErrorInfo) : Output()
+
+    class Finished(val selfies: List<SelfieImage>) : Output()
+  }
+
+  override fun initialState(props: Input, snapshot: Snapshot?): SelfieState = SelfieState.ShowInstructions()
+
+  override fun snapshotState(state: SelfieState): Snapshot? = null
+
+  override fun render(renderProps: Input, renderState: SelfieState, context: RenderContext): Any {
+    val onCameraError: (Throwable) -> Unit = { context.actionSink.send(cameraErrorAction()) }
+    return when (renderState) {
+      is SelfieState.ShowInstructions -> SelfieScreen.Instructions(
+        onStart = if (renderState.cameraPermissionRequested) null else context.onInstructionsStart(renderState),
+        onBack = context.onInstructionsBack(),
+        onCancel = context.onInstructionsCancel(),
+        onPermissionResult = { context.actionSink.send(permissionResultAction(it, renderState)) },
+      )
+      is SelfieState.WaitForCameraFeed -> SelfieScreen.Camera(
+        countDown = null,
+        faceDetectionStatus = null,
+        onCameraReady = {
+          context.actionSink.send(
+            action {
+              state = SelfieState.CountdownToCapture(COUNTDOWN, renderProps.poses, null, System.currentTimeMillis())
+            }
+          )
+        },
+        onFaceDetection = null,
+        onCapture = null,
+        onCameraError = onCameraError,
+        onCancel = context.onCountdownCancel(),
+      )
+      is SelfieState.CountdownToCapture -> {
+        context.runningSideEffect("countdown_${renderState.countDown}", context.countdownToCapture())
+        SelfieScreen.Camera(
+          countDown = renderState.countDown,
+          faceDetectionStatus = renderState.faceDetectionStatus,
+          onCameraReady = null,
+          onFaceDetection = { context.actionSink.send(countdownFaceDetectionAction(it)) },
+          onCapture = null,
+          onCameraError = onCameraError,
+          onCancel = context.onCountdownCancel(),
+        )
+      }
+      is SelfieState.Capture -> SelfieScreen.Camera(
+        countDown = null,
+        faceDetectionStatus = renderState.faceDetectionStatus,
+        onCameraReady = {
+          context.actionSink.send(
+            action {
+              state = SelfieState.StartCapture(
+                selfies = renderState.selfies,
+                poses = renderState.poses,
+                startCaptureTimestamp = renderState.startCaptureTimestamp,
+                detecting = renderState.faceDetectionEnabled,
+                faceDetectionEnabled = renderState.faceDetectionEnabled,
+                faceDetectionStatus = renderState.faceDetectionStatus,
+              )
+            }
+          )
+        },
+        onFaceDetection = null,
+        onCapture = null,
+        onCameraError = onCameraError,
+        onCancel = context.onCountdownCancel(),
+      )
+      is SelfieState.StartCapture -> SelfieScreen.Camera(
+        countDown = null,
+        faceDetectionStatus = renderState.faceDetectionStatus,
+        onCameraReady = null,
+        onFaceDetection = if (renderState.detecting) {
+          { context.actionSink.send(faceDetectionResultAction(it, renderState)) }
+        } else {
+          null
+        },
+        onCapture = context.onManualCapture(renderState.poses.first(), renderState),
+        onCameraError = onCameraError,
+        onCancel = context.onCountdownCancel(),
+      )
+      is SelfieState.FaceDetected -> SelfieScreen.Camera(
+        countDown = null,
+        faceDetectionStatus = null,
+        onCameraReady = null,
+        onFaceDetection = null,
+        onCapture = null,
+        onCameraError = onCameraError,
+        onCancel = context.onCountdownCancel(),
+      )
+      is SelfieState.ShowPoseHint -> SelfieScreen.PoseHint(
+        pose = renderState.poses.first(),
+        onContinue = context.onPoseHintContinue(renderState),
+        onCancel = context.onPoseHintCancel(),
+      )
+      is SelfieState.Done -> {
+        context.runningSideEffect("done") {
+          context.actionSink.send(action { setOutput(Output.Finished(renderState.selfies)) })
+        }
+        SelfieScreen.Submitting
+      }
+    }
+  }
 
   // Records a face detection failure while the countdown is running.
   private fun countdownFaceDetectionAction(result: FaceDetectionWorker.Result) = action {
