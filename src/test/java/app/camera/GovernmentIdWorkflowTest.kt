@@ -1,0 +1,63 @@
+package app.camera
+
+import android.app.Application
+import app.camera.GovernmentIdWorkflow.Screen
+import com.squareup.workflow1.renderWorkflowIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GovernmentIdWorkflowTest {
+
+    @Test
+    fun capturesEachPartThenGoesBackToTheSelection() {
+        val front = IdConfig.IdPart(Side.Front)
+        val back = IdConfig.IdPart(Side.Back)
+        val licence = IdConfig("dl", listOf(front, back))
+        val input = GovernmentIdWorkflow.Input(
+            listOf(licence, IdConfig("pp", listOf(front))),
+            GovernmentIdWorkflow.Input.CaptureOptions(requiresExtraStep = false),
+            null,
+            GovernmentIdWorkflow.Input.Settings("gov-id"),
+            null,
+            DetailsErrorStrings("name", "birthdate", "number"),
+        )
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val outputs = mutableListOf<GovernmentIdWorkflow.Output>()
+        val renderings = renderWorkflowIn(
+            GovernmentIdWorkflow(RuntimeEnvironment.getApplication()), scope, MutableStateFlow(input)
+        ) { outputs += it }
+        fun screen() = renderings.value.rendering
+
+        (screen() as Screen.SelectScreen).onSelect(licence)
+        assertEquals(front, (screen() as Screen.InstructionsScreen).part)
+        (screen() as Screen.InstructionsScreen).onContinue()
+        (screen() as Screen.CameraScreen).onCameraReady!!()
+        val camera = screen() as Screen.CameraScreen
+        camera.onCameraError(IllegalStateException("no autofocus"))
+        assertEquals(Screen.CameraScreen.ManualCaptureState.Enabled, (screen() as Screen.CameraScreen).manualCaptureState)
+        (screen() as Screen.CameraScreen).onFilesSelected!!(listOf("/tmp/front.jpg"))
+
+        val review = screen() as Screen.ReviewScreen
+        assertEquals(
+            CapturedId(listOf(Frame("/tmp/front.jpg")), CapturedId.Side.FRONT, "dl", CapturedId.CaptureMethod.MANUAL),
+            review.capturedId
+        )
+        review.onAccept()
+        assertEquals(back, (screen() as Screen.InstructionsScreen).part)
+
+        (screen() as Screen.InstructionsScreen).onBack()
+        (screen() as Screen.SelectScreen).onCancel()
+        assertEquals(listOf(GovernmentIdWorkflow.Output.Canceled), outputs)
+        scope.cancel()
+    }
+}
