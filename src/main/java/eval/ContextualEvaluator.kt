@@ -1,6 +1,6 @@
 package eval
 
-import unnamed.Evaluator
+import eval.SimpleEvaluator as Evaluator
 
 /**
  * Evaluates an expression against data, with an Evaluator passed in alongside.

@@ -1,6 +1,6 @@
 package fn
 
-import function.BaseFunction
+import kotlin.Function as BaseFunction
 
 /**
  * A function of four arguments that returns R, usable wherever a BaseFunction is expected.

@@ -1,0 +1,7 @@
+package metering;
+
+/**
+ * The state of a Metric at one moment.
+ */
+public interface Snapshot {
+}
