@@ -8,7 +8,7 @@ private object CameraUnavailableAction :
   override fun invoke(action: WorkflowAction<GovernmentIdInput, GovernmentIdState, GovernmentIdOutput>.Updater) {
     // Only an output is set, reporting a camera compatibility error; the state is left as it is.
     action.setOutput(
-      GovernmentIdOutput.Error(
+      GovernmentIdWorkflow.Output.Error(
         InternalErrorInfo.CameraCompatibilityErrorInfo(
           "Unable to find a camera that satisfies the requirements for the government ID flow.",
         ),

@@ -2,6 +2,7 @@ package app.camera
 
 import app.camera.GovernmentIdWorkflow.Screen.CameraScreen.ButtonState
 import app.camera.GovernmentIdWorkflow.Screen.CameraScreen.ManualCaptureState
+import android.net.Uri
 import id.IdData
 
 /**
@@ -153,3 +154,55 @@ internal sealed class GovernmentIdState {
         val details: Map<String, String>,
     ) : GovernmentIdState()
 }
+
+/** The camera preview of [currentSide]; [lastCaptured] until it is cleared. */
+internal data class PreviewState(
+    val currentConfig: IdConfig,
+    val currentSide: Side,
+    val lastCaptured: CapturedId?,
+    override val backState: GovernmentIdState?,
+) : GovernmentIdState()
+
+/** An error shown with a button that may be hidden at first. */
+internal data class ErrorState(
+    val error: String?,
+    val buttonVisibility: ButtonState,
+    override val backState: GovernmentIdState?,
+) : GovernmentIdState() {
+    override fun withErrorMessage(message: String) = copy(error = message)
+}
+
+/** A barcode scan; [permissionCheck] while the camera permission is checked. */
+internal data class ScanState(
+    val permissionCheck: Boolean,
+    override val backState: GovernmentIdState?,
+) : GovernmentIdState() {
+    fun withPermissionCheck(permissionCheck: Boolean) = copy(permissionCheck = permissionCheck)
+}
+
+internal data class SessionState(
+    val reviewing: Boolean,
+    override val backState: GovernmentIdState?,
+) : GovernmentIdState()
+
+internal data class SummaryState(
+    val isCapturing: Boolean,
+    override val backState: GovernmentIdState?,
+) : GovernmentIdState()
+
+/** The images taken of [capturePart], stored at [imageUris]. */
+internal data class CapturedImagesState(
+    val capturePart: IdConfig.IdPart,
+    val captures: List<CapturedId>,
+    val imageUris: ImageUris,
+    override val backState: GovernmentIdState?,
+) : GovernmentIdState() {
+    data class ImageUris(val primaryUri: Uri, val secondaryUri: Uri, val tertiaryUri: Uri)
+}
+
+internal data class ResultState(
+    val capturePart: IdConfig.IdPart,
+    val captures: List<CapturedId>,
+    override val backState: GovernmentIdState?,
+    val captureResult: CaptureResult,
+) : GovernmentIdState()

@@ -451,6 +451,15 @@ internal class GovernmentIdWorkflow(
 
     fun cancel(context: RenderContext) = cancel(context, this)
 
+    /** Starts the capture of the [side] part of [config], coming back to [state]. */
+    fun captureState(state: GovernmentIdState, input: Input, config: IdConfig, side: Side) = action {
+        val part = config.parts.firstOrNull { it.side == side } ?: IdConfig.IdPart(side)
+        this.state = GovernmentIdState.StartCaptureState(part, state.capturedIds, config.parts, state, config)
+    }
+
+    /** The state a result comes back to: the one the action runs in. */
+    fun stateFor(action: GovernmentIdUpdater): GovernmentIdState = action.state
+
     /** The state to come back to from the next one: the current one, or with [includeCurrent] false the one before it. */
     private fun WorkflowAction<Input, GovernmentIdState, Output>.Updater.previousState(
         includeCurrent: Boolean = true

@@ -11,6 +11,6 @@ private class ResetStateHandler(
   override fun invoke() {
     // Sends ClearPreviewAction through the sink, so lastCaptured is cleared when the workflow
     // processes it.
-    context.actionSink.send(workflow.action { ClearPreviewAction(state).invoke(this) })
+    context.actionSink.send(workflow.action { ClearPreviewAction(this@ResetStateHandler.state).invoke(this) })
   }
 }

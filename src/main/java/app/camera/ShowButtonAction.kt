@@ -6,10 +6,10 @@ private class ShowButtonAction(private val state: ErrorState) :
   (WorkflowAction<GovernmentIdInput, GovernmentIdState, GovernmentIdOutput>.Updater) -> Unit {
   override fun invoke(action: WorkflowAction<GovernmentIdInput, GovernmentIdState, GovernmentIdOutput>.Updater) {
     // Only a hidden button is enabled; otherwise the state is not assigned and stays unchanged.
-    if (state.buttonVisibility == GovernmentIdRendering.Button.Visibility.Hidden) {
+    if (state.buttonVisibility == GovernmentIdWorkflow.Screen.CameraScreen.ButtonState.Hidden) {
       action.state =
         state.copy(buttonVisibility =
-          GovernmentIdRendering.Button.Visibility.Enabled,
+          GovernmentIdWorkflow.Screen.CameraScreen.ButtonState.Enabled,
         )
     }
   }

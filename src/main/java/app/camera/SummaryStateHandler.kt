@@ -10,6 +10,6 @@ private class SummaryStateHandler(
 ) : () -> Unit {
   override fun invoke() {
     // Sends SummaryStateAction through the sink; the state changes when the workflow processes it.
-    context.actionSink.send(workflow.action { SummaryStateAction(state).invoke(this) })
+    context.actionSink.send(workflow.action { SummaryStateAction(this@SummaryStateHandler.state).invoke(this) })
   }
 }
