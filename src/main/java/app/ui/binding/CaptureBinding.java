@@ -20,8 +20,8 @@ import com.jalrador.sdk2.inquiry.shared.ui.ThemeableLottieAnimationView;
 
 import app.camera.LayoutIds;
 import app.camera.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the capture layout. Every public field is non-null once bind returns, because

@@ -13,8 +13,8 @@ import com.jalrador.sdk2.inquiry.shared.ui.ThemeableLottieAnimationView;
 
 import app.camera.LayoutIds;
 import app.camera.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the animation and its two text views. bind either fills all three or throws.

@@ -17,8 +17,8 @@ import com.jalrador.sdk2.inquiry.shared.ui.ThemeableLottieAnimationView;
 
 import app.camera.LayoutIds;
 import app.camera.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the material card layout, rooted at a CoordinatorLayout. Every public field

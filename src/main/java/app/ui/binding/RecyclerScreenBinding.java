@@ -15,8 +15,8 @@ import com.jalrador.sdk2.inquiry.shared.ui.Pi2NavigationBar;
 
 import app.camera.LayoutIds;
 import app.camera.ViewIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the recycler screen layout. bind either fills every field or throws, so no
