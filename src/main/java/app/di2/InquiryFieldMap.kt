@@ -2,7 +2,7 @@ package app.di2
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.jalrador.sdk2.inquiry.internal.InquiryField
+import com.jalrador.sdk2.inquiry.InquiryField
 
 internal class InquiryFieldMap(
   val fields: Map<String, InquiryField>
