@@ -28,7 +28,7 @@ internal class GovernmentIdWorkflow(
     // Returns to the previous state and shows the given message there.
     private fun errorMessageAction(message: String) = action {
         val backState = this.state.backState
-        // With no back state, the message is dropped and e is never called.
+        // With no back state, the message is dropped and the state is never set.
         if (backState != null) {
             this.state = backState.withErrorMessage(message)
         }
@@ -58,7 +58,7 @@ internal class GovernmentIdWorkflow(
                 // walk sees any steps taken since.
                 while (target !is GovernmentIdState.SelectState) {
                     // If the chain ends before a SelectState is found, the action returns early
-                    // and e is never called.
+                    // and the state is never set.
                     target = target.backState ?: return@action
                 }
                 this.state = target
