@@ -390,7 +390,8 @@ internal class GovernmentIdWorkflow(
                 renderState.currentPart,
                 renderState.error,
                 continueCallback(context, renderProps, renderState),
-                backToSelectCallback(context),
+                // With a single kind of id the selection was never shown, so going back leaves.
+                if (renderProps.idConfigs.size == 1) onCancel else backToSelectCallback(context),
                 onCancel,
             )
             is GovernmentIdState.StartCaptureState -> Screen.CameraScreen(

@@ -8,11 +8,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import verification.VerificationResult
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -58,6 +60,46 @@ class GovernmentIdWorkflowTest {
         (screen() as Screen.InstructionsScreen).onBack()
         (screen() as Screen.SelectScreen).onCancel()
         assertEquals(listOf(GovernmentIdWorkflow.Output.Canceled), outputs)
+        scope.cancel()
+    }
+
+    @Test
+    fun enteredDetailsAreCheckedAndARejectedVerificationReturnsToThem() {
+        val front = IdConfig.IdPart(Side.Front)
+        val passport = IdConfig("pp", listOf(front))
+        val input = GovernmentIdWorkflow.Input(
+            listOf(passport),
+            GovernmentIdWorkflow.Input.CaptureOptions(requiresExtraStep = false),
+            null,
+            GovernmentIdWorkflow.Input.Settings("gov-id"),
+            GovernmentIdWorkflow.Input.VerificationSettings(GovernmentIdWorkflow.Input.VerificationSettings.Config(listOf("name"))),
+            DetailsErrorStrings("name", "birthdate", "number"),
+        )
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val renderings = renderWorkflowIn(
+            GovernmentIdWorkflow(RuntimeEnvironment.getApplication()), scope, MutableStateFlow(input)
+        ) {}
+        fun screen() = renderings.value.rendering
+
+        // a single kind of id is chosen without asking
+        (screen() as Screen.InstructionsScreen).onContinue()
+        (screen() as Screen.CameraScreen).onCameraReady!!()
+        (screen() as Screen.CameraScreen).onFilesSelected!!(listOf("/tmp/page.jpg"))
+        (screen() as Screen.ReviewScreen).onAccept()
+
+        (screen() as Screen.DetailsScreen).onSubmit(EnteredDetails(" ", null, "X1"))
+        assertEquals(listOf("name", "birthdate"), (screen() as Screen.DetailsScreen).fieldErrors)
+        (screen() as Screen.DetailsScreen).onSubmit(EnteredDetails("Ada", "1990-01-01", "X1"))
+
+        val submitting = screen() as Screen.ProgressScreen
+        submitting.onVerificationResult!!(VerificationResult.Error(VerificationResult.ErrorType.AuthenticationError))
+        assertTrue(screen() is Screen.DetailsScreen)
+        (screen() as Screen.DetailsScreen).onSubmit(EnteredDetails("Ada", "1990-01-01", "X1"))
+        (screen() as Screen.ProgressScreen).onVerificationResult!!(
+            VerificationResult.Success("passport", "X1", "2030-01-01", mapOf("name" to "Ada"))
+        )
+        val reviewing = screen() as Screen.ProgressScreen
+        assertEquals(null, reviewing.onVerificationResult)
         scope.cancel()
     }
 }
