@@ -358,9 +358,13 @@ internal class GovernmentIdWorkflow(
             val onCancel: () -> Unit,
         ) : Screen()
 
-        /** Work in progress; [onVerificationResult] while entered details are being checked. */
+        /**
+         * Work in progress; while the captures are submitted [onSubmitted] takes the answer, and
+         * [onVerificationResult] the check of entered details.
+         */
         class ProgressScreen(
             val error: String?,
+            val onSubmitted: ((SubmitWorker.Response) -> Unit)?,
             val onVerificationResult: ((VerificationResult) -> Unit)?,
             val onBack: () -> Unit,
             val onCancel: () -> Unit,
@@ -439,11 +443,16 @@ internal class GovernmentIdWorkflow(
             )
             is GovernmentIdState.Submit -> Screen.ProgressScreen(
                 renderState.error,
+                { response ->
+                    context.actionSink.send(
+                        if (response is SubmitWorker.Response.Error) submitErrorAction(response) else finishedAction()
+                    )
+                },
                 { context.actionSink.send(onVerificationResult(it, renderState, renderProps)) },
                 onBack,
                 onCancel,
             )
-            else -> Screen.ProgressScreen(null, null, onBack, onCancel)
+            else -> Screen.ProgressScreen(null, null, null, onBack, onCancel)
         }
     }
 

@@ -2,6 +2,8 @@ package app.camera
 
 import android.app.Application
 import app.camera.GovernmentIdWorkflow.Screen
+import com.jalrador.sdk2.inquiry.network.InternalErrorInfo
+import com.jalrilix.android.R
 import com.squareup.workflow1.renderWorkflowIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import submit.SubmitWorker
 import verification.VerificationResult
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +24,7 @@ import verification.VerificationResult
 class GovernmentIdWorkflowTest {
 
     @Test
-    fun capturesEachPartThenGoesBackToTheSelection() {
+    fun capturesEachPartAndSubmitsAgainAfterANetworkError() {
         val front = IdConfig.IdPart(Side.Front)
         val back = IdConfig.IdPart(Side.Back)
         val licence = IdConfig("dl", listOf(front, back))
@@ -33,33 +36,42 @@ class GovernmentIdWorkflowTest {
             null,
             DetailsErrorStrings("name", "birthdate", "number"),
         )
+        val context = RuntimeEnvironment.getApplication()
         val scope = CoroutineScope(Dispatchers.Unconfined)
         val outputs = mutableListOf<GovernmentIdWorkflow.Output>()
-        val renderings = renderWorkflowIn(
-            GovernmentIdWorkflow(RuntimeEnvironment.getApplication()), scope, MutableStateFlow(input)
-        ) { outputs += it }
+        val renderings = renderWorkflowIn(GovernmentIdWorkflow(context), scope, MutableStateFlow(input)) { outputs += it }
         fun screen() = renderings.value.rendering
+        fun capture(path: String) {
+            (screen() as Screen.InstructionsScreen).onContinue()
+            (screen() as Screen.CameraScreen).onCameraReady!!()
+            (screen() as Screen.CameraScreen).onFilesSelected!!(listOf(path))
+        }
 
+        (screen() as Screen.SelectScreen).onSelect(licence)
+        (screen() as Screen.InstructionsScreen).onBack()
         (screen() as Screen.SelectScreen).onSelect(licence)
         assertEquals(front, (screen() as Screen.InstructionsScreen).part)
         (screen() as Screen.InstructionsScreen).onContinue()
         (screen() as Screen.CameraScreen).onCameraReady!!()
-        val camera = screen() as Screen.CameraScreen
-        camera.onCameraError(IllegalStateException("no autofocus"))
+        (screen() as Screen.CameraScreen).onCameraError(IllegalStateException("no autofocus"))
         assertEquals(Screen.CameraScreen.ManualCaptureState.Enabled, (screen() as Screen.CameraScreen).manualCaptureState)
         (screen() as Screen.CameraScreen).onFilesSelected!!(listOf("/tmp/front.jpg"))
-
-        val review = screen() as Screen.ReviewScreen
         assertEquals(
             CapturedId(listOf(Frame("/tmp/front.jpg")), CapturedId.Side.FRONT, "dl", CapturedId.CaptureMethod.MANUAL),
-            review.capturedId
+            (screen() as Screen.ReviewScreen).capturedId
         )
-        review.onAccept()
+        (screen() as Screen.ReviewScreen).onAccept()
         assertEquals(back, (screen() as Screen.InstructionsScreen).part)
+        capture("/tmp/back.jpg")
+        (screen() as Screen.ReviewScreen).onAccept()
 
-        (screen() as Screen.InstructionsScreen).onBack()
-        (screen() as Screen.SelectScreen).onCancel()
-        assertEquals(listOf(GovernmentIdWorkflow.Output.Canceled), outputs)
+        val network = InternalErrorInfo.NetworkErrorInfo("timeout", isRecoverable = true)
+        (screen() as Screen.ProgressScreen).onSubmitted!!(SubmitWorker.Response.Error(network))
+        val retry = screen() as Screen.ReviewScreen
+        assertEquals(context.getString(R.string.network_connection_error), retry.error)
+        retry.onAccept()
+        (screen() as Screen.ProgressScreen).onSubmitted!!(SubmitWorker.Response.Success)
+        assertEquals(listOf(GovernmentIdWorkflow.Output.Finished), outputs)
         scope.cancel()
     }
 
