@@ -3,20 +3,19 @@ package app.selfie
 import app.permissions.PermissionRequestWorkflow
 import app.permissions.PermissionStatus
 import com.squareup.workflow1.renderWorkflowIn
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.test.TestScope
+import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SelfieWorkflowTest {
 
     @Test
-    fun instructionsPermissionAndCameraLeadToTheCountdown() {
-        val scope = CoroutineScope(Dispatchers.Unconfined)
+    fun instructionsPermissionCountdownAndCaptureFinishWithTheSelfie() {
+        val scope = TestScope(UnconfinedTestDispatcher())
         val outputs = mutableListOf<SelfieWorkflow.Output>()
         val renderings = renderWorkflowIn(
             SelfieWorkflow(), scope, MutableStateFlow(SelfieWorkflow.Input(listOf(SelfieImage.Pose.CENTER)))
@@ -39,8 +38,15 @@ class SelfieWorkflowTest {
         countdown.onFaceDetection!!(FaceDetectionWorker.Result.Failed(FaceDetectionStatus.NoFaceFound))
         assertEquals(FaceDetectionStatus.NoFaceFound, (screen() as SelfieScreen.Camera).faceDetectionStatus)
 
-        (screen() as SelfieScreen.Camera).onCameraError(IllegalStateException("no camera"))
-        assertTrue(outputs.single() is SelfieWorkflow.Output.Error)
+        // the countdown ticks down to the capture by itself
+        scope.testScheduler.advanceUntilIdle()
+        (screen() as SelfieScreen.Camera).onCameraReady!!()
+        (screen() as SelfieScreen.Camera).onCapture!!("/tmp/selfie.jpg")
+        val finished = outputs.single() as SelfieWorkflow.Output.Finished
+        assertEquals(
+            listOf(SelfieImage("/tmp/selfie.jpg", SelfieImage.Pose.CENTER, SelfieImage.Source.MANUAL)),
+            finished.selfies
+        )
         scope.cancel()
     }
 
