@@ -2400,7 +2400,7 @@ class IglooLock(rssi: Int,
         // single value is always the matched reply. Nothing here bounds the wait: a reply that
         // never arrives leaves the Single pending.
         return Single.defer {
-            Maybe.concat(
+            Maybe.merge(
                 messageSubject.filter { response -> response.first == operationId }
                     .firstOrError()
                     .map { response -> response.second }
