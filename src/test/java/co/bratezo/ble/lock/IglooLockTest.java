@@ -3,7 +3,6 @@ package co.bratezo.ble.lock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.le.ScanSettings;
@@ -52,8 +51,8 @@ public class IglooLockTest {
     return connection;
   }
 
-  /** Pairs the lock and returns the connection key the server would hand out for its admin key. */
-  private String pair(IglooLock iglooLock, StandInLock lock) throws Exception {
+  /** Pairs the lock and returns the admin key in the pairing data the app sends its server. */
+  private byte[] pair(IglooLock iglooLock) throws Exception {
     Disposable connection = connect(iglooLock, null);
     TestObserver<String> pairing = iglooLock.pair("123456", 0, null, Collections.emptyList(), null).test();
     LockRadio.idle();
@@ -65,9 +64,10 @@ public class IglooLockTest {
     LockRadio.idle();
     JSONObject pairingData = new JSONObject(new String(PayloadEncoder.INSTANCE.decodePayload(pairing.values().get(0))))
         .getJSONObject("pairingData");
-    return keyFor(Base64.getDecoder().decode(pairingData.getString("adminKey")));
+    return Base64.getDecoder().decode(pairingData.getString("adminKey"));
   }
 
+  /** The connection key the server hands out for an admin key. */
   private static String keyFor(byte[] adminKey) throws Exception {
     JSONObject key = new JSONObject();
     key.put("admin_key", Base64.getEncoder().encodeToString(adminKey));
@@ -89,19 +89,19 @@ public class IglooLockTest {
     StandInLock lock = new StandInLock("IGP_PAIR", "AA:BB:CC:00:00:02");
     IglooLock iglooLock = scan(lock);
 
-    String key = pair(iglooLock, lock);
+    byte[] adminKey = pair(iglooLock);
 
     assertTrue(lock.isPaired());
     assertTrue(iglooLock.getPairedStatus());
     assertEquals("123456", lock.getMasterPin());
-    assertEquals(keyFor(lock.getAdminKey()).length(), key.length());
+    assertArrayEquals(lock.getAdminKey(), adminKey);
   }
 
   @Test
   public void unlockingWithTheAdminKeyOpensTheLock() throws Exception {
     StandInLock lock = new StandInLock("IGP_OPEN", "AA:BB:CC:00:00:03");
     IglooLock iglooLock = scan(lock);
-    Disposable connection = connect(iglooLock, pair(iglooLock, lock));
+    Disposable connection = connect(iglooLock, keyFor(pair(iglooLock)));
 
     TestObserver<Void> unlock = iglooLock.unlock(null, null).test();
     LockRadio.idle();
@@ -115,7 +115,7 @@ public class IglooLockTest {
   public void settingsAndUnpairChangeTheLockState() throws Exception {
     StandInLock lock = new StandInLock("IGP_SET", "AA:BB:CC:00:00:04");
     IglooLock iglooLock = scan(lock);
-    Disposable connection = connect(iglooLock, pair(iglooLock, lock));
+    Disposable connection = connect(iglooLock, keyFor(pair(iglooLock)));
 
     iglooLock.setMasterPin("24680", null).test();
     iglooLock.createPin("1357", null, null, null, null).test();
@@ -145,14 +145,13 @@ public class IglooLockTest {
   public void aWrongKeyFailsWithTheSdkError() throws Exception {
     StandInLock lock = new StandInLock("IGP_WRONG", "AA:BB:CC:00:00:05");
     IglooLock iglooLock = scan(lock);
-    pair(iglooLock, lock);
-    byte[] wrong = lock.getAdminKey().clone();
+    byte[] wrong = pair(iglooLock);
     wrong[0] ^= 1;
 
     TestObserver<IglooLock> connection = iglooLock.connectByStringKey(radio.context, keyFor(wrong)).test();
     LockRadio.idle();
 
     connection.assertError(co.bratezo.ble.error.Exception.ConnectionException.class);
-    assertNotNull(lock.getAdminKey());
+    assertTrue(lock.isPaired());
   }
 }
