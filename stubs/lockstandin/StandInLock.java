@@ -20,10 +20,12 @@ import lock.message.AdminConnectionStep1Request;
 import lock.message.AdminConnectionStep3;
 import lock.message.CreatePinResponse;
 import lock.message.DeletePinResponse;
+import lock.message.LockResponse;
 import lock.message.PairingStep2;
 import lock.message.PairingStep4;
 import lock.message.SetAutorelockResponse;
 import lock.message.SetMasterPinResponse;
+import lock.message.SetTimeResponse;
 import lock.message.UnlockResponse;
 import lock.message.UnpairResponse;
 import lock.protocol.Message2;
@@ -290,6 +292,18 @@ public final class StandInLock {
           open = true;
         }
         reply = new UnlockResponse(result, operationId);
+        break;
+      case 51: // lock
+        if (authorised) {
+          open = false;
+        }
+        reply = new LockResponse(result, operationId);
+        break;
+      case 25: // set time
+        if (authorised) {
+          time = ((Number) fields.get(12)).longValue();
+        }
+        reply = new SetTimeResponse(result, operationId);
         break;
       case 49: // set master PIN
         if (authorised) {

@@ -98,7 +98,7 @@ public class IglooLockTest {
   }
 
   @Test
-  public void unlockingWithTheAdminKeyOpensTheLock() throws Exception {
+  public void theAdminKeyUnlocksAndLocksTheLock() throws Exception {
     StandInLock lock = new StandInLock("IGP_OPEN", "AA:BB:CC:00:00:03");
     IglooLock iglooLock = scan(lock);
     Disposable connection = connect(iglooLock, keyFor(pair(iglooLock)));
@@ -108,6 +108,10 @@ public class IglooLockTest {
 
     unlock.assertComplete();
     assertTrue(lock.isOpen());
+
+    iglooLock.lock(null, null).test();
+    LockRadio.idle();
+    assertFalse(lock.isOpen());
     connection.dispose();
   }
 
