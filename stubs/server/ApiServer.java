@@ -549,11 +549,19 @@ public class ApiServer {
         JsonObject p = property(r);
         String serial = str(r.body, "lockSerialNumber");
         String maker = str(r.body, "lockManufacturer");
-        if (isBlank(serial) || isBlank(maker)) return message(null, "Serial number and manufacturer are required.");
+        if (isBlank(serial) || isBlank(maker)) return lockSaved(false, "Serial number and manufacturer are required.");
         JsonObject other = propertyWithLock(serial);
-        if (other != null && other != p) return message(null, "Lock " + serial + " is attached to property " + str(other, "id") + ".");
+        if (other != null && other != p) return lockSaved(false, "Lock " + serial + " is attached to property " + str(other, "id") + ".");
         attach(p, maker, serial, str(r.body, "secretId"), "attached");
-        return message("Lock saved.", null);
+        return lockSaved(true, "Lock saved.");
+    }
+
+    /** The save-lock reply: the screens read its "error" as a flag (true: the serial was rejected). */
+    private static JsonObject lockSaved(boolean saved, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", !saved);
+        o.addProperty("message", message);
+        return o;
     }
 
     private JsonElement installBratezo(Request r) {

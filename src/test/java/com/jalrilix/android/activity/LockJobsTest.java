@@ -11,7 +11,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -44,6 +49,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.util.AppSession;
+import lockdevice.LocklyLock;
 import server.ApiServer;
 
 /**
@@ -71,6 +77,9 @@ public class LockJobsTest {
 
     @Before
     public void grantAndOfferTheLocationService() {
+        // a fresh install: the session singleton otherwise keeps the last test's application prefs
+        AppSession.instance = null;
+        AppSession.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         locationService = Robolectric.buildService(JalriLixLocationServiceNew.class).create().get();
@@ -108,6 +117,41 @@ public class LockJobsTest {
         assertEquals(30.2850, property("1202").get("latitude").getAsDouble(), 1e-9);
     }
 
+    @Test
+    public void locklyActivationSavesSyncsInstallsAndShowsTheCode() throws Exception {
+        LocklyLock lock = locklyLockAt("A4:C1:38:00:10:01");
+        NewSelectBluetoothActivity bluetooth = openLocklyDeviceList("LK12345678");
+        discover(bluetooth, "A4:C1:38:00:10:01");
+        clickRow(bluetooth.findViewById(R.id.rvBluetooth), 0);
+
+        Activity instruction = follow(bluetooth, InstructionActivity.class, 400);
+        assertNotNull(lock.getLastFrame());
+        JsonObject record = property("1203");
+        assertEquals("LK12345678", record.get("lockSerialNumber").getAsString());
+        assertEquals("installed", record.get("lockStatus").getAsString());
+        instruction.findViewById(R.id.btnGoToCode).performClick();
+        Activity activated = follow(instruction, LockActivatedActivity.class);
+        assertTrue(((TextView) activated.findViewById(R.id.tvCode1)).getText().toString().matches("\\d{6}"));
+    }
+
+    @Test
+    public void locklyLockRejectingTheFrameOpensTheErrorScreenWhichReturnsToTheProperties() throws Exception {
+        LocklyLock lock = locklyLockAt("A4:C1:38:00:10:02");
+        // 7 serial digits fill the block exactly, and the lock takes the frame for an unknown command
+        NewSelectBluetoothActivity bluetooth = openLocklyDeviceList("1234567");
+        discover(bluetooth, "A4:C1:38:00:10:02");
+        clickRow(bluetooth.findViewById(R.id.rvBluetooth), 0);
+
+        Intent error = awaitNext(bluetooth, 400);
+        assertEquals(ErrorViewActivity.class.getName(), error.getComponent().getClassName());
+        assertEquals("Failed to activate lock.", error.getStringExtra("msg"));
+        assertEquals(null, lock.getLastFrame());
+        ErrorViewActivity errorView = Robolectric.buildActivity(ErrorViewActivity.class, error).setup().get();
+        errorView.findViewById(R.id.btnBackToAddress).performClick();
+        shadowOf(bluetooth).receiveResult(error, shadowOf(errorView).getResultCode(), shadowOf(errorView).getResultIntent());
+        assertEquals(SelectPropertyActivity.class.getName(), nextScreen(bluetooth));
+    }
+
     // ---- the way in: a staff sign-in and the Active Lock tab ---------------------------------
 
     private StartLockActivationActivity openStartLockActivation() throws Exception {
@@ -137,6 +181,21 @@ public class LockJobsTest {
         RecyclerView properties = select.findViewById(R.id.rvPropertyAddress);
         await(() -> properties.getAdapter().getItemCount() == 3 && !"".equals(addressOf(properties, 2)));
         return select;
+    }
+
+    /** Picks Cedar Ridge's lot 14 (no Lockly lock yet) as a Lockly lock and enters the serial number. */
+    private NewSelectBluetoothActivity openLocklyDeviceList(String serialNumber) throws Exception {
+        SelectPropertyActivity select = openSelectProperty(false);
+        clickRow(select.findViewById(R.id.rvPropertyAddress), 2);
+        chooseInDialog(select, "listDialog", 0);
+        LocklySerialNumberActivity serial = follow(select, LocklySerialNumberActivity.class);
+        ((EditText) serial.findViewById(R.id.edtSerialNo)).setText(serialNumber);
+        serial.findViewById(R.id.btnSubmit).performClick();
+        NewSelectBluetoothActivity bluetooth = follow(serial, NewSelectBluetoothActivity.class);
+        // the system grants the permissions the screen asks for
+        bluetooth.onRequestPermissionsResult(3, shadowOf(bluetooth).getLastRequestedPermission().requestedPermissions,
+                new int[]{0, 0, 0, 0, 0});
+        return bluetooth;
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -171,6 +230,28 @@ public class LockJobsTest {
         items.performItemClick(items.getAdapter().getView(index, null, items), index, index);
     }
 
+    /** A Lockly lock in range: the GATT shadow offers its service and hands it the callbacks. */
+    private static LocklyLock locklyLockAt(String mac) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocklyLock lock = new LocklyLock();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+            shadowGatt.addDiscoverableService(lock.getService());
+            shadowGatt.allowCharacteristicNotification(lock.getNotifyCharacteristic());
+            shadowGatt.setGattCallback(lock.attach(gatt, shadowGatt.getGattCallback()));
+            new Handler(Looper.getMainLooper()).post(() -> shadowGatt.notifyConnection(mac));
+        });
+        return lock;
+    }
+
+    /** Classic discovery finds the device: the adapter broadcasts it. */
+    private static void discover(Activity activity, String mac) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(device).setName("LOCKLY");
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The property as the server stand-in keeps it. */
     private static JsonObject property(String id) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "properties/" + id).openConnection();
@@ -182,10 +263,21 @@ public class LockJobsTest {
 
     /** Waits for the screen the activity starts next, then starts it as the system would. */
     private static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+        return follow(from, type, 100);
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type, int rounds) throws InterruptedException {
+        Intent next = awaitNext(from, rounds);
+        assertEquals(next.toString(), type.getName(), String.valueOf(next.getComponent()).replaceAll(".*/|}", ""));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static Intent awaitNext(Activity from, int rounds) throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        // the system's permission dialog is no screen of the app
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()), rounds);
+        return next[0];
     }
 
     private static String nextScreen(Activity activity) {
@@ -198,7 +290,11 @@ public class LockJobsTest {
 
     /** Runs the main looper, where Retrofit and the lock SDKs call back, until the condition holds. */
     private static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        await(condition, 100);
+    }
+
+    private static void await(Condition condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.met()) {
                 return;
