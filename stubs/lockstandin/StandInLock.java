@@ -25,6 +25,7 @@ import lock.message.PairingStep2;
 import lock.message.PairingStep4;
 import lock.message.SetAutorelockResponse;
 import lock.message.SetMasterPinResponse;
+import lock.message.SetMaxIncorrectPinResponse;
 import lock.message.SetTimeResponse;
 import lock.message.UnlockResponse;
 import lock.message.UnpairResponse;
@@ -66,6 +67,7 @@ public final class StandInLock {
   private boolean autoRelock;
   private int autoRelockSeconds;
   private long time;
+  private int maxIncorrectPins;
 
   private BigInteger pairingSecret;
   private byte[] pairingKey;
@@ -114,6 +116,11 @@ public final class StandInLock {
 
   public int getAutoRelockSeconds() {
     return autoRelockSeconds;
+  }
+
+  /** The incorrect-PIN limit, 0 while the lockout is off. */
+  public int getMaxIncorrectPins() {
+    return maxIncorrectPins;
   }
 
   public long getTime() {
@@ -336,6 +343,13 @@ public final class StandInLock {
           autoRelockSeconds = fields.get(12) == null ? 0 : ((Number) fields.get(12)).intValue();
         }
         reply = new SetAutorelockResponse(result, operationId);
+        break;
+      case 39: // incorrect-PIN lockout
+        if (authorised) {
+          maxIncorrectPins = Boolean.TRUE.equals(fields.get(13)) && fields.get(12) != null
+              ? ((Number) fields.get(12)).intValue() : 0;
+        }
+        reply = new SetMaxIncorrectPinResponse(result, operationId);
         break;
       case 15: // unpair
         if (authorised) {

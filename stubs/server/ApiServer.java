@@ -1,6 +1,7 @@
 // Stand-in for the app's servers, which can't be had here: the main REST API (JalriLixService),
 // the 2FA server (TwoFAService), the time server (TimeService), the sunrise/sunset server
-// (SunriseSunsetService) and the remote log (RemoteLogService). One small HTTP server on a
+// (SunriseSunsetService), the remote log (RemoteLogService) and, under /v1/, the lock maker's
+// partner API (partner.PartnerServer). One small HTTP server on a
 // loopback port answers all of them; its data is seeded from seed.json beside this file and kept
 // in memory.
 package server;
@@ -96,6 +97,7 @@ public class ApiServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::serve);
+        http.createContext("/v1/", new partner.PartnerServer());
         http.start();
     }
 
@@ -539,7 +541,10 @@ public class ApiServer {
         if (isBlank(str(lock, "serial")) || "retired".equals(str(lock, "status"))) {
             return message(null, "No lock is attached to this property.");
         }
-        if (!isBlank(str(r.body, "payload"))) lock.addProperty("manufacturer", str(r.body, "payload"));
+        // a Bratezo lock sends the key that connects to it since pairing; other locks send their type
+        if (!isBlank(str(r.body, "payload"))) {
+            lock.addProperty("bratezo".equalsIgnoreCase(str(lock, "manufacturer")) ? "secretId" : "manufacturer", str(r.body, "payload"));
+        }
         lock.addProperty("status", "installed");
         lock.addProperty("locked", true);
         return message("Lock installed.", null);
@@ -552,7 +557,8 @@ public class ApiServer {
         if (isBlank(serial) || isBlank(maker)) return lockSaved(false, "Serial number and manufacturer are required.");
         JsonObject other = propertyWithLock(serial);
         if (other != null && other != p) return lockSaved(false, "Lock " + serial + " is attached to property " + str(other, "id") + ".");
-        attach(p, maker, serial, str(r.body, "secretId"), "attached");
+        // a hub is online once attached: the app has no install step for it
+        attach(p, maker, serial, str(r.body, "secretId"), "ezlo".equalsIgnoreCase(maker) ? "installed" : "attached");
         return lockSaved(true, "Lock saved.");
     }
 

@@ -201,7 +201,7 @@ public class ServerJobsTest {
         presenter.saveLock("1203", lock);
         BareNode saved = await(BareNode.class);
         assertEquals("Lock saved.", saved.getName());
-        assertNull(saved.getExtra("error"));
+        assertEquals("false", saved.getExtra("error"));
         presenter.getLockLiveDetails("1203");
         assertEquals("No lock is installed at this property.", await(MetaNode.class).getName());
 
@@ -213,7 +213,9 @@ public class ServerJobsTest {
         assertTrue(await(MetaNode.class).getMeta().isLocked());
 
         presenter.saveLock("1201", lock);
-        assertEquals("Lock LK3000777 is attached to property 1203.", await(BareNode.class).getExtra("error"));
+        BareNode rejected = await(BareNode.class);
+        assertEquals("true", rejected.getExtra("error"));
+        assertEquals("Lock LK3000777 is attached to property 1203.", rejected.getName());
     }
 
     private TextNode signInVisitor(String email, String password) throws InterruptedException {

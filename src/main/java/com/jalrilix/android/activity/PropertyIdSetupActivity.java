@@ -434,7 +434,7 @@ public class PropertyIdSetupActivity extends BaseTabActivity{
                     }
                 });
                 break;
-            case setMaxIncorrect:
+            case disableLockout:
                 // Resets the flag so a later connect on this screen pairs again. The found lock is
                 // passed on to the activated screen.
                 lockActivated = false;

@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Carries a stand-in lock's advertisement and GATT traffic through Robolectric's Bluetooth shadows. */
-final class LockRadio {
+public final class LockRadio {
   final Context context = RuntimeEnvironment.getApplication();
-  final BluetoothAdapter adapter =
+  public final BluetoothAdapter adapter =
       ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
   private final Handler main = new Handler(Looper.getMainLooper());
 
-  LockRadio() {
+  public LockRadio() {
     shadowOf(adapter).setEnabled(true);
     shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
         Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -41,14 +41,14 @@ final class LockRadio {
   }
 
   /** Puts the lock in range: its device answers GATT connections. */
-  void add(StandInLock lock) {
+  public void add(StandInLock lock) {
     BluetoothDevice device = adapter.getRemoteDevice(lock.getAddress());
     shadowOf(device).setName(lock.getName());
     shadowOf(device).setGattConnectionInterceptor(gatt -> attach(lock, gatt));
   }
 
   /** Sends the lock's advertisement to every running scan. */
-  void advertise(StandInLock lock) {
+  public void advertise(StandInLock lock) {
     ScanResult result = new ScanResult(adapter.getRemoteDevice(lock.getAddress()),
         ScanRecord.parseFromBytes(lock.scanRecord()), -60, SystemClock.elapsedRealtimeNanos());
     for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {

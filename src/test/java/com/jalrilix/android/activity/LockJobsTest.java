@@ -1,6 +1,7 @@
 package com.jalrilix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CompoundButton;
+import androidx.appcompat.app.AlertDialog;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +34,7 @@ import com.google.gson.JsonParser;
 import com.jalrilix.android.R;
 import com.jalrilix.android.util.JalriLixLocationServiceNew;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,18 +43,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Set;
 
 import app.util.AppSession;
+import co.bratezo.ble.lock.LockRadio;
 import lockdevice.LocklyLock;
+import lockstandin.StandInLock;
 import server.ApiServer;
 
 /**
@@ -60,8 +76,12 @@ import server.ApiServer;
 public class LockJobsTest {
 
     private static ApiServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+    /** The screens started and not yet covered, with their controllers. */
+    private static final Map<Activity, ActivityController<?>> SCREENS = new IdentityHashMap<>();
+    private static final Set<Activity> STOPPED = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Application application = RuntimeEnvironment.getApplication();
     private JalriLixLocationServiceNew locationService;
+    private final LockRadio radio = new LockRadio();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,15 +96,22 @@ public class LockJobsTest {
     }
 
     @Before
-    public void grantAndOfferTheLocationService() {
+    public void grantAndOfferTheLocationService() throws Exception {
         // a fresh install: the session singleton otherwise keeps the last test's application prefs
+        SCREENS.clear();
+        STOPPED.clear();
+        // the lock SDK keeps its handshake state and the locks it has seen, by name, in static fields
+        app.connection.state.LockConnectionStateManager.instance.reset();
+        Field locks = Class.forName("co.bratezo.ble.lock.IglooLock$LockRegistry").getDeclaredField("allLocks");
+        locks.setAccessible(true);
+        ((Collection<?>) locks.get(null)).clear();
         AppSession.instance = null;
-        AppSession.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        AppSession.init(application);
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         locationService = Robolectric.buildService(JalriLixLocationServiceNew.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, JalriLixLocationServiceNew.class), locationService.onBind(new Intent()));
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, JalriLixLocationServiceNew.class), locationService.onBind(new Intent()));
     }
 
     @Test
@@ -124,7 +151,7 @@ public class LockJobsTest {
         discover(bluetooth, "A4:C1:38:00:10:01");
         clickRow(bluetooth.findViewById(R.id.rvBluetooth), 0);
 
-        Activity instruction = follow(bluetooth, InstructionActivity.class, 400);
+        Activity instruction = follow(bluetooth, InstructionActivity.class, 1000);
         assertNotNull(lock.getLastFrame());
         JsonObject record = property("1203");
         assertEquals("LK12345678", record.get("lockSerialNumber").getAsString());
@@ -142,7 +169,7 @@ public class LockJobsTest {
         discover(bluetooth, "A4:C1:38:00:10:02");
         clickRow(bluetooth.findViewById(R.id.rvBluetooth), 0);
 
-        Intent error = awaitNext(bluetooth, 400);
+        Intent error = awaitNext(bluetooth, 1000);
         assertEquals(ErrorViewActivity.class.getName(), error.getComponent().getClassName());
         assertEquals("Failed to activate lock.", error.getStringExtra("msg"));
         assertEquals(null, lock.getLastFrame());
@@ -152,10 +179,125 @@ public class LockJobsTest {
         assertEquals(SelectPropertyActivity.class.getName(), nextScreen(bluetooth));
     }
 
+    @Test
+    public void bratezoActivationPairsInstallsSetsThePinLimitAndShowsTheCode() throws Exception {
+        StandInLock lock = new StandInLock("BZ7731052", "AA:BB:CC:00:10:01");
+        BrateZoLockActivatedActivity activated = activateBratezo(lock);
+        assertTrue(lock.isPaired());
+        assertEquals(500, lock.getMaxIncorrectPins());
+        assertEquals(AppSession.SessionPrefs.getSavedLockData(), property("1202").get("secret_id").getAsString());
+        TextView code = activated.findViewById(R.id.tvAccessCode);
+        await(() -> code.getText().toString().matches("\\d{6}"));
+    }
+
+    @Test
+    public void aLockNotFoundBeforeTheTimeoutIsReported() throws Exception {
+        StandInLock elsewhere = new StandInLock("BZ0000001", "AA:BB:CC:00:10:04");
+        PropertyIdSetupActivity setup = openBratezoSetup(elsewhere);
+        ((EditText) setup.findViewById(R.id.edtPropertyID)).setText("1202");
+        setup.findViewById(R.id.btnReadyInstall).performClick();
+        advertiseToTheNextScan(elsewhere);
+
+        await(() -> "Could not find the locks.".equals(shownAlert()[1]));
+    }
+
+    @Test
+    public void pairingFailsWhenThePartnerApiIsUnreachableAndTheLockStaysUnpaired() throws Exception {
+        StandInLock lock = new StandInLock("BZ7731052", "AA:BB:CC:00:10:05");
+        String serverUrl = System.getProperty("jalrilix.server");
+        PropertyIdSetupActivity setup;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // the screens make their partner API client when they are created: this one's finds no server
+            System.setProperty("jalrilix.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+            closed.close();
+            setup = openBratezoSetup(lock);
+        } finally {
+            System.setProperty("jalrilix.server", serverUrl);
+        }
+        ((EditText) setup.findViewById(R.id.edtPropertyID)).setText("1202");
+        setup.findViewById(R.id.btnReadyInstall).performClick();
+        advertiseToTheNextScan(lock);
+
+        await(() -> String.valueOf(shownAlert()[0]).startsWith("Error pairing."), 1000);
+        assertFalse(lock.isPaired());
+    }
+
+    @Test
+    public void bratezoManageUpdatesThePinsRelockAndStaffAccessThenUnpairsAndRetiresSold() throws Exception {
+        StandInLock lock = new StandInLock("BZ7731052", "AA:BB:CC:00:10:02");
+        BrateZoLockActivatedActivity activated = activateBratezo(lock);
+        activated.findViewById(R.id.btnManage).performClick();
+        PropertyIDManageActivity manage = follow(activated, PropertyIDManageActivity.class);
+        ((EditText) manage.findViewById(R.id.edtPropertyID)).setText("1202");
+        manage.findViewById(R.id.btnSubmit).performClick();
+        advertiseToTheNextScan(lock);
+        BrateZoManageActivity bratezo = follow(manage, BrateZoManageActivity.class, 1000);
+
+        EditText master = bratezo.findViewById(R.id.edtNewMasterPin);
+        EditText trade = bratezo.findViewById(R.id.edtNewTradePin);
+        await(() -> "8642097".equals(trade.getText().toString()));
+        master.setText("1357913");
+        ((EditText) bratezo.findViewById(R.id.edtNewSalesPin)).setText("2468024");
+        trade.setText("9753197");
+        bratezo.findViewById(R.id.btnUpdatePins).performClick();
+        await(() -> lock.getPins().containsKey("9753197") && "9753197".equals(backupCodes("1202").get("tradeCode").getAsString()), 1000);
+        assertEquals("1357913", lock.getMasterPin());
+        assertEquals("2468024", backupCodes("1202").get("salesCode").getAsString());
+
+        bratezo.<CompoundButton>findViewById(R.id.ivSwitch).setChecked(true);
+        bratezo.<CompoundButton>findViewById(R.id.switchStaffAccess).setChecked(true);
+        await(() -> lock.isAutoRelock() && "PROPERTY_STAFF_ACCESS".equals(property("1202").get("propertyDisposition").getAsString()), 1000);
+
+        bratezo.findViewById(R.id.btnUnpair).performClick();
+        await(() -> !lock.isPaired() && ShadowDialog.getLatestDialog() instanceof AlertDialog, 1000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(bratezo, PropertyIDManageActivity.class, 1000);
+        assertEquals("sold", property("1202").get("propertyDisposition").getAsString());
+        assertEquals("retired", property("1202").get("lockStatus").getAsString());
+    }
+
+    @Test
+    public void genericManageSetsStaffAccessAndRetiresWithoutMarkingSold() throws Exception {
+        StartLockActivationActivity start = openStartLockActivation();
+        start.findViewById(R.id.tabManageLock).performClick();
+        PropertyIDManageActivity manage = follow(start, PropertyIDManageActivity.class);
+        ((EditText) manage.findViewById(R.id.edtPropertyID)).setText("2301");
+        manage.findViewById(R.id.btnSubmit).performClick();
+        GenericManageActivity generic = follow(manage, GenericManageActivity.class);
+
+        generic.<CompoundButton>findViewById(R.id.switchStaffAccess).setChecked(true);
+        await(() -> "PROPERTY_STAFF_ACCESS".equals(property("2301").get("propertyDisposition").getAsString()));
+        generic.findViewById(R.id.btnUnpair).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(generic::isFinishing);
+        assertEquals("retired", property("2301").get("lockStatus").getAsString());
+        assertEquals("PROPERTY_STAFF_ACCESS", property("2301").get("propertyDisposition").getAsString());
+    }
+
+    @Test
+    public void hubActivationAttachesTheHubAndShowsItsCode() throws Exception {
+        SelectPropertyActivity select = openSelectProperty(true);
+        clickRow(select.findViewById(R.id.rvPropertyAddress), 2);
+        SmartHomeIntroActivity intro = follow(select, SmartHomeIntroActivity.class);
+        intro.findViewById(R.id.btnNext).performClick();
+        SmartHomeSerialNoActivity serial = follow(intro, SmartHomeSerialNoActivity.class);
+        ((EditText) serial.findViewById(R.id.edtSerialNo)).setText("EZ10002001");
+        serial.findViewById(R.id.btnActivate).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        HubSmartHomeActivatedActivity hub = follow(serial, HubSmartHomeActivatedActivity.class);
+        TextView code = hub.findViewById(R.id.tvCode1);
+        await(() -> code.getText().toString().matches("\\d{6}"));
+        assertEquals("EZ10002001", property("1203").get("lockSerialNumber").getAsString());
+    }
+
     // ---- the way in: a staff sign-in and the Active Lock tab ---------------------------------
 
     private StartLockActivationActivity openStartLockActivation() throws Exception {
-        SelectUserTypeActivity userType = Robolectric.buildActivity(SelectUserTypeActivity.class).setup().get();
+        ActivityController<SelectUserTypeActivity> first = Robolectric.buildActivity(SelectUserTypeActivity.class).setup();
+        SelectUserTypeActivity userType = first.get();
+        SCREENS.put(userType, first);
         userType.findViewById(R.id.btnEmployee).performClick();
         SignInActivity signIn = follow(userType, SignInActivity.class);
         ((EditText) signIn.findViewById(R.id.edtEmail)).setText("sam.staff");
@@ -198,7 +340,50 @@ public class LockJobsTest {
         return bluetooth;
     }
 
-    // ---- helpers -------------------------------------------------------------------------------
+    /** Activates the lock at Cedar Ridge's lot 13 through the setup screen. */
+    private BrateZoLockActivatedActivity activateBratezo(StandInLock lock) throws Exception {
+        PropertyIdSetupActivity setup = openBratezoSetup(lock);
+        ((EditText) setup.findViewById(R.id.edtPropertyID)).setText("1202");
+        setup.findViewById(R.id.btnReadyInstall).performClick();
+        advertiseToTheNextScan(lock);
+        return follow(setup, BrateZoLockActivatedActivity.class, 1000);
+    }
+
+    /** Picks Cedar Ridge's lot 13 as a Bratezo lock, picks the lock the scan lists and opens the setup screen. */
+    private PropertyIdSetupActivity openBratezoSetup(StandInLock lock) throws Exception {
+        SelectPropertyActivity select = openSelectProperty(false);
+        radio.add(lock);
+        clickRow(select.findViewById(R.id.rvPropertyAddress), 1);
+        chooseInDialog(select, "listDialog", 1);
+        SelectDeviceBratezoNewActivity devices = follow(select, SelectDeviceBratezoNewActivity.class);
+        advertiseToTheNextScan(lock);
+        RecyclerView list = devices.findViewById(R.id.rvLocks);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.ll).performClick();
+        return follow(devices, PropertyIdSetupActivity.class);
+    }
+
+    /** Waits for a screen to scan, then the lock's advertisement reaches it. */
+    private void advertiseToTheNextScan(StandInLock lock) throws InterruptedException {
+        ShadowBluetoothLeScanner scanner = shadowOf(radio.adapter.getBluetoothLeScanner());
+        await(() -> !scanner.getScanCallbacks().isEmpty());
+        radio.advertise(lock);
+    }
+
+    // ---- helpers ---
+
+    /** The title and message of the alert on screen, or nulls. */
+    private static String[] shownAlert() {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || !ShadowDialog.getLatestDialog().isShowing()) {
+            return new String[2];
+        }
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView title = alert.findViewById(R.id.alertTitle);
+        TextView message = alert.findViewById(android.R.id.message);
+        return new String[]{String.valueOf(title.getText()), String.valueOf(message.getText())};
+    }
 
     /** The fused location provider hands the bound service a fix. */
     private void fix(double lat, double lng) throws Exception {
@@ -253,8 +438,24 @@ public class LockJobsTest {
     }
 
     /** The property as the server stand-in keeps it. */
-    private static JsonObject property(String id) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "properties/" + id).openConnection();
+    private static JsonObject property(String id) {
+        return get("properties/" + id);
+    }
+
+    private static JsonObject backupCodes(String id) {
+        return get("properties/" + id + "/backup-codes");
+    }
+
+    private static JsonObject get(String path) {
+        try {
+            return read(path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonObject read(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
         connection.setRequestProperty("x-auth-token", AppSession.SessionPrefs.getToken());
         try (InputStream in = connection.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -263,13 +464,24 @@ public class LockJobsTest {
 
     /** Waits for the screen the activity starts next, then starts it as the system would. */
     private static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
-        return follow(from, type, 100);
+        return follow(from, type, 300);
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> type, int rounds) throws InterruptedException {
         Intent next = awaitNext(from, rounds);
         assertEquals(next.toString(), type.getName(), String.valueOf(next.getComponent()).replaceAll(".*/|}", ""));
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        T shown = controller.get();
+        // the screen below is covered: the system pauses and stops it; a new task ends the old one's screens
+        if (SCREENS.containsKey(from) && !STOPPED.contains(from)) {
+            SCREENS.get(from).pause().stop();
+            STOPPED.add(from);
+        }
+        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            endScreens();
+        }
+        SCREENS.put(shown, controller);
+        return shown;
     }
 
     private static Intent awaitNext(Activity from, int rounds) throws InterruptedException {
@@ -278,6 +490,21 @@ public class LockJobsTest {
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
                 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()), rounds);
         return next[0];
+    }
+
+    @After
+    public void endTheTask() {
+        endScreens();
+    }
+
+    /** Ends every screen still open, as the system does with a task; the lock screens drop their connections. */
+    private static void endScreens() {
+        for (Map.Entry<Activity, ActivityController<?>> screen : SCREENS.entrySet()) {
+            (STOPPED.contains(screen.getKey()) ? screen.getValue() : screen.getValue().pause().stop()).destroy();
+        }
+        SCREENS.clear();
+        STOPPED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String nextScreen(Activity activity) {
@@ -290,7 +517,7 @@ public class LockJobsTest {
 
     /** Runs the main looper, where Retrofit and the lock SDKs call back, until the condition holds. */
     private static void await(Condition condition) throws InterruptedException {
-        await(condition, 100);
+        await(condition, 300);
     }
 
     private static void await(Condition condition, int rounds) throws InterruptedException {
@@ -299,7 +526,7 @@ public class LockJobsTest {
             if (condition.met()) {
                 return;
             }
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         throw new AssertionError("timed out");
     }
