@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -97,7 +98,6 @@ public class LockJobsTest {
 
     @Before
     public void grantAndOfferTheLocationService() throws Exception {
-        // a fresh install: the session singleton otherwise keeps the last test's application prefs
         SCREENS.clear();
         STOPPED.clear();
         // the lock SDK keeps its handshake state and the locks it has seen, by name, in static fields
@@ -105,6 +105,7 @@ public class LockJobsTest {
         Field locks = Class.forName("co.bratezo.ble.lock.IglooLock$LockRegistry").getDeclaredField("allLocks");
         locks.setAccessible(true);
         ((Collection<?>) locks.get(null)).clear();
+        // a fresh install: the session singleton otherwise keeps the last test's application prefs
         AppSession.instance = null;
         AppSession.init(application);
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -136,12 +137,16 @@ public class LockJobsTest {
         EditText search = select.findViewById(R.id.etSearch);
         search.setText("1205");
         assertEquals(1, list.getAdapter().getItemCount());
+        // the keyboard's Done searches the server: a property of another community
+        search.setText("Willow Bend");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> list.getAdapter().getItemCount() == 2);
 
-        clickRow(list, 0);
+        clickRow(list, 1);
         chooseInDialog(select, "listDialog", 0);
         Activity serial = follow(select, LocklySerialNumberActivity.class);
-        assertEquals("1202", serial.getIntent().getStringExtra("propertyId"));
-        assertEquals(30.2850, property("1202").get("latitude").getAsDouble(), 1e-9);
+        assertEquals("2302", serial.getIntent().getStringExtra("propertyId"));
+        assertEquals(30.2850, property("2302").get("latitude").getAsDouble(), 1e-9);
     }
 
     @Test
