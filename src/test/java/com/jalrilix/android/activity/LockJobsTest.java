@@ -230,13 +230,7 @@ public class LockJobsTest {
     @Test
     public void bratezoManageUpdatesThePinsRelockAndStaffAccessThenUnpairsAndRetiresSold() throws Exception {
         StandInLock lock = new StandInLock("BZ7731052", "AA:BB:CC:00:10:02");
-        BrateZoLockActivatedActivity activated = activateBratezo(lock);
-        activated.findViewById(R.id.btnManage).performClick();
-        PropertyIDManageActivity manage = follow(activated, PropertyIDManageActivity.class);
-        ((EditText) manage.findViewById(R.id.edtPropertyID)).setText("1202");
-        manage.findViewById(R.id.btnSubmit).performClick();
-        advertiseToTheNextScan(lock);
-        BrateZoManageActivity bratezo = follow(manage, BrateZoManageActivity.class, 1000);
+        BrateZoManageActivity bratezo = openBratezoManage(lock);
 
         EditText master = bratezo.findViewById(R.id.edtNewMasterPin);
         EditText trade = bratezo.findViewById(R.id.edtNewTradePin);
@@ -326,7 +320,8 @@ public class LockJobsTest {
         list.getChildAt(0).findViewById(R.id.txtCommunity).performClick();
         SelectPropertyActivity select = follow(communities, SelectPropertyActivity.class);
         RecyclerView properties = select.findViewById(R.id.rvPropertyAddress);
-        await(() -> properties.getAdapter().getItemCount() == 3 && !"".equals(addressOf(properties, 2)));
+        await(() -> properties.getAdapter().getItemCount() == 3 && !"".equals(addressOf(properties, 0))
+                && !"".equals(addressOf(properties, 1)) && !"".equals(addressOf(properties, 2)));
         return select;
     }
 
@@ -343,6 +338,30 @@ public class LockJobsTest {
         bluetooth.onRequestPermissionsResult(3, shadowOf(bluetooth).getLastRequestedPermission().requestedPermissions,
                 new int[]{0, 0, 0, 0, 0});
         return bluetooth;
+    }
+
+    @Test
+    public void bratezoRetireNotSoldKeepsTheDisposition() throws Exception {
+        StandInLock lock = new StandInLock("BZ7731052", "AA:BB:CC:00:10:06");
+        BrateZoManageActivity bratezo = openBratezoManage(lock);
+        bratezo.findViewById(R.id.btnUnpair).performClick();
+        await(() -> !lock.isPaired() && ShadowDialog.getLatestDialog() instanceof AlertDialog, 1000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        follow(bratezo, PropertyIDManageActivity.class, 1000);
+        assertEquals("retired", property("1202").get("lockStatus").getAsString());
+        assertEquals("available", property("1202").get("propertyDisposition").getAsString());
+    }
+
+    /** Activates the lock at Cedar Ridge's lot 13, then opens it from Manage on the activated screen. */
+    private BrateZoManageActivity openBratezoManage(StandInLock lock) throws Exception {
+        BrateZoLockActivatedActivity activated = activateBratezo(lock);
+        activated.findViewById(R.id.btnManage).performClick();
+        PropertyIDManageActivity manage = follow(activated, PropertyIDManageActivity.class);
+        ((EditText) manage.findViewById(R.id.edtPropertyID)).setText("1202");
+        manage.findViewById(R.id.btnSubmit).performClick();
+        advertiseToTheNextScan(lock);
+        return follow(manage, BrateZoManageActivity.class, 1000);
     }
 
     /** Activates the lock at Cedar Ridge's lot 13 through the setup screen. */
@@ -497,9 +516,12 @@ public class LockJobsTest {
         return next[0];
     }
 
+    /** The next test's application starts against a server with the seeded data again. */
     @After
-    public void endTheTask() {
+    public void endTheTask() throws Exception {
         endScreens();
+        server.stop();
+        startServer();
     }
 
     /** Ends every screen still open, as the system does with a task; the lock screens drop their connections. */
