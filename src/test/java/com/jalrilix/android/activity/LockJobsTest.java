@@ -341,6 +341,20 @@ public class LockJobsTest {
     }
 
     @Test
+    public void managingALockThatLostItsPairingAsksToPairItFirst() throws Exception {
+        StandInLock reset = new StandInLock("BZ7731052", "AA:BB:CC:00:10:07");
+        radio.add(reset);
+        StartLockActivationActivity start = openStartLockActivation();
+        start.findViewById(R.id.tabManageLock).performClick();
+        PropertyIDManageActivity manage = follow(start, PropertyIDManageActivity.class);
+        ((EditText) manage.findViewById(R.id.edtPropertyID)).setText("1202");
+        manage.findViewById(R.id.btnSubmit).performClick();
+        advertiseToTheNextScan(reset);
+
+        await(() -> String.valueOf(shownAlert()[1]).contains("BZ7731052 attached to it, but the lock is NOT PAIRED"));
+    }
+
+    @Test
     public void bratezoRetireNotSoldKeepsTheDisposition() throws Exception {
         StandInLock lock = new StandInLock("BZ7731052", "AA:BB:CC:00:10:06");
         BrateZoManageActivity bratezo = openBratezoManage(lock);
