@@ -109,6 +109,11 @@ public class ApiServer {
         pool.shutdownNow();
     }
 
+    /** The log entries received so far. */
+    public synchronized List<JsonObject> logs() {
+        return new ArrayList<>(logEntries);
+    }
+
     /** Last message the server sent to a phone number or email address (one-time codes, temporary passwords). */
     public synchronized String sent(String address) {
         return outbox.get(address);
@@ -173,6 +178,8 @@ public class ApiServer {
         secured("PATCH /visits/{visitId}", this::updateVisit);
         secured("POST /visits/nav", this::navVisit);
         secured("POST /offer", this::saveOffer);
+        // the log server's path under the Application's base URL (RemoteLogService, ApiClient)
+        open("POST /log/api.php/log", this::saveLog);
     }
 
     private JsonElement signInCustomer(Request r) {
@@ -331,7 +338,9 @@ public class ApiServer {
         JsonObject entry = r.body.getAsJsonObject().deepCopy();
         entry.addProperty("received", System.currentTimeMillis());
         logEntries.add(entry);
-        return new JsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("result", true);
+        return out;
     }
 
     private JsonElement communityList(Request r) {
@@ -892,7 +901,9 @@ public class ApiServer {
                 }
             }
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (!text.isBlank()) request.body = JsonParser.parseString(text);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) request.body = form(text);
+            else if (!text.isBlank()) request.body = JsonParser.parseString(text);
             String[] segments = path.split("/");
             for (int i = 0; i < segments.length; i++) segments[i] = URLDecoder.decode(segments[i], StandardCharsets.UTF_8);
             Route route = null;
@@ -930,5 +941,16 @@ public class ApiServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** A form body (application/x-www-form-urlencoded) as a JSON object of its fields. */
+    private static JsonObject form(String text) {
+        JsonObject o = new JsonObject();
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            o.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return o;
     }
 }

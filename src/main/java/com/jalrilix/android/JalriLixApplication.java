@@ -7,6 +7,11 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import consent.ConsentState;
 
 import app.presenter.JalriLixPresenter;
@@ -24,6 +29,8 @@ import com.jalrilix.android.api.RemoteLogService;
 import com.jalrilix.android.api.SunriseSunsetService;
 import com.jalrilix.android.api.TimeService;
 import com.jalrilix.android.api.TwoFAService;
+import com.jalrilix.android.service.MyRemoteIntentService;
+import com.jalrilix.android.util.SyncLogWork;
 import com.squareup.okhttp.OkHttpClient;
 
 import app.util.AppSession;
@@ -59,7 +66,7 @@ import telemetryconfig.TelemetryCredentials;
  * opened database and the event bus shared by presenters and activities. getInstance returns null
  * until onCreate has run.
  */
-public class JalriLixApplication extends Application {
+public class JalriLixApplication extends Application implements Configuration.Provider {
 
     private static JalriLixApplication instance;
     private EventBus eventBus = new EventBus();
@@ -244,6 +251,9 @@ public class JalriLixApplication extends Application {
         TwoFactorPresenter.init(eventBus, createTwoFAService());
         AppSession.init(getApplicationContext());
         RemoteLogManager.init(createRemoteLogService());
+        MyRemoteIntentService.init(this, createRemoteLogService());
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("SyncLogWork", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(SyncLogWork.class, 15, TimeUnit.MINUTES).build());
 
         TelemetryConfiguration options = new TelemetryConfiguration.Builder(true, true, true, true).build();
         Telemetry.initialize(this, new TelemetryCredentials(
@@ -303,6 +313,12 @@ public class JalriLixApplication extends Application {
 
     public EventBus getEventBus() {
         return eventBus;
+    }
+
+    /** WorkManager starts on demand with this configuration. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
 }

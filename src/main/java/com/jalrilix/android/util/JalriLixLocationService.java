@@ -12,22 +12,20 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 import app.util.AppSession;
-
-import w6.b_2;
-
-import y7.a_2;
-import y7.f_2;
-import y7.g_2;
 
 /**
  * Keeps AppSession's last location updated through the GoogleApiClient and the location API held
  * in locationApi.
  */
-public class JalriLixLocationService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,  f_2 {
+public class JalriLixLocationService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,  LocationListener {
 
 
 
@@ -40,7 +38,7 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
     LocationRequest locationRequest;
     GoogleApiClient apiClient;
     Location lastLocation;
-    a_2 locationApi = g_2.b;
+    FusedLocationProviderApi locationApi = LocationServices.FusedLocationApi;
     private final IBinder binder = new LocalBinder();
 
 
@@ -55,11 +53,11 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
 
         }else {
 
-            if(apiClient.j()) {
-                locationApi.b(apiClient,locationRequest,  this);
-                lastLocation = locationApi.a(apiClient);
+            if(apiClient.isConnected()) {
+                locationApi.requestLocationUpdates(apiClient,locationRequest,  this);
+                lastLocation = locationApi.getLastLocation(apiClient);
             }else {
-                apiClient.d();
+                apiClient.connect();
             }
             // lastLocation keeps its previous value when the branch above does not read a new one.
             // That older fix may be stored again here.
@@ -84,17 +82,17 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
         // This service is registered as both callback listeners, so onConnected runs
         // updateLastLocation.
         apiClient = new GoogleApiClient.Builder( this)
-                .addApi(g_2.a)
+                .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .d();
+                .build();
 
         // onStartCommand rebuilds an identical request. Change the values in both places together.
         locationRequest = new LocationRequest();
-        locationRequest.R( 10000);
-        locationRequest.Q( 2000);
-        locationRequest.S(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        apiClient.d();
+        locationRequest.setInterval( 10000);
+        locationRequest.setFastestInterval( 2000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        apiClient.connect();
     }
 
     @Override
@@ -115,11 +113,11 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
         Log.i(logTag,"service is started");
         // Each start replaces the request built in onCreate with a fresh one.
         locationRequest = new LocationRequest();
-        locationRequest.R( 10000);
-        locationRequest.Q( 2000);
-        locationRequest.S(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        apiClient.d();
-        if(apiClient.j()) {
+        locationRequest.setInterval( 10000);
+        locationRequest.setFastestInterval( 2000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        apiClient.connect();
+        if(apiClient.isConnected()) {
             updateLastLocation();
             if(lastLocation!=null){
                 AppSession.SessionPrefs.setLastLocation(lastLocation);
@@ -149,7 +147,7 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
     }
 
     @Override
-    public void onConnectionFailed(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 

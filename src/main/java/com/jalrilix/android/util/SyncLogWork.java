@@ -27,8 +27,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Uploads every unsynced log entry with blocking execute() calls, so q() must not run on the main
- * thread.
+ * Uploads every unsynced log entry with blocking execute() calls, so doWork() must not run on the
+ * main thread.
  */
 public class SyncLogWork extends Worker {
 
@@ -65,7 +65,7 @@ public class SyncLogWork extends Worker {
 
     @NonNull
     @Override
-    public Result q() {
+    public Result doWork() {
 
         if(isConnected()){
             ArrayList<LogEntry> unSyncedList= Logger2.getUnsyncedLogs();
@@ -96,15 +96,15 @@ public class SyncLogWork extends Worker {
                 }
 
             }
-            // Result.c() is returned even when some entries failed, and those entries remain
+            // Result.success() is returned even when some entries failed, and those entries remain
             // unsynced.
-            return Result.c();
+            return Result.success();
 
 
 
         }else{
-            // When offline, nothing is sent and Result.a() is returned.
-            return Result.a();
+            // When offline, nothing is sent and Result.failure() is returned.
+            return Result.failure();
         }
 
     }
