@@ -45,6 +45,11 @@ public final class ViewIds {
     public static final int titleText = R.id.pi2_title_text;
     public static final int topAnimation = R.id.pi2_top_animation;
     public static final int trailingIcon = R.id.pi2_trailing_icon;
+    public static final int backButton = R.id.pi2_back_button;
+    public static final int buttonRow = R.id.pi2_button_row;
+    public static final int toggleButton = R.id.pi2_toggle_button;
+    public static final int previewView = R.id.pi2_preview_view;
+    public static final int overlayAnimation = R.id.pi2_overlay_animation;
 
     private ViewIds() {
     }
