@@ -23,8 +23,8 @@ import retrofit.client.Response;
 public class MyRemoteIntentService extends IntentService {
 
     /**
-     * Both static fields are read in onHandleIntent and must be set (init) before an intent is
-     * handled. Otherwise the call through them throws.
+     * Both static fields are read in onHandleIntent and must be set before an intent is handled.
+     * Otherwise the call through them throws.
      */
     private static RemoteLogService remoteLogService;
     private static Context context;
