@@ -50,6 +50,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class ApiServer {
 
     public static final String INVALID_TOKEN = "Invalid token";
+    /** The customer of a nav visit by a visitor not signed up yet, known by the email and phone sent. */
+    private static final int VISITOR = -1;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -171,7 +173,8 @@ public class ApiServer {
         secured("GET /survey/questions/builder/{builderId}", r -> questions(intOf(r.path.get("builderId"))));
         secured("POST /visits", r -> addVisit(r, r.customerId()));
         secured("PATCH /visits/{visitId}", this::updateVisit);
-        secured("POST /visits/nav", this::navVisit);
+        // a visitor who hasn't signed up yet logs the visit with the app's default token
+        open("POST /visits/nav", this::navVisit);
         secured("POST /offer", this::saveOffer);
     }
 
@@ -654,7 +657,7 @@ public class ApiServer {
     }
 
     private JsonElement addVisit(Request r, int customer) {
-        if (!customers.containsKey(customer) && !users.containsKey(customer)) return error("Unknown customer.");
+        if (customer != VISITOR && !customers.containsKey(customer) && !users.containsKey(customer)) return error("Unknown customer.");
         if (!properties.containsKey(intOf(r.body, "propertyId"))) throw new Failure(404, "Property not found.");
         JsonObject v = new JsonObject();
         int id = nextId++;
@@ -681,10 +684,12 @@ public class ApiServer {
 
     private JsonElement navVisit(Request r) {
         JsonObject c = find(customers.values(), "email", str(r.body, "email"));
-        JsonObject added = addVisit(r, c != null ? c.get("id").getAsInt() : r.customerId()).getAsJsonObject();
+        if (c == null && r.session == null && isBlank(str(r.body, "email"))) throw new Failure(401, INVALID_TOKEN);
+        JsonObject added = addVisit(r, c != null ? c.get("id").getAsInt() : r.session != null ? r.customerId() : VISITOR).getAsJsonObject();
         if (added.has("error")) return added;
         JsonObject v = visits.get(intOf(added, "customerVisitID"));
         v.addProperty("phoneNumber", str(r.body, "phoneNumber"));
+        v.addProperty("email", str(r.body, "email"));
         JsonObject out = new JsonObject();
         out.addProperty("visitId", str(v, "customerVisitID"));
         return out;
