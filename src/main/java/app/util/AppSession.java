@@ -51,7 +51,7 @@ public class AppSession {
     }
 
     public String getString(String key) {
-        return prefs.getString(key, null);
+        return prefs.getString(key, "");
     }
 
     public void putString(String key, String value) {

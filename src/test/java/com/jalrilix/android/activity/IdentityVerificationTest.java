@@ -1,7 +1,7 @@
 package com.jalrilix.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -74,6 +75,11 @@ public class IdentityVerificationTest {
 
     @Before
     public void templateAndCamera() {
+        // the session store outlives each test's application
+        AppSession.instance.remove("personaInquiryId");
+        AppSession.instance.remove("personaSessionToken");
+        AppSession.instance.remove("personaSessionExpireTime");
+        AppSession.instance.remove("visitId = ");
         AppSession.instance.putString("personaTemplateId", "itmpl_local_test");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
@@ -82,7 +88,7 @@ public class IdentityVerificationTest {
     public void aCompletedInquiryFillsSignUpFromItsFields() {
         PersonaLicenseCapActivity screen = licenseScreen();
         Activity inquiry = scan(screen);
-        captureLicence(inquiry);
+        captureLicence(inquiry, LICENCE_BARCODE);
         takeSelfie(inquiry);
 
         Activity signUp = Robolectric.buildActivity(SignUpActivity.class, returnResult(screen, inquiry)).setup().get();
@@ -90,7 +96,7 @@ public class IdentityVerificationTest {
         assertEquals("REYES", ((EditText) signUp.findViewById(R.id.edtLName)).getText().toString());
         assertEquals("418 OAK HOLLOW DR APT 2", ((EditText) signUp.findViewById(R.id.edtStreet)).getText().toString());
         assertEquals("78704", ((EditText) signUp.findViewById(R.id.edtZipCode)).getText().toString());
-        assertNull(AppSession.instance.getString("personaSessionToken"));
+        assertEquals("", AppSession.instance.getString("personaSessionToken"));
     }
 
     @Test
@@ -101,35 +107,51 @@ public class IdentityVerificationTest {
 
         assertNull(returnResult(screen, inquiry));
         assertTrue(AppSession.instance.getString("personaInquiryId").startsWith("inq_"));
-        assertNotNull(AppSession.instance.getString("personaSessionToken"));
+        assertFalse(AppSession.instance.getString("personaSessionToken").isEmpty());
         assertTrue(AppSession.instance.getLong("personaSessionExpireTime") > System.currentTimeMillis() + Duration.ofHours(23).toMillis());
-        waitFor(() -> AppSession.instance.getString("visitId = ") != null);
+        waitFor(() -> !AppSession.instance.getString("visitId = ").isEmpty());
     }
 
     @Test
     public void aCancelledInquiryResumesWithinADayAndANewOneStartsAfter() {
         PersonaLicenseCapActivity screen = licenseScreen();
         Activity inquiry = scan(screen);
-        captureLicence(inquiry);
+        captureLicence(inquiry, LICENCE_BARCODE);
         shows(inquiry, "Take a selfie.");
         inquiry.onBackPressed();
         returnResult(screen, inquiry);
         String inquiryId = AppSession.instance.getString("personaInquiryId");
 
-        // resumed at the step it was left on
+        // resumed at the step it was left on, and completed
         Activity resumed = scan(screen);
         assertEquals(inquiryId, resumed.getIntent().getStringExtra(Inquiry.EXTRA_INQUIRY_ID));
-        shows(resumed, "Take a selfie.");
-        press(resumed, "Cancel");
-        returnResult(screen, resumed);
-        assertEquals(inquiryId, AppSession.instance.getString("personaInquiryId"));
+        takeSelfie(resumed);
+        assertEquals(SignUpActivity.class.getName(), returnResult(screen, resumed).getComponent().getClassName());
 
-        // a day later the session is gone: a new inquiry from the template
-        AppSession.instance.putLong("personaSessionExpireTime", System.currentTimeMillis() - 1);
+        // the completed inquiry's session is dropped: the next one starts from the template
         Activity fresh = scan(screen);
         assertEquals("itmpl_local_test", fresh.getIntent().getStringExtra(Inquiry.EXTRA_TEMPLATE_ID));
-        assertNull(fresh.getIntent().getStringExtra(Inquiry.EXTRA_INQUIRY_ID));
         shows(fresh, "Take a picture of the Front of your id.");
+        press(fresh, "Cancel");
+        returnResult(screen, fresh);
+
+        // so does a cancelled one a day later
+        AppSession.instance.putLong("personaSessionExpireTime", System.currentTimeMillis() - 1);
+        Activity later = scan(screen);
+        assertNull(later.getIntent().getStringExtra(Inquiry.EXTRA_INQUIRY_ID));
+        assertEquals("itmpl_local_test", later.getIntent().getStringExtra(Inquiry.EXTRA_TEMPLATE_ID));
+    }
+
+    @Test
+    public void aLicenceWhoseBarcodeCantBeReadEndsInALoggedError() {
+        PersonaLicenseCapActivity screen = licenseScreen();
+        Activity inquiry = scan(screen);
+        captureLicence(inquiry, "a blurred barcode");
+
+        assertNull(returnResult(screen, inquiry));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log ->
+                log.msg.contains("Persona Inquiry Error") && log.msg.contains("The barcode could not be read.")));
+        assertEquals("", AppSession.instance.getString("personaSessionToken"));
     }
 
     private PersonaLicenseCapActivity licenseScreen() {
@@ -161,12 +183,12 @@ public class IdentityVerificationTest {
     }
 
     /** The licence's front, then its barcode, each taken and accepted. */
-    private void captureLicence(Activity inquiry) {
+    private void captureLicence(Activity inquiry, String barcode) {
         FrameSource.setScene("front of the licence".getBytes(StandardCharsets.UTF_8));
         press(inquiry, "Continue");
         press(inquiry, "Take picture");
         press(inquiry, "Use this picture");
-        FrameSource.setScene(LICENCE_BARCODE.getBytes(StandardCharsets.ISO_8859_1));
+        FrameSource.setScene(barcode.getBytes(StandardCharsets.ISO_8859_1));
         press(inquiry, "Continue");
         press(inquiry, "Take picture");
         press(inquiry, "Use this picture");
