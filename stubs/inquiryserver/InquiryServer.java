@@ -1,8 +1,8 @@
 // Stand-in for the identity SDK's inquiry server (app/di2/PersonaUrls), which can't be had here.
 // A small HTTP server on a loopback port: it starts an inquiry from one of the templates in
 // templates.json beside this file, hands out a session token, and takes the template's steps in
-// turn from the captures sent; the government id's fields are read from its barcode (the AAMVA
-// text that a driver's licence's PDF417 barcode holds).
+// turn from the captures and files sent; the government id's fields are read from its barcode (the
+// AAMVA text that a driver's licence's PDF417 barcode holds).
 package inquiryserver;
 
 import com.google.gson.Gson;
@@ -34,8 +34,10 @@ import java.util.concurrent.Executors;
  * <pre>
  * POST /api/v1/inquiries                          {"templateId"}          → the inquiry
  * GET  /api/v1/inquiries/{id}                     Authorization: Bearer t → the inquiry
- * POST /api/v1/inquiries/{id}/steps/{step}        Authorization: Bearer t, {"captures":[{"side","idClass","frames":[base64]}]}
- *                                                 or {"selfies":[{"pose","image":base64}]} → the inquiry
+ * POST /api/v1/inquiries/{id}/documents                        Authorization → {"documentId"}
+ * POST /api/v1/inquiries/{id}/documents/{documentId}/files     Authorization, {"name","data":base64} → {"id","name"}
+ * POST /api/v1/inquiries/{id}/steps/{step}        Authorization: Bearer t, {"captures":[{"side","idClass","frames":[base64]}]},
+ *                                                 {"selfies":[{"pose","image":base64}]} or {"documentId"} → the inquiry
  * </pre>
  * The inquiry: {"inquiryId","sessionToken","status","step":{"name","type",...},"fields":{...}}; the
  * step of a finished inquiry has the type "completed". Errors: {"errors":[{"title","details"}]}.
@@ -60,6 +62,7 @@ public class InquiryServer {
         final JsonArray steps;
         int step;
         final Map<String, String> fields = new LinkedHashMap<>();
+        final Map<String, JsonArray> documents = new HashMap<>();
 
         Inquiry(String id, String token, JsonArray steps) {
             this.id = id;
@@ -118,14 +121,33 @@ public class InquiryServer {
         if (inquiry == null) throw new Failure(404, "No such inquiry.");
         if (!("Bearer " + inquiry.token).equals(authorization)) throw new Failure(401, "Invalid session token.");
         if (path.length == 4 && method.equals("GET")) return answer(inquiry);
+        if (inquiry.step >= inquiry.steps.size()) throw new Failure(409, "The inquiry is already completed.");
+        JsonObject step = inquiry.steps.get(inquiry.step).getAsJsonObject();
         if (path.length == 6 && method.equals("POST") && path[4].equals("steps")) {
-            if (inquiry.step >= inquiry.steps.size()) throw new Failure(409, "The inquiry is already completed.");
-            JsonObject step = inquiry.steps.get(inquiry.step).getAsJsonObject();
             if (!path[5].equals(text(step, "name"))) throw new Failure(409, "The inquiry is at step " + text(step, "name") + ".");
             if (text(step, "type").equals("government_id")) takeGovernmentId(inquiry, step, body);
+            else if (text(step, "type").equals("document")) takeDocument(inquiry, body);
             else takeSelfies(step, body);
             inquiry.step++;
             return answer(inquiry);
+        }
+        if (path.length >= 5 && method.equals("POST") && path[4].equals("documents")) {
+            if (!text(step, "type").equals("document")) throw new Failure(409, "The inquiry is at step " + text(step, "name") + ".");
+            if (path.length == 5) {
+                JsonObject created = new JsonObject();
+                created.addProperty("documentId", "doc_" + token(9));
+                inquiry.documents.put(text(created, "documentId"), new JsonArray());
+                return created;
+            }
+            JsonArray files = inquiry.documents.get(path[5]);
+            if (path.length != 7 || !path[6].equals("files") || files == null) throw new Failure(404, "No such document.");
+            if (files.size() >= step.get("fileLimit").getAsInt()) throw new Failure(422, "The document has all the files it may have.");
+            if (text(body, "data") == null || Base64.getDecoder().decode(text(body, "data")).length == 0) throw new Failure(422, "An empty file.");
+            JsonObject file = new JsonObject();
+            file.addProperty("id", "file_" + token(9));
+            file.addProperty("name", text(body, "name"));
+            files.add(file);
+            return file;
         }
         throw new Failure(404, "No such endpoint.");
     }
@@ -158,6 +180,11 @@ public class InquiryServer {
             if (read.isEmpty()) throw new Failure(422, "The barcode could not be read.");
             inquiry.fields.putAll(read);
         }
+    }
+
+    private void takeDocument(Inquiry inquiry, JsonObject body) {
+        JsonArray files = inquiry.documents.get(text(body, "documentId"));
+        if (files == null || files.isEmpty()) throw new Failure(422, "The document has no files.");
     }
 
     private void takeSelfies(JsonObject step, JsonObject body) {

@@ -3,8 +3,10 @@ package document.steps
 import android.content.Context
 import com.squareup.workflow1.Snapshot
 import com.squareup.workflow1.StatefulWorkflow
+import com.squareup.workflow1.Worker
 import com.squareup.workflow1.WorkflowAction
 import com.squareup.workflow1.action
+import com.squareup.workflow1.runningWorker
 import com.jalrador.sdk2.inquiry.network.GenericFileUploadErrorResponse
 import com.jalrador.sdk2.inquiry.network.InternalErrorInfo
 import com.jalrilix.android.R
@@ -254,6 +256,24 @@ class DocumentWorkflow(
             )
         }
 
+        // With a service the step's document is created first, then each picked file uploaded in
+        // turn, and the document submitted once the user asks for it.
+        val documents = renderState as State.Documents
+        val localFile = documents.files.firstOrNull { it is FileData.Local } as FileData.Local?
+        val service = renderProps.service
+        if (service != null) {
+            if (documents.folder.isEmpty()) {
+                context.runningWorker(Worker.from { service.create() }, "create") { onDocumentCreated(it, renderState) }
+            } else if (localFile != null) {
+                context.runningWorker(Worker.from { service.upload(documents.folder, localFile) }, "upload ${localFile.absolutePath}") {
+                    matchUploadState(listOf(localFile), renderState)(it)
+                }
+            } else if (documents.submitting) {
+                context.runningWorker(Worker.from { service.submit(documents.folder) }, "submit") { onDocumentSubmitted(it) }
+            }
+        }
+        val canSubmit = documents.phase == State.Phase.SubmitDocument && documents.files.isNotEmpty() && localFile == null
+
         return DocumentScreen(
             onClose = ::cancel,
             onErrorDismissed = {
@@ -264,6 +284,14 @@ class DocumentWorkflow(
                         state = (renderState as State.Documents).copy(cameraError = null)
                     }
                 )
+            },
+            files = documents.files,
+            error = documents.cameraError,
+            onFilesPicked = { context.actionSink.send(onFilesPicked(it, renderProps, renderState)) },
+            onSubmit = if (canSubmit && !documents.submitting) {
+                { context.actionSink.send(action { state = documents.copy(submitting = true) }) }
+            } else {
+                null
             }
         )
     }
@@ -274,7 +302,8 @@ class DocumentWorkflow(
      */
     override fun snapshotState(state: State): Snapshot? = null
 
-    class Props(val fileLimit: Int)
+    /** [service] does the step's work with the server; without it the files stay on the device. */
+    class Props(val fileLimit: Int, val service: DocumentService? = null)
 
     sealed class State {
         abstract val files: List<FileData>
@@ -291,7 +320,8 @@ class DocumentWorkflow(
             val cameraMode: CameraMode = CameraMode.None,
             val imageScannerActive: Boolean = false,
             val cameraError: String? = null,
-            val pendingRemoval: List<FileData>? = null
+            val pendingRemoval: List<FileData>? = null,
+            val submitting: Boolean = false
         ) : State() {
             val filesToRemove: List<FileData> get() = pendingRemoval.orEmpty()
 

@@ -90,6 +90,7 @@ public class IdentityVerificationTest {
         Activity inquiry = scan(screen);
         captureLicence(inquiry, LICENCE_BARCODE);
         takeSelfie(inquiry);
+        sendDocument(inquiry);
 
         Activity signUp = Robolectric.buildActivity(SignUpActivity.class, returnResult(screen, inquiry)).setup().get();
         assertEquals("MARIA", ((EditText) signUp.findViewById(R.id.edtFName)).getText().toString());
@@ -126,6 +127,7 @@ public class IdentityVerificationTest {
         Activity resumed = scan(screen);
         assertEquals(inquiryId, resumed.getIntent().getStringExtra(Inquiry.EXTRA_INQUIRY_ID));
         takeSelfie(resumed);
+        sendDocument(resumed);
         assertEquals(SignUpActivity.class.getName(), returnResult(screen, resumed).getComponent().getClassName());
 
         // the completed inquiry's session is dropped: the next one starts from the template
@@ -200,6 +202,13 @@ public class IdentityVerificationTest {
         // the countdown runs before the picture can be taken
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         press(inquiry, "Take picture");
+    }
+
+    /** One page, uploaded before it can be submitted. */
+    private void sendDocument(Activity inquiry) {
+        FrameSource.setScene("a utility bill".getBytes(StandardCharsets.UTF_8));
+        press(inquiry, "Take picture");
+        press(inquiry, "Submit");
     }
 
     private static void press(Activity activity, String label) {

@@ -30,11 +30,20 @@ import com.jalrador.sdk2.inquiry.Inquiry
 import com.jalrador.sdk2.inquiry.InquiryField
 import com.jalrador.sdk2.inquiry.InquiryResponse
 import com.jalrador.sdk2.inquiry.internal.network.CreateInquiryRequest
+import com.jalrador.sdk2.inquiry.internal.network.DocumentFile
 import com.jalrador.sdk2.inquiry.internal.network.InquiryState
 import com.jalrador.sdk2.inquiry.internal.network.StepRequest
 import com.jalrador.sdk2.inquiry.network.InternalErrorInfo
 import com.jalrilix.android.R
 import com.squareup.workflow1.Workflow
+import document.steps.CameraHelper
+import document.steps.DocumentScreen
+import document.steps.DocumentService
+import document.steps.DocumentWorkflow
+import document.steps.FileData
+import ed.DocumentCreateWorker
+import ed.DocumentSubmitWorker
+import ed.UploadWorker
 import com.squareup.workflow1.renderWorkflowIn
 import framesource.FrameSource
 import java.io.File
@@ -44,6 +53,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import od.FilePicker
 import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -51,7 +61,8 @@ import submit.SubmitWorker
 
 /**
  * The inquiry's screen. It starts the inquiry from its template (or resumes it with its session
- * token), runs each step the server asks for with the step's workflow, and hands back Complete with
+ * token), runs each step the server asks for (government id, selfie, document) with the step's
+ * workflow, and hands back Complete with
  * the inquiry's fields, Cancel with the inquiry and session (so that the caller can resume it), or
  * Error.
  */
@@ -122,6 +133,16 @@ class InquiryActivity : AppCompatActivity() {
                     is SelfieWorkflow.Output.Finished -> submitSelfies(state.step.name, output.selfies)
                     SelfieWorkflow.Output.Canceled, SelfieWorkflow.Output.Back -> cancel()
                     is SelfieWorkflow.Output.Error -> finishWith(Activity.RESULT_CANCELED, InquiryResponse.Error(output.cause.message ?: "Selfie failed."))
+                }
+            }
+            "document" -> run(
+                DocumentWorkflow(applicationContext, CameraHelper(applicationContext)),
+                DocumentWorkflow.Props(state.step.fileLimit ?: 1, documentService())
+            ) { output ->
+                when (output) {
+                    DocumentWorkflow.Output.Finished -> next?.let { show(it) }
+                    DocumentWorkflow.Output.Canceled -> cancel()
+                    is DocumentWorkflow.Output.Failed -> finishWith(Activity.RESULT_CANCELED, InquiryResponse.Error(output.cause.message ?: "Document failed."))
                 }
             }
             else -> {
@@ -214,6 +235,18 @@ class InquiryActivity : AppCompatActivity() {
                 button(getString(R.string.pi2_cancel), rendering.onCancel)
             }
             is SelfieScreen.Submitting -> text(getString(R.string.pi2_submitting))
+            is DocumentScreen -> {
+                text(getString(R.string.pi2_document))
+                rendering.files.forEach { text(if (it is FileData.Remote) it.name else getString(R.string.pi2_submitting)) }
+                rendering.error?.let { text(it) }
+                button(getString(R.string.pi2_take_picture)) {
+                    takePicture({ rendering.onFilesPicked(FilePicker.Result.Canceled) }) {
+                        rendering.onFilesPicked(FilePicker.Result.Picked(listOf(it)))
+                    }
+                }
+                rendering.onSubmit?.let { button(getString(R.string.pi2_submit), it) }
+                button(getString(R.string.pi2_cancel), rendering.onClose)
+            }
         }
     }
 
@@ -237,13 +270,47 @@ class InquiryActivity : AppCompatActivity() {
                 next = service.submitStep(inquiryId!!, stepName, authorization(), request)
                 SubmitWorker.Response.Success
             } catch (e: HttpException) {
-                SubmitWorker.Response.Error(InternalErrorInfo.NetworkErrorInfo(errorText(e), isRecoverable = false))
+                SubmitWorker.Response.Error(networkError(e))
             } catch (e: IOException) {
-                SubmitWorker.Response.Error(InternalErrorInfo.NetworkErrorInfo(e.message, isRecoverable = true))
+                SubmitWorker.Response.Error(networkError(e))
             }
             onSubmitted(response)
         }
     }
+
+    /** The document step's calls; the submission's answer is shown when the workflow finishes. */
+    private fun documentService() = object : DocumentService {
+        override suspend fun create() = try {
+            DocumentCreateWorker.Response.Success(service.createDocument(inquiryId!!, authorization()).documentId)
+        } catch (e: HttpException) {
+            DocumentCreateWorker.Response.Error(networkError(e))
+        } catch (e: IOException) {
+            DocumentCreateWorker.Response.Error(networkError(e))
+        }
+
+        override suspend fun upload(folder: String, file: FileData.Local) = try {
+            val sent = DocumentFile(null, File(file.absolutePath).name, encode(file.absolutePath))
+            val uploaded = service.uploadFile(inquiryId!!, folder, authorization(), sent)
+            UploadWorker.UploadEvents.Replaced(file, FileData.Remote(uploaded.id ?: "", uploaded.name))
+        } catch (e: HttpException) {
+            UploadWorker.UploadEvents.Failure(networkError(e))
+        } catch (e: IOException) {
+            UploadWorker.UploadEvents.Failure(networkError(e))
+        }
+
+        override suspend fun submit(folder: String) = try {
+            next = service.submitStep(inquiryId!!, stepName, authorization(), StepRequest(documentId = folder))
+            DocumentSubmitWorker.Response.Success
+        } catch (e: HttpException) {
+            DocumentSubmitWorker.Response.Error(networkError(e))
+        } catch (e: IOException) {
+            DocumentSubmitWorker.Response.Error(networkError(e))
+        }
+    }
+
+    /** A connection that failed may be tried again; an answer the server refused may not. */
+    private fun networkError(e: Exception) =
+        InternalErrorInfo.NetworkErrorInfo(if (e is HttpException) errorText(e) else e.message, isRecoverable = e is IOException)
 
     private fun submitSelfies(stepName: String, selfies: List<SelfieImage>) {
         lifecycleScope.launch {
