@@ -62,9 +62,8 @@ import submit.SubmitWorker
 /**
  * The inquiry's screen. It starts the inquiry from its template (or resumes it with its session
  * token), runs each step the server asks for (government id, selfie, document) with the step's
- * workflow, and hands back Complete with
- * the inquiry's fields, Cancel with the inquiry and session (so that the caller can resume it), or
- * Error.
+ * workflow, and hands back Complete with the inquiry's fields, Cancel with the inquiry and session
+ * (so that the caller can resume it), or Error.
  */
 class InquiryActivity : AppCompatActivity() {
 
@@ -77,7 +76,7 @@ class InquiryActivity : AppCompatActivity() {
     private var step: Job? = null
     private var stepName = ""
 
-    /** The answer to the government id's submission, shown once its workflow has finished. */
+    /** The answer to a government id's or document's submission, shown once its workflow has finished. */
     private var next: InquiryState? = null
 
     /** The id's sides as accepted on the review screen, sent when the workflow submits. */
@@ -100,12 +99,15 @@ class InquiryActivity : AppCompatActivity() {
         sessionToken = intent.getStringExtra(Inquiry.EXTRA_SESSION_TOKEN)
         val resumed = inquiryId
         val templateId = intent.getStringExtra(Inquiry.EXTRA_TEMPLATE_ID)
+        if (resumed == null && templateId == null) {
+            return finishWith(Activity.RESULT_CANCELED, InquiryResponse.Error("Neither a template nor an inquiry was given."))
+        }
         lifecycleScope.launch {
             val state = try {
                 if (resumed != null) {
                     service.inquiry(resumed, authorization())
                 } else {
-                    service.createInquiry(CreateInquiryRequest(templateId ?: ""))
+                    service.createInquiry(CreateInquiryRequest(templateId!!))
                 }
             } catch (e: Exception) {
                 return@launch fail(e)
