@@ -43,15 +43,20 @@ public class AppSession {
     }
 
     public static String getLastUpdateDate() {
-        return instance.getString("lastUpdateDate");
+        return instance.value("lastUpdateDate");
     }
 
     public void load() {
         prefs = context.getSharedPreferences("session", Context.MODE_PRIVATE);
     }
 
+    /** A stored string, or "" when there is none. */
     public String getString(String key) {
         return prefs.getString(key, "");
+    }
+
+    private String value(String key) {
+        return prefs.getString(key, null);
     }
 
     public void putString(String key, String value) {
@@ -85,7 +90,7 @@ public class AppSession {
     // The signed-in user: token, customer id and the saved sign-in.
 
     public String getToken() {
-        return getString("token");
+        return value("token");
     }
 
     public void setToken(String token) {
@@ -122,7 +127,7 @@ public class AppSession {
     }
 
     public String getCustomerId() {
-        return getString("customerId");
+        return value("customerId");
     }
 
     public String getUserId() {
@@ -138,11 +143,11 @@ public class AppSession {
     }
 
     public String getSavedUsername(boolean remember) {
-        return getString("username");
+        return value("username");
     }
 
     public String getUsername() {
-        return getString("username");
+        return value("username");
     }
 
     public String getUsername(boolean remember) {
@@ -154,7 +159,7 @@ public class AppSession {
     }
 
     public String getUser() {
-        return getString("username");
+        return value("username");
     }
 
     public String getCurrentUser() {
@@ -166,7 +171,7 @@ public class AppSession {
     }
 
     public String getSavedPassword(boolean remember) {
-        return getString("password");
+        return value("password");
     }
 
     public String getPassword(boolean remember) {
@@ -186,7 +191,7 @@ public class AppSession {
     }
 
     public String getSavedEmail() {
-        return getString("email");
+        return value("email");
     }
 
     public void setPhoneNumber(String phoneNumber) {
@@ -194,7 +199,7 @@ public class AppSession {
     }
 
     public String getSavedMobile() {
-        return getString("phone");
+        return value("phone");
     }
 
     public void save(CustomerProfile profile) {
@@ -202,7 +207,7 @@ public class AppSession {
     }
 
     public CustomerProfile getProfile() {
-        return new Gson().fromJson(getString("profile"), CustomerProfile.class);
+        return new Gson().fromJson(value("profile"), CustomerProfile.class);
     }
 
     // The user type (visitor, contractor or employee), under each name the screens use.
@@ -224,7 +229,7 @@ public class AppSession {
     }
 
     public String getUserType() {
-        return getString("userType");
+        return value("userType");
     }
 
     public String getUserRole() {
@@ -267,7 +272,7 @@ public class AppSession {
     }
 
     public String getFlow(boolean remember) {
-        return getString("flow");
+        return value("flow");
     }
 
     public void setFlow(String flow, boolean remember) {
@@ -275,7 +280,7 @@ public class AppSession {
     }
 
     public String getPendingData() {
-        return getString("pendingData");
+        return value("pendingData");
     }
 
     public void setPendingData(String data) {
@@ -290,7 +295,7 @@ public class AppSession {
     }
 
     public String getSiteId() {
-        return getString("siteId");
+        return value("siteId");
     }
 
     public boolean isPropertyVerified() {
@@ -308,12 +313,12 @@ public class AppSession {
 
     /** The last location stored, or null before the first one. */
     public Location getLocation() {
-        if (getString("latitude") == null) {
+        if (value("latitude") == null) {
             return null;
         }
         Location location = new Location("session");
-        location.setLatitude(Double.parseDouble(getString("latitude")));
-        location.setLongitude(Double.parseDouble(getString("longitude")));
+        location.setLatitude(Double.parseDouble(value("latitude")));
+        location.setLongitude(Double.parseDouble(value("longitude")));
         return location;
     }
 
@@ -353,7 +358,7 @@ public class AppSession {
 
     /** A lock is known by its serial, which is the name it advertises. */
     public String getLockName() {
-        return getString("lockSerial");
+        return value("lockSerial");
     }
 
     public void setSecretId(String secretId) {
@@ -362,7 +367,7 @@ public class AppSession {
 
     /** The passphrase that connects to the paired lock. */
     public String getPassphrase() {
-        return getString("secretId");
+        return value("secretId");
     }
 
     public void setPairingPayload(String payload) {
