@@ -109,6 +109,11 @@ public class ApiServer {
         pool.shutdownNow();
     }
 
+    /** The settings GET /settings answers with; a test may change them in place. */
+    public synchronized JsonObject settings() {
+        return seed.getAsJsonObject("settings");
+    }
+
     /** Last message the server sent to a phone number or email address (one-time codes, temporary passwords). */
     public synchronized String sent(String address) {
         return outbox.get(address);
@@ -148,7 +153,7 @@ public class ApiServer {
         secured("GET /properties/visited", this::visited);
         secured("GET /properties/time", r -> now());
         secured("POST /properties/install-bratezo", this::installBratezo);
-        secured("GET /properties/{id}", r -> propertyRecord(property(r)));
+        open("GET /properties/{id}", r -> propertyRecord(property(r)));
         secured("PATCH /properties/{id}/coordinates", this::moveProperty);
         secured("GET /properties/{id}/address", r -> address(property(r)));
         secured("GET /properties/{id}/lock-live-details", this::lockLiveDetails);
@@ -168,7 +173,7 @@ public class ApiServer {
         secured("PATCH /customers/{customerId}/favorite/remove/{id}", r -> favorite(r, false));
         secured("POST /survey/customer/response", this::saveAnswers);
         secured("GET /survey/customer/{customerId}/questions", this::openQuestions);
-        secured("GET /survey/questions/builder/{builderId}", r -> questions(intOf(r.path.get("builderId"))));
+        secured("GET /survey/questions/builder/{builderId}", r -> questions(builderOf(intOf(r.path.get("builderId")))));
         secured("POST /visits", r -> addVisit(r, r.customerId()));
         secured("PATCH /visits/{visitId}", this::updateVisit);
         secured("POST /visits/nav", this::navVisit);
@@ -230,6 +235,11 @@ public class ApiServer {
         out.addProperty("email", email);
         out.addProperty("isAvailable", available);
         out.addProperty("message", available ? "Email is available." : "Email is already registered.");
+        if (!available) {
+            JsonObject c = find(customers.values(), "email", email);
+            out.addProperty("name", str(c, "firstName") + " " + str(c, "lastName"));
+            out.addProperty("userId", str(c, "id"));
+        }
         return out;
     }
 
@@ -428,7 +438,8 @@ public class ApiServer {
         o.addProperty("lock_serial_number", str(lock, "serial"));
         o.addProperty("secret_id", str(lock, "secretId"));
         o.addProperty("personaTemplateId", str(seed.getAsJsonObject("settings"), "personaTemplateId"));
-        o.addProperty("requires_opt_in", false);
+        o.addProperty("requires_opt_in", p.has("requiresOptIn") && p.get("requiresOptIn").getAsBoolean());
+        o.addProperty("propertyMode", str(p, "mode"));
         o.addProperty("academyActive", false);
         return o;
     }
@@ -634,6 +645,12 @@ public class ApiServer {
             }
         }
         return out;
+    }
+
+    /** The app asks for a survey by the id of the property (site) it stores; that property's builder answers. */
+    private int builderOf(int id) {
+        JsonObject p = properties.get(id);
+        return p == null ? id : communities.get(p.get("communityId").getAsInt()).get("builderId").getAsInt();
     }
 
     private JsonArray questions(int builderId) {

@@ -491,10 +491,10 @@ public class AppSession {
         prefs.edit().remove("token").remove("customerId").apply();
     }
 
-    /** Forgets the sign-in, before a user type is chosen anew. */
+    /** Ends the session before a user type is chosen anew; the saved sign-in stays for the sign-in screen to use. */
     public void clearSignInState() {
         clearSession();
-        prefs.edit().remove("username").remove("password").remove("userType").remove("flow").apply();
+        prefs.edit().remove("userType").remove("flow").apply();
     }
 
     /** Logout: nothing of the user stays. */
