@@ -207,6 +207,7 @@ public class ApiServer {
     }
 
     private JsonElement signUp(Request r) {
+        if ("133".equals(str(r.body, "visitorStatusId"))) return failedVerification(r);
         String email = str(r.body, "email");
         String password = str(r.body, "password");
         if (isBlank(email) || isBlank(password)) return error("Email and password are required.");
@@ -250,11 +251,59 @@ public class ApiServer {
                 JsonObject out = new JsonObject();
                 out.addProperty("email", str(c, "email"));
                 out.addProperty("ssnLastDigits", str(c, "ssnLastDigits"));
-                out.addProperty("evsResponse", "verified");
+                out.addProperty("evsResponse", knowledgeQuestions(c));
                 return out;
             }
         }
         return error("Identity could not be verified.");
+    }
+
+    /**
+     * Five questions about the resident's record in the XML that util.QuestionParser reads:
+     * four choices each, the true one at a random place, then "None of the above".
+     */
+    private String knowledgeQuestions(JsonObject c) {
+        String[][] asked = {
+                {"Which of these streets have you lived on?", str(c, "street"), "22 Maple Court", "410 Lakeview Drive", "7 Sunset Boulevard", "88 Hillcrest Road"},
+                {"Which of these ZIP codes is yours?", str(c, "zipCode"), "78745", "78613", "78660", "78759"},
+                {"What are the last four digits of your Social Security number?", str(c, "ssnLastDigits"), "1357", "2468", "9024", "5561"},
+                {"Which of these phone numbers is yours?", str(c, "phoneNumber"), "5125550188", "5125550143", "5125550127", "5125550170"},
+                {"Which of these email addresses is yours?", str(c, "email"), "j.doe@example.org", "home.buyer@example.net", "tour.guest@example.com", "new.owner@example.org"}};
+        StringBuilder xml = new StringBuilder("<questions>");
+        for (String[] q : asked) {
+            List<String> wrong = new ArrayList<>();
+            for (int i = 2; i < q.length; i++) if (!q[i].equalsIgnoreCase(q[1])) wrong.add(q[i]);
+            int at = random.nextInt(4);
+            xml.append("<question text=\"").append(xmlText(q[0])).append("\">");
+            for (int i = 0, w = 0; i < 4; i++) {
+                xml.append(i == at ? "<answer default=\"true\">" + xmlText(q[1]) : "<answer>" + xmlText(wrong.get(w++))).append("</answer>");
+            }
+            xml.append("<answer>None of the above</answer></question>");
+        }
+        return xml.append("</questions>").toString();
+    }
+
+    private static String xmlText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A sign-up whose knowledge questions failed (visitor status 133): the failure is counted against the email. */
+    private JsonElement failedVerification(Request r) {
+        String email = str(r.body, "email");
+        if (isBlank(email)) return error("Email is required.");
+        JsonObject c = find(customers.values(), "email", email);
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("id", nextId++);
+            for (String key : new String[]{"email", "firstName", "lastName", "phoneNumber", "street", "zipCode"}) c.addProperty(key, str(r.body, key));
+            c.addProperty("evsFailCount", 0);
+            customers.put(c.get("id").getAsInt(), c);
+        }
+        c.addProperty("evsFailCount", c.get("evsFailCount").getAsInt() + 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("customerId", c.get("id").getAsInt());
+        out.addProperty("evsFailCount", c.get("evsFailCount").getAsInt());
+        return out;
     }
 
     private JsonElement forgotPassword(Request r, Iterable<JsonObject> accounts, String nameKey) {

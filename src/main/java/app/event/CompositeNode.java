@@ -43,6 +43,10 @@ public class CompositeNode extends Node {
         return callback;
     }
 
+    public void setComposite(ResidentRegistration composite) {
+        this.composite = composite;
+    }
+
     public void setListener(TimeValue listener) {
         this.listener = listener;
     }

@@ -15,6 +15,7 @@ import app.event.ObjectNode;
 import app.event.PlainNode;
 import app.event.RecordNode;
 import app.event.TextNode;
+import app.event.CompositeNode;
 
 import app.util.AppUtils;
 import app.util.Logger2;
@@ -47,6 +48,7 @@ import com.jalrilix.android.api.model.UnlockResponse;
 import com.jalrilix.android.api.model.VisitIdResponse;
 import com.jalrilix.android.api.model.VisitLog;
 import com.jalrilix.android.api.model.VisitorSignin;
+import com.jalrilix.android.api.model.ResidentRegistration;
 
 
 import org.greenrobot.eventbus.EventBus;
@@ -937,6 +939,36 @@ public class JalriLixPresenter extends BaseErrorHandler {
             sessionToken = SessionPrefs.defaultToken();
         }
         api.getSearchProperties(sessionToken, entity, new SearchPropertiesCallback(this, entity));
+    }
+
+    /** Asks the identity check (EVS) for the knowledge questions of a resident; the answer comes as CompositeNode 1. */
+    public void getEvsSignup(final ResidentRegistration entity) {
+        String sessionToken = SessionPrefs.instance.getToken();
+        if (sessionToken == null) {
+            sessionToken = SessionPrefs.defaultToken();
+        }
+        api.getEvsSignup(sessionToken, entity, new Callback<ResidentRegistration>() {
+            @Override
+            public void success(ResidentRegistration registration, Response response) {
+                CompositeNode node;
+                if (AppUtils.isBlank(registration.getError())) {
+                    node = new CompositeNode(true, 1);
+                    node.setComposite(registration);
+                } else {
+                    node = new CompositeNode(registration.getError(), 1);
+                }
+                node.putExtra("EvsSignup", entity);
+                eventBus.post(node);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                CompositeNode node = new CompositeNode(false, 1);
+                handleError(error, node);
+                node.putExtra("EvsSignup", entity);
+                eventBus.post(node);
+            }
+        });
     }
 
     public interface TokenCallback {

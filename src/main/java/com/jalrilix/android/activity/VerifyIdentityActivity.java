@@ -65,7 +65,7 @@ public class VerifyIdentityActivity extends BaseTabActivity {
     private int currentPage = 0;
 
     /**
-     * Pressing OK closes this screen as well as the dialog.
+     * Pressing OK closes this screen and the dialog and opens the screen that offers help.
      */
     private void showEmailBlockedDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -74,6 +74,7 @@ public class VerifyIdentityActivity extends BaseTabActivity {
 
         alertDialogBuilder.setPositiveButton("OK", (dialog, which) -> {
             dialog.dismiss();
+            startActivity(new Intent(getApplicationContext(), EVSFailedScreenActivity.class));
             finish();
         });
         AlertDialog d = alertDialogBuilder.create();
@@ -414,6 +415,13 @@ public class VerifyIdentityActivity extends BaseTabActivity {
         @Override
         public Fragment getItem(int position) {
             return questions.get(position);
+        }
+
+        // The pager finds an added page by this id; one per fragment keeps the follow-up
+        // round from showing the first round's fragments again.
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(questions.get(position));
         }
     }
 

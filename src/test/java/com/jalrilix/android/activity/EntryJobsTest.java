@@ -19,15 +19,21 @@ import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.jalrilix.android.JalriLixApplication;
 import com.jalrilix.android.R;
+import com.jalrilix.android.api.model.AnswerChoices;
+import com.jalrilix.android.api.model.ResidentRegistration;
+import com.jalrilix.android.api.model.SignupRequest;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -51,6 +57,7 @@ import java.util.List;
 import app.dialog.OkayCancelDialog;
 import app.event.Node;
 import app.event.SetterNode;
+import app.presenter.JalriLixPresenter;
 
 import app.util.AppSession;
 import server.ApiServer;
@@ -297,6 +304,50 @@ public class EntryJobsTest {
         assertNotNull(AppSession.SessionPrefs.getToken());
     }
 
+    @Test
+    public void knowledgeQuestionsAllRightLeadToThePassword() {
+        Activity identity = show(Robolectric.buildActivity(VerifyIdentityActivity.class, evsAnswer()));
+        answer(identity, true, true, true);
+        identity.findViewById(R.id.btnSubmit).performClick();
+        next(identity, PasswordActivity.class);
+    }
+
+    @Test
+    public void twoOfThreeRightAskTwoMoreQuestions() {
+        Activity identity = show(Robolectric.buildActivity(VerifyIdentityActivity.class, evsAnswer()));
+        answer(identity, true, false, true);
+        identity.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("We need you to answer to a few more questions to verify your identity", awaitDialogText());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pause();
+        answer(identity, true, true);
+        identity.findViewById(R.id.btnSubmit).performClick();
+        next(identity, PasswordActivity.class);
+    }
+
+    @Test
+    public void thirdFailedIdentityCheckBlocksTheEmail() {
+        Intent questions = evsAnswer();
+        SignupRequest signUp = new SignupRequest();
+        signUp.setFirstName("Ana");
+        signUp.setLastName("Reyes");
+        signUp.setEmail("ana.other@example.com");
+        signUp.setStreet("14 Elm Street");
+        signUp.setZipCode("78701");
+        questions.putExtra("signUp", signUp).putExtra("visitorContactStatus", "156").putExtra("propertyId", "1201");
+        for (int attempt = 1; attempt <= 3; attempt++) {
+            Activity identity = show(Robolectric.buildActivity(VerifyIdentityActivity.class, questions));
+            answer(identity, false, true, false);
+            identity.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(attempt < 3 ? "You did not answer correctly the minimum number of questions"
+                    : identity.getString(R.string.emailBlock), awaitDialogText());
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            pause();
+            assertTrue(identity.isFinishing());
+        }
+        assertEquals(EVSFailedScreenActivity.class.getName(), awaitIntent(front.get()).getComponent().getClassName());
+    }
+
     // ---- helpers --------------------------------------------------------------------------------
 
     /** Signs in from the user type screen as a user would and returns the property screen. */
@@ -383,6 +434,45 @@ public class EntryJobsTest {
             pause();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Nter Now to the property screen in the sign-up flow, where the identity check (EVS) for a
+     * resident on record answers with knowledge questions; returns the screen the answer opens.
+     */
+    private Intent evsAnswer() {
+        Activity start = launch(GettingStartedActivity.class);
+        start.findViewById(R.id.btnJalriLix).performClick();
+        Activity property = next(start, VerifyPropertyIDActivity.class);
+        ResidentRegistration resident = new ResidentRegistration();
+        resident.setFirstName("Ana");
+        resident.setLastName("Reyes");
+        resident.setStreet("14 Elm Street");
+        resident.setZipCode("78701");
+        JalriLixPresenter.getInstance().getEvsSignup(resident);
+        Intent identity = awaitIntent(property);
+        assertEquals(VerifyIdentityActivity.class.getName(), identity.getComponent().getClassName());
+        return identity;
+    }
+
+    /** Picks the right or a wrong option on each question page in turn. */
+    private static void answer(Activity identity, boolean... right) {
+        ViewPager pager = identity.findViewById(R.id.viewPager);
+        for (int page = 0; page < right.length; page++) {
+            pager.setCurrentItem(page, false);
+            pause();
+            Fragment question = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+            AnswerChoices choices = (AnswerChoices) question.getArguments().getSerializable("question");
+            String correct = choices.getOptions().get(choices.getDefaultIndex());
+            for (int id : new int[]{R.id.rbOption1, R.id.rbOption2, R.id.rbOption3, R.id.rbOption4}) {
+                RadioButton option = question.getView().findViewById(id);
+                if (option.getText().toString().equals(correct) == right[page]) {
+                    option.performClick();
+                    break;
+                }
+            }
+            pause();
+        }
     }
 
     private static void stand(double latitude, double longitude) {

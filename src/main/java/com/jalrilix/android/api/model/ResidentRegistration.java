@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Name and address fields are only sent. email, ssnLastDigits and evsResponse are only read from
- * the response, and evsResponse is the only one with a getter.
+ * Name and address fields are only sent, each through its setter. email, ssnLastDigits and
+ * evsResponse are only read from the response, and evsResponse is the only one with a getter.
  */
 public class ResidentRegistration extends BaseResponse2 {
     @Expose(serialize = true, deserialize = false)
@@ -32,6 +32,22 @@ public class ResidentRegistration extends BaseResponse2 {
 
     public String getEvsResponse() {
         return evsResponse;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
     }
 
 
