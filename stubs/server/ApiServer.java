@@ -116,6 +116,11 @@ public class ApiServer {
         return new ArrayList<>(logEntries);
     }
 
+    /** The settings GET /settings answers with; a test may change them in place. */
+    public synchronized JsonObject settings() {
+        return seed.getAsJsonObject("settings");
+    }
+
     /** Last message the server sent to a phone number or email address (one-time codes, temporary passwords). */
     public synchronized String sent(String address) {
         return outbox.get(address);
@@ -155,7 +160,7 @@ public class ApiServer {
         secured("GET /properties/visited", this::visited);
         secured("GET /properties/time", r -> now());
         secured("POST /properties/install-bratezo", this::installBratezo);
-        secured("GET /properties/{id}", r -> propertyRecord(property(r)));
+        open("GET /properties/{id}", r -> propertyRecord(property(r)));
         secured("PATCH /properties/{id}/coordinates", this::moveProperty);
         secured("GET /properties/{id}/address", r -> address(property(r)));
         secured("GET /properties/{id}/lock-live-details", this::lockLiveDetails);
@@ -175,7 +180,7 @@ public class ApiServer {
         secured("PATCH /customers/{customerId}/favorite/remove/{id}", r -> favorite(r, false));
         secured("POST /survey/customer/response", this::saveAnswers);
         secured("GET /survey/customer/{customerId}/questions", this::openQuestions);
-        secured("GET /survey/questions/builder/{builderId}", r -> questions(intOf(r.path.get("builderId"))));
+        secured("GET /survey/questions/builder/{builderId}", r -> questions(builderOf(intOf(r.path.get("builderId")))));
         secured("POST /visits", r -> addVisit(r, r.customerId()));
         secured("PATCH /visits/{visitId}", this::updateVisit);
         // a visitor who hasn't signed up yet logs the visit with the app's default token
@@ -212,6 +217,7 @@ public class ApiServer {
     }
 
     private JsonElement signUp(Request r) {
+        if ("133".equals(str(r.body, "visitorStatusId"))) return failedVerification(r);
         String email = str(r.body, "email");
         String password = str(r.body, "password");
         if (isBlank(email) || isBlank(password)) return error("Email and password are required.");
@@ -240,6 +246,11 @@ public class ApiServer {
         out.addProperty("email", email);
         out.addProperty("isAvailable", available);
         out.addProperty("message", available ? "Email is available." : "Email is already registered.");
+        if (!available) {
+            JsonObject c = find(customers.values(), "email", email);
+            out.addProperty("name", str(c, "firstName") + " " + str(c, "lastName"));
+            out.addProperty("userId", str(c, "id"));
+        }
         return out;
     }
 
@@ -250,11 +261,59 @@ public class ApiServer {
                 JsonObject out = new JsonObject();
                 out.addProperty("email", str(c, "email"));
                 out.addProperty("ssnLastDigits", str(c, "ssnLastDigits"));
-                out.addProperty("evsResponse", "verified");
+                out.addProperty("evsResponse", knowledgeQuestions(c));
                 return out;
             }
         }
         return error("Identity could not be verified.");
+    }
+
+    /**
+     * Five questions about the resident's record in the XML that util.QuestionParser reads:
+     * four choices each, the true one at a random place, then "None of the above".
+     */
+    private String knowledgeQuestions(JsonObject c) {
+        String[][] asked = {
+                {"Which of these streets have you lived on?", str(c, "street"), "22 Maple Court", "410 Lakeview Drive", "7 Sunset Boulevard", "88 Hillcrest Road"},
+                {"Which of these ZIP codes is yours?", str(c, "zipCode"), "78745", "78613", "78660", "78759"},
+                {"What are the last four digits of your Social Security number?", str(c, "ssnLastDigits"), "1357", "2468", "9024", "5561"},
+                {"Which of these phone numbers is yours?", str(c, "phoneNumber"), "5125550188", "5125550143", "5125550127", "5125550170"},
+                {"Which of these email addresses is yours?", str(c, "email"), "j.doe@example.org", "home.buyer@example.net", "tour.guest@example.com", "new.owner@example.org"}};
+        StringBuilder xml = new StringBuilder("<questions>");
+        for (String[] q : asked) {
+            List<String> wrong = new ArrayList<>();
+            for (int i = 2; i < q.length; i++) if (!q[i].equalsIgnoreCase(q[1])) wrong.add(q[i]);
+            int at = random.nextInt(4);
+            xml.append("<question text=\"").append(xmlText(q[0])).append("\">");
+            for (int i = 0, w = 0; i < 4; i++) {
+                xml.append(i == at ? "<answer default=\"true\">" + xmlText(q[1]) : "<answer>" + xmlText(wrong.get(w++))).append("</answer>");
+            }
+            xml.append("<answer>None of the above</answer></question>");
+        }
+        return xml.append("</questions>").toString();
+    }
+
+    private static String xmlText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A sign-up whose knowledge questions failed (visitor status 133): the failure is counted against the email. */
+    private JsonElement failedVerification(Request r) {
+        String email = str(r.body, "email");
+        if (isBlank(email)) return error("Email is required.");
+        JsonObject c = find(customers.values(), "email", email);
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("id", nextId++);
+            for (String key : new String[]{"email", "firstName", "lastName", "phoneNumber", "street", "zipCode"}) c.addProperty(key, str(r.body, key));
+            c.addProperty("evsFailCount", 0);
+            customers.put(c.get("id").getAsInt(), c);
+        }
+        c.addProperty("evsFailCount", c.get("evsFailCount").getAsInt() + 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("customerId", c.get("id").getAsInt());
+        out.addProperty("evsFailCount", c.get("evsFailCount").getAsInt());
+        return out;
     }
 
     private JsonElement forgotPassword(Request r, Iterable<JsonObject> accounts, String nameKey) {
@@ -440,7 +499,8 @@ public class ApiServer {
         o.addProperty("lock_serial_number", str(lock, "serial"));
         o.addProperty("secret_id", str(lock, "secretId"));
         o.addProperty("personaTemplateId", str(seed.getAsJsonObject("settings"), "personaTemplateId"));
-        o.addProperty("requires_opt_in", false);
+        o.addProperty("requires_opt_in", p.has("requiresOptIn") && p.get("requiresOptIn").getAsBoolean());
+        o.addProperty("propertyMode", str(p, "mode"));
         o.addProperty("academyActive", false);
         return o;
     }
@@ -646,6 +706,12 @@ public class ApiServer {
             }
         }
         return out;
+    }
+
+    /** The app asks for a survey by the id of the property (site) it stores; that property's builder answers. */
+    private int builderOf(int id) {
+        JsonObject p = properties.get(id);
+        return p == null ? id : communities.get(p.get("communityId").getAsInt()).get("builderId").getAsInt();
     }
 
     private JsonArray questions(int builderId) {
