@@ -73,6 +73,8 @@ public class ApiServer {
     private final List<JsonObject> offers = new ArrayList<>();
     private final List<JsonObject> logEntries = new ArrayList<>();
     private int nextId = 5001;
+    private long clockMinutes;
+    private final Map<String, Integer> liveDetailRequests = new HashMap<>();
 
     public static ApiServer start(int port) throws IOException {
         return new ApiServer(port);
@@ -107,6 +109,29 @@ public class ApiServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Moves the server's clock (the time it tells the app) forward by the given minutes. */
+    public synchronized void advanceClock(long minutes) {
+        clockMinutes += minutes;
+    }
+
+    /** Copies of the visits logged and the offers placed, oldest first. */
+    public synchronized List<JsonObject> visits() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject v : visits.values()) out.add(v.deepCopy());
+        return out;
+    }
+
+    public synchronized List<JsonObject> offers() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : offers) out.add(o.deepCopy());
+        return out;
+    }
+
+    /** How often the app asked for the live state of a property's lock. */
+    public synchronized int liveDetailRequests(String propertyId) {
+        return liveDetailRequests.getOrDefault(propertyId, 0);
     }
 
     /** Last message the server sent to a phone number or email address (one-time codes, temporary passwords). */
@@ -399,6 +424,7 @@ public class ApiServer {
             o.addProperty("longitude", str(p, "longitude"));
             o.addProperty("price", str(p, "price"));
             o.addProperty("isFavorite", mine.contains(id));
+            o.addProperty("url", p.has("url") ? str(p, "url") : "");
             out.add(o);
         }
         return out;
@@ -459,6 +485,7 @@ public class ApiServer {
     }
 
     private JsonElement lockLiveDetails(Request r) {
+        liveDetailRequests.merge(r.path.get("id"), 1, Integer::sum);
         JsonObject lock = installedLock(property(r));
         if (lock == null) return error("No lock is installed at this property.");
         JsonObject out = new JsonObject();
@@ -484,10 +511,13 @@ public class ApiServer {
         issued.addProperty("hour", hour);
         issued.addProperty("code", code);
         issuedCodes.add(issued);
+        // a cloud (Seam) lock is also opened from here, unless it is offline
+        boolean cloud = "seam".equalsIgnoreCase(str(lock, "manufacturer"));
+        if (cloud && !(lock.has("offline") && lock.get("offline").getAsBoolean())) lock.addProperty("locked", false);
         JsonObject out = new JsonObject();
         out.addProperty("message", code);
         out.addProperty("code", code);
-        out.addProperty("isUnlocking", true);
+        out.addProperty("isUnlocking", cloud);
         return out;
     }
 
@@ -700,7 +730,7 @@ public class ApiServer {
     }
 
     private JsonObject now() {
-        ZonedDateTime t = ZonedDateTime.now(ZoneOffset.UTC);
+        ZonedDateTime t = ZonedDateTime.now(ZoneOffset.UTC).plusMinutes(clockMinutes);
         JsonObject o = new JsonObject();
         o.addProperty("year", String.valueOf(t.getYear()));
         o.addProperty("month", String.valueOf(t.getMonthValue()));
