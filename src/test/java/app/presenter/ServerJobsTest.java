@@ -201,7 +201,7 @@ public class ServerJobsTest {
         presenter.saveLock("1203", lock);
         BareNode saved = await(BareNode.class);
         assertEquals("Lock saved.", saved.getName());
-        assertNull(saved.getExtra("error"));
+        assertEquals("false", String.valueOf(saved.getExtra("error")));
         presenter.getLockLiveDetails("1203");
         assertEquals("No lock is installed at this property.", await(MetaNode.class).getName());
 
@@ -213,7 +213,9 @@ public class ServerJobsTest {
         assertTrue(await(MetaNode.class).getMeta().isLocked());
 
         presenter.saveLock("1201", lock);
-        assertEquals("Lock LK3000777 is attached to property 1203.", await(BareNode.class).getExtra("error"));
+        BareNode refused = await(BareNode.class);
+        assertEquals("Lock LK3000777 is attached to property 1203.", refused.getName());
+        assertEquals("true", String.valueOf(refused.getExtra("error")));
     }
 
     private TextNode signInVisitor(String email, String password) throws InterruptedException {
