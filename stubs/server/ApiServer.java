@@ -307,7 +307,7 @@ public class ApiServer {
     }
 
     private JsonElement forgotPassword(Request r, Iterable<JsonObject> accounts, String nameKey) {
-        String name = first(str(r.body, nameKey), str(r.body, "email"));
+        String name = first(str(r.body, nameKey), first(str(r.body, "email"), str(r.body, "username")));
         JsonObject a = find(accounts, nameKey, name);
         if (a == null) a = find(accounts, "email", name);
         if (a == null) return error("No account was found for " + name + ".");

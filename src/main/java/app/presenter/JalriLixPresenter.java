@@ -304,6 +304,8 @@ public class JalriLixPresenter extends BaseErrorHandler {
             public void failure(RetrofitError error) {
                 Log.e("JalriLixPresenter", "Processing failure callback");
                 holder = new ListHolderNode(false, 124);
+                populateParams(holder);
+                eventBus.post(holder);
             }
 
             private void populateParams(Node node) {

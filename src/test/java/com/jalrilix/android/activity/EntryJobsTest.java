@@ -28,12 +28,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.jalrilix.android.JalriLixApplication;
 import com.jalrilix.android.R;
 import com.jalrilix.android.api.model.AnswerChoices;
+import com.jalrilix.android.api.model.PropertyCoordinate;
 import com.jalrilix.android.api.model.ResidentRegistration;
 import com.jalrilix.android.api.model.SignupRequest;
+import com.jalrilix.android.api.model.SurveyList;
+import com.jalrilix.android.api.model.SurveyQuestion;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -143,6 +147,14 @@ public class EntryJobsTest {
     @Test
     public void forgotPasswordChangePasswordLogoutAndHelpCall() {
         Activity userType = launch(SelectUserTypeActivity.class);
+        userType.findViewById(R.id.btnVisitor).performClick();
+        Activity visitor = next(userType, SignInActivity.class);
+        type(visitor, R.id.edtEmail, "ben.visitor@example.com");
+        visitor.findViewById(R.id.txtForgotPass).performClick();
+        assertEquals("Your temporary password has been sent.", awaitDialogText());
+        String temporary = server.sent("ben.visitor@example.com").replace("Your temporary password is ", "");
+        ShadowDialog.getLatestDialog().dismiss();
+
         userType.findViewById(R.id.btnEmployee).performClick();
         Activity staff = next(userType, SignInActivity.class);
         type(staff, R.id.edtEmail, "kim.staff");
@@ -158,12 +170,12 @@ public class EntryJobsTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(staff.getString(R.string.help_number), call.getDataString());
 
-        Activity property = signIn("Visitor", "ben.visitor@example.com", "Visit0r!2");
+        Activity property = signIn("Visitor", "ben.visitor@example.com", temporary);
         property.findViewById(R.id.tabSettings).performClick();
         Activity settings = next(property, SettingActivity.class);
         changePassword(settings, "not-it", "N3w-pass!");
         assertEquals("The password entered is incorrect.", ((EditText) settings.findViewById(R.id.edtCurrentPwd)).getError().toString());
-        changePassword(settings, "Visit0r!2", "N3w-pass!");
+        changePassword(settings, temporary, "N3w-pass!");
         assertEquals("Your password has been updated.", awaitToast());
         assertEquals("N3w-pass!", AppSession.SessionPrefs.getPassword(true));
 
@@ -302,6 +314,21 @@ public class EntryJobsTest {
         survey.findViewById(R.id.btnEditDone).performClick();
         next(survey, HowToOpenActivity.class);
         assertNotNull(AppSession.SessionPrefs.getToken());
+    }
+
+    @Test
+    public void surveyAnswersThatCannotBeSavedStillLeadToTheLock() {
+        ArrayList<SurveyQuestion> survey = new ArrayList<>();
+        survey.add(new Gson().fromJson("{\"questionId\":81,\"type\":1,\"text\":\"Would you like a call back?\","
+                + "\"choices\":[{\"choice_id\":811,\"choice_number\":1,\"text\":\"Yes\"}]}", SurveyQuestion.class));
+        SurveyList.getInstance().setQuestions(survey);
+        AppSession.SessionPrefs.setCustomerId("101");
+        AppSession.SessionPrefs.setToken("stale-token");
+        Activity questions = show(Robolectric.buildActivity(CustomerSurveyActivity.class, new Intent()
+                .putExtra("propertyId", "1202").putExtra("from", true)
+                .putExtra("propertyCoordinate", new Gson().fromJson("{\"lockManufacturer\":\"Bratezo\"}", PropertyCoordinate.class))));
+        questions.findViewById(R.id.btn1).performClick();
+        next(questions, IglooLockHowToOpenActivity.class);
     }
 
     @Test
