@@ -945,6 +945,7 @@ public class JalriLixPresenter extends BaseErrorHandler {
 
     /** Asks the identity check (EVS) for the knowledge questions of a resident; the answer comes as CompositeNode 1. */
     public void getEvsSignup(final ResidentRegistration entity) {
+        Log.d("JalriLixPresenter", "Processing getEvsSignup");
         String sessionToken = SessionPrefs.instance.getToken();
         if (sessionToken == null) {
             sessionToken = SessionPrefs.defaultToken();
@@ -952,6 +953,7 @@ public class JalriLixPresenter extends BaseErrorHandler {
         api.getEvsSignup(sessionToken, entity, new Callback<ResidentRegistration>() {
             @Override
             public void success(ResidentRegistration registration, Response response) {
+                Log.d("JalriLixPresenter", "Processing success callback");
                 CompositeNode node;
                 if (AppUtils.isBlank(registration.getError())) {
                     node = new CompositeNode(true, 1);
@@ -965,6 +967,7 @@ public class JalriLixPresenter extends BaseErrorHandler {
 
             @Override
             public void failure(RetrofitError error) {
+                Log.d("JalriLixPresenter", "Processing failure callback");
                 CompositeNode node = new CompositeNode(false, 1);
                 handleError(error, node);
                 node.putExtra("EvsSignup", entity);

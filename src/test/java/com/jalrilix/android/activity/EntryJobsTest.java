@@ -202,6 +202,7 @@ public class EntryJobsTest {
         Activity property = next(start, VerifyPropertyIDActivity.class);
         assertEquals("SignUp", property.getIntent().getStringExtra("flow"));
         assertEquals("visitor", AppSession.SessionPrefs.getUserType());
+        assertEquals(PrivacyAgreementSignupActivity.class.getName(), submit(property, "3101"));
     }
 
     @Test
