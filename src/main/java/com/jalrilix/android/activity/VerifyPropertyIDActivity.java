@@ -211,6 +211,7 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
         startActivity(nextScreen);
 
         ResidentRegistration resident = new ResidentRegistration();
+        JalriLixPresenter.getInstance().getEvsSignup(resident);
 
         overridePendingTransition(R.anim.screen_enter, R.anim.screen_out);
 
