@@ -28,6 +28,11 @@ public class MyRemoteIntentService extends IntentService {
      */
     private static RemoteLogService remoteLogService;
     private static Context context;
+
+    public static void init(Context context, RemoteLogService service) {
+        MyRemoteIntentService.context = context;
+        remoteLogService = service;
+    }
     public MyRemoteIntentService() {
         super("MyRemoteIntentService");
 

@@ -138,11 +138,11 @@ public class LockJobsTest {
         search.setText("1205");
         assertEquals(1, list.getAdapter().getItemCount());
         // the keyboard's Done searches the server: a property of another community
-        search.setText("Willow Bend");
+        search.setText("27 Willow Bend");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 1 && addressOf(list, 0).endsWith("27 Willow Bend Ct"));
 
-        clickRow(list, 1);
+        clickRow(list, 0);
         chooseInDialog(select, "listDialog", 0);
         Activity serial = follow(select, LocklySerialNumberActivity.class);
         assertEquals("2302", serial.getIntent().getStringExtra("propertyId"));
@@ -320,8 +320,8 @@ public class LockJobsTest {
         list.getChildAt(0).findViewById(R.id.txtCommunity).performClick();
         SelectPropertyActivity select = follow(communities, SelectPropertyActivity.class);
         RecyclerView properties = select.findViewById(R.id.rvPropertyAddress);
-        await(() -> properties.getAdapter().getItemCount() == 3 && !"".equals(addressOf(properties, 0))
-                && !"".equals(addressOf(properties, 1)) && !"".equals(addressOf(properties, 2)));
+        await(() -> properties.getAdapter().getItemCount() == 3 && addressOf(properties, 0).contains("Cedar Ridge")
+                && addressOf(properties, 1).contains("Cedar Ridge") && addressOf(properties, 2).contains("Cedar Ridge"));
         return select;
     }
 
