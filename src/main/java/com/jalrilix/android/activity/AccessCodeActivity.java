@@ -113,19 +113,19 @@ public class AccessCodeActivity extends BaseTabActivity {
                 } else {
                     AppSession.instance.reset();
                     analytics.Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_IM_IN_BUTTON");
-                    // When tokenRetried is set, the rating dialog comes first. Either choice
+                    // When ratingPending is set, the rating dialog comes first. Either choice
                     // clears the flag, so the dialog shows once, and then opens feedback.
-                    if (JalriLixPresenter.instance.tokenRetried) {
+                    if (JalriLixPresenter.instance.ratingPending) {
                         RatingDialog.show("Thank you for using SampleApp", "Please Rate Us", getSupportFragmentManager(), new RatingDialog.RatingListener() {
                             @Override
                             public void onNotNow() {
-                                JalriLixPresenter.instance.tokenRetried = false;
+                                JalriLixPresenter.instance.ratingPending = false;
                                 openFeedback();
                             }
 
                             @Override
                             public void onOk() {
-                                JalriLixPresenter.instance.tokenRetried = false;
+                                JalriLixPresenter.instance.ratingPending = false;
                                 openFeedback();
                             }
                         });

@@ -223,8 +223,8 @@ public class PasswordActivity extends BaseTabActivity {
 
 				visitorSignIn.setEmail(signUp.getEmail());
 				visitorSignIn.setPassword(signUp.getPassword());
-				// marks the following sign-in as part of the sign-up flow
-				JalriLixPresenter.instance.afterSignUp = true;
+				// the first visit after sign-up ends with the rating dialog
+				JalriLixPresenter.instance.ratingPending = true;
 				JalriLixPresenter.instance.signInVisitor(visitorSignIn);
 
 

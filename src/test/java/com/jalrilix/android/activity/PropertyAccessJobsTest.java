@@ -24,10 +24,16 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.jalrilix.android.api.model.PropertyCoordinate;
+import com.jalrilix.android.api.model.VisitLog;
+import com.jalrilix.android.api.model.SignupRequest;
+import com.jalrilix.android.api.model.SurveyList;
 import com.jalrilix.android.R;
 
 import org.junit.AfterClass;
@@ -42,9 +48,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.RatingDialog;
+import app.presenter.JalriLixPresenter;
 import server.ApiServer;
 
 /**
@@ -72,15 +81,16 @@ public class PropertyAccessJobsTest {
     public void freshInstall() {
         // the session store outlives the test's Application (AppSession.init keeps the first one)
         SessionPrefs.clearUserData();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SurveyList.getInstance().setQuestions(new ArrayList<>());
     }
 
     @Test
     public void propertyListsFavouritesAndMapTab() {
         Activity home = signIn("Visitor", "ben.visitor@example.com", "Visit0r!2");
+        VisitLog visit = new VisitLog();
+        visit.setPropertyId("1203");
+        JalriLixPresenter.getInstance().logVisit(visit);
+        await(() -> server.visits().stream().anyMatch(v -> "102".equals(v.get("customerID").getAsString())));
         home.findViewById(R.id.tabProperties).performClick();
         Activity properties = follow(home, PropertiesActivity.class);
 
@@ -101,6 +111,11 @@ public class PropertyAccessJobsTest {
         row(favourites, 0).findViewById(R.id.ivFavourite).performClick();
         await(() -> favourites.getAdapter().getItemCount() == 0);
 
+        ((ViewPager) properties.findViewById(R.id.vpProperties)).setCurrentItem(2);
+        RecyclerView history = list(properties, 2);
+        await(() -> history.getAdapter().getItemCount() == 1);
+        assertEquals("1209 Cedar Ridge Dr", text(history, 0, R.id.tvPropertyName));
+
         row(nearby, 0).findViewById(R.id.ivDrive).performClick();
         Intent drive = nextScreen(properties);
         assertEquals(Intent.ACTION_VIEW, drive.getAction());
@@ -112,6 +127,24 @@ public class PropertyAccessJobsTest {
         Activity map = follow(properties, MapViewActivity.class);
         RecyclerView mapList = map.findViewById(R.id.rvMapProperties);
         await(() -> mapList.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void favouriteToggledTwiceIsOffAgain() {
+        Activity properties = follow(tab(signIn("Visitor", "ana.visitor@example.com", "Visit0r!1"), R.id.tabProperties), PropertiesActivity.class);
+        SeekBar distance = properties.findViewById(R.id.sbDistance);
+        distance.setProgress(5);
+        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+        RecyclerView nearby = list(properties, 0);
+        await(() -> nearby.getAdapter().getItemCount() == 3);
+        row(nearby, 2).findViewById(R.id.ivFavourite).performClick();
+        await(() -> Boolean.TRUE.equals(row(nearby, 2).findViewById(R.id.ivFavourite).getTag()));
+        row(nearby, 2).findViewById(R.id.ivFavourite).performClick();
+        await(() -> Boolean.FALSE.equals(row(nearby, 2).findViewById(R.id.ivFavourite).getTag()));
+        ((ViewPager) properties.findViewById(R.id.vpProperties)).setCurrentItem(1);
+        RecyclerView favourites = list(properties, 1);
+        idle();
+        assertEquals(0, favourites.getAdapter().getItemCount());
     }
 
     @Test
@@ -156,6 +189,34 @@ public class PropertyAccessJobsTest {
         assertEquals(101, placed.get("customer_id").getAsInt());
         assertEquals("2027-02-01", placed.get("move_in").getAsString());
         await(() -> "Thank you for your offer".equals(message(ShadowDialog.getLatestDialog())));
+    }
+
+    @Test
+    public void firstVisitAfterSignUpAsksForARatingBeforeFeedback() {
+        // the property the sign-up started from (the anonymous property check is issue 8's)
+        PropertyCoordinate property = new Gson().fromJson("{\"propertyID\":\"2301\",\"lockManufacturer\":\"keypad\"}", PropertyCoordinate.class);
+        SignupRequest form = new SignupRequest();
+        form.setFirstName("Cal");
+        form.setLastName("Ndiaye");
+        form.setEmail("cal.visitor@example.com");
+        form.setPhoneNumber("5125550107");
+        form.setStreet("2 Birch Way");
+        form.setZipCode("78703");
+        // the intent SignUpActivity builds once the email is free
+        Activity password = Robolectric.buildActivity(PasswordActivity.class, new Intent()
+                .putExtra("propertyId", "2301").putExtra("propertyCoordinate", property)
+                .putExtra("signUp", form).putExtra("visitorContactStatus", "156")).setup().get();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("Visit0r!7");
+        ((EditText) password.findViewById(R.id.etVerifyPassword)).setText("Visit0r!7");
+        password.findViewById(R.id.btnSubmit).performClick();
+        Activity access = follow(password, AccessCodeActivity.class);
+        await(() -> ((TextView) access.findViewById(R.id.tvCode)).getText().length() == 6);
+
+        access.findViewById(R.id.tvIn).performClick();
+        idle();
+        RatingDialog rating = (RatingDialog) ((FragmentActivity) access).getSupportFragmentManager().findFragmentByTag("RatingDialog");
+        rating.getView().findViewById(R.id.btnOk).performClick();
+        follow(access, FeedbackActivity.class);
     }
 
     @Test
@@ -257,8 +318,20 @@ public class PropertyAccessJobsTest {
         ((EditText) signIn.findViewById(R.id.edtEmail)).setText(user);
         ((EditText) signIn.findViewById(R.id.edtPassword)).setText(password);
         signIn.findViewById(R.id.btnSignIn).performClick();
-        VerifyPropertyIDActivity home = follow(signIn, VerifyPropertyIDActivity.class);
-        // the system answers the screen's permission request: all granted
+        return at(follow(signIn, VerifyPropertyIDActivity.class), latitude, longitude);
+    }
+
+    private static Activity tab(Activity screen, int tab) {
+        screen.findViewById(tab).performClick();
+        return screen;
+    }
+
+    /** The user grants the property-ID screen's permission request; the device is at the given place. */
+    static VerifyPropertyIDActivity at(VerifyPropertyIDActivity home, double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         Location here = new Location(LocationManager.GPS_PROVIDER);
