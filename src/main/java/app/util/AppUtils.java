@@ -91,9 +91,9 @@ public class AppUtils {
     public static long toMillis(TimeValue timeValue) {
         Calendar c = Calendar.getInstance();
         c.set(1, Integer.parseInt(timeValue.getYear()));
-        c.set(2, Integer.parseInt(timeValue.getMonth()));
+        c.set(2, Integer.parseInt(timeValue.getMonth()) - 1);
         c.set(5, Integer.parseInt(timeValue.getDay()));
-        c.set(10, Integer.parseInt(timeValue.getHour()));
+        c.set(11, Integer.parseInt(timeValue.getHour()));
         c.set(12, Integer.parseInt(timeValue.getMinute()));
         return c.getTimeInMillis();
     }

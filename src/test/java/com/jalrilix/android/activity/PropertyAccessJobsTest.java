@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -242,7 +244,11 @@ public class PropertyAccessJobsTest {
     }
 
     @Test
-    public void codeRefreshIsRefusedPastTheTwoMinuteWindow() {
+    public void codeRefreshIsRefusedPastTheTwoMinuteWindowAcrossAMonthsEnd() {
+        // the server's clock at 23:57 on the last day of a month; the refresh comes 3 minutes later, on the 1st
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        ZonedDateTime monthEnd = now.withDayOfMonth(1).plusMonths(2).minusDays(1).withHour(23).withMinute(57);
+        server.advanceClock(Duration.between(now, monthEnd).toMinutes());
         Activity home = signIn("Visitor", "ana.visitor@example.com", "Visit0r!1", 30.6302, -97.6801);
         Activity access = enterProperty(home, "2302", AccessCodeActivity.class);
         TextView code = access.findViewById(R.id.tvCode);
