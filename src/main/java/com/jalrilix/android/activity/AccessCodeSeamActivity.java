@@ -332,10 +332,10 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
                     //start polling
                     requestLockDetails();
                 }
-                updateCodeVisibility(true);
 
-                // The visit is logged once per screen. The flag is set by onVisitLogResponse
-                // whether or not logging succeeded, so later refreshes only update the code.
+                // The visit is logged once per screen, and the first code is shown (and counted)
+                // by onVisitLogResponse. The flag is set there whether or not logging succeeded,
+                // so later refreshes show the code here.
                 if (!sentVisitLog) {
                     VisitLog visitValue = new VisitLog();
                     visitValue.setPropertyId(userId);
@@ -346,6 +346,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
                     visitValue.setRemarks(getResources().getString(R.string.visit_log_remarks));
                     JalriLixPresenter.getInstance().logVisit(visitValue);
                 } else {
+                    updateCodeVisibility(true);
                     // While the lock is still unlocking, the dialog stays up and the polling
                     // handler closes it.
                     if (!isProcessOngoing) {

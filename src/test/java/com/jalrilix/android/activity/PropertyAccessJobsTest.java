@@ -145,8 +145,7 @@ public class PropertyAccessJobsTest {
         await(() -> Boolean.FALSE.equals(row(nearby, 2).findViewById(R.id.ivFavourite).getTag()));
         ((ViewPager) properties.findViewById(R.id.vpProperties)).setCurrentItem(1);
         RecyclerView favourites = list(properties, 1);
-        idle();
-        assertEquals(0, favourites.getAdapter().getItemCount());
+        await(() -> favourites.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -301,6 +300,23 @@ public class PropertyAccessJobsTest {
         assertEquals("1203", lastVisit().get("propertyId").getAsString());
         access.findViewById(R.id.tvIn).performClick();
         follow(access, FeedbackActivity.class);
+    }
+
+    @Test
+    public void seamCodeCountsEachShownCodeOnceUpToTheCap() {
+        Activity access = enterProperty(signIn("Visitor", "ana.visitor@example.com", "Visit0r!1"), "1203", AccessCodeSeamActivity.class);
+        TextView code = access.findViewById(R.id.tvCode);
+        await(() -> code.getText().length() == 6);
+        assertEquals(1, SessionPrefs.getUnlockAttempts());
+        for (int count = 2; count <= 3; count++) {
+            code.setText("");
+            shadowOf(access).clickMenuItem(R.id.action_refresh);
+            await(() -> code.getText().length() == 6);
+            assertEquals(count, SessionPrefs.getUnlockAttempts());
+        }
+        code.setText("");
+        shadowOf(access).clickMenuItem(R.id.action_refresh);
+        await(() -> "The code has been refreshed too many times. Please call for help.".equals(message(ShadowDialog.getLatestDialog())));
     }
 
     @Test
