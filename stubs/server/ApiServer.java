@@ -50,6 +50,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class ApiServer {
 
     public static final String INVALID_TOKEN = "Invalid token";
+    /** The customer of a nav visit by a visitor not signed up yet, known by the email and phone sent. */
+    private static final int VISITOR = -1;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -109,6 +111,16 @@ public class ApiServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** The log entries received so far. */
+    public synchronized List<JsonObject> logs() {
+        return new ArrayList<>(logEntries);
+    }
+
+    /** The settings GET /settings answers with; a test may change them in place. */
+    public synchronized JsonObject settings() {
+        return seed.getAsJsonObject("settings");
     }
 
     /** Moves the server's clock (the time it tells the app) forward by the given minutes. */
@@ -173,7 +185,7 @@ public class ApiServer {
         secured("GET /properties/visited", this::visited);
         secured("GET /properties/time", r -> now());
         secured("POST /properties/install-bratezo", this::installBratezo);
-        secured("GET /properties/{id}", r -> propertyRecord(property(r)));
+        open("GET /properties/{id}", r -> propertyRecord(property(r)));
         secured("PATCH /properties/{id}/coordinates", this::moveProperty);
         secured("GET /properties/{id}/address", r -> address(property(r)));
         secured("GET /properties/{id}/lock-live-details", this::lockLiveDetails);
@@ -193,11 +205,14 @@ public class ApiServer {
         secured("PATCH /customers/{customerId}/favorite/remove/{id}", r -> favorite(r, false));
         secured("POST /survey/customer/response", this::saveAnswers);
         secured("GET /survey/customer/{customerId}/questions", this::openQuestions);
-        secured("GET /survey/questions/builder/{builderId}", r -> questions(intOf(r.path.get("builderId"))));
+        secured("GET /survey/questions/builder/{builderId}", r -> questions(builderOf(intOf(r.path.get("builderId")))));
         secured("POST /visits", r -> addVisit(r, r.customerId()));
         secured("PATCH /visits/{visitId}", this::updateVisit);
-        secured("POST /visits/nav", this::navVisit);
+        // a visitor who hasn't signed up yet logs the visit with the app's default token
+        open("POST /visits/nav", this::navVisit);
         secured("POST /offer", this::saveOffer);
+        // the log server's path under the Application's base URL (RemoteLogService, ApiClient)
+        open("POST /log/api.php/log", this::saveLog);
     }
 
     private JsonElement signInCustomer(Request r) {
@@ -227,6 +242,7 @@ public class ApiServer {
     }
 
     private JsonElement signUp(Request r) {
+        if ("133".equals(str(r.body, "visitorStatusId"))) return failedVerification(r);
         String email = str(r.body, "email");
         String password = str(r.body, "password");
         if (isBlank(email) || isBlank(password)) return error("Email and password are required.");
@@ -255,6 +271,11 @@ public class ApiServer {
         out.addProperty("email", email);
         out.addProperty("isAvailable", available);
         out.addProperty("message", available ? "Email is available." : "Email is already registered.");
+        if (!available) {
+            JsonObject c = find(customers.values(), "email", email);
+            out.addProperty("name", str(c, "firstName") + " " + str(c, "lastName"));
+            out.addProperty("userId", str(c, "id"));
+        }
         return out;
     }
 
@@ -265,15 +286,63 @@ public class ApiServer {
                 JsonObject out = new JsonObject();
                 out.addProperty("email", str(c, "email"));
                 out.addProperty("ssnLastDigits", str(c, "ssnLastDigits"));
-                out.addProperty("evsResponse", "verified");
+                out.addProperty("evsResponse", knowledgeQuestions(c));
                 return out;
             }
         }
         return error("Identity could not be verified.");
     }
 
+    /**
+     * Five questions about the resident's record in the XML that util.QuestionParser reads:
+     * four choices each, the true one at a random place, then "None of the above".
+     */
+    private String knowledgeQuestions(JsonObject c) {
+        String[][] asked = {
+                {"Which of these streets have you lived on?", str(c, "street"), "22 Maple Court", "410 Lakeview Drive", "7 Sunset Boulevard", "88 Hillcrest Road"},
+                {"Which of these ZIP codes is yours?", str(c, "zipCode"), "78745", "78613", "78660", "78759"},
+                {"What are the last four digits of your Social Security number?", str(c, "ssnLastDigits"), "1357", "2468", "9024", "5561"},
+                {"Which of these phone numbers is yours?", str(c, "phoneNumber"), "5125550188", "5125550143", "5125550127", "5125550170"},
+                {"Which of these email addresses is yours?", str(c, "email"), "j.doe@example.org", "home.buyer@example.net", "tour.guest@example.com", "new.owner@example.org"}};
+        StringBuilder xml = new StringBuilder("<questions>");
+        for (String[] q : asked) {
+            List<String> wrong = new ArrayList<>();
+            for (int i = 2; i < q.length; i++) if (!q[i].equalsIgnoreCase(q[1])) wrong.add(q[i]);
+            int at = random.nextInt(4);
+            xml.append("<question text=\"").append(xmlText(q[0])).append("\">");
+            for (int i = 0, w = 0; i < 4; i++) {
+                xml.append(i == at ? "<answer default=\"true\">" + xmlText(q[1]) : "<answer>" + xmlText(wrong.get(w++))).append("</answer>");
+            }
+            xml.append("<answer>None of the above</answer></question>");
+        }
+        return xml.append("</questions>").toString();
+    }
+
+    private static String xmlText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A sign-up whose knowledge questions failed (visitor status 133): the failure is counted against the email. */
+    private JsonElement failedVerification(Request r) {
+        String email = str(r.body, "email");
+        if (isBlank(email)) return error("Email is required.");
+        JsonObject c = find(customers.values(), "email", email);
+        if (c == null) {
+            c = new JsonObject();
+            c.addProperty("id", nextId++);
+            for (String key : new String[]{"email", "firstName", "lastName", "phoneNumber", "street", "zipCode"}) c.addProperty(key, str(r.body, key));
+            c.addProperty("evsFailCount", 0);
+            customers.put(c.get("id").getAsInt(), c);
+        }
+        c.addProperty("evsFailCount", c.get("evsFailCount").getAsInt() + 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("customerId", c.get("id").getAsInt());
+        out.addProperty("evsFailCount", c.get("evsFailCount").getAsInt());
+        return out;
+    }
+
     private JsonElement forgotPassword(Request r, Iterable<JsonObject> accounts, String nameKey) {
-        String name = first(str(r.body, nameKey), str(r.body, "email"));
+        String name = first(str(r.body, nameKey), first(str(r.body, "email"), str(r.body, "username")));
         JsonObject a = find(accounts, nameKey, name);
         if (a == null) a = find(accounts, "email", name);
         if (a == null) return error("No account was found for " + name + ".");
@@ -356,7 +425,9 @@ public class ApiServer {
         JsonObject entry = r.body.getAsJsonObject().deepCopy();
         entry.addProperty("received", System.currentTimeMillis());
         logEntries.add(entry);
-        return new JsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("result", true);
+        return out;
     }
 
     private JsonElement communityList(Request r) {
@@ -454,7 +525,8 @@ public class ApiServer {
         o.addProperty("lock_serial_number", str(lock, "serial"));
         o.addProperty("secret_id", str(lock, "secretId"));
         o.addProperty("personaTemplateId", str(seed.getAsJsonObject("settings"), "personaTemplateId"));
-        o.addProperty("requires_opt_in", false);
+        o.addProperty("requires_opt_in", p.has("requiresOptIn") && p.get("requiresOptIn").getAsBoolean());
+        o.addProperty("propertyMode", str(p, "mode"));
         o.addProperty("academyActive", false);
         return o;
     }
@@ -579,11 +651,19 @@ public class ApiServer {
         JsonObject p = property(r);
         String serial = str(r.body, "lockSerialNumber");
         String maker = str(r.body, "lockManufacturer");
-        if (isBlank(serial) || isBlank(maker)) return message(null, "Serial number and manufacturer are required.");
+        if (isBlank(serial) || isBlank(maker)) return lockSaved(false, "Serial number and manufacturer are required.");
         JsonObject other = propertyWithLock(serial);
-        if (other != null && other != p) return message(null, "Lock " + serial + " is attached to property " + str(other, "id") + ".");
+        if (other != null && other != p) return lockSaved(false, "Lock " + serial + " is attached to property " + str(other, "id") + ".");
         attach(p, maker, serial, str(r.body, "secretId"), "attached");
-        return message("Lock saved.", null);
+        return lockSaved(true, "Lock saved.");
+    }
+
+    /** The save-lock reply: the screens read its "error" as a flag (true: the serial was rejected). */
+    private static JsonObject lockSaved(boolean saved, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", !saved);
+        o.addProperty("message", message);
+        return o;
     }
 
     private JsonElement installBratezo(Request r) {
@@ -666,6 +746,12 @@ public class ApiServer {
         return out;
     }
 
+    /** The app asks for a survey by the id of the property (site) it stores; that property's builder answers. */
+    private int builderOf(int id) {
+        JsonObject p = properties.get(id);
+        return p == null ? id : communities.get(p.get("communityId").getAsInt()).get("builderId").getAsInt();
+    }
+
     private JsonArray questions(int builderId) {
         JsonArray out = new JsonArray();
         for (JsonObject s : surveys.values()) {
@@ -684,7 +770,7 @@ public class ApiServer {
     }
 
     private JsonElement addVisit(Request r, int customer) {
-        if (!customers.containsKey(customer) && !users.containsKey(customer)) return error("Unknown customer.");
+        if (customer != VISITOR && !customers.containsKey(customer) && !users.containsKey(customer)) return error("Unknown customer.");
         if (!properties.containsKey(intOf(r.body, "propertyId"))) throw new Failure(404, "Property not found.");
         JsonObject v = new JsonObject();
         int id = nextId++;
@@ -711,10 +797,12 @@ public class ApiServer {
 
     private JsonElement navVisit(Request r) {
         JsonObject c = find(customers.values(), "email", str(r.body, "email"));
-        JsonObject added = addVisit(r, c != null ? c.get("id").getAsInt() : r.customerId()).getAsJsonObject();
+        if (c == null && r.session == null && isBlank(str(r.body, "email"))) throw new Failure(401, INVALID_TOKEN);
+        JsonObject added = addVisit(r, c != null ? c.get("id").getAsInt() : r.session != null ? r.customerId() : VISITOR).getAsJsonObject();
         if (added.has("error")) return added;
         JsonObject v = visits.get(intOf(added, "customerVisitID"));
         v.addProperty("phoneNumber", str(r.body, "phoneNumber"));
+        v.addProperty("email", str(r.body, "email"));
         JsonObject out = new JsonObject();
         out.addProperty("visitId", str(v, "customerVisitID"));
         return out;
@@ -922,7 +1010,9 @@ public class ApiServer {
                 }
             }
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (!text.isBlank()) request.body = JsonParser.parseString(text);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) request.body = form(text);
+            else if (!text.isBlank()) request.body = JsonParser.parseString(text);
             String[] segments = path.split("/");
             for (int i = 0; i < segments.length; i++) segments[i] = URLDecoder.decode(segments[i], StandardCharsets.UTF_8);
             Route route = null;
@@ -960,5 +1050,16 @@ public class ApiServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** A form body (application/x-www-form-urlencoded) as a JSON object of its fields. */
+    private static JsonObject form(String text) {
+        JsonObject o = new JsonObject();
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            o.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return o;
     }
 }

@@ -138,6 +138,7 @@ public class BratezoUnlockJobTest {
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.setRequestProperty("x-auth-token", AppSession.SessionPrefs.getToken());
+        http.setRequestProperty("Content-Type", "application/json");
         JSONObject body = new JSONObject().put("property_id", 1202).put("lock_serial_number", "BZ7731052").put("secret_id", key);
         try (OutputStream out = http.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
