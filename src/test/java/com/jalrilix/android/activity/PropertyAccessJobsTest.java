@@ -28,9 +28,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.jalrilix.android.api.model.PropertyCoordinate;
 import com.jalrilix.android.api.model.VisitLog;
 import com.jalrilix.android.api.model.SignupRequest;
 import com.jalrilix.android.api.model.SurveyList;
@@ -169,8 +167,8 @@ public class PropertyAccessJobsTest {
         feedback.findViewById(R.id.tvSubmit).performClick();
         await(() -> lastVisit().get("remarks").getAsString().startsWith("Rating: 4.0"));
         assertEquals("Rating: 4.0, Likes: the light, Dislikes: the stairs", lastVisit().get("remarks").getAsString());
+        await(() -> "Thank you for your feedback.".equals(message(ShadowDialog.getLatestDialog())));
         AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Thank you for your feedback.", message(thanks));
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         // the review is asked for; with no Play Store the request fails and the screen stays
@@ -194,8 +192,10 @@ public class PropertyAccessJobsTest {
 
     @Test
     public void firstVisitAfterSignUpAsksForARatingBeforeFeedback() {
-        // the property the sign-up started from (the anonymous property check is issue 8's)
-        PropertyCoordinate property = new Gson().fromJson("{\"propertyID\":\"2301\",\"lockManufacturer\":\"keypad\"}", PropertyCoordinate.class);
+        // "Nter Now" at the property, then the sign-up screens (issue 8's) up to the password
+        Activity nterNow = at(Robolectric.buildActivity(VerifyPropertyIDActivity.class, new Intent().putExtra("flow", "SignUp")).setup().get(),
+                30.628, -97.677);
+        Object property = enterProperty(nterNow, "2301", TwoStepSignUpActivity.class).getIntent().getSerializableExtra("propertyCoordinate");
         SignupRequest form = new SignupRequest();
         form.setFirstName("Cal");
         form.setLastName("Ndiaye");
@@ -205,12 +205,14 @@ public class PropertyAccessJobsTest {
         form.setZipCode("78703");
         // the intent SignUpActivity builds once the email is free
         Activity password = Robolectric.buildActivity(PasswordActivity.class, new Intent()
-                .putExtra("propertyId", "2301").putExtra("propertyCoordinate", property)
+                .putExtra("propertyId", "2301").putExtra("propertyCoordinate", (java.io.Serializable) property)
                 .putExtra("signUp", form).putExtra("visitorContactStatus", "156")).setup().get();
         ((EditText) password.findViewById(R.id.etPassword)).setText("Visit0r!7");
         ((EditText) password.findViewById(R.id.etVerifyPassword)).setText("Visit0r!7");
         password.findViewById(R.id.btnSubmit).performClick();
-        Activity access = follow(password, AccessCodeActivity.class);
+        Activity survey = follow(password, CustomerSurveyActivity.class);
+        survey.findViewById(R.id.btn1).performClick();
+        Activity access = follow(survey, AccessCodeActivity.class);
         await(() -> ((TextView) access.findViewById(R.id.tvCode)).getText().length() == 6);
 
         access.findViewById(R.id.tvIn).performClick();
