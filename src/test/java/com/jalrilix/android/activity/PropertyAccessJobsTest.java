@@ -24,10 +24,14 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.jalrilix.android.api.model.VisitLog;
+import com.jalrilix.android.api.model.SignupRequest;
+import com.jalrilix.android.api.model.SurveyList;
 import com.jalrilix.android.R;
 
 import org.junit.AfterClass;
@@ -42,9 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.RatingDialog;
+import app.presenter.JalriLixPresenter;
 import server.ApiServer;
 
 /**
@@ -72,15 +81,16 @@ public class PropertyAccessJobsTest {
     public void freshInstall() {
         // the session store outlives the test's Application (AppSession.init keeps the first one)
         SessionPrefs.clearUserData();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SurveyList.getInstance().setQuestions(new ArrayList<>());
     }
 
     @Test
     public void propertyListsFavouritesAndMapTab() {
         Activity home = signIn("Visitor", "ben.visitor@example.com", "Visit0r!2");
+        VisitLog visit = new VisitLog();
+        visit.setPropertyId("1203");
+        JalriLixPresenter.getInstance().logVisit(visit);
+        await(() -> server.visits().stream().anyMatch(v -> "102".equals(v.get("customerID").getAsString())));
         home.findViewById(R.id.tabProperties).performClick();
         Activity properties = follow(home, PropertiesActivity.class);
 
@@ -101,6 +111,11 @@ public class PropertyAccessJobsTest {
         row(favourites, 0).findViewById(R.id.ivFavourite).performClick();
         await(() -> favourites.getAdapter().getItemCount() == 0);
 
+        ((ViewPager) properties.findViewById(R.id.vpProperties)).setCurrentItem(2);
+        RecyclerView history = list(properties, 2);
+        await(() -> history.getAdapter().getItemCount() == 1);
+        assertEquals("1209 Cedar Ridge Dr", text(history, 0, R.id.tvPropertyName));
+
         row(nearby, 0).findViewById(R.id.ivDrive).performClick();
         Intent drive = nextScreen(properties);
         assertEquals(Intent.ACTION_VIEW, drive.getAction());
@@ -112,6 +127,23 @@ public class PropertyAccessJobsTest {
         Activity map = follow(properties, MapViewActivity.class);
         RecyclerView mapList = map.findViewById(R.id.rvMapProperties);
         await(() -> mapList.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void favouriteToggledTwiceIsOffAgain() {
+        Activity properties = follow(tab(signIn("Visitor", "ana.visitor@example.com", "Visit0r!1"), R.id.tabProperties), PropertiesActivity.class);
+        SeekBar distance = properties.findViewById(R.id.sbDistance);
+        distance.setProgress(5);
+        shadowOf(distance).getOnSeekBarChangeListener().onStopTrackingTouch(distance);
+        RecyclerView nearby = list(properties, 0);
+        await(() -> nearby.getAdapter().getItemCount() == 3);
+        row(nearby, 2).findViewById(R.id.ivFavourite).performClick();
+        await(() -> Boolean.TRUE.equals(row(nearby, 2).findViewById(R.id.ivFavourite).getTag()));
+        row(nearby, 2).findViewById(R.id.ivFavourite).performClick();
+        await(() -> Boolean.FALSE.equals(row(nearby, 2).findViewById(R.id.ivFavourite).getTag()));
+        ((ViewPager) properties.findViewById(R.id.vpProperties)).setCurrentItem(1);
+        RecyclerView favourites = list(properties, 1);
+        await(() -> favourites.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -135,8 +167,8 @@ public class PropertyAccessJobsTest {
         feedback.findViewById(R.id.tvSubmit).performClick();
         await(() -> lastVisit().get("remarks").getAsString().startsWith("Rating: 4.0"));
         assertEquals("Rating: 4.0, Likes: the light, Dislikes: the stairs", lastVisit().get("remarks").getAsString());
+        await(() -> "Thank you for your feedback.".equals(message(ShadowDialog.getLatestDialog())));
         AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Thank you for your feedback.", message(thanks));
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         // the review is asked for; with no Play Store the request fails and the screen stays
@@ -156,6 +188,38 @@ public class PropertyAccessJobsTest {
         assertEquals(101, placed.get("customer_id").getAsInt());
         assertEquals("2027-02-01", placed.get("move_in").getAsString());
         await(() -> "Thank you for your offer".equals(message(ShadowDialog.getLatestDialog())));
+    }
+
+    @Test
+    public void firstVisitAfterSignUpAsksForARatingBeforeFeedback() {
+        // "Nter Now" at the property, then the sign-up screens (issue 8's) up to the password
+        Activity nterNow = at(Robolectric.buildActivity(VerifyPropertyIDActivity.class, new Intent().putExtra("flow", "SignUp")).setup().get(),
+                30.628, -97.677);
+        Object property = enterProperty(nterNow, "2301", TwoStepSignUpActivity.class).getIntent().getSerializableExtra("propertyCoordinate");
+        SignupRequest form = new SignupRequest();
+        form.setFirstName("Cal");
+        form.setLastName("Ndiaye");
+        form.setEmail("cal.visitor@example.com");
+        form.setPhoneNumber("5125550107");
+        form.setStreet("2 Birch Way");
+        form.setZipCode("78703");
+        // the intent SignUpActivity builds once the email is free
+        Activity password = Robolectric.buildActivity(PasswordActivity.class, new Intent()
+                .putExtra("propertyId", "2301").putExtra("propertyCoordinate", (java.io.Serializable) property)
+                .putExtra("signUp", form).putExtra("visitorContactStatus", "156")).setup().get();
+        ((EditText) password.findViewById(R.id.etPassword)).setText("Visit0r!7");
+        ((EditText) password.findViewById(R.id.etVerifyPassword)).setText("Visit0r!7");
+        password.findViewById(R.id.btnSubmit).performClick();
+        Activity survey = follow(password, CustomerSurveyActivity.class);
+        survey.findViewById(R.id.btn1).performClick();
+        Activity access = follow(survey, AccessCodeActivity.class);
+        await(() -> ((TextView) access.findViewById(R.id.tvCode)).getText().length() == 6);
+
+        access.findViewById(R.id.tvIn).performClick();
+        idle();
+        RatingDialog rating = (RatingDialog) ((FragmentActivity) access).getSupportFragmentManager().findFragmentByTag("RatingDialog");
+        rating.getView().findViewById(R.id.btnOk).performClick();
+        follow(access, FeedbackActivity.class);
     }
 
     @Test
@@ -181,7 +245,11 @@ public class PropertyAccessJobsTest {
     }
 
     @Test
-    public void codeRefreshIsRefusedPastTheTwoMinuteWindow() {
+    public void codeRefreshIsRefusedPastTheTwoMinuteWindowAcrossAMonthsEnd() {
+        // the server's clock at 23:57 on the last day of a month; the refresh comes 3 minutes later, on the 1st
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        ZonedDateTime monthEnd = now.withDayOfMonth(1).plusMonths(2).minusDays(1).withHour(23).withMinute(57);
+        server.advanceClock(Duration.between(now, monthEnd).toMinutes());
         Activity home = signIn("Visitor", "ana.visitor@example.com", "Visit0r!1", 30.6302, -97.6801);
         Activity access = enterProperty(home, "2302", AccessCodeActivity.class);
         TextView code = access.findViewById(R.id.tvCode);
@@ -237,6 +305,23 @@ public class PropertyAccessJobsTest {
     }
 
     @Test
+    public void seamCodeCountsEachShownCodeOnceUpToTheCap() {
+        Activity access = enterProperty(signIn("Visitor", "ana.visitor@example.com", "Visit0r!1"), "1203", AccessCodeSeamActivity.class);
+        TextView code = access.findViewById(R.id.tvCode);
+        await(() -> code.getText().length() == 6);
+        assertEquals(1, SessionPrefs.getUnlockAttempts());
+        for (int count = 2; count <= 3; count++) {
+            code.setText("");
+            shadowOf(access).clickMenuItem(R.id.action_refresh);
+            await(() -> code.getText().length() == 6);
+            assertEquals(count, SessionPrefs.getUnlockAttempts());
+        }
+        code.setText("");
+        shadowOf(access).clickMenuItem(R.id.action_refresh);
+        await(() -> "The code has been refreshed too many times. Please call for help.".equals(message(ShadowDialog.getLatestDialog())));
+    }
+
+    @Test
     public void seamPollGivesUpAfterTwentyLockedAnswers() {
         Activity home = signIn("Visitor", "ana.visitor@example.com", "Visit0r!1", 30.6315, -97.6790);
         Activity access = enterProperty(home, "2303", AccessCodeSeamActivity.class);
@@ -257,8 +342,20 @@ public class PropertyAccessJobsTest {
         ((EditText) signIn.findViewById(R.id.edtEmail)).setText(user);
         ((EditText) signIn.findViewById(R.id.edtPassword)).setText(password);
         signIn.findViewById(R.id.btnSignIn).performClick();
-        VerifyPropertyIDActivity home = follow(signIn, VerifyPropertyIDActivity.class);
-        // the system answers the screen's permission request: all granted
+        return at(follow(signIn, VerifyPropertyIDActivity.class), latitude, longitude);
+    }
+
+    private static Activity tab(Activity screen, int tab) {
+        screen.findViewById(tab).performClick();
+        return screen;
+    }
+
+    /** The user grants the property-ID screen's permission request; the device is at the given place. */
+    static VerifyPropertyIDActivity at(VerifyPropertyIDActivity home, double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         Location here = new Location(LocationManager.GPS_PROVIDER);
