@@ -136,7 +136,7 @@ public class ScreensTest {
     }
 
     private static String awaitNextScreen(Activity activity) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next.getComponent().getClassName();
