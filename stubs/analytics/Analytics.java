@@ -11,14 +11,12 @@ import java.util.List;
 public class Analytics {
     private static final Analytics instance = new Analytics();
     private final List<String> events = new ArrayList<>();
-    private String apiKey;
 
     public static Analytics getInstance() {
         return instance;
     }
 
     public Analytics initialize(Context context, String apiKey) {
-        this.apiKey = apiKey;
         return this;
     }
 
@@ -28,9 +26,5 @@ public class Analytics {
 
     public synchronized void logEvent(String event) {
         events.add(event);
-    }
-
-    public synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
     }
 }

@@ -85,8 +85,8 @@ public class JalriLixPresenter extends BaseErrorHandler {
 
     public boolean busy = false;
 
-    /** Flags the screens set and read across a visit. */
-    public boolean ratingPending, tokenRetried, afterSignUp;
+    /** Set after sign-up so that the code screen asks for a rating first. */
+    public boolean ratingPending;
 
 
 
