@@ -21,6 +21,7 @@ public class RatingDialog extends StyledDialogFragment {
     private RatingListener listener;
     private String title;
     private String message;
+    private boolean answered;
 
     AppCompatRatingBar ratingBar;
     AppCompatTextView messageView;
@@ -43,8 +44,8 @@ public class RatingDialog extends StyledDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // onNotNow fires on every dismissal, so it is not limited to the Not Now button.
-        listener.onNotNow();
+        // Leaving the prompt any way but OK (Not Now, back, outside) counts as Not Now.
+        if (!answered) listener.onNotNow();
     }
 
     @Override
@@ -66,6 +67,7 @@ public class RatingDialog extends StyledDialogFragment {
             public void onClick(View view)
             {
                 // The listener is notified before dismiss runs.
+                answered = true;
                 listener.onOk();
                 dismiss();
             }
@@ -75,8 +77,7 @@ public class RatingDialog extends StyledDialogFragment {
             @Override
             public void onClick(View view)
             {
-                // The listener is notified before dismiss runs, the same order as the OK button.
-                listener.onNotNow();
+                // onDismiss notifies the listener.
                 dismiss();
             }
         });

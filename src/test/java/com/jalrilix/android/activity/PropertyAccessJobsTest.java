@@ -220,6 +220,8 @@ public class PropertyAccessJobsTest {
         RatingDialog rating = (RatingDialog) ((FragmentActivity) access).getSupportFragmentManager().findFragmentByTag("RatingDialog");
         rating.getView().findViewById(R.id.btnOk).performClick();
         follow(access, FeedbackActivity.class);
+        idle();
+        assertNull(nextScreen(access));
     }
 
     @Test
