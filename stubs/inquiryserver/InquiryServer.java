@@ -6,6 +6,7 @@
 package inquiryserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,7 +50,7 @@ public class InquiryServer {
             {"DAC", "nameFirst"}, {"DCS", "nameLast"}, {"DAG", "addressStreet1"}, {"DAH", "addressStreet2"},
             {"DAK", "addressPostalCode"}, {"DBB", "birthdate"}, {"DAQ", "identificationNumber"}};
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject templates;
     private final Map<String, Inquiry> inquiries = new HashMap<>();
@@ -175,6 +176,8 @@ public class InquiryServer {
             if (!taken) throw new Failure(422, "The " + side.getAsString() + " of the id is missing.");
         }
         String barcode = sides.get("BARCODE_PDF417");
+        // each field the step names is kept, null where the capture gave none
+        for (JsonElement field : array(step, "fields")) inquiry.fields.put(field.getAsString(), null);
         if (barcode != null) {
             Map<String, String> read = readLicence(barcode);
             if (read.isEmpty()) throw new Failure(422, "The barcode could not be read.");

@@ -117,7 +117,8 @@ public class IdentityVerificationTest {
     public void aCancelledInquiryResumesWithinADayAndANewOneStartsAfter() {
         PersonaLicenseCapActivity screen = licenseScreen();
         Activity inquiry = scan(screen);
-        captureLicence(inquiry, LICENCE_BARCODE);
+        // a licence with one street line
+        captureLicence(inquiry, LICENCE_BARCODE.replace("DAHAPT 2\n", ""));
         shows(inquiry, "Take a selfie.");
         inquiry.onBackPressed();
         returnResult(screen, inquiry);
@@ -128,7 +129,9 @@ public class IdentityVerificationTest {
         assertEquals(inquiryId, resumed.getIntent().getStringExtra(Inquiry.EXTRA_INQUIRY_ID));
         takeSelfie(resumed);
         sendDocument(resumed);
-        assertEquals(SignUpActivity.class.getName(), returnResult(screen, resumed).getComponent().getClassName());
+        Activity signUp = Robolectric.buildActivity(SignUpActivity.class, returnResult(screen, resumed)).setup().get();
+        assertEquals("418 OAK HOLLOW DR", ((EditText) signUp.findViewById(R.id.edtStreet)).getText().toString().trim());
+        assertEquals("78704", ((EditText) signUp.findViewById(R.id.edtZipCode)).getText().toString());
 
         // the completed inquiry's session is dropped: the next one starts from the template
         Activity fresh = scan(screen);

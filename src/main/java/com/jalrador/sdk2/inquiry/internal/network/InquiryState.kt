@@ -12,7 +12,7 @@ class InquiryState(
     val sessionToken: String?,
     val status: String,
     val step: Step,
-    val fields: Map<String, String>?
+    val fields: Map<String, String?>?
 ) {
     /**
      * [type] is government_id, selfie, document or completed; [idClasses], [poses] and
