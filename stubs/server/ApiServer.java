@@ -529,7 +529,7 @@ public class ApiServer {
         o.addProperty("personaTemplateId", str(seed.getAsJsonObject("settings"), "personaTemplateId"));
         o.addProperty("requires_opt_in", p.has("requiresOptIn") && p.get("requiresOptIn").getAsBoolean());
         o.addProperty("propertyMode", str(p, "mode"));
-        o.addProperty("academyActive", false);
+        o.addProperty("academyActive", c.has("academy") && c.get("academy").getAsBoolean());
         return o;
     }
 

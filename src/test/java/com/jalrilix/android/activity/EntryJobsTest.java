@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -313,7 +314,13 @@ public class EntryJobsTest {
         survey.findViewById(R.id.btn2).performClick();
         type(survey, R.id.etQuestionAnswer, "A big garden");
         survey.findViewById(R.id.btnEditDone).performClick();
-        next(survey, HowToOpenActivity.class);
+        // the property's community has the academy on
+        Activity academy = next(survey, AcademyActivity.class);
+        academy.findViewById(R.id.llSwitch).performClick();
+        assertTrue(((CheckBox) academy.findViewById(R.id.swh)).isChecked());
+        academy.findViewById(R.id.btnNext).performClick();
+        assertEquals("LK2040118", ((PropertyCoordinate) next(academy, HowToOpenActivity.class)
+                .getIntent().getSerializableExtra("propertyCoordinate")).getLockSerialNumber());
         assertNotNull(AppSession.SessionPrefs.getToken());
     }
 
