@@ -97,7 +97,7 @@ public final class BleLockScanner {
             @Override
             public void onLockFound(IglooLock lock) {
                 Intrinsics.checkNotNullParameter(lock, "lock");
-                // Locks can arrive from pool threads after disposal, and those are dropped.
+                // Locks can arrive on the handler after disposal, and those are dropped.
                 if (!emitter.isDisposed()) {
                     emitter.onNext(lock);
                 }

@@ -106,7 +106,7 @@ public final class LockScanner {
             final ScanCallback scanCallback = new ScanCallback() {
                 @Override
                 public void onScanResult(int callbackType, ScanResult result) {
-                    // Parsing runs on the holder's pool, not on the Android callback thread.
+                    // Parsing runs on the holder's pool; the lock goes to the caller's handler.
                     if (result != null) {
                         final ScanCallbackHolder holderRef = holder;
                         final LockScanner scanner = LockScanner.this;
@@ -166,8 +166,9 @@ public final class LockScanner {
                     try {
                         // 12 sets bits 4 and 8 (12 & 4 = 4, 12 & 8 = 8), so the null handler and
                         // adapter are replaced with defaults.
-                        callback.onLockFound(parseScanResultWithDefaults(scanner,
-                                it, scanSettings, null, null, 12, null));
+                        IglooLock lock = parseScanResultWithDefaults(scanner,
+                                it, scanSettings, null, null, 12, null);
+                        handler.post(() -> callback.onLockFound(lock));
                     } catch (co.bratezo.ble.error.Exception detail) {
                         // A result that fails to decode is logged and skipped, and the scan goes
                         // on.
@@ -186,8 +187,9 @@ public final class LockScanner {
                         if (false) {
                             throw (InterruptedException) null;
                         }
-                        callback.onLockFound(parseScanResultWithDefaults(scanner,
-                                scanResult, scanSettings, null, null, 12, null));
+                        IglooLock lock = parseScanResultWithDefaults(scanner,
+                                scanResult, scanSettings, null, null, 12, null);
+                        handler.post(() -> callback.onLockFound(lock));
                         return;
                     } catch (co.bratezo.ble.error.Exception error) {
                         // Decoding failures get the specific message, while an interruption keeps
@@ -374,7 +376,7 @@ public final class LockScanner {
         private final ExecutorService executor;
 
         public ScanCallbackHolder() {
-            // Threads are created on demand, so onLockFound can run on several threads at once.
+            // Threads are created on demand, so several results can be parsed at once.
             ExecutorService service = Executors.newCachedThreadPool();
             Intrinsics.checkNotNullExpressionValue(service, "newCachedThreadPool()");
             this.executor = service;

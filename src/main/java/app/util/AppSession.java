@@ -308,7 +308,8 @@ public class AppSession {
 
     public void setLocation(Location location) {
         prefs.edit().putString("latitude", String.valueOf(location.getLatitude()))
-                .putString("longitude", String.valueOf(location.getLongitude())).apply();
+                .putString("longitude", String.valueOf(location.getLongitude()))
+                .putFloat("accuracy", location.getAccuracy()).apply();
     }
 
     /** The last location stored, or null before the first one. */
@@ -319,6 +320,7 @@ public class AppSession {
         Location location = new Location("session");
         location.setLatitude(Double.parseDouble(value("latitude")));
         location.setLongitude(Double.parseDouble(value("longitude")));
+        location.setAccuracy(prefs.getFloat("accuracy", 0));
         return location;
     }
 

@@ -115,7 +115,8 @@ public class BratezoUnlockJobTest {
                 .scan(new ScanSettings.Builder().build(), new Handler(Looper.getMainLooper())).test();
         LockRadio.idle();
         radio.advertise(lock);
-        scan.awaitCount(1);
+        // the scan hands the lock over on the main looper
+        await(() -> scan.valueCount() == 1);
         scan.dispose();
         IglooLock found = scan.values().get(0);
         TestObserver<IglooLock> connection = found.connectByStringKey(radio.context, null).test();

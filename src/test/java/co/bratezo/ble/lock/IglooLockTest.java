@@ -1,5 +1,6 @@
 package co.bratezo.ble.lock;
 
+import static com.jalrilix.android.activity.PropertyAccessJobsTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,8 +39,8 @@ public class IglooLockTest {
         .scan(new ScanSettings.Builder().build(), new Handler(Looper.getMainLooper())).test();
     LockRadio.idle();
     radio.advertise(lock);
-    scan.awaitCount(1);
-    LockRadio.idle();
+    // the scan hands the lock over on the main looper
+    await(() -> scan.valueCount() == 1);
     scan.dispose();
     return scan.values().get(0);
   }

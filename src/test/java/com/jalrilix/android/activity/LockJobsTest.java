@@ -133,6 +133,8 @@ public class LockJobsTest {
     @Test
     public void selectPropertyListsAddressesAndSavesTheCoordinatesForTheLockType() throws Exception {
         SelectPropertyActivity select = openSelectProperty(false);
+        // the stored fix is good to 25 m (82 ft)
+        assertEquals("GPS Accuracy: AVERAGE (82.00 ft)", ((TextView) select.findViewById(R.id.txtGPSAccuracy)).getText().toString());
         RecyclerView list = select.findViewById(R.id.rvPropertyAddress);
         EditText search = select.findViewById(R.id.etSearch);
         search.setText("1205");
@@ -187,7 +189,8 @@ public class LockJobsTest {
     @Test
     public void bratezoActivationPairsInstallsSetsThePinLimitAndShowsTheCode() throws Exception {
         StandInLock lock = new StandInLock("BZ7731052", "AA:BB:CC:00:10:01");
-        BrateZoLockActivatedActivity activated = activateBratezo(lock);
+        // a second lock starts advertising once the first is listed
+        BrateZoLockActivatedActivity activated = activateBratezo(lock, new StandInLock("BZ7731060", "AA:BB:CC:00:10:08"));
         assertTrue(lock.isPaired());
         assertEquals(500, lock.getMaxIncorrectPins());
         assertEquals(AppSession.SessionPrefs.getSavedLockData(), property("1202").get("secret_id").getAsString());
@@ -379,16 +382,19 @@ public class LockJobsTest {
     }
 
     /** Activates the lock at Cedar Ridge's lot 13 through the setup screen. */
-    private BrateZoLockActivatedActivity activateBratezo(StandInLock lock) throws Exception {
-        PropertyIdSetupActivity setup = openBratezoSetup(lock);
+    private BrateZoLockActivatedActivity activateBratezo(StandInLock lock, StandInLock... later) throws Exception {
+        PropertyIdSetupActivity setup = openBratezoSetup(lock, later);
         ((EditText) setup.findViewById(R.id.edtPropertyID)).setText("1202");
         setup.findViewById(R.id.btnReadyInstall).performClick();
         advertiseToTheNextScan(lock);
         return follow(setup, BrateZoLockActivatedActivity.class, 1000);
     }
 
-    /** Picks Cedar Ridge's lot 13 as a Bratezo lock, picks the lock the scan lists and opens the setup screen. */
-    private PropertyIdSetupActivity openBratezoSetup(StandInLock lock) throws Exception {
+    /**
+     * Picks Cedar Ridge's lot 13 as a Bratezo lock, waits until the scan lists the lock and then the
+     * locks heard later too, picks the first and opens the setup screen.
+     */
+    private PropertyIdSetupActivity openBratezoSetup(StandInLock lock, StandInLock... later) throws Exception {
         SelectPropertyActivity select = openSelectProperty(false);
         radio.add(lock);
         clickRow(select.findViewById(R.id.rvPropertyAddress), 1);
@@ -397,6 +403,11 @@ public class LockJobsTest {
         advertiseToTheNextScan(lock);
         RecyclerView list = devices.findViewById(R.id.rvLocks);
         await(() -> list.getAdapter().getItemCount() == 1);
+        for (StandInLock other : later) {
+            radio.add(other);
+            radio.advertise(other);
+        }
+        await(() -> list.getAdapter().getItemCount() == 1 + later.length);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.ll).performClick();
@@ -428,7 +439,7 @@ public class LockJobsTest {
         Location location = new Location("fused");
         location.setLatitude(lat);
         location.setLongitude(lng);
-        location.setAccuracy(5);
+        location.setAccuracy(25);
         Field field = JalriLixLocationServiceNew.class.getDeclaredField("locationCallback");
         field.setAccessible(true);
         ((LocationCallback) field.get(locationService)).onLocationResult(LocationResult.create(Collections.singletonList(location)));
