@@ -207,6 +207,7 @@ public final class LockScanner {
 
             // set callback in holder
             holder.setCallback(scanCallback);
+            holder.handler = handler;
 
             // put callback/holder pair in callback map
             this.callbackMap.put(callback, holder);
@@ -244,9 +245,12 @@ public final class LockScanner {
             ScanCallbackHolder holder = this.callbackMap.remove(callback);
             if (holder != null) {
                 final ScanCallbackHolder holderRef = holder;
-                // The Android stop always goes to the main looper, whatever handler started the
-                // scan.
-                new Handler(Looper.getMainLooper()).post(() -> LockScanner.stopAndroidScan(LockScanner.this, holderRef));
+                // The Android stop goes to the handler that started the scan, so it runs after the
+                // start. The main looper is used if that handler no longer accepts messages.
+                Runnable stop = () -> LockScanner.stopAndroidScan(LockScanner.this, holderRef);
+                if (!holderRef.handler.post(stop)) {
+                    new Handler(Looper.getMainLooper()).post(stop);
+                }
 
                 // Stop threads that process scan results.
                 holder.getExecutor().shutdownNow();
@@ -343,7 +347,7 @@ public final class LockScanner {
                                             handler, bluetoothAdapter, this.keyStore);
                                     return lock;
                                 } else {
-                                    throw new Exception("Invalid scan result: Unsupported this major version");
+                                    throw new co.bratezo.ble.error.Exception.DecodingException("Invalid scan result: Unsupported this major version");
                                 }
                             }
                         }
@@ -372,6 +376,8 @@ public final class LockScanner {
      */
     private static final class ScanCallbackHolder {
         public ScanCallback callback;
+
+        public Handler handler;
 
         private final ExecutorService executor;
 
