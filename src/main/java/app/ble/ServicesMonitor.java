@@ -48,9 +48,9 @@ public final class ServicesMonitor implements Closeable {
     }
 
     public Observable<Boolean> observeState() {
-        // distinct drops any value already seen in this subscription, so at most one true and one
-        // false are emitted.
-        Observable<Boolean> observable = Observable.create(this::subscribe).distinct();
+        // distinctUntilChanged drops a value only when it repeats the one emitted just before it, so
+        // every change of state is emitted.
+        Observable<Boolean> observable = Observable.create(this::subscribe).distinctUntilChanged();
         Intrinsics.checkNotNullExpressionValue(observable, "create<Boolean> { emitte\u2026}\n            .distinct()");
         return observable;
     }
