@@ -65,17 +65,22 @@ public final class GattConnection extends BaseLockConnection {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(binder, "binder");
 
-        // The read lock is held across the check and connectGatt, so a state write from another
-        // thread waits until the request has been issued.
-        ReentrantReadWriteLock.ReadLock readLock = stateLock.readLock();
-        readLock.lock();
+        // The write lock is held across the check and connectGatt, so a second connect() or a state
+        // write from another thread waits until the request has been issued and recorded.
+        ReentrantReadWriteLock.WriteLock writeLock = stateLock.writeLock();
+        writeLock.lock();
         try {
             if (connectionState == BluetoothGatt.STATE_DISCONNECTED) {
+                connectionError = null;
                 binder.subscribeToState();
-                getDevice().connectGatt(context, false, binder);
+                BluetoothGatt newGatt = getDevice().connectGatt(context, false, binder);
+                if (newGatt != null) {
+                    this.gatt = newGatt;
+                    connectionState = BluetoothGatt.STATE_CONNECTING;
+                }
             }
         } finally {
-            readLock.unlock();
+            writeLock.unlock();
         }
     }
 
