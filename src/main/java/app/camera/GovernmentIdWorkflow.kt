@@ -116,13 +116,24 @@ internal class GovernmentIdWorkflow(
         context.actionSink.send(
             action {
                 val current = this.state
-                // Errors arriving in any other state are ignored.
+                // A camera still starting moves on to capture with manual capture enabled; errors
+                // arriving in any other state are ignored.
                 if (current is GovernmentIdState.CaptureState) {
                     this.state = (
                         current.copy(
                             manualCaptureState = Screen.CameraScreen.ManualCaptureState.Enabled,
                             cameraError = error
                         )
+                    )
+                } else if (current is GovernmentIdState.StartCaptureState) {
+                    this.state = GovernmentIdState.CaptureState(
+                        current.currentPart,
+                        current.capturedIds,
+                        current.idConfig,
+                        current.parts,
+                        current.backState,
+                        manualCaptureState = Screen.CameraScreen.ManualCaptureState.Enabled,
+                        cameraError = error
                     )
                 }
             }
