@@ -80,6 +80,11 @@ public class ListDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            items = savedInstanceState.getStringArray("items");
+            choiceMode = savedInstanceState.getInt("choiceMode", choiceMode);
+        }
         dialog = new Dialog(getActivity());
         dialog.setCancelable(true);
         // Window features must be requested before setContentView, or the framework throws.
@@ -95,6 +100,14 @@ public class ListDialog extends DialogFragment {
     }
 
     private void setupWindow() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putStringArray("items", items);
+        outState.putInt("choiceMode", choiceMode);
     }
 
     public void setListener(ItemSelectionListener listener) {
