@@ -15,7 +15,7 @@ import metering.Snapshot;
 public class TimedCounter implements Metric {
     private long micros;
     private long nanos;
-    private AtomicLong count;
+    private AtomicLong count = new AtomicLong();
 
     public String getUnit() {
         throw null;
