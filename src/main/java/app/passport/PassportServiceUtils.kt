@@ -19,7 +19,7 @@ suspend fun PassportService.authenticate(
 ): PassportError? {
     val paceError = doPace(accessKeySpec)
     // Must run between PACE and BAC. The flag tells the selection whether PACE succeeded.
-    sendSelectApplet(paceError == null)
+    runInterruptible(Dispatchers.IO) { sendSelectApplet(paceError == null) }
     if (paceError == null) return null
     return doBac(accessKeySpec)
 }
@@ -80,7 +80,7 @@ suspend fun PassportService.doPace(accessKeySpec: AccessKeySpec): PassportError?
     // try running PACE
     try {
         // A BACKey is converted to an MRZ-based PACE key. Other key specs pass through unchanged.
-        doPACE(
+        runInterruptible(Dispatchers.IO) { doPACE(
             when (accessKeySpec) {
                 is BACKey -> PACEKeySpec.createMRZKey(accessKeySpec)
                 else -> accessKeySpec
@@ -88,7 +88,7 @@ suspend fun PassportService.doPace(accessKeySpec: AccessKeySpec): PassportError?
             paceInfo.objectIdentifier,
             PACEInfo.toParameterSpec(paceInfo.parameterId),
             paceInfo.parameterId
-        )
+        ) }
     } catch (e: Exception) {
         if (e.isIoError()) return PassportError.ConnectionError
         // status word 0x6A82 (file not found)
