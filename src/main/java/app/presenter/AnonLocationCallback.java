@@ -52,7 +52,7 @@ class AnonLocationCallback implements Callback<List<PropertySummary>> {
         // token and retrying.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new AnonLocationTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new AnonLocationTokenRetry(this), this);
         } else {
             presenter.handleError(error, node);
 

@@ -50,7 +50,7 @@ class BackupCodesCallback implements Callback<BackupCodes> {
         // returns a token.
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials,new BackupCodesTokenCallback(this));
+            presenter.signInSavedCredentials(credentials,new BackupCodesTokenCallback(this), this);
         } else {
             ModelNode node = new ModelNode(false, 201);
             presenter.handleError(rError, node);

@@ -50,7 +50,7 @@ class CustomerCallback implements Callback<List<PropertySummary>> {
 
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new CustomerTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new CustomerTokenRetry(this), this);
         } else {
             presenter.handleError(error, node);
             putCustomer(node);

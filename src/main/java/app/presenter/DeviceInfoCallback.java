@@ -44,7 +44,7 @@ class DeviceInfoCallback implements Callback<PropertyAddress> {
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
             presenter.signInSavedCredentials(credentials, new
-                    DeviceInfoTokenCallback(this));
+                    DeviceInfoTokenCallback(this), this);
         } else {
             // This path skips handleError. The name is the error's localized message, and the
             // title keeps the device id as on success.

@@ -50,7 +50,7 @@ class FavPropCallback implements Callback<PropertyFavorite> {
         // Token errors post no event here; the update is repeated after sign-in.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new FavPropTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new FavPropTokenRetry(this), this);
         } else {
             presenter.handleError(error, node);
 

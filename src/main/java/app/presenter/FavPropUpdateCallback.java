@@ -52,7 +52,7 @@ class FavPropUpdateCallback implements Callback<PropertyFavorite> {
         // than an error event.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new FavPropUpdateTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new FavPropUpdateTokenRetry(this), this);
         } else {
             presenter.handleError(error, node);
 

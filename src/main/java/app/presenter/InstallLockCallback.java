@@ -55,7 +55,7 @@ class InstallLockCallback implements Callback<MessageResponse> {
         // the params attached.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new InstallLockTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new InstallLockTokenRetry(this), this);
         } else {
             EmptyNode node = new EmptyNode(false, 201);
             presenter.handleError(error, node);

@@ -116,12 +116,14 @@ public class JalriLixPresenter extends BaseErrorHandler {
                         SessionPrefs.instance.setToken(visitorSignin.getToken());
                         cb.onToken(visitorSignin.getToken());
 
+                    } else {
+                        cb.onError(visitorSignin.getError());
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    cb.onError(getErrorMessage(error));
                 }
             });
         } else if (customertype.equalsIgnoreCase("employee")) {
@@ -138,15 +140,34 @@ public class JalriLixPresenter extends BaseErrorHandler {
                         SessionPrefs.instance.setCustomerId(employeeSignin.getCustomerId());
                         SessionPrefs.instance.setToken(employeeSignin.getToken());
                         cb.onToken(employeeSignin.getToken());
+                    } else {
+                        cb.onError(employeeSignin.getError());
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-
+                    cb.onError(getErrorMessage(error));
                 }
             });
         }
+    }
+
+    /**
+     * As above, but a failed sign-in goes to the retried call's failure, which then reports it.
+     */
+    void signInSavedCredentials(String customertype, TokenCallback cb, Callback<?> retried) {
+        signInSavedCredentials(customertype, new TokenCallback() {
+            @Override
+            public void onToken(String token) {
+                cb.onToken(token);
+            }
+
+            @Override
+            public void onError(String message) {
+                retried.failure(RetrofitError.unexpectedError(null, new RuntimeException(message)));
+            }
+        });
     }
 
 
@@ -358,7 +379,7 @@ public class JalriLixPresenter extends BaseErrorHandler {
             }
 
             @Override
-            public void failure(RetrofitError error) {
+            public void failure(final RetrofitError error) {
                 Log.e("JalriLixPresenter", "failure: " + error.getLocalizedMessage());
                 String errorMessage = getErrorMessage(error);
                 if (errorMessage.contains(invalidTokenMessage)) {
@@ -367,6 +388,13 @@ public class JalriLixPresenter extends BaseErrorHandler {
                         public void onToken(String token) {
                             Log.e("token", "refreshed");
                             getCommunities();//retry communities call with new token
+                        }
+
+                        @Override
+                        public void onError(String message) {
+                            GroupNode node = new GroupNode(false, 201);
+                            handleError(error, node);
+                            eventBus.post(node);
                         }
                     });
 
@@ -978,6 +1006,9 @@ public class JalriLixPresenter extends BaseErrorHandler {
 
     public interface TokenCallback {
         void onToken(String token);
+
+        default void onError(String message) {
+        }
     }
 
 }

@@ -48,7 +48,7 @@ class LocationCallback implements Callback<List<PropertySummary>> {
 
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new LocationTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new LocationTokenRetry(this), this);
         } else {
             presenter.handleError(error, node);
             putLocation(node);

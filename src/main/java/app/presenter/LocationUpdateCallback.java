@@ -49,7 +49,7 @@ class LocationUpdateCallback implements Callback<List<PropertySummary>> {
         // reported as an error instead of retried.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new LocationUpdateTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new LocationUpdateTokenRetry(this), this);
         } else {
             presenter.handleError(error, node);
             putLocation(node);

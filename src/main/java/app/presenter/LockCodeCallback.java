@@ -59,7 +59,7 @@ class LockCodeCallback implements Callback<UnlockResponse> {
         // LockCodeTokenCallback after sign-in.
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new LockCodeTokenCallback(this));
+            presenter.signInSavedCredentials(credentials, new LockCodeTokenCallback(this), this);
         } else {
             presenter.handleError(rError, result);
             populateParams(result);

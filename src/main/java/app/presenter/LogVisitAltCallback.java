@@ -55,7 +55,7 @@ class LogVisitAltCallback implements Callback<VisitLog> {
         String msg = presenter.getErrorMessage(rError);
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new LogVisitAltTokenCallback(this));
+            presenter.signInSavedCredentials(credentials, new LogVisitAltTokenCallback(this), this);
         } else {
             presenter.handleError(rError, result);
             populateParams(result);

@@ -56,7 +56,7 @@ class LogVisitCallback implements Callback<VisitLog> {
         String msg = presenter.getErrorMessage(rError);
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new LogVisitTokenCallback(this));
+            presenter.signInSavedCredentials(credentials, new LogVisitTokenCallback(this), this);
         } else {
             presenter.handleError(rError, result);
             populateParams(result);

@@ -60,7 +60,7 @@ class NewPasswordCallback implements Callback<PasswordChangeRequest> {
 		// success.
 		if(msg.contains(presenter.invalidTokenMessage)) {
 			String credentials = AppSession.SessionPrefs.getCredentials();
-			presenter.signInSavedCredentials(credentials, new NewPasswordTokenCallback(this));
+			presenter.signInSavedCredentials(credentials, new NewPasswordTokenCallback(this), this);
 		} else {
 			presenter.handleError(rError, result);
 			populateParams(result);

@@ -84,7 +84,7 @@ class PropCoordsCallback implements Callback<PropertyCoordinate> {
         String invalidToken = AppUtils.emptyIfInvalid(presenter.invalidTokenMessage);
         if (message.contains(invalidToken)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new PropCoordsTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new PropCoordsTokenRetry(this), this);
         } else {
             presenter.handleError(error, node);
 

@@ -52,7 +52,7 @@ class PropertyDispositionCallback implements Callback<DispositionResponse> {
         // node with code 201.
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new ProcessTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new ProcessTokenRetry(this), this);
         } else {
             ValueNode node = new ValueNode(false, 201);
             presenter.handleError(rError, node);

@@ -73,7 +73,7 @@ class ResponseBodyCallback implements Callback<RentalApplication> {
         // ResponseBodyTokenCallback.
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new ResponseBodyTokenCallback(this));
+            presenter.signInSavedCredentials(credentials, new ResponseBodyTokenCallback(this), this);
         } else {
             // Failure nodes carry no "KEY_DATA" extra and skip handleError. Their name is the raw
             // error body text.

@@ -47,7 +47,7 @@ class RetireCallback implements Callback<ResponseMessage> {
         // the same update.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new RetireTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new RetireTokenRetry(this), this);
         } else {
             ItemNode node = new ItemNode(false, 201);
             presenter.handleError(error, node);

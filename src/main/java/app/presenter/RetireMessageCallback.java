@@ -49,7 +49,7 @@ class RetireMessageCallback implements Callback<ResponseMessage> {
     public void failure(RetrofitError error) {
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new RetireMessageTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new RetireMessageTokenRetry(this), this);
         } else {
             // Non-token failures post code 201 after handleError fills in the node.
             ItemNode node = new ItemNode(false, 201);

@@ -50,7 +50,7 @@ class RetireStatusCallback implements Callback<ResponseMessage> {
         // On an invalid token nothing is posted until the repeated request completes.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new RetireStatusTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new RetireStatusTokenRetry(this), this);
         } else {
             ItemNode node = new ItemNode(false, 201);
             presenter.handleError(error, node);

@@ -56,7 +56,7 @@ class SaveLockCallback implements Callback<MessageResponse> {
         // SaveLockTokenCallback.
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new SaveLockTokenCallback(this));
+            presenter.signInSavedCredentials(credentials, new SaveLockTokenCallback(this), this);
         } else {
             BareNode node = new BareNode(false, 201);
             // handleError runs before the "saveLock" extra is added to the node.

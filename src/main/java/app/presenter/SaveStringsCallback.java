@@ -64,7 +64,7 @@ class SaveStringsCallback implements Callback<CoordinatesResponse> {
         // An invalid-token error posts nothing; sign-in runs and the patch is sent again.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new SaveStringsTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new SaveStringsTokenRetry(this), this);
         } else {
             MixedNode node = new MixedNode(false, 5);
             presenter.handleError(error, node);

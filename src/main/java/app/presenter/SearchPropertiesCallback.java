@@ -44,7 +44,7 @@ class SearchPropertiesCallback implements Callback<List<DeviceInfoRequest>> {
         // attaches the query as an extra.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new SearchPropertiesTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new SearchPropertiesTokenRetry(this), this);
         } else {
             ListNode node = new ListNode(false, 201);
             presenter.handleError(error, node);

@@ -48,7 +48,7 @@ class SimpleRetireCallback implements Callback<ResponseMessage> {
         // event.
         if (presenter.getErrorMessage(error).contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new SimpleRetireTokenRetry(this));
+            presenter.signInSavedCredentials(credentials, new SimpleRetireTokenRetry(this), this);
         } else {
             // Other failures post code 201, with no id extra attached.
             ItemNode node = new ItemNode(false, 201);

@@ -57,7 +57,7 @@ class TimeCallback implements Callback<TimeValue> {
         String msg = presenter.getErrorMessage(rError);
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new TimeTokenCallback(this));
+            presenter.signInSavedCredentials(credentials, new TimeTokenCallback(this), this);
         } else {
             presenter.handleError(rError, result);
             populateParams(result);

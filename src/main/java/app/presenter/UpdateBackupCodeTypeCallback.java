@@ -48,7 +48,7 @@ class UpdateBackupCodeTypeCallback implements Callback<JsonObject> {
         // An invalid token dispatches nothing now. The update is repeated after a fresh sign-in.
         if (msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new UpdateBackupCodeTypeTokenCallback(this));
+            presenter.signInSavedCredentials(credentials, new UpdateBackupCodeTypeTokenCallback(this), this);
         } else {
             JsonTextNode node = new JsonTextNode(false, 201);
             presenter.handleError(rError, node);

@@ -53,7 +53,7 @@ class VisitListCallback implements Callback<List<PropertySummary>> {
         // An invalid token retries through VisitListTokenCallback and dispatches nothing now.
         if(msg.contains(presenter.invalidTokenMessage)) {
             String credentials = AppSession.SessionPrefs.getCredentials();
-            presenter.signInSavedCredentials(credentials, new VisitListTokenCallback(this));
+            presenter.signInSavedCredentials(credentials, new VisitListTokenCallback(this), this);
         } else {
             presenter.handleError(rError, result);
             populateParams(result);
