@@ -249,10 +249,10 @@ internal class SelfieWorkflow :
     result: FaceDetectionWorker.Result,
     startCapture: SelfieState.StartCapture,
   ) = action {
-    // Assumes the workflow is still in StartCapture and throws otherwise. Poses and timestamp come
+    // Does nothing unless the workflow is still in StartCapture. Poses and timestamp come
     // from the StartCapture captured when this action was built, while the copies start from the
     // current state, keeping any fields changed since then.
-    val currentState = state as SelfieState.StartCapture
+    val currentState = state as? SelfieState.StartCapture ?: return@action
     state = when (result) {
       FaceDetectionWorker.Result.FaceFound ->
         SelfieState.FaceDetected(startCapture.poses, startCapture.startCaptureTimestamp)
