@@ -95,6 +95,8 @@ public class AppUtils {
         c.set(5, Integer.parseInt(timeValue.getDay()));
         c.set(11, Integer.parseInt(timeValue.getHour()));
         c.set(12, Integer.parseInt(timeValue.getMinute()));
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
