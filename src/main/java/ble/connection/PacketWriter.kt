@@ -180,10 +180,20 @@ internal class PacketWriter(
             gatt?.let { localGatt ->
 
                 if (!characteristic.setValue(packet)) {
+                    queueLock.withLock {
+                        currentOperation = null
+                    }
                     callback?.onError(CommandDeliveryException("Failed to set characteristic value."))
+                    sendNextOperation()
+                    return
                 }
                 if (!localGatt.writeCharacteristic(characteristic)) {
+                    queueLock.withLock {
+                        currentOperation = null
+                    }
                     callback?.onError(CommandDeliveryException("Failed to initiate characteristic write."))
+                    sendNextOperation()
+                    return
                 }
             } ?: run {
                 // Without a connection only the current write is dropped and reported. Queued
@@ -292,6 +302,7 @@ internal class PacketWriter(
         var sendNext = true
 
         //process this result for the current operation
+        queueLock.withLock {
         currentOperation?.let { currentWrite ->
             if (status != BluetoothGatt.GATT_SUCCESS) { //write failed, callback error and stop
                 currentOperation = null
@@ -308,6 +319,7 @@ internal class PacketWriter(
                     currentWrite.callback.onError(null)
                 }
             }
+        }
         }
 
         //send the next payload
