@@ -72,11 +72,11 @@ class BluetoothStateMonitor(private val context: Context) : Closeable {
 
     fun isBluetoothEnabled(): Boolean {
         val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
-        return bluetoothManager.adapter.isEnabled
+        return bluetoothManager.adapter?.isEnabled == true
     }
 
     fun observeState(): Observable<BluetoothState> {
-        // share keeps one upstream subscription for all current subscribers.
-        return stateSubject.share()
+        // hide exposes the subject read-only, so every subscriber receives the current state.
+        return stateSubject.hide()
     }
 }
