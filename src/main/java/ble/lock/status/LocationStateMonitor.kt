@@ -94,6 +94,7 @@ class LocationStateMonitor(private val context: Context) : Closeable {
         }
     }
 
+    @Synchronized
     override fun close() {
         if (observers.isNotEmpty()) {
             // The receiver is registered only when observers exist, so unregistering is guarded by
