@@ -4,6 +4,8 @@ import co.bratezo.ble.error.Exception.DecodingException;
 
 import hex.NullableLong;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -268,8 +270,8 @@ public final class CborDecoder {
     for (int i = 0; i < additionalInfo; i++) {
       Object parsed = parseItem(input);
       Byte parsedByte;
-      if (parsed instanceof Byte) {
-        parsedByte = (Byte) parsed;
+      if (parsed instanceof Number) {
+        parsedByte = ((Number) parsed).byteValue();
       } else {
         parsedByte = null;
       }
@@ -317,14 +319,14 @@ public final class CborDecoder {
     } else if (!(additionalInfo >= 0 && additionalInfo <= 23)) {
       throw new IllegalArgumentException();
     }
-    StringBuilder result = new StringBuilder();
+    ByteArrayOutputStream result = new ByteArrayOutputStream();
     if (additionalInfo > 0) {
       int i = 0;
       do {
         i++;
-        result.append((char) toUnsignedInt(input.remove(0).byteValue()));
+        result.write(input.remove(0).byteValue());
       } while (i < additionalInfo);
     }
-    return result.toString();
+    return new String(result.toByteArray(), StandardCharsets.UTF_8);
   }
 }
