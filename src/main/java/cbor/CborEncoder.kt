@@ -219,11 +219,22 @@ private fun encodeMap(data: Map<*, Any?>): List<Byte> {
 
     // Major type 5 (map) plus the number of non-null entries.
     val size = cleanedData.size
-    // The count is added into the first byte, so this form holds 0–23 entries; 3 entries give
-    // 0xA3.
-    val sizeByte = (0xA0 + size).toByte()
+    // Counts under 24 are added into the first byte (3 entries give 0xA3); larger counts follow
+    // it in 1, 2 or 4 bytes.
+    val minorType = when {
+        size < 24 -> size
+        size < 256 -> 24
+        size < 65536 -> 25
+        else -> 26
+    }
+    val sizeByte = (0xA0 or minorType).toByte()
 
     output.add(sizeByte)
+    when (minorType) {
+        24 -> output.add(size.toByte())
+        25 -> output.addAll(encodeUint16Bytes(size))
+        26 -> output.addAll(encodeUint32Bytes(size))
+    }
     data
         .forEach { entry ->
             if (entry.value != null) {
