@@ -1303,10 +1303,10 @@ class IglooLock(rssi: Int,
 
     private fun handlePairingStep1(step1: ByteArray): Single<ByteArray> {
         BleLogger.ConsoleLogger.debug("Pairing step 1 generated: ${StringUtils.toHexString(step1)}")
-        // The write yields no item, so lastOrError returns the next raw payload, which is taken as
-        // step 2. The payload subscription starts only after the write has completed.
-        return Maybe.concat(writePayload(step1).toMaybe<ByteArray>(), payloadSubject.firstOrError().toMaybe())
-            .lastOrError()
+        // The write yields no item, so firstOrError returns the next raw payload, which is taken as
+        // step 2. The payload subscription starts before the write, so an early reply is kept.
+        return Maybe.merge(payloadSubject.firstOrError().toMaybe(), writePayload(step1).toMaybe<ByteArray>())
+            .firstOrError()
     }
 
     private fun handlePairingStep2(
@@ -1349,9 +1349,9 @@ class IglooLock(rssi: Int,
             return Single.error(Exception.CommandDeliveryException("Pairing step 3 generated is null."))
         }
 
-        // As in step 1, the next raw payload after the write is taken as the reply, here step 4.
-        return Maybe.concat(writePayload(pairingBytes).toMaybe<ByteArray>(), payloadSubject.firstOrError().toMaybe())
-            .lastOrError()
+        // As in step 1, the next raw payload is taken as the reply, here step 4.
+        return Maybe.merge(payloadSubject.firstOrError().toMaybe(), writePayload(pairingBytes).toMaybe<ByteArray>())
+            .firstOrError()
     }
 
     private fun handlePairingStep4(step4: ByteArray): Single<PairingDataV5> {
@@ -1619,7 +1619,7 @@ class IglooLock(rssi: Int,
      */
     override fun onConnectionStateChanged(error: Int, bluetoothAdapterState: Int, exception: Throwable?) {
         if (exception != null) {
-            for (emitter in emitters) {
+            for (emitter in emitters.toList()) {
                 emitter.onError(exception)
             }
 
@@ -1640,7 +1640,7 @@ class IglooLock(rssi: Int,
             // A disconnect ends every connect subscription with ConnectionException, which carries
             // the status code from the callback.
             BluetoothProfile.STATE_DISCONNECTED -> {
-                for (emitter in emitters) {
+                for (emitter in emitters.toList()) {
                     emitter.onError(Exception.ConnectionException("Lock has disconnected.", error))
                 }
 
@@ -1696,6 +1696,7 @@ class IglooLock(rssi: Int,
         // Polls every interval milliseconds, 500 when null, on the main thread. Each reading
         // arrives through onReadRemoteRssi.
         val finalIntervalInMs = interval ?: 500L
+        connectionDisposable?.dispose()
         connectionDisposable = Observable.interval(finalIntervalInMs, TimeUnit.MILLISECONDS)
             .timeInterval()
             .observeOn(AndroidSchedulers.mainThread())
@@ -2311,7 +2312,7 @@ class IglooLock(rssi: Int,
             return LockRegistry.getExistingLock(lockName)
         }
 
-        override fun newArray(size: Int): Array<IglooLock?> = arrayOfNulls(0)
+        override fun newArray(size: Int): Array<IglooLock?> = arrayOfNulls(size)
     }
 
     /**
@@ -2465,8 +2466,6 @@ class IglooLock(rssi: Int,
         key: ConnectionKey,
         emitter: ObservableEmitter<IglooLock>
     ) {
-        emitters.add(emitter)
-
         // A missing manager, adapter or LE scanner is reported as Bluetooth being disabled.
         val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?
         if (bluetoothManager?.adapter?.bluetoothLeScanner == null) {
@@ -2493,6 +2492,7 @@ class IglooLock(rssi: Int,
         // The key is stored only after every check has passed, so a rejected attempt does not
         // change the key used by later commands.
         connectionKey = key
+        emitters.add(emitter)
         // Disposing this subscription disconnects the lock and stops RSSI polling, even while
         // other connect subscriptions are still registered.
         emitter.setCancellable { removeEmitter(emitter) }
