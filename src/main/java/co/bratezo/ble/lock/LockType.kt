@@ -99,9 +99,8 @@ enum class LockType(val intValue: Int) {
          * Throws IllegalArgumentException for any code not listed, such as 17 or a negative value.
          */
         fun fromIntValue(value: Int): LockType {
-            // Zero is rejected before the lookup, so UNKNOWN can never be returned here even
-            // though its code is 0.
-            if (value == 0) throw IllegalArgumentException("No such LockType available.")
+            // Zero maps to UNKNOWN, the code defined for an unidentified type.
+            if (value == 0) return UNKNOWN
 
             return intValueMap[value] ?: throw IllegalArgumentException("No such LockType available.")
         }
