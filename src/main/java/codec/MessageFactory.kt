@@ -617,9 +617,9 @@ internal class MessageFactory {
                     AddLockResponse(values[0] as Int?, values[1] as Int?)
                 }
                 85 -> {
-                    // values[2] is not read. The third argument comes from values[3], so this list
-                    // needs at least four entries.
-                    DualBytesMessage(values[0] as ByteArray?, values[1] as ByteArray?, values[3] as Int?)
+                    // The third argument comes from values[2], so this list needs at least three
+                    // entries.
+                    DualBytesMessage(values[0] as ByteArray?, values[1] as ByteArray?, values[2] as Int?)
                 }
                 86 -> {
                     IndexedOperationResponse(values[0] as Int?, values[1] as Int?)
