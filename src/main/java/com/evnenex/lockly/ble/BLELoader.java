@@ -316,7 +316,8 @@ public class BLELoader {
         if(bleDisConnectedListener != null) {
             bleDisConnectedListener.onDisConnected(isActiveDisConnected, device, gatt, status);
         }
-        if(mFinishListener != null) {
+        if(!mFinished && mFinishListener != null) {
+            mFinished = true;
             mFinishListener.onFinish();
         }
     }
@@ -332,8 +333,10 @@ public class BLELoader {
                     handleData(value);
                 }else {
                     LogUtils.i(TAG, "received from device data is null");
-                    if(preDatas.length == 0) {
+                    if(!mFinished && (preDatas == null || preDatas.length == 0)) {
+                        mFinished = true;
                         mMainHandler.removeCallbacks(mGuardRunnable);
+                        mMainHandler.removeCallbacks(mPacketLossRunnable);
                         if(mBleListener != null) {
                             mBleListener.onFailure(new ResponseDataException(106, "received from device data is null"));
                         }
@@ -353,6 +356,7 @@ public class BLELoader {
                     BleManager2.getInstance().disconnect();
                 }
                 LogUtils.i(TAG, "open notify failure: " + exception.getDescription());
+                mFinished = true;
                 mMainHandler.removeCallbacks(mGuardRunnable);
                 if(mBleListener != null) {
                     mBleListener.onFailure(exception);
@@ -371,6 +375,7 @@ public class BLELoader {
                 if(connected) {
                     writeBLE(bleDevice, data);
                 }else {
+                    mFinished = true;
                     mMainHandler.removeCallbacks(mGuardRunnable);
                     if(mBleListener != null) {
                         mBleListener.onFailure(new RequestDataException(105, "send to device data is null"));
@@ -394,9 +399,13 @@ public class BLELoader {
      * still incomplete.
      */
     private void handleData(byte[] value) {
+        if(mFinished) {
+            return;
+        }
         mMainHandler.removeCallbacks(mPacketLossRunnable);
         // A bare "OK" text reply, with CR/LF removed, completes the request with the raw bytes.
         if(isAtOk(value)) {
+            mFinished = true;
             mMainHandler.removeCallbacks(mGuardRunnable);
             mMainHandler.removeCallbacks(mPacketLossRunnable);
             if(mBleListener != null) {
@@ -415,8 +424,9 @@ public class BLELoader {
         // A chunk under 4 bytes while no fragment is pending is treated as a rejected command
         // (106).
         if(value != null && value.length < 4 && preDatas != null && preDatas.length == 0) {
+            mFinished = true;
+            mMainHandler.removeCallbacks(mGuardRunnable);
             if(mBleListener != null) {
-                mMainHandler.removeCallbacks(mGuardRunnable);
                 mBleListener.onFailure(new ResponseDataException(106, "command error"));
             }
             if(mFinishListener != null) {
@@ -484,6 +494,7 @@ public class BLELoader {
                     mBleListener.onSuccess(value);
                 }
             }
+            mFinished = true;
             if(mFinishListener != null) {
                 mFinishListener.onFinish();
             }
@@ -511,8 +522,9 @@ public class BLELoader {
         @Override
         public void run() {
             LogUtils.i(TAG, "Packet Loss");
+            mFinished = true;
+            mMainHandler.removeCallbacks(mGuardRunnable);
             if(mBleListener != null) {
-                mMainHandler.removeCallbacks(mGuardRunnable);
                 mBleListener.onFailure(new PacketLossException(ERROR_CODE_PACKET_LOSS, RECEIVE_TIMEOUT));
             }
             if(mFinishListener != null) {
@@ -528,6 +540,8 @@ public class BLELoader {
         @Override
         public void run() {
             LogUtils.i(TAG, "Not Response");
+            mFinished = true;
+            mMainHandler.removeCallbacks(mPacketLossRunnable);
             if(mBleListener != null) {
                 mBleListener.onFailure(new NotResponseException(ERROR_CODE_NOT_RESPONSE, NOT_RESPONSE));
             }
@@ -559,6 +573,7 @@ public class BLELoader {
                     }
                 }, BLEConfig.RECONNECT_DELAY);
             }else {
+                mFinished = true;
                 mMainHandler.removeCallbacks(mGuardRunnable);
                 if(mBleListener != null) {
                     mBleListener.onFailure(exception);
@@ -568,6 +583,7 @@ public class BLELoader {
                 }
             }
         }else {
+            mFinished = true;
             mMainHandler.removeCallbacks(mGuardRunnable);
             if(mBleListener != null) {
                 mBleListener.onFailure(exception);
@@ -594,6 +610,8 @@ public class BLELoader {
 
     private int mDataIndex;
 
+    private boolean mFinished;
+
     /**
      * A successful write only logs. The request ends on a notified reply or on a timer.
      */
@@ -606,6 +624,7 @@ public class BLELoader {
                     BleManager2.getInstance().disconnect();
                 }
                 LogUtils.i(TAG, "send data to device failure: " + exception .getDescription());
+                mFinished = true;
                 mMainHandler.removeCallbacks(mGuardRunnable);
                 if(mBleListener != null) {
                     mBleListener.onFailure(exception);
