@@ -7,8 +7,8 @@ import android.os.Message;
 import com.evnenex.lockly.ble.callback.IBleFinishListener;
 import com.evnenex.lockly.util.LogUtils;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Process-wide queue that runs one BLELoader at a time. wait stays true from dispatch until that
@@ -24,11 +24,11 @@ public class BLERequest {
 
     public static final int MSG_BLE_REQUEST = 1;
 
-    private Queue<BLELoader> mBLELoaderQueue;
+    private volatile Queue<BLELoader> mBLELoaderQueue = new ConcurrentLinkedQueue<BLELoader>();
 
     private void addBLELoader(BLELoader bleLoader) {
         if(mBLELoaderQueue == null) {
-            mBLELoaderQueue = new LinkedList();
+            mBLELoaderQueue = new ConcurrentLinkedQueue<BLELoader>();
         }
         mBLELoaderQueue.add(bleLoader);
     }
