@@ -51,7 +51,7 @@ public class SynchronizeTime extends Cmd {
 
     @Override
     protected void onErrorCmd(String errorInfo) {
-        if (mListener != null) {
+        if (mListener != null && errorInfo != null) {
             mListener.onFailure(Integer.parseInt(errorInfo, 16));
         }
     }
@@ -69,7 +69,7 @@ public class SynchronizeTime extends Cmd {
                 }
             } else {
                 if (mListener != null) {
-                    mListener.onFailure(Integer.parseInt(errorCode, 16));
+                    mListener.onFailure(Integer.parseInt(resultInfo, 16));
                 }
             }
         } else {
