@@ -35,7 +35,7 @@ public class DataUtils {
     }
 
     public static byte[] getEncryptData(String hexCmd, int encryType) {
-        String cmdLenInHex = Integer.toHexString(hexCmd.length() / 2);
+        String cmdLenInHex = Integer.toHexString(hexCmd.length() / 2 % 16);
         String type = Integer.toHexString(encryType);
         return HexUtils.hexStringToBytes(cmdLenInHex.concat(type));
     }
