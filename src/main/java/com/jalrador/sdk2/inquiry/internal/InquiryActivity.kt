@@ -95,8 +95,8 @@ class InquiryActivity : AppCompatActivity() {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(InquiryService::class.java)
-        inquiryId = intent.getStringExtra(Inquiry.EXTRA_INQUIRY_ID)
-        sessionToken = intent.getStringExtra(Inquiry.EXTRA_SESSION_TOKEN)
+        inquiryId = savedInstanceState?.getString(STATE_INQUIRY_ID) ?: intent.getStringExtra(Inquiry.EXTRA_INQUIRY_ID)
+        sessionToken = savedInstanceState?.getString(STATE_SESSION_TOKEN) ?: intent.getStringExtra(Inquiry.EXTRA_SESSION_TOKEN)
         val resumed = inquiryId
         val templateId = intent.getStringExtra(Inquiry.EXTRA_TEMPLATE_ID)
         if (resumed == null && templateId == null) {
@@ -114,6 +114,12 @@ class InquiryActivity : AppCompatActivity() {
             }
             show(state)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_INQUIRY_ID, inquiryId)
+        outState.putString(STATE_SESSION_TOKEN, sessionToken)
     }
 
     /** Runs the step the server asks for next, or hands back the finished inquiry. */
@@ -375,5 +381,7 @@ class InquiryActivity : AppCompatActivity() {
 
     private companion object {
         const val CAMERA_REQUEST = 4301
+        const val STATE_INQUIRY_ID = "inquiry_id"
+        const val STATE_SESSION_TOKEN = "session_token"
     }
 }
