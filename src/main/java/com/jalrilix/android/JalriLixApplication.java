@@ -216,13 +216,18 @@ public class JalriLixApplication extends Application implements Configuration.Pr
         String uniqueIdEncoded = "";
         // The two longs are the UUID's most and least significant 64 bits.
         final UUID WIDEVINE_SYSTEM_ID = new UUID(-1301668207276963122L, -6645017420763422227L);
+        MediaDrm mediaDrm = null;
         try {
-            MediaDrm mediaDrm = new MediaDrm(WIDEVINE_SYSTEM_ID);
+            mediaDrm = new MediaDrm(WIDEVINE_SYSTEM_ID);
             byte[] uniqueId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
             uniqueIdEncoded = Base64.encodeToString(uniqueId, Base64.NO_WRAP);
             Log.e("TAG", "getMediaDRMUniqueId: = " + uniqueIdEncoded);
         } catch (Exception e) {
 
+        } finally {
+            if (mediaDrm != null) {
+                mediaDrm.release();
+            }
         }
         return uniqueIdEncoded;
     }
