@@ -189,7 +189,7 @@ public class AccessCodeActivity extends BaseTabActivity {
         }
 
         // Runs after the texts above, so step 2 always ends as one of these two fixed texts.
-        if (propertyCoordinate.getLockManufacturer() != null
+        if (propertyCoordinate != null && propertyCoordinate.getLockManufacturer() != null
                 && propertyCoordinate.getLockManufacturer().equalsIgnoreCase("ezlo")) {
             textStep2.setText("Step 2: Press the Check Mark or Lock Icon to Access.");
         } else
@@ -373,7 +373,7 @@ public class AccessCodeActivity extends BaseTabActivity {
 
     @Subscribe
     public void onTimeResponse(CompositeNode node) {
-        // Only successful type 2 (time) responses go on; others are ignored.
+        // Only type 2 (time) responses are handled; a failed one dismisses the dialog and shows an error.
         if (2 == node.getRequestType()) {
             if (node.isSuccessful()) {
                 UnlockResponse current = new UnlockResponse();
@@ -384,6 +384,20 @@ public class AccessCodeActivity extends BaseTabActivity {
                 } else {
                     JalriLixPresenter.getInstance().getLockCode(userId, current);
                 }
+            } else {
+                try {
+                    if (progressDialog2 != null) {
+                        progressDialog2.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                showAlert("Error", "Unable to get the access code. Please try again.", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
             }
         }
     }
