@@ -111,8 +111,8 @@ public class AccessCodeBratezo extends BaseTabActivity {
         orView = findViewById(com.jalrilix.android.R.id.txtOr);
 
         // Visitors get no Bluetooth unlock, so both the button and the "or" divider are hidden.
-        unlockButton.setVisibility(AppSession.SessionPrefs.getUserType().equalsIgnoreCase("visitor") ? View.GONE : View.VISIBLE);
-        orView.setVisibility(AppSession.SessionPrefs.getUserType().equalsIgnoreCase("visitor") ? View.GONE : View.VISIBLE);
+        unlockButton.setVisibility("visitor".equalsIgnoreCase(AppSession.SessionPrefs.getUserType()) ? View.GONE : View.VISIBLE);
+        orView.setVisibility("visitor".equalsIgnoreCase(AppSession.SessionPrefs.getUserType()) ? View.GONE : View.VISIBLE);
 
         unlockButton.setOnClickListener(view -> onUnlockClick(view));
         doneButton.setOnClickListener(view -> onDoneClick(view));
@@ -130,6 +130,7 @@ public class AccessCodeBratezo extends BaseTabActivity {
     }
 
     private void onUnlockClick(View view) {
+        timeoutHandler.removeCallbacks(lockSearchTimeoutTask);
         startLockScan();
         // If no matching lock is found within lockSearchTimeoutMs (5000 ms), onLockSearchTimeout
         // reports an error.
@@ -140,7 +141,7 @@ public class AccessCodeBratezo extends BaseTabActivity {
     private void onDoneClick(View view) {
         // Employees with live help move on to property verification without clearing the session.
         // Everyone else clears it and goes to feedback.
-        if (AppSession.SessionPrefs.getUserType().equalsIgnoreCase("employee") && AppSession.SessionPrefs.isLiveHelpEnabled()) {
+        if ("employee".equalsIgnoreCase(AppSession.SessionPrefs.getUserType()) && AppSession.SessionPrefs.isLiveHelpEnabled()) {
             Intent intent = new Intent(AccessCodeBratezo.this, VerifyPropertyIDActivity.class);
             intent.putExtras(getIntent());
             startActivity(intent);
@@ -345,6 +346,7 @@ public class AccessCodeBratezo extends BaseTabActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.e("AccessCodeBratezo", "onDestroy: ");
+        timeoutHandler.removeCallbacks(lockSearchTimeoutTask);
         try {
             // Clearing here resets the code count and time window when the screen goes away.
             if (AppSession.SessionPrefs != null)
@@ -452,6 +454,14 @@ public class AccessCodeBratezo extends BaseTabActivity {
                     regenerateCode(AppUtils.toMillis(lockTime));
                 else
                     JalriLixPresenter.getInstance().getLockCode(userId, unlockResponse);
+            } else {
+                try {
+                    if (progressDialog3 != null) {
+                        progressDialog3.dismiss();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
         }
     }
