@@ -137,7 +137,7 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
     /**
      * Second step of a code fetch. On the first fetch of the session the lock code is requested
      * directly, and later fetches must pass the refresh limits first. A failed time response
-     * leaves the loading dialog open.
+     * closes the loading dialog and clears the code.
      */
     @Subscribe
     public void onTimeResponse(CompositeNode visitTimeResponse) {
@@ -154,6 +154,16 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
             } else {
                 handleRefreshTimeCheck(AppUtils.toMillis(visitTime));
             }
+        } else {
+            try {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+            } catch (Exception e) {
+
+            }
+            updateAccessCodeView(false);
+            Toast.makeText(this, "Unable to get Access Code", Toast.LENGTH_SHORT).show();
         }
     }
 
