@@ -215,7 +215,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
                 // Verified employees just close the screen and keep the session prefs. Everyone
                 // else has the session reset and goes to feedback, after the rating dialog if one
                 // is pending.
-                if (!AppSession.SessionPrefs.getUserType().equalsIgnoreCase("employee") || !AppSession.SessionPrefs.isEmployeeVerified()) {
+                if (AppSession.SessionPrefs.getUserType() == null || !AppSession.SessionPrefs.getUserType().equalsIgnoreCase("employee") || !AppSession.SessionPrefs.isEmployeeVerified()) {
                     AppSession.SessionPrefs.reset();
                     Analytics.getInstance().logEvent("EVENT_TAP_CODE_SCREEN_IM_IN_BUTTON");
                     if (JalriLixPresenter.instance.ratingPending) {
@@ -395,6 +395,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
                     } else {
                         //max attempts reached and door is still locked
                         pollCount = 0;
+                        isProcessOngoing = false;
                         tvDetailMsg.setText(getString(R.string.lbl_door_unable_to_unlock));
                         if (dialog != null)
                         {
@@ -404,6 +405,7 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
                 } else { // lock is in unlocked state stop polling
                     // Reset so a later refresh gets the full 20 polls again.
                     pollCount = 0;
+                    isProcessOngoing = false;
                     tvDetailMsg.setText(getString(R.string.lbl_door_unlocked));
                     if (dialog != null)
                     {
@@ -411,7 +413,9 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
                     }
                 }
             } else {
-                // A failed status request ends polling without touching pollCount.
+                // A failed status request ends polling and resets pollCount.
+                pollCount = 0;
+                isProcessOngoing = false;
                 if (dialog != null)
                 {
                     dialog.dismiss();
