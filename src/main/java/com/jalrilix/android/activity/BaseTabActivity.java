@@ -775,7 +775,7 @@ public class BaseTabActivity extends BaseActivity {
                 if (selectedTab != 1) {
                     try {
                         if(isStackTrace) {
-                            mEventBus.unregister(this);
+                            mEventBus.unregister(BaseTabActivity.this);
                             finish();
                         }
                     }catch (Exception  e){e.printStackTrace();}
@@ -793,7 +793,7 @@ public class BaseTabActivity extends BaseActivity {
                 if (selectedTab != 4) {
                     try {
                         if(isStackTrace) {
-                            mEventBus.unregister(this);
+                            mEventBus.unregister(BaseTabActivity.this);
                             finish();
                         }
                     }catch (Exception  e){e.printStackTrace();}
@@ -815,7 +815,7 @@ public class BaseTabActivity extends BaseActivity {
                 if (selectedTab != 3) {
                     try {
                         if(isStackTrace) {
-                            mEventBus.unregister(this);
+                            mEventBus.unregister(BaseTabActivity.this);
                             finish();
                         }
                     }catch (Exception  e){e.printStackTrace();}
@@ -833,7 +833,7 @@ public class BaseTabActivity extends BaseActivity {
                 if (selectedTab != 2) {
                     try {
                         if(isStackTrace){
-                            mEventBus.unregister(this);
+                            mEventBus.unregister(BaseTabActivity.this);
                             finish();
                         }
                     }catch (Exception  e){e.printStackTrace();}
@@ -851,7 +851,7 @@ public class BaseTabActivity extends BaseActivity {
                 if (selectedTab != 5) {
                     try {
                         if(isStackTrace){
-                            mEventBus.unregister(this);
+                            mEventBus.unregister(BaseTabActivity.this);
                             finish();
                         }
                     }catch (Exception  e){e.printStackTrace();}
@@ -869,7 +869,7 @@ public class BaseTabActivity extends BaseActivity {
                 if (selectedTab != 6) {
                     try {
                         if(isStackTrace){
-                            mEventBus.unregister(this);
+                            mEventBus.unregister(BaseTabActivity.this);
                             finish();
                         }
                     }catch (Exception  e){e.printStackTrace();}
