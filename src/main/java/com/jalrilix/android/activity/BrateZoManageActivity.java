@@ -105,9 +105,9 @@ public class BrateZoManageActivity  extends BaseTabActivity{
                     });
             soldDialog = dialogBuilder.create();
         }
-        // Taps outside cannot dismiss the dialog, but the back key still can, and then neither
-        // retire path runs.
-        soldDialog.setCanceledOnTouchOutside(false);
+        // Neither taps outside nor the back key can dismiss the dialog, so one retire path always
+        // runs.
+        soldDialog.setCancelable(false);
         soldDialog.show();
     }
 
@@ -302,6 +302,9 @@ public class BrateZoManageActivity  extends BaseTabActivity{
             // Calls the inherited overload with only the new pin, whereas sales and trade also
             // pass the current pin.
             setMasterPin(masterPinEdit.getText().toString());
+            if (lock == null) {
+                progressDialog.dismiss();
+            }
         } else {
             //no pin inserted
             AppUtils.showAlert(this, "Please fill in the field before proceding.");
@@ -342,6 +345,8 @@ public class BrateZoManageActivity  extends BaseTabActivity{
             if (lock != null) {
                 Log.e("BaseTabActivity", "setPin: ");
                 setSalesPin(salesPinEdit.getText().toString(), salesPin);
+            } else {
+                progressDialog.dismiss();
             }
         } else {
             //no pin inserted
@@ -365,6 +370,8 @@ public class BrateZoManageActivity  extends BaseTabActivity{
             if (lock != null) {
                 Log.e("BaseTabActivity", "setPin: ");
                 setTradePin(tradePinEdit.getText().toString(), tradePin);
+            } else {
+                progressDialog.dismiss();
             }
         } else {
             //no pin inserted
