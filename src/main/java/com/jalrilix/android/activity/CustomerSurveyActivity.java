@@ -241,6 +241,8 @@ public class CustomerSurveyActivity extends BaseTabActivity {
                     if (position == surveyQuestions.size() - 1) {
                         questionView.setVisibility(View.GONE);
                         hideOptionButtons();
+                        optionEditLayout.setVisibility(View.GONE);
+                        surveyAnswers.clear();
                         for (int i = 0; i < surveyQuestions.size(); i++) {
                             SurveyAnswer surveyAnswer = new SurveyAnswer();
                             // The stored customer id must be a decimal integer string, or parseInt
