@@ -421,7 +421,8 @@ public class AccessCodeBratezo extends BaseTabActivity {
         if (requestCode == callPermissionRequestCode) {
             // An empty result array means the permission request was cancelled.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivity(callIntent);
+                startActivity(callIntent != null ? callIntent
+                        : new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(com.jalrilix.android.R.string.help_number))));
             } else {
                 Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT).show();
             }

@@ -476,7 +476,8 @@ public class AccessCodeHowToOpenActivity extends BaseTabActivity {
         if (requestCode == callPermissionRequestCode) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivity(callIntent);
+                startActivity(callIntent != null ? callIntent
+                        : new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(R.string.help_number))));
             } else {
                 Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT)
                         .show();

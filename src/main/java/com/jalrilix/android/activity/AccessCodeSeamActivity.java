@@ -469,7 +469,8 @@ public class AccessCodeSeamActivity extends BaseTabActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // Uses the intent built by the last help tap.
-                    startActivity(callIntent);
+                    startActivity(callIntent != null ? callIntent
+                            : new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(R.string.help_number))));
 
                 } else {
 

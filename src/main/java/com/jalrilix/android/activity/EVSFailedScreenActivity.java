@@ -86,7 +86,8 @@ public class EVSFailedScreenActivity extends BaseTabActivity {
             // An interrupted permission request returns empty results, which is treated as a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivity(callIntent);
+                startActivity(callIntent != null ? callIntent
+                        : new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(R.string.help_number))));
             } else {
                 Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT).show();
 

@@ -233,7 +233,8 @@ public class IglooLockHowToOpenActivity extends BaseTabActivity {
         if (requestCode == callPermissionRequestCode) {
             // An empty result array, as from a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivity(helpCallIntent);
+                startActivity(helpCallIntent != null ? helpCallIntent
+                        : new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(R.string.help_number))));
             } else {
                 Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT).show();
             }
