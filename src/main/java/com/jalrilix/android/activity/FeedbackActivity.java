@@ -190,6 +190,9 @@ public class FeedbackActivity extends BaseTabActivity {
             // An empty result array means the request was interrupted. It is treated the same as a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (callIntent == null) {
+                    callIntent = new Intent(Intent.ACTION_CALL).setData(Uri.parse(getResources().getString(R.string.help_number)));
+                }
                 startActivity(callIntent);
             } else {
                 Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT).show();
