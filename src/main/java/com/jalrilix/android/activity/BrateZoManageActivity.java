@@ -251,6 +251,9 @@ public class BrateZoManageActivity  extends BaseTabActivity{
         staffAccessSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == staffAccess) {
+                    return;
+                }
                 staffAccess = isChecked;
                 String status = "PROPERTY_AVAILABLE";
                 if(staffAccess) {
@@ -519,6 +522,8 @@ public class BrateZoManageActivity  extends BaseTabActivity{
             Toast.makeText(app, valueNode.getValueHolder().getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             Log.e("BaseTabActivity", "onPropertyDispositionResponse: error = "+valueNode.getName() );
+            staffAccess = !staffAccess;
+            staffAccessSwitch.setChecked(staffAccess);
             Toast.makeText(app, valueNode.getName(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -152,6 +152,14 @@ public class GenericManageActivity extends BaseTabActivity {
         staffAccessSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b == staffAccessEnabled) {
+                    return;
+                }
+                if (TextUtils.isEmpty(propertyId)) {
+                    AppUtils.showAlert(GenericManageActivity.this, "No Property ID.");
+                    compoundButton.setChecked(!b);
+                    return;
+                }
                 staffAccessEnabled = b;
                 String disposition = staffAccessEnabled?"PROPERTY_STAFF_ACCESS":"PROPERTY_AVAILABLE";
                 // A new dialog is made on each toggle and the field keeps only the latest. The
@@ -204,6 +212,8 @@ public class GenericManageActivity extends BaseTabActivity {
             Toast.makeText(application, valueNode.getValueHolder().getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             Log.e(TAG, "onPropertyDispositionResponse: error = " + valueNode.getMessage());
+            staffAccessEnabled = !staffAccessEnabled;
+            staffAccessSwitch.setChecked(staffAccessEnabled);
             Toast.makeText(application, valueNode.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
