@@ -63,6 +63,7 @@ public class GettingStartedActivity extends AppCompatActivity implements
     JalriLixApplication jalriLixApplication;
     DoorProgressDialog progressDialog;
     OnboardingSlide1Fragment firstFragment;
+    sensor.shake.ShakeDetector shakeDetector;
 
     private final String logTag = GettingStartedActivity.class
             .getSimpleName();
@@ -239,7 +240,7 @@ public class GettingStartedActivity extends AppCompatActivity implements
         }
 
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        sensor.shake.ShakeDetector shakeDetector = new sensor.shake.ShakeDetector(GettingStartedActivity.this);
+        shakeDetector = new sensor.shake.ShakeDetector(GettingStartedActivity.this);
         shakeDetector.start(sensorManager);
     }
 
@@ -353,6 +354,9 @@ public class GettingStartedActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
         super.onDestroy();
     }
 
@@ -389,6 +393,15 @@ public class GettingStartedActivity extends AppCompatActivity implements
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                         openVerifyPropertyScreen();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            } else {
+                try {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        Toast.makeText(GettingStartedActivity.this, "Unable to load settings. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
