@@ -225,6 +225,16 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(callIntent != null ? callIntent
+                    : new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(R.string.help_number))));
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.refresh_menu, menu);
@@ -262,6 +272,8 @@ public class HubSmartHomeActivatedActivity extends BaseTabActivity {
                 Logger2.log("StartLockActivationActivity", "getLockCode: function call " + propertyId);
                 JalriLixPresenter.getInstance().getLockCode(propertyId, lockResponse);
             }
+        } else if (2 == response.getRequestType() && progressDialog13 != null) {
+            progressDialog13.dismiss();
         }
     }
 

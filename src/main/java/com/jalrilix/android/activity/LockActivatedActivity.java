@@ -309,6 +309,16 @@ public class LockActivatedActivity extends BaseTabActivity {
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(callIntent != null ? callIntent
+                    : new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(R.string.help_number))));
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(com.jalrilix.android.R.menu.refresh_menu, menu);
