@@ -156,6 +156,10 @@ public class LicenseCaptureOldActivity extends BaseTabActivity {
             // An empty grant array, as when the request is interrupted, counts as a denial and
             // shows the toast.
             if (iArrGrantResults.length > 0 && iArrGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (callIntent == null) {
+                    callIntent = new Intent(Intent.ACTION_CALL);
+                    callIntent.setData(Uri.parse(getResources().getString(R.string.help_number)));
+                }
                 startActivity(callIntent);
             } else {
                 Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT).show();
@@ -175,6 +179,9 @@ public class LicenseCaptureOldActivity extends BaseTabActivity {
         }
         if (propertyCoordinate != null) {
             outState.putSerializable("propertyCoordinate", propertyCoordinate);
+        }
+        if (visitorContactStatus != null) {
+            outState.putString("visitorContactStatus", visitorContactStatus);
         }
         super.onSaveInstanceState(outState);
     }
