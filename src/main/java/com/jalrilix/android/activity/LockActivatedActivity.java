@@ -221,6 +221,13 @@ public class LockActivatedActivity extends BaseTabActivity {
                     Logger2.log("StartLockActivationActivity", "getLockCode: function call " + propertyId);
                     JalriLixPresenter.getInstance().getLockCode(propertyId, unlockResponse);
                 }
+            } else {
+                try {
+                    if (progressDialog6 != null)
+                        progressDialog6.dismiss();
+                } catch (Exception e) {
+                    // the dialog may already be detached
+                }
             }
         }
     }
