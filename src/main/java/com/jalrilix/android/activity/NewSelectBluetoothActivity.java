@@ -641,7 +641,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 } else {
                     requestBluetoothEnable();
                 }
-            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN) || !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            } else if ((checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == -1 && !shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN)) || (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == -1 && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))) {
                 Log.e(TAG, "onRequestPermissionsResult: permission permanently denied.");
                 showPermissionSettingsDialog();
             } else {
