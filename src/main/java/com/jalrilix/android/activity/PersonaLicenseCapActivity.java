@@ -237,7 +237,7 @@ public class PersonaLicenseCapActivity extends BaseTabActivity {
                 long expTimestamp = AppSession.instance.getLong("personaSessionExpireTime");
 
                 if (System.currentTimeMillis() < expTimestamp &&
-                        sessionId != "" && sessionToken != "") {
+                        !TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(sessionToken)) {
                     Log.e("PersonaLicenseCapActivity", "onClick: personaInquiryId != \" && personaSessionToken != \"");
                     // Resume an inquiry session from a session token and inquiry ID
                     Inquiry.fromInquiry(sessionId).sessionToken(sessionToken).theme(R.style.CustomPersonaTheme).build().
@@ -246,7 +246,7 @@ public class PersonaLicenseCapActivity extends BaseTabActivity {
                     // Start an inquiry from a template ID
                     Log.e("PersonaLicenseCapActivity", "onClick: personaTemplateId");
                     String templateId = AppSession.instance.getString("personaTemplateId");
-                    if (templateId != "")
+                    if (!TextUtils.isEmpty(templateId))
                         Inquiry.fromTemplate(templateId).theme(R.style.CustomPersonaTheme).build()
                                 .start(PersonaLicenseCapActivity.this, 43);
                 }
@@ -279,6 +279,17 @@ public class PersonaLicenseCapActivity extends BaseTabActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == permissionRequestCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Analytics.getInstance().logEvent("EVENT_CHANNEL_SCREEN_HELP_BUTTON");
+            startActivity(callIntent != null ? callIntent
+                    : new Intent(Intent.ACTION_CALL, Uri.parse(getResources().getString(R.string.help_number))));
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
@@ -298,6 +309,15 @@ public class PersonaLicenseCapActivity extends BaseTabActivity {
         }
         if (this.propertyCoordinate != null) {
             outState.putSerializable("propertyCoordinate", this.propertyCoordinate);
+        }
+        if (!AppUtils.isBlank(this.visitorContactStatus)) {
+            outState.putString("visitorContactStatus", this.visitorContactStatus);
+        }
+        if (!AppUtils.isBlank(this.email)) {
+            outState.putString("email", this.email);
+        }
+        if (!AppUtils.isBlank(this.mobileNumber)) {
+            outState.putString("mobilenumber", this.mobileNumber);
         }
         super.onSaveInstanceState(outState);
     }
