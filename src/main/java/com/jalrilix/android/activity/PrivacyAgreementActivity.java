@@ -211,7 +211,7 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
                 if (instruction != null && !instruction.isEmpty()) {
                     // Rebuilds from the displayed plain text, which no longer holds link markup,
                     // so the link is re-added by replacing the literal words again.
-                    final Spannable spannable = (Spannable) Html.fromHtml(instructionTextView.getText().toString().replace("Privacy Policy", "<a href='" + getResources().getString(R.string.privacy_policy) + "'>" + "Privacy Policy" + "</a>"));
+                    final Spannable spannable = (Spannable) Html.fromHtml(instructionTextView.getText().toString().replace("\n", "<br>").replace("Privacy Policy", "<a href='" + getResources().getString(R.string.privacy_policy) + "'>" + "Privacy Policy" + "</a>"));
                     for (URLSpan span : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
                         spannable.setSpan(new UnderlineSpan() {
                             @Override
@@ -231,7 +231,7 @@ public class PrivacyAgreementActivity extends BaseTabActivity {
             }
         };
         // get place of the link within a text view
-        int from = spannable.length() - 15;
+        int from = Math.max(0, spannable.length() - 15);
         int to = spannable.length();
         spannable.setSpan(clickableSpan, from, to,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
