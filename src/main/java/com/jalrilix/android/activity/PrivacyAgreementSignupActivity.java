@@ -185,7 +185,7 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
             public void onClick(View widget) {
                 if(instruction!=null && !instruction.isEmpty()){
                     // Re-adds the link by replacing the literal words in the displayed plain text.
-                    final Spannable spannable = (Spannable) Html.fromHtml(instructionTextView.getText().toString().replace("Privacy Policy","<a href='"+getResources().getString(R.string.privacy_policy)+"'>"+"Privacy Policy"+"</a>"));
+                    final Spannable spannable = (Spannable) Html.fromHtml(instructionTextView.getText().toString().replace("\n","<br>").replace("Privacy Policy","<a href='"+getResources().getString(R.string.privacy_policy)+"'>"+"Privacy Policy"+"</a>"));
                     for(URLSpan span : spannable.getSpans(0,spannable.length(),URLSpan.class)) {
                         spannable.setSpan(new UnderlineSpan(){
                             @Override
@@ -205,7 +205,7 @@ public class PrivacyAgreementSignupActivity extends BaseTabActivity {
             }
         };
             // get place of the link within a text view
-            int from =  spannable.length() - 15;
+            int from =  Math.max(0, spannable.length() - 15);
             int to = spannable.length();
         spannable.setSpan(clickableSpan, from, to,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
