@@ -49,17 +49,14 @@ public class PropertiesActivity extends BaseTabActivity {
 
             @Override
             public Fragment getItem(int position) {
-                // Each call builds a new fragment and sends its event string first; case order
+                // Each call builds a new fragment; case order
                 // must match the titles in e.
                 switch (position) {
                     case 0:
-                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_NEARBY");
                         return NearbyPropertiesFragment.newInstance();
                     case 1:
-                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_FAVORITED");
                         return FavoritedPropertiesFragment.newInstance();
                     case 2:
-                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_HISTORY");
                         return VisitedPropertiesFragment.newInstance();
                 }
                 return null;
@@ -85,6 +82,22 @@ public class PropertiesActivity extends BaseTabActivity {
         });
         // Runs after setAdapter so the tabs are built from the adapter's titles straight away.
         tabLayout.setupWithViewPager(viewPager);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                switch (position) {
+                    case 0:
+                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_NEARBY");
+                        break;
+                    case 1:
+                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_FAVORITED");
+                        break;
+                    case 2:
+                        Analytics.getInstance().logEvent("EVENT_PROPERTIES_TYPE_SELECT_HISTORY");
+                        break;
+                }
+            }
+        });
 
     }
 
