@@ -518,4 +518,10 @@ public class PropertyIDManageActivity extends BaseTabActivity{
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timeoutRunnable);
+        super.onDestroy();
+    }
 }

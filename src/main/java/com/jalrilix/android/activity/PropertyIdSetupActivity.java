@@ -503,4 +503,10 @@ public class PropertyIdSetupActivity extends BaseTabActivity{
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
