@@ -17,6 +17,9 @@ class ReviewSuccessListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
+        if (!task.isSuccessful()) {
+            return;
+        }
         task.getResult();
         Intent intent = new Intent(clickListener.activity, VerifyPropertyIDActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
