@@ -69,6 +69,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
     Double lat = 0d, lng = 0d;
     private BluetoothDeviceAdapter      deviceAdapter                   = null;
     public static final Integer         REQUEST_ENABLE_BLUETOOTH        = 1;
+    private boolean                     enableDeclined                  = false;
 
 
 
@@ -380,6 +381,9 @@ public class SelectBluetoothActivity extends BaseTabActivity {
     }
 
     protected void resumeScan() {
+        if (enableDeclined && !bleclient.BleManager2.getInstance().isBlueEnable()) {
+            return;
+        }
         refreshScan();
     }
 
@@ -388,6 +392,7 @@ public class SelectBluetoothActivity extends BaseTabActivity {
         super.onActivityResult(requestCode, resultCode, i);
         // After the enable prompt returns, a scan starts without checking resultCode.
         if (requestCode == REQUEST_ENABLE_BLUETOOTH) {
+            enableDeclined = resultCode != RESULT_OK;
             startScan();
         }
     }
