@@ -48,7 +48,9 @@ ImageView imgVisitorIcon, imgEmployeeIcon;
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
 
         // Runs every time this screen is created, before any role is chosen.
-        AppSession.SessionPrefs.clearProperty();
+        if (!AppSession.SessionPrefs.isPropertyVerified()) {
+            AppSession.SessionPrefs.clearProperty();
+        }
 
         btnVisitor.setOnClickListener(new View.OnClickListener() {
             @Override
