@@ -197,6 +197,17 @@ public class PasswordActivity extends BaseTabActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		if (!AppUtils.isBlank(userId)) {
+			outState.putString("propertyId", userId);
+		}
+		if (!AppUtils.isBlank(visitorContactStatus)) {
+			outState.putString("visitorContactStatus", visitorContactStatus);
+		}
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 

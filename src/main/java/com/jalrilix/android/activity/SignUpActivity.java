@@ -450,9 +450,9 @@ public class SignUpActivity extends BaseTabActivity {
     }
 
     /**
-     * Whole years between the date and today, less one when today's day of year is earlier than
-     * the birth date's. For example, a year difference of 30 with today on day 150 and the
-     * birthday on day 200 gives 29. The result is also written to the age field, and 0 is returned
+     * Whole years between the date and today, less one when today's month and day come before
+     * the birth date's. For example, a year difference of 30 with today in May and the
+     * birthday in July gives 29. The result is also written to the age field, and 0 is returned
      * if parsing fails.
      */
     public int calculateAge(final String format, String date)
@@ -474,7 +474,9 @@ public class SignUpActivity extends BaseTabActivity {
 
             age	= today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
 
-            if (today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR))
+            if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)))
             {
                 age--;
             }
@@ -530,6 +532,9 @@ public class SignUpActivity extends BaseTabActivity {
         if (!AppUtils.isBlank(this.mobileNumber)) {
             outState.putString("mobilenumber", this.mobileNumber);
         }
+        if (!AppUtils.isBlank(this.visitorContactStatus)) {
+            outState.putString("visitorContactStatus", this.visitorContactStatus);
+        }
 
         super.onSaveInstanceState(outState);
     }
@@ -539,8 +544,7 @@ public class SignUpActivity extends BaseTabActivity {
     @Subscribe
     public void onCheckEmailResponse(EntityNode checkEmailResposeEvent) {
         // Only index 1 is handled. On success, a blank entity name means the email is free. The
-        // request then takes name and address from the form, but phone and email from the values
-        // held since launch or restore.
+        // request then takes name, address, phone and email from the form.
         if (checkEmailResposeEvent.getIndex() == 1) {
             if (checkEmailResposeEvent.isEnabled()) {
                 String status = checkEmailResposeEvent.getEntity().getName();
@@ -552,14 +556,17 @@ public class SignUpActivity extends BaseTabActivity {
                     signUpData.setLastName(lastNameField.getText().toString());
                     signUpData.setStreet(streetField.getText().toString());
                     signUpData.setZipCode(zipField.getText().toString());
-                    signUpData.setPhoneNumber(mobileNumber);
-                    signUpData.setEmail(email);
+                    signUpData.setPhoneNumber(mobileField.getText().toString());
+                    signUpData.setEmail(emailField.getText().toString());
                     signUpData.setAppSecret(getResources().getString(R.string.app_secret));
                     Intent intent = new Intent(getApplicationContext(), PasswordActivity.class);
                     intent.putExtra("propertyId", propertyId);
                     intent.putExtra("propertyCoordinate", propertyCoordinate);
                     intent.putExtra("signUp", signUpData);
                     intent.putExtra("visitorContactStatus", visitorContactStatus);
+                    if (progressDialog10 != null) {
+                        progressDialog10.dismiss();
+                    }
                     startActivity(intent);
                 }else {
                     // A non-blank status only closes the progress dialog, and no message is shown.
