@@ -17,6 +17,7 @@ import app.util.AppSession;
 
 public class SplashActivity extends AppCompatActivity {
     ImageView imageLogo;
+    private Handler splashHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,8 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             // Users with no stored id see the splash for 3000 ms before Getting Started. finish()
             // keeps the splash out of the back stack.
-            new Handler().postDelayed(new Runnable() {
+            splashHandler = new Handler();
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(getApplicationContext(), GettingStartedActivity.class);
@@ -54,5 +56,13 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }, 3000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
