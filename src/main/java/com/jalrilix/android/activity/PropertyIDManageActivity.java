@@ -431,12 +431,12 @@ public class PropertyIDManageActivity extends BaseTabActivity{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Denied if either scan or fine-location permission is missing. Re-asks only when a
-        // rationale is due for both; otherwise settings are the only way to grant.
+        // rationale is due for each one still denied; otherwise settings are the only way to grant.
         if (requestCode == 103) {
             if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED ||
                     checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
-                if (shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN)
-                        && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if ((checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN))
+                        && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))) {
                     //permission is normally denied by user,not permanent. ask for permission again.
                     Log.e(TAG, "onRequestPermissionsResult: permission denied. ask again.");
                     requestBlePermissions();

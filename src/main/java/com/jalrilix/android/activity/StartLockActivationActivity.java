@@ -73,6 +73,7 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
     };
 
     boolean serviceBound = false;
+    private boolean bindRequested = false;
 
     private void requestRequiredPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -99,7 +100,7 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
     }
 
     /**
-     * serviceBound controls both the rebind in onStart and the unbind in onDestroy.
+     * serviceBound controls the rebind in onStart; bindRequested controls the unbind in onDestroy.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -154,10 +155,11 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
                 //update last location
                 lastLocation = AppSession.SessionPrefs.getLastLocation();
             } else {
-                // The request is repeated only if a rationale may be shown for both permissions.
-                // If either returns false (for example after "don't ask again"), settings is the
-                // only way left.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN) && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // The request is repeated only if a rationale may be shown for every permission
+                // still denied. If one returns false (for example after "don't ask again"),
+                // settings is the only way left.
+                if ((checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN))
+                        && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))) {
                     // user denied; ask again
                     Log.e("StartLockActivationActivity", "onRequestPermissionsResult: permission denied. ask again.");
                     requestRequiredPermissions();
@@ -188,6 +190,10 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
             // grantResults is empty when the request is interrupted, so its length is checked
             // before index 0 is read.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (callIntent == null) {
+                    callIntent = new Intent(Intent.ACTION_CALL);
+                    callIntent.setData(Uri.parse(getResources().getString(R.string.help_number_staff)));
+                }
                 startActivity(callIntent);
             } else {
                 Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT).show();
@@ -317,8 +323,9 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (serviceBound) {
+        if (bindRequested) {
             unbindService(serviceConnection);
+            bindRequested = false;
         }
     }
 
@@ -363,6 +370,7 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
         // activity restarts.
         if (!serviceBound) {
             bindService(new Intent(this, JalriLixLocationServiceNew.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            bindRequested = true;
         }
     }
 

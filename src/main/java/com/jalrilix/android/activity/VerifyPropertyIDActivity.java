@@ -396,11 +396,11 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
             if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED ||
                     checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 
-                // The prompt is shown again only when the system still allows a rationale for both
-                // permissions. Otherwise the denial is treated as permanent and the user is sent
-                // to app settings.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN) &&
-                        shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // The prompt is shown again only when the system still allows a rationale for each
+                // permission still denied. Otherwise the denial is treated as permanent and the
+                // user is sent to app settings.
+                if ((checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN)) &&
+                        (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))) {
                     Log.e("VerifyPropIDActivity", "onRequestPermissionsResult: permission denied. ask again.");
                     requestLocationPermissions();
                 } else {
