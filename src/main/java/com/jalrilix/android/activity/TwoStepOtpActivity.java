@@ -384,6 +384,7 @@ public class TwoStepOtpActivity extends BaseTabActivity {
         if (propertyCoordinate != null) outState.putSerializable("propertyCoordinate", propertyCoordinate);
         if (!AppUtils.isBlank(email)) outState.putString("email", email);
         if (!AppUtils.isBlank(mobileNumber)) outState.putString("mobilenumber", mobileNumber);
+        if (!AppUtils.isBlank(secret)) outState.putString("secret", secret);
 
         super.onSaveInstanceState(outState);
     }
