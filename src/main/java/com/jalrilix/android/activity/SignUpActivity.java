@@ -625,6 +625,10 @@ public class SignUpActivity extends BaseTabActivity {
         if (requestCode == 1) {
             // An empty result array, as on a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (callIntent == null) {
+                    callIntent = new Intent(Intent.ACTION_CALL);
+                    callIntent.setData(Uri.parse(getResources().getString(R.string.help_number)));
+                }
                 startActivity(callIntent);
             } else {
                 Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT).show();

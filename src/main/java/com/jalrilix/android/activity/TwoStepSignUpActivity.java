@@ -293,6 +293,10 @@ public class TwoStepSignUpActivity extends BaseTabActivity {
             // Code 1 is the request made by the help button.
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (callIntent == null) {
+                        callIntent = new Intent(Intent.ACTION_CALL);
+                        callIntent.setData(Uri.parse(getResources().getString(R.string.help_number)));
+                    }
                     startActivity(callIntent);
                 } else {
                     Toast.makeText(getApplicationContext(), "Allow Permission to make PHONE CALL", Toast.LENGTH_SHORT).show();

@@ -430,7 +430,11 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
         } else if (requestCode == 1) {
             Log.e("VerifyPropIDActivity", "onRequestPermissionsResult: REQUEST_PHONE_CALL");
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivity(callIntent);
+                if (callIntent == null) {
+                    dialHelpNumber();
+                } else {
+                    startActivity(callIntent);
+                }
             } else {
                 // When a rationale is allowed, dialHelpNumber runs again, which asks for the
                 // permission again. Otherwise the settings dialog is shown.
