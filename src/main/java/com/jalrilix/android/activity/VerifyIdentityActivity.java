@@ -156,7 +156,7 @@ public class VerifyIdentityActivity extends BaseTabActivity {
         marker3Button = (AppCompatButton) findViewById(R.id.btnMarker3);
         messageText = (TextView) findViewById(R.id.txtMsg);
 
-        // Only the sign-up flow's page listener makes this button visible.
+        // The sign-up flow's page listener shows this button on the last page; other flows show it below.
         submitButton.setVisibility(View.GONE);
 
         // Question 0 is always shown. The sign-up flow also needs entries 1 and 2, and entries 3
@@ -219,6 +219,7 @@ public class VerifyIdentityActivity extends BaseTabActivity {
             marker1Button.setVisibility(View.GONE);
             marker2Button.setVisibility(View.GONE);
             marker3Button.setVisibility(View.GONE);
+            submitButton.setVisibility(View.VISIBLE);
         }
 
 
