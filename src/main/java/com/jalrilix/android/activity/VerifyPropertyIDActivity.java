@@ -187,7 +187,7 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
         callIntent = new Intent(Intent.ACTION_CALL);
         // Visitors dial help_number and every other role dials help_number_staff. The intent is
         // stored in a field so the permission result handler for code 1 can start it.
-        if (AppSession.SessionPrefs.getUserRole().equalsIgnoreCase("visitor")) {
+        if ("visitor".equalsIgnoreCase(AppSession.SessionPrefs.getUserRole())) {
             callIntent.setData(Uri.parse(getResources().getString(R.string.help_number)));
         } else {
             callIntent.setData(Uri.parse(getResources().getString(R.string.help_number_staff)));
@@ -506,6 +506,15 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        final LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
 
         // Blank values are not saved, which is why onCreate checks containsKey before reading each
@@ -547,6 +556,10 @@ public class VerifyPropertyIDActivity extends BaseTabActivity {
                     // This is the location last stored by locationListener, which may be from an
                     // earlier moment than the submit.
                     Location currentLocation = AppSession.SessionPrefs.getLocation();
+                    if (currentLocation == null) {
+                        AppUtils.showAlert(this, "Error current location is not available!");
+                        break;
+                    }
                     Log.i("VerifyPropIDActivity","Device Latitude" + currentLocation.getLatitude());
                     Log.i("VerifyPropIDActivity","Device Longitude" + currentLocation.getLongitude());
                     // Property coordinates arrive as strings and are parsed here. The device fix
