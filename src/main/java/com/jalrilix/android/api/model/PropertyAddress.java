@@ -42,9 +42,17 @@ public class PropertyAddress implements Parcelable {
         if (other == this) return true;
         if (!(other instanceof PropertyAddress)) return false;
         PropertyAddress rhs = ((PropertyAddress) other);
-        // Calls equals on this object's fields directly, so address and lotNumber must be non-null
-        // here. The other side's fields may be null and then compare unequal.
-        return this.address.equals(rhs.address) && this.lotNumber.equals(rhs.lotNumber);
+        // Compares field by field; a null field equals only a null field on the other side.
+        return (this.address == null ? rhs.address == null : this.address.equals(rhs.address))
+                && (this.lotNumber == null ? rhs.lotNumber == null : this.lotNumber.equals(rhs.lotNumber));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = 1;
+        result = 31 * result + ((this.address == null) ? 0 : this.address.hashCode());
+        result = 31 * result + ((this.lotNumber == null) ? 0 : this.lotNumber.hashCode());
+        return result;
     }
 
     @Override
