@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Customer sign-up body layered on the inherited email and password. Most fields are write-only,
- * while token, ssnLastDigits and personaInquiryId are only read from the reply.
+ * while token and ssnLastDigits are only read from the reply.
  */
 public class SignupRequest extends Credentials {
 
@@ -84,7 +84,7 @@ public class SignupRequest extends Credentials {
 	private String deviceToken;
 
 
-	@Expose(deserialize = true, serialize = false)
+	@Expose(deserialize = true, serialize = true)
 	@SerializedName("personaInquiryId")
 	private String personaInquiryId;
 
