@@ -99,6 +99,10 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
     public void onDestroy() {
         super.onDestroy();
         Log.i(logTag,"service is Destroyed");
+        if(apiClient.isConnected()) {
+            locationApi.removeLocationUpdates(apiClient, this);
+        }
+        apiClient.disconnect();
     }
     @Override
     public void onLocationChanged(Location location) {
