@@ -102,8 +102,9 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
 
                 case WAITING_STEP_4: {
                     final GuestConnectionNative.GuestConnection guestConnection = connectionHolder.getGuestConnection();
-                    // Here true means step 4 processing reported failure, and that failure throws.
-                    final boolean step4Result = guestConnection != null && !guestConnection.processStep4(payload);
+                    // Here true means the guest connection is missing or step 4 processing reported
+                    // failure, and that failure throws.
+                    final boolean step4Result = guestConnection == null || !guestConnection.processStep4(payload);
                     if (step4Result) {
                         throw new ConnectionException("Unexpected error. Guest Conn Step 4 returned error.", null);
                     }
