@@ -20,6 +20,7 @@ class DocumentInstructionsLayout(private val binding: Pi2DocumentInstructionsBin
     if (rendering.title == null) {
         title.visibility = View.GONE
     } else {
+        title.visibility = View.VISIBLE
         title.text = rendering.title
     }
 
@@ -27,6 +28,7 @@ class DocumentInstructionsLayout(private val binding: Pi2DocumentInstructionsBin
     if (rendering.body == null) {
         body.visibility = View.GONE
     } else {
+        body.visibility = View.VISIBLE
         MarkdownRenderer.create(binding.root.context).setMarkdown(body, rendering.body)
     }
 
