@@ -60,10 +60,10 @@ class DocumentInstructionsView(
     map: Map<String, ViewHolderEntry>
   ) {
     // A null or unknown button name finds no entry, so that button gets no listener.
-    map[selectDocumentButtonName]?.view?.setOnClickListener(::onSelectDocumentClick)
-    map[selectPhotoButtonName]?.view?.setOnClickListener(::onSelectPhotoClick)
-    map[takePhotoButtonName]?.view?.setOnClickListener(::onTakePhotoClick)
-    map[launchUploadOptionButtonName]?.view?.setOnClickListener(::onUploadOptionsClick)
+    map[rendering.selectDocumentButtonName]?.view?.setOnClickListener(rendering::onSelectDocumentClick)
+    map[rendering.selectPhotoButtonName]?.view?.setOnClickListener(rendering::onSelectPhotoClick)
+    map[rendering.takePhotoButtonName]?.view?.setOnClickListener(rendering::onTakePhotoClick)
+    map[rendering.launchUploadOptionButtonName]?.view?.setOnClickListener(rendering::onUploadOptionsClick)
     binding.navigationBar.setState(
       ControlsState(
         rendering.backStepEnabled,
