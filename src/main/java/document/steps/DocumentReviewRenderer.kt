@@ -21,6 +21,8 @@ import views.ViewBackgroundUtil
 internal class DocumentReviewRenderer(private val binding: Pi2DocumentReviewBinding) :
   LayoutRunner<DocumentReviewRendering> {
 
+  private var isSheetCallbackAdded = false
+
   companion object Factory :
     ViewFactory<DocumentReviewRendering> by LayoutRunner.bind(
       Pi2DocumentReviewBinding::inflate,
@@ -48,7 +50,7 @@ internal class DocumentReviewRenderer(private val binding: Pi2DocumentReviewBind
       BottomSheetBehavior.from(binding.bottomSheet).apply {
         isHideable = true
       }
-    persistentBottomSheet.addBottomSheetCallback(
+    if (!isSheetCallbackAdded) persistentBottomSheet.addBottomSheetCallback(
       object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onSlide(
           bottomSheet: View,
@@ -85,6 +87,7 @@ internal class DocumentReviewRenderer(private val binding: Pi2DocumentReviewBind
         }
       },
     )
+    isSheetCallbackAdded = true
 
     // Recycler View
     val adapter: DocumentTileAdapter
