@@ -102,6 +102,11 @@ class DocumentWorkflow(
             // Only unrecoverable errors end the workflow
             if (!response.cause.isRecoverable) {
                 setOutput(Output.Failed(response.cause))
+            } else {
+                // A recoverable error is shown; creation runs again once it is dismissed
+                state = (renderState as State.Documents).copy(
+                    cameraError = applicationContext.getString(R.string.pi2_error_unable_to_add_file)
+                )
             }
         }
     }
@@ -263,7 +268,9 @@ class DocumentWorkflow(
         val service = renderProps.service
         if (service != null) {
             if (documents.folder.isEmpty()) {
-                context.runningWorker(Worker.from { service.create() }, "create") { onDocumentCreated(it, renderState) }
+                if (documents.cameraError == null) {
+                    context.runningWorker(Worker.from { service.create() }, "create") { onDocumentCreated(it, renderState) }
+                }
             } else if (localFile != null) {
                 context.runningWorker(Worker.from { service.upload(documents.folder, localFile) }, "upload ${localFile.absolutePath}") {
                     matchUploadState(listOf(localFile), renderState)(it)
