@@ -17,11 +17,11 @@ public class MutablePair<T> {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof Pair)) {
+        if (!(other instanceof MutablePair)) {
             return false;
         }
 
-        Pair<?, ?> o = (Pair<?, ?>) other;
+        MutablePair<?> o = (MutablePair<?>) other;
         return valuesEqual(o.first, first) && valuesEqual(o.second, second);
     }
 
