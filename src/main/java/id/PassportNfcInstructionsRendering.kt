@@ -58,7 +58,7 @@ internal class PassportNfcInstructionsRendering(
     ) {
         // No listener is set when the name is null or matches no component in this screen.
         map[confirmButtonComponentName]?.view?.setOnClickListener {
-            onNext()
+            rendering.onNext()
         }
         // The lambdas read callbacks from the rendering passed in, so each update wires the newest
         // onBack and onCancel.
