@@ -58,7 +58,7 @@ internal class PassportNfcScanRendering(
     ) {
         // When the name is null or absent from the map, the button gets no listener.
         map[confirmButtonComponentName]?.view?.setOnClickListener {
-            onNext()
+            rendering.onNext()
         }
         // Callbacks come from the rendering passed in, so every update binds the current onBack
         // and onCancel.
