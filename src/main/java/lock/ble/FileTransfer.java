@@ -146,6 +146,9 @@ public final class FileTransfer {
                                     totalPackCount + 1 : totalPackCount;
                             // Sized exactly to fileSize. Chunks are appended in index order.
                             ByteBuffer dataBuffer = ByteBuffer.allocate(fileSize);
+                            if (totalPackCount == 0) {
+                                return Single.just(new byte[0]);
+                            }
 
                             return getChunk(fileId, fileCRC, fileSize, 0,
                                     dataBuffer, totalPackCount);
