@@ -186,7 +186,7 @@ public final class PairingDataV5 {
 				Intrinsics.areEqual(casted.gmtOffset, gmtOffset) &&
 				Intrinsics.areEqual(casted.sdkVersion, sdkVersion) &&
 				casted.platform == this.platform &&
-				Intrinsics.areEqual(casted.firmwareVersion, firmwareVersion)
+				Arrays.equals(casted.firmwareVersion, firmwareVersion)
 			) {
 				equals = true;
 			} else {
@@ -208,14 +208,14 @@ public final class PairingDataV5 {
 			protocolMajorVersion +
 			protocolMinorVersion +
 			revisionNumber +
-			adminKey.hashCode();
+			Arrays.hashCode(adminKey);
 
 		if (password != null) {
-			result += password.hashCode();
+			result += Arrays.hashCode(password);
 			}
 
 		if (pinKey != null) {
-			result += pinKey.hashCode();
+			result += Arrays.hashCode(pinKey);
 			}
 
 		// Nullable fields add nothing to the sum when they are null.
@@ -230,7 +230,7 @@ public final class PairingDataV5 {
 		result += sdkVersion.hashCode() + platform;
 
 		if (firmwareVersion != null) {
-			result += firmwareVersion.hashCode();
+			result += Arrays.hashCode(firmwareVersion);
 			}
 
 		// int arithmetic wraps silently on overflow. For example, a sum of 10 gives 910.
@@ -282,11 +282,11 @@ public final class PairingDataV5 {
 			", pinKey=" + (pinKey == null ? null : bytes.NullableLong.toDisplayString(pinKey)) +
 			", masterLockCode=" + masterLockCode +
 			", gmtOffset=" + gmtOffset +
-			"lockVersion=" + lockVersion +
-			"bluetoothAdvertisingData=" + bytes.NullableLong.toDisplayString(bluetoothAdvertisementData) +
-			"sdkVersion=" + sdkVersion +
-			"platform=" + platform +
-			"firmwareVersion=" + (firmwareVersion == null ? null : bytes.NullableLong.toVersionString(firmwareVersion)) +
+			", lockVersion=" + lockVersion +
+			", bluetoothAdvertisingData=" + bytes.NullableLong.toDisplayString(bluetoothAdvertisementData) +
+			", sdkVersion=" + sdkVersion +
+			", platform=" + platform +
+			", firmwareVersion=" + (firmwareVersion == null ? null : bytes.NullableLong.toVersionString(firmwareVersion)) +
 			")";
 	}
 	}
