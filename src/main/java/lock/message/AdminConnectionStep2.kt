@@ -31,8 +31,8 @@ class AdminConnectionStep2(
         other as AdminConnectionStep2
 
         if (!nonce.contentEquals(other.nonce)) return false
-        // When this side's flag is null, the other side's flag is not checked.
-        if (mtuExchangeSupported != null && mtuExchangeSupported != other.mtuExchangeSupported) return false
+        // A null flag only matches another null flag.
+        if (mtuExchangeSupported != other.mtuExchangeSupported) return false
         if (getMessageType() != other.getMessageType()) return false
 
         return true
