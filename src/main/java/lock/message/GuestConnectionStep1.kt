@@ -28,10 +28,7 @@ class GuestConnectionStep1(
         other as GuestConnectionStep1
 
         if (!token.contentEquals(other.token)) return false
-        // A null flag on this side is not compared.
-        if (mtu_exchange_supported != null) {
-            if (mtu_exchange_supported != other.mtu_exchange_supported) return false
-        }
+        if (mtu_exchange_supported != other.mtu_exchange_supported) return false
         if (messageType != other.messageType) return false
 
         return true

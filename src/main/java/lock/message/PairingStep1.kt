@@ -21,7 +21,7 @@ class PairingStep1(private val publicKey: ByteArray, private val mtuExchangeSupp
         other as PairingStep1
 
         if (!publicKey.contentEquals(other.publicKey)) return false
-        if (mtuExchangeSupported != null && mtuExchangeSupported != other.mtuExchangeSupported) return false
+        if (mtuExchangeSupported != other.mtuExchangeSupported) return false
         if (messageType != other.messageType) return false
 
         return true
