@@ -33,8 +33,8 @@ class PairingStep2(
 
         if (!publicKey.contentEquals(other.publicKey)) return false
         if (!nonce.contentEquals(other.nonce)) return false
-        // Only compared when this side has a packet size set
-        if (maxBtPacketSize != null && maxBtPacketSize != other.maxBtPacketSize) return false
+        // Compared on both sides, including when unset
+        if (maxBtPacketSize != other.maxBtPacketSize) return false
         if (messageType != other.messageType) return false
 
         return true
