@@ -73,7 +73,7 @@ public final class PayloadJsonCodec {
         JSONArray ranges = new JSONArray(rangesJson);
         Collection<DaylightSavings> dlsRanges = new ArrayList<>();
 
-        int size = ranges.length() - 1;
+        int size = ranges.length();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 String currentRange = ranges.getString(i);
