@@ -45,6 +45,15 @@ public class ShakeDetector implements SensorEventListener {
         return sensor != null;
     }
 
+    public void stop() {
+        if (sensor != null) {
+            window.clear();
+            sensorManager.unregisterListener(this, sensor);
+            sensorManager = null;
+            sensor = null;
+        }
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         final boolean exceeds = exceedsThreshold(event);
