@@ -84,7 +84,7 @@ private fun createClickableBackground(styles: UiComponent.ClickableStackComponen
         styles.x()?.a()?.a() ?: 0,
         styles.x()?.b()?.a() ?: 0,
         styles.x()?.c()?.a() ?: 0
-    ).maxByOrNull { ceil(it.toDouble().toDp()) } ?: 0).toInt()
+    ).maxOfOrNull { ceil(it.toDouble().toDp()) } ?: 0.0).toInt()
 
     // A missing colour gives 0, a fully transparent stroke. Color.parseColor throws
     // IllegalArgumentException on a string it cannot parse.
@@ -145,7 +145,7 @@ private fun createHorizontalBackground(styles: UiComponent.HorizontalStackCompon
         styles.u()?.a()?.a() ?: 0,
         styles.u()?.b()?.a() ?: 0,
         styles.u()?.c()?.a() ?: 0
-    ).maxByOrNull { ceil(it.toDouble().toDp()) } ?: 0).toInt()
+    ).maxOfOrNull { ceil(it.toDouble().toDp()) } ?: 0.0).toInt()
 
     // A missing border colour gives a transparent stroke, and an unparseable one throws.
     shape.setStroke(borderWidth, styles.l()?.let { Color.parseColor(it) } ?: 0)
