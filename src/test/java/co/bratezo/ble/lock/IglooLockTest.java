@@ -99,6 +99,20 @@ public class IglooLockTest {
   }
 
   @Test
+  public void pairingCompletesWhenTheLockRepliesBeforeTheWriteIsAcknowledged() {
+    StandInLock lock = new StandInLock("IGP_FAST", "AA:BB:CC:00:00:06");
+    IglooLock iglooLock = scan(lock);
+    Disposable connection = connect(iglooLock, null);
+    radio.replyBeforeAck = true;
+
+    TestObserver<String> pairing = iglooLock.pair("123456", 0, null, Collections.emptyList(), null).test();
+    LockRadio.idle();
+
+    pairing.assertValueCount(1);
+    connection.dispose();
+  }
+
+  @Test
   public void theAdminKeyUnlocksAndLocksTheLock() throws Exception {
     StandInLock lock = new StandInLock("IGP_OPEN", "AA:BB:CC:00:00:03");
     IglooLock iglooLock = scan(lock);

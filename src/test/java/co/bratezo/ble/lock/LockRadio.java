@@ -32,6 +32,8 @@ public final class LockRadio {
   public final BluetoothAdapter adapter =
       ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
   private final Handler main = new Handler(Looper.getMainLooper());
+  /** When set, the lock's reply to a written packet arrives before the write's acknowledgement. */
+  public boolean replyBeforeAck;
 
   public LockRadio() {
     shadowOf(adapter).setEnabled(true);
@@ -94,6 +96,11 @@ public final class LockRadio {
       public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
         byte[] packet = characteristic.getValue().clone();
         main.post(() -> {
+          if (replyBeforeAck) {
+            deliver(g, app, lock.onPacketWritten(characteristic.getUuid(), packet));
+            main.post(() -> app.onCharacteristicWrite(g, characteristic, status));
+            return;
+          }
           app.onCharacteristicWrite(g, characteristic, status);
           deliver(g, app, lock.onPacketWritten(characteristic.getUuid(), packet));
         });
