@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 import lock.message.CreatePinRequest;
+import lock.message.DualBytesMessage;
 import lock.message.StatusNotification;
 import lock.message.UnlockResponse;
 import lock.protocol.Message2;
@@ -36,5 +37,15 @@ public class MessageParserTest {
     assertEquals(new UnlockResponse(3, null), messages.get(0));
     assertEquals(new StatusNotification(1, 0, null, null), messages.get(1));
     assertArrayEquals(second, messages.get(1).encode());
+  }
+
+  @Test
+  public void dualBytesMessageDecodesWithItsOperationId() throws Exception {
+    byte[] encoded = new DualBytesMessage(new byte[] {1, 2}, new byte[] {3}, 7).encode();
+
+    Message2 decoded = MessageParser.INSTANCE.decodeOne(encoded);
+
+    assertEquals(Integer.valueOf(7), ((DualBytesMessage) decoded).getOperationId());
+    assertArrayEquals(encoded, decoded.encode());
   }
 }
