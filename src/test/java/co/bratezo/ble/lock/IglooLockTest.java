@@ -11,10 +11,14 @@ import android.os.Handler;
 import android.os.Looper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.TestObserver;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Collections;
+import lock.token.DefaultPayloadCodec;
 import lock.token.PayloadEncoder;
 import lockstandin.StandInLock;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -172,5 +176,18 @@ public class IglooLockTest {
 
     connection.assertError(co.bratezo.ble.error.Exception.ConnectionException.class);
     assertTrue(lock.isPaired());
+  }
+
+  @Test
+  public void prePairingDataKeepsItsDaylightSavingRange() throws Exception {
+    String range = new JSONObject().put("year", 2026).put("start_date", 1772956800).put("end_date", 1793516400)
+        .put("offset", -18000).toString();
+    JSONObject data = new JSONObject().put("ranges", new JSONArray().put(range).toString()).put("default_offset", -21600);
+
+    kotlin.Pair<Collection<DaylightSavings>, Integer> decoded = DefaultPayloadCodec.INSTANCE
+        .decodeRanges(PayloadEncoder.INSTANCE.encodeWithRandomKey(data.toString().getBytes()));
+
+    assertEquals(Collections.singletonList(new DaylightSavings(2026, 1772956800, 1793516400, -18000)),
+        new ArrayList<>(decoded.getFirst()));
   }
 }
