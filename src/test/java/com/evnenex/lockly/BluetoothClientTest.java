@@ -1,8 +1,6 @@
 package com.evnenex.lockly;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,11 +90,11 @@ public class BluetoothClientTest {
     }
 
     @Test
-    public void aFrameTheLockRejectsReachesOnFailureWithItsCode() throws InterruptedException {
-        // 7 serial digits fill the 16-byte block exactly; the byte before the CRC then loses the type
+    public void aFrameThatFillsItsBlockExactlyKeepsTheTypeAndTheLockTakesIt() throws InterruptedException {
+        // 7 serial digits fill the 16-byte block exactly; the byte before the CRC still carries the type
         LocklyLock lock = lockAt("A4:C1:38:00:00:02");
         synchronizeTime("A4:C1:38:00:00:02", "1234567");
-        assertEquals(LocklyLock.CODE_UNKNOWN_CMD, failure);
-        assertNull(lock.getLastFrame());
+        assertTrue(success);
+        assertArrayEquals(new SynchronizeTime(null).getData(TIME, "1234567"), lock.getLastFrame());
     }
 }
