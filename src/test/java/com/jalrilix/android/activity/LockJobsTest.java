@@ -169,21 +169,15 @@ public class LockJobsTest {
     }
 
     @Test
-    public void locklyLockRejectingTheFrameOpensTheErrorScreenWhichReturnsToTheProperties() throws Exception {
+    public void locklyLockTakesAFrameThatFillsItsBlockExactly() throws Exception {
         LocklyLock lock = locklyLockAt("A4:C1:38:00:10:02");
-        // 7 serial digits fill the block exactly, and the lock takes the frame for an unknown command
+        // 7 serial digits fill the block exactly, and the byte before the CRC still carries the type
         NewSelectBluetoothActivity bluetooth = openLocklyDeviceList("1234567");
         discover(bluetooth, "A4:C1:38:00:10:02");
         clickRow(bluetooth.findViewById(R.id.rvBluetooth), 0);
 
-        Intent error = awaitNext(bluetooth, 1000);
-        assertEquals(ErrorViewActivity.class.getName(), error.getComponent().getClassName());
-        assertEquals("Failed to activate lock.", error.getStringExtra("msg"));
-        assertEquals(null, lock.getLastFrame());
-        ErrorViewActivity errorView = Robolectric.buildActivity(ErrorViewActivity.class, error).setup().get();
-        errorView.findViewById(R.id.btnBackToAddress).performClick();
-        shadowOf(bluetooth).receiveResult(error, shadowOf(errorView).getResultCode(), shadowOf(errorView).getResultIntent());
-        assertEquals(SelectPropertyActivity.class.getName(), nextScreen(bluetooth));
+        follow(bluetooth, InstructionActivity.class, 1000);
+        assertNotNull(lock.getLastFrame());
     }
 
     @Test
