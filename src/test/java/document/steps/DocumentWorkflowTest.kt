@@ -1,11 +1,16 @@
 package document.steps
 
 import android.app.Application
+import com.jalrador.sdk2.inquiry.network.InternalErrorInfo
 import com.squareup.workflow1.renderWorkflowIn
+import ed.DocumentCreateWorker
+import ed.DocumentSubmitWorker
+import ed.UploadWorker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
+import od.FilePicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Test
@@ -37,6 +42,38 @@ class DocumentWorkflowTest {
 
         second.onClose()
         assertEquals(listOf(DocumentWorkflow.Output.Canceled), outputs)
+        scope.cancel()
+    }
+
+    @Test
+    fun aDocumentNotCreatedForALostConnectionIsCreatedWithTheNextPicture() {
+        val context = RuntimeEnvironment.getApplication()
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val outputs = mutableListOf<DocumentWorkflow.Output>()
+        var creations = 0
+        val service = object : DocumentService {
+            override suspend fun create() = if (++creations == 1) {
+                DocumentCreateWorker.Response.Error(InternalErrorInfo.NetworkErrorInfo("timeout", isRecoverable = true))
+            } else {
+                DocumentCreateWorker.Response.Success("doc-1")
+            }
+
+            override suspend fun upload(folder: String, file: FileData.Local) =
+                UploadWorker.UploadEvents.Replaced(file, FileData.Remote("file-1", "page.jpg"))
+
+            override suspend fun submit(folder: String) = DocumentSubmitWorker.Response.Success
+        }
+        val renderings = renderWorkflowIn(
+            DocumentWorkflow(context, CameraHelper(context)),
+            scope,
+            MutableStateFlow(DocumentWorkflow.Props(fileLimit = 1, service = service))
+        ) { outputs += it }
+        fun screen() = renderings.value.rendering as DocumentScreen
+
+        screen().onFilesPicked(FilePicker.Result.Picked(listOf("/tmp/page.jpg")))
+        assertEquals(listOf(FileData.Remote("file-1", "page.jpg")), screen().files)
+        screen().onSubmit!!()
+        assertEquals(listOf(DocumentWorkflow.Output.Finished), outputs)
         scope.cancel()
     }
 }
