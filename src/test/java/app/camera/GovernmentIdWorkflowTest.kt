@@ -76,6 +76,36 @@ class GovernmentIdWorkflowTest {
     }
 
     @Test
+    fun aCameraThatFailsToStartOffersManualCapture() {
+        val front = IdConfig.IdPart(Side.Front)
+        val passport = IdConfig("pp", listOf(front))
+        val input = GovernmentIdWorkflow.Input(
+            listOf(passport),
+            GovernmentIdWorkflow.Input.CaptureOptions(requiresExtraStep = false),
+            null,
+            GovernmentIdWorkflow.Input.Settings("gov-id"),
+            null,
+            DetailsErrorStrings("name", "birthdate", "number"),
+        )
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val renderings = renderWorkflowIn(
+            GovernmentIdWorkflow(RuntimeEnvironment.getApplication()), scope, MutableStateFlow(input)
+        ) {}
+        fun screen() = renderings.value.rendering
+
+        (screen() as Screen.InstructionsScreen).onContinue()
+        (screen() as Screen.CameraScreen).onCameraError(IllegalStateException("no camera"))
+        val camera = screen() as Screen.CameraScreen
+        assertEquals(Screen.CameraScreen.ManualCaptureState.Enabled, camera.manualCaptureState)
+        camera.onFilesSelected!!(listOf("/tmp/page.jpg"))
+        assertEquals(
+            CapturedId(listOf(Frame("/tmp/page.jpg")), CapturedId.Side.FRONT, "pp", CapturedId.CaptureMethod.MANUAL),
+            (screen() as Screen.ReviewScreen).capturedId
+        )
+        scope.cancel()
+    }
+
+    @Test
     fun enteredDetailsAreCheckedAndARejectedVerificationReturnsToThem() {
         val front = IdConfig.IdPart(Side.Front)
         val passport = IdConfig("pp", listOf(front))
