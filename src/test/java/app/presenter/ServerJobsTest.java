@@ -39,6 +39,7 @@ import app.event.BareNode;
 import app.event.CompositeNode;
 import app.event.EmptyNode;
 import app.event.EntityNode;
+import app.event.GroupNode;
 import app.event.MetaNode;
 import app.event.MixedNode;
 import app.event.Node;
@@ -122,6 +123,17 @@ public class ServerJobsTest {
         assertNotEquals("stale-token", SessionPrefs.getToken());
         settle();
         assertTrue(posted.isEmpty());
+    }
+
+    @Test
+    public void staleTokenWhoseRenewalIsRefusedReportsTheFailure() throws Exception {
+        signInVisitor("ana.visitor@example.com", "Visit0r!1");
+        SessionPrefs.putString("userType", "visitor");
+        SessionPrefs.setToken("stale-token");
+        SessionPrefs.setSavedPassword("changed-elsewhere", false);
+
+        presenter.getCommunities();
+        assertFalse(await(GroupNode.class).isEnabled());
     }
 
     @Test
