@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -222,6 +224,19 @@ public class PropertyAccessJobsTest {
         follow(access, FeedbackActivity.class);
         idle();
         assertNull(nextScreen(access));
+    }
+
+    @Test
+    public void helpCallAskedForBeforeTheScreenTurnsIsPlacedOnceAllowed() {
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                new Intent().putExtra("propertyId", "2301")).setup();
+        feedback.get().findViewById(R.id.btnHelp).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(feedback.get()).getLastRequestedPermission();
+        FeedbackActivity turned = feedback.recreate().get();
+        turned.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = nextScreen(turned);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(turned.getString(R.string.help_number), call.getDataString());
     }
 
     @Test
