@@ -284,6 +284,21 @@ public class EntryJobsTest {
     }
 
     @Test
+    public void twoFactorCodeIsAcceptedAfterTheCodeScreenIsRecreated() {
+        AppSession.SessionPrefs.setUserType("visitor");
+        Activity twoStep = show(Robolectric.buildActivity(TwoStepSignUpActivity.class,
+                new Intent().putExtra("propertyId", "1201").putExtra("flow", "SignUp")));
+        type(twoStep, R.id.edtEmail, "fay.new@example.com");
+        type(twoStep, R.id.edtMobile, "5125550155");
+        twoStep.findViewById(R.id.btnSubmit).performClick();
+        next(twoStep, TwoStepOtpActivity.class);
+        Activity otp = front.recreate().get();
+        type(otp, R.id.edtOtp, server.sent("512-555-0155"));
+        otp.findViewById(R.id.btnVerify).performClick();
+        assertEquals("Verification was successful!", awaitOkayCancel(otp).getText(R.id.title));
+    }
+
+    @Test
     public void signUpFormPasswordSurveyAndLockScreen() {
         Activity start = next(launch(SplashActivity.class), GettingStartedActivity.class);
         start.findViewById(R.id.btnJalriLix).performClick();
