@@ -61,6 +61,7 @@ import java.util.List;
 
 import app.dialog.OkayCancelDialog;
 import app.event.Node;
+import app.event.PlainNode;
 import app.event.SetterNode;
 import app.presenter.JalriLixPresenter;
 
@@ -337,6 +338,29 @@ public class EntryJobsTest {
         assertEquals("LK2040118", ((PropertyCoordinate) next(academy, HowToOpenActivity.class)
                 .getIntent().getSerializableExtra("propertyCoordinate")).getLockSerialNumber());
         assertNotNull(AppSession.SessionPrefs.getToken());
+    }
+
+    @Test
+    public void signUpMakesTheAccountWithTheEmailTypedOnTheForm() {
+        Activity signUp = show(Robolectric.buildActivity(SignUpActivity.class, new Intent()
+                .putExtra("propertyId", "1201").putExtra("flow", "SignUp")
+                .putExtra("email", "hal.first@example.com").putExtra("mobilenumber", "512-555-0133")));
+        type(signUp, R.id.edtFName, "Hal");
+        type(signUp, R.id.edtLName, "Ortiz");
+        type(signUp, R.id.edtStreet, "5 Oak Lane");
+        type(signUp, R.id.edtZipCode, "78704");
+        type(signUp, R.id.edtEmail, "hal.ortiz@example.com");
+        signUp.findViewById(R.id.btnSubmit).performClick();
+        Activity password = next(signUp, PasswordActivity.class);
+        type(password, R.id.etPassword, "Ha1-pass!");
+        type(password, R.id.etVerifyPassword, "Ha1-pass!");
+        password.findViewById(R.id.btnSubmit).performClick();
+        // the sign-up signs in and loads the survey; a survey screen it may open is passed over
+        awaitNode(PlainNode.class);
+        shadowOf(password).getNextStartedActivity();
+
+        AppSession.SessionPrefs.clearUserData();
+        signIn("Visitor", "hal.ortiz@example.com", "Ha1-pass!");
     }
 
     @Test
