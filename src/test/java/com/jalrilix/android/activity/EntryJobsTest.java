@@ -69,7 +69,7 @@ import app.util.AppSession;
 import server.ApiServer;
 
 /**
- * Issue 8: the sign-in, sign-up and visitor entry jobs, driven from the app's start through the
+ * The sign-in, sign-up and visitor entry jobs, driven from the app's start through the
  * screens against the server stand-in, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,7 +70,7 @@ import lockstandin.StandInLock;
 import server.ApiServer;
 
 /**
- * Staff lock activation and management (issue 10), each job from a staff sign-in through the
+ * Staff lock activation and management, each job from a staff sign-in through the
  * screens, the presenter, the server stand-in and the lock stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import app.presenter.JalriLixPresenter;
 import server.ApiServer;
 
 /**
- * Issue 9's jobs from the sign-in screen on: the property lists and the map tab, the access-code
+ * The jobs from the sign-in screen on: the property lists and the map tab, the access-code
  * screens of each lock, feedback and the offer, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +194,7 @@ public class PropertyAccessJobsTest {
 
     @Test
     public void firstVisitAfterSignUpAsksForARatingBeforeFeedback() {
-        // "Nter Now" at the property, then the sign-up screens (issue 8's) up to the password
+        // "Nter Now" at the property, then the sign-up screens up to the password
         Activity nterNow = at(Robolectric.buildActivity(VerifyPropertyIDActivity.class, new Intent().putExtra("flow", "SignUp")).setup().get(),
                 30.628, -97.677);
         Object property = enterProperty(nterNow, "2301", TwoStepSignUpActivity.class).getIntent().getSerializableExtra("propertyCoordinate");
