@@ -3,6 +3,7 @@ package co.bratezo.ble.lock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Carries a stand-in lock's advertisement and GATT traffic through Robolectric's Bluetooth shadows. */
 public final class LockRadio {
-  final Context context = RuntimeEnvironment.getApplication();
+  final Application context = RuntimeEnvironment.getApplication();
   public final BluetoothAdapter adapter =
       ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
   private final Handler main = new Handler(Looper.getMainLooper());
@@ -37,7 +38,7 @@ public final class LockRadio {
 
   public LockRadio() {
     shadowOf(adapter).setEnabled(true);
-    shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+    shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
         Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
     shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
   }

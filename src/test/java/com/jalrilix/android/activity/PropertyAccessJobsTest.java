@@ -197,7 +197,7 @@ public class PropertyAccessJobsTest {
         // "Nter Now" at the property, then the sign-up screens up to the password
         Activity nterNow = at(Robolectric.buildActivity(VerifyPropertyIDActivity.class, new Intent().putExtra("flow", "SignUp")).setup().get(),
                 30.628, -97.677);
-        Object property = enterProperty(nterNow, "2301", TwoStepSignUpActivity.class).getIntent().getSerializableExtra("propertyCoordinate");
+        java.io.Serializable property = enterProperty(nterNow, "2301", TwoStepSignUpActivity.class).getIntent().getSerializableExtra("propertyCoordinate");
         SignupRequest form = new SignupRequest();
         form.setFirstName("Cal");
         form.setLastName("Ndiaye");
@@ -207,7 +207,7 @@ public class PropertyAccessJobsTest {
         form.setZipCode("78703");
         // the intent SignUpActivity builds once the email is free
         Activity password = Robolectric.buildActivity(PasswordActivity.class, new Intent()
-                .putExtra("propertyId", "2301").putExtra("propertyCoordinate", (java.io.Serializable) property)
+                .putExtra("propertyId", "2301").putExtra("propertyCoordinate", property)
                 .putExtra("signUp", form).putExtra("visitorContactStatus", "156")).setup().get();
         ((EditText) password.findViewById(R.id.etPassword)).setText("Visit0r!7");
         ((EditText) password.findViewById(R.id.etVerifyPassword)).setText("Visit0r!7");
