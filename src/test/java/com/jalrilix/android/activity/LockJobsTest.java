@@ -442,7 +442,7 @@ public class LockJobsTest {
     private static String addressOf(RecyclerView list, int row) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return ((android.widget.TextView) list.getChildAt(row).findViewById(R.id.txtAddress)).getText().toString();
+        return ((TextView) list.getChildAt(row).findViewById(R.id.txtAddress)).getText().toString();
     }
 
     private static void clickRow(RecyclerView list, int row) {

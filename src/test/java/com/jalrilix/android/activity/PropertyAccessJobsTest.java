@@ -428,7 +428,7 @@ public class PropertyAccessJobsTest {
     /** The list on a page of the properties pager, once the pager has added its fragment. */
     private static RecyclerView list(Activity properties, int page) {
         idle();
-        androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) properties).getSupportFragmentManager()
+        androidx.fragment.app.Fragment fragment = ((FragmentActivity) properties).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vpProperties + ":" + page);
         return fragment.getView().findViewById(R.id.rvProperties);
     }
