@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import app.util.LogEntry;
 import app.util.Logger2;
 import server.ApiServer;
@@ -73,8 +71,7 @@ public class BackgroundJobsTest {
 
         JsonObject entry = null;
         for (int i = 0; i < 100 && entry == null; i++) {
-            List<JsonObject> logs = server.logs();
-            for (JsonObject e : logs) {
+            for (JsonObject e : server.logs()) {
                 if ("remote entry".equals(e.get("message").getAsString())) entry = e;
             }
             if (entry == null) Thread.sleep(50);
