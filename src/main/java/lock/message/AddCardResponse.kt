@@ -38,10 +38,10 @@ class AddCardResponse(
     }
 
     override fun hashCode(): Int {
-        var result1 = result
+        var hash = result
         // Nulls hash like 0, so (1, null, 5) and (1, 0, 5) collide but stay unequal.
-        result1 = 31 * result1 + (countEntriesAvailable ?: 0)
-        result1 = 31 * result1 + (operationId ?: 0)
-        return result1
+        hash = 31 * hash + (countEntriesAvailable ?: 0)
+        hash = 31 * hash + (operationId ?: 0)
+        return hash
     }
 }

@@ -33,9 +33,9 @@ class AddLockResponse(val result: Int?, override val operationId: Int?) : Messag
     }
 
     override fun hashCode(): Int {
-        var result1 = result ?: 0
-        result1 = 31 * result1 + (operationId ?: 0)
-        return result1
+        var hash = result ?: 0
+        hash = 31 * hash + (operationId ?: 0)
+        return hash
     }
 
     override fun toString(): String {

@@ -39,10 +39,10 @@ class CreatePinResponse constructor(val result:Int,override val operationId:Int?
     }
 
     override fun hashCode(): Int {
-        var result1 = result
+        var hash = result
         // For example, result 3 with a null id hashes to 31·3 + 0 = 93, the same as id 0.
-        result1 = 31 * result1 + (operationId?.hashCode() ?: 0)
-        return result1
+        hash = 31 * hash + (operationId?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toString(): String {

@@ -48,11 +48,10 @@ class DebugResponse(
     }
 
     override fun hashCode(): Int {
-        // Named result1 so the property result stays reachable while hashing.
-        var result1 = result
-        result1 = 31 * result1 + (payload?.contentHashCode() ?: 0)
-        result1 = 31 * result1 + (operationId ?: 0)
-        result1 = 31 * result1 + getMessageType()
-        return result1
+        var hash = result
+        hash = 31 * hash + (payload?.contentHashCode() ?: 0)
+        hash = 31 * hash + (operationId ?: 0)
+        hash = 31 * hash + getMessageType()
+        return hash
     }
 }

@@ -32,9 +32,9 @@ class DeleteCardUidResponse(val result: Int, override val operationId: Int?) : M
      * Example: result 1 with a null operationId gives 31 * 1 + 0 = 31.
      */
     override fun hashCode(): Int {
-        var result1 = result
-        result1 = 31 * result1 + (operationId ?: 0)
-        return result1
+        var hash = result
+        hash = 31 * hash + (operationId ?: 0)
+        return hash
     }
 
     override fun toString(): String {

@@ -39,10 +39,10 @@ class DeleteFingerprintResponse constructor(val result:Int,override val operatio
     }
 
     override fun hashCode(): Int {
-        var result1 = result
+        var hash = result
         // For example, result 2 with id 5 hashes to 31·2 + 5 = 67. A null id hashes like id 0.
-        result1 = 31 * result1 + (operationId?.hashCode() ?: 0)
-        return result1
+        hash = 31 * hash + (operationId?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toString(): String {

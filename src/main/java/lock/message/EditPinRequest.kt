@@ -56,16 +56,16 @@ class EditPinRequest(
     }
 
     override fun hashCode(): Int {
-        var result1 = password.contentHashCode()
-        result1 = 31 * result1 + old_pin.contentHashCode()
-        result1 = 31 * result1 + (newPin?.contentHashCode() ?: 0)
+        var hash = password.contentHashCode()
+        hash = 31 * hash + old_pin.contentHashCode()
+        hash = 31 * hash + (newPin?.contentHashCode() ?: 0)
         // toInt keeps only the low 32 bits. For example, 4294967296L hashes as 0, the same as a
         // null date, while equals still distinguishes them.
-        result1 = 31 * result1 + (startDate?.toInt() ?: 0)
-        result1 = 31 * result1 + (endDate?.toInt() ?: 0)
-        result1 = 31 * result1 + (pinType ?: 0)
-        result1 = 31 * result1 + (operationId ?: 0)
-        result1 = 31 * result1 + commandCode
-        return result1
+        hash = 31 * hash + (startDate?.toInt() ?: 0)
+        hash = 31 * hash + (endDate?.toInt() ?: 0)
+        hash = 31 * hash + (pinType ?: 0)
+        hash = 31 * hash + (operationId ?: 0)
+        hash = 31 * hash + commandCode
+        return hash
     }
 }

@@ -37,9 +37,9 @@ class FingerprintAddedNotification(
     }
 
     override fun hashCode(): Int {
-        var result1 = uid?.hashCode() ?: 0
-        result1 = 31 * result1 + (result?.hashCode() ?: 0)
-        return result1
+        var hash = uid?.hashCode() ?: 0
+        hash = 31 * hash + (result?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toNotification(): Notification {

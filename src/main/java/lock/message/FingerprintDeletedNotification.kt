@@ -41,11 +41,9 @@ class FingerprintDeletedNotification(
     }
 
     override fun hashCode(): Int {
-        // The local is named result1 because a local called result would shadow the result
-        // property read on the next line.
-        var result1 = (uid ?: 0)
-        result1 = 31 * result1 + (result ?: 0)
-        return result1
+        var hash = (uid ?: 0)
+        hash = 31 * hash + (result ?: 0)
+        return hash
     }
 
     override fun toString(): String =

@@ -54,15 +54,15 @@ class GetFileResponse(val result: Int, val fileSize: Int?, val fileCrc: Int?, va
      * the hash is 98, because each earlier step gives 31 * 0 + 0 = 0.
      */
     override fun hashCode(): Int {
-        var result1 = result
-        result1 = 31 * result1 + (fileSize ?: 0)
-        result1 = 31 * result1 + (fileCrc ?: 0)
-        result1 = 31 * result1 + (packSize ?: 0)
-        result1 = 31 * result1 + (packIndex ?: 0)
-        result1 = 31 * result1 + (fileData?.contentHashCode() ?: 0)
-        result1 = 31 * result1 + (operationId ?: 0)
-        result1 = 31 * result1 + messageType
-        return result1
+        var hash = result
+        hash = 31 * hash + (fileSize ?: 0)
+        hash = 31 * hash + (fileCrc ?: 0)
+        hash = 31 * hash + (packSize ?: 0)
+        hash = 31 * hash + (packIndex ?: 0)
+        hash = 31 * hash + (fileData?.contentHashCode() ?: 0)
+        hash = 31 * hash + (operationId ?: 0)
+        hash = 31 * hash + messageType
+        return hash
     }
 
     override fun toString(): String {

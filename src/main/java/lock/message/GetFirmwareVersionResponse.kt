@@ -40,12 +40,12 @@ class GetFirmwareVersionResponse(
     }
 
     override fun hashCode(): Int {
-        var result1 = result ?: 0
-        result1 = 31 * result1 + (version?.contentHashCode() ?: 0)
-        result1 = 31 * result1 + (operationId ?: 0)
+        var hash = result ?: 0
+        hash = 31 * hash + (version?.contentHashCode() ?: 0)
+        hash = 31 * hash + (operationId ?: 0)
         // commandCode is 88 for every instance, so mixing it in never changes which objects
         // collide.
-        result1 = 31 * result1 + commandCode
-        return result1
+        hash = 31 * hash + commandCode
+        return hash
     }
 }

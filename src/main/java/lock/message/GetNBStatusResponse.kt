@@ -109,28 +109,27 @@ class GetNBStatusResponse constructor(val result:Int,val imei:String,val iccid:S
     }
 
     override fun hashCode(): Int {
-        // Named result1 because result is already a property of this class.
-        var result1 = result
-        result1 = 31 * result1 + imei.hashCode()
-        result1 = 31 * result1 + (iccid?.hashCode() ?: 0)
-        result1 = 31 * result1 + (imsi?.hashCode() ?: 0)
-        result1 = 31 * result1 + (moduleFwVersion?.hashCode() ?: 0)
-        result1 = 31 * result1 + (networkProvider?.hashCode() ?: 0)
-        result1 = 31 * result1 + (roaming?.hashCode() ?: 0)
+        var hash = result
+        hash = 31 * hash + imei.hashCode()
+        hash = 31 * hash + (iccid?.hashCode() ?: 0)
+        hash = 31 * hash + (imsi?.hashCode() ?: 0)
+        hash = 31 * hash + (moduleFwVersion?.hashCode() ?: 0)
+        hash = 31 * hash + (networkProvider?.hashCode() ?: 0)
+        hash = 31 * hash + (roaming?.hashCode() ?: 0)
         // Null Int and Boolean fields hash as 0, so null and 0 collide here. equals still
         // separates them.
-        result1 = 31 * result1 + (networkType ?: 0)
-        result1 = 31 * result1 + (freqBand ?: 0)
-        result1 = 31 * result1 + (rsrp ?: 0)
-        result1 = 31 * result1 + (rssi ?: 0)
-        result1 = 31 * result1 + (rsrq ?: 0)
-        result1 = 31 * result1 + (sinr ?: 0)
-        result1 = 31 * result1 + (plmn?.hashCode() ?: 0)
-        result1 = 31 * result1 + (tac?.hashCode() ?: 0)
-        result1 = 31 * result1 + (cellId?.hashCode() ?: 0)
-        result1 = 31 * result1 + (operationId ?: 0)
-        result1 = 31 * result1 + type
-        return result1
+        hash = 31 * hash + (networkType ?: 0)
+        hash = 31 * hash + (freqBand ?: 0)
+        hash = 31 * hash + (rsrp ?: 0)
+        hash = 31 * hash + (rssi ?: 0)
+        hash = 31 * hash + (rsrq ?: 0)
+        hash = 31 * hash + (sinr ?: 0)
+        hash = 31 * hash + (plmn?.hashCode() ?: 0)
+        hash = 31 * hash + (tac?.hashCode() ?: 0)
+        hash = 31 * hash + (cellId?.hashCode() ?: 0)
+        hash = 31 * hash + (operationId ?: 0)
+        hash = 31 * hash + type
+        return hash
     }
 
     override fun toString(): String {

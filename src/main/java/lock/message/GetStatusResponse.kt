@@ -132,45 +132,44 @@ class GetStatusResponse(
 	}
 
 	override fun hashCode(): Int {
-		// Named result1 because result is already the response code property.
-		var result1 = result
-		result1 = 31 * result1 + (lockOpen?.hashCode() ?: 0)
-		result1 = 31 * result1 + (nbNetworkStatus ?: 0)
-		result1 = 31 * result1 + (doorOpen ?: 0)
-		result1 = 31 * result1 + (wifiNetworkStatus ?: 0)
-		result1 = 31 * result1 + (nbNetworkSimCardStatus ?: 0)
-		result1 = 31 * result1 + (nbNetworkLastConnectedTime ?: 0)
-		result1 = 31 * result1 + (nbNetworkApn?.hashCode() ?: 0)
-		result1 = 31 * result1 + (nbNetworkRsrp ?: 0)
-		result1 = 31 * result1 + (nbNetworkRssi ?: 0)
-		result1 = 31 * result1 + (nbNetworkRsrq ?: 0)
-		result1 = 31 * result1 + (nbNetworkSinr ?: 0)
-		result1 = 31 * result1 + (nbNetworkImsi?.hashCode() ?: 0)
-		result1 = 31 * result1 + (nbNetworkCellId?.hashCode() ?: 0)
-		result1 = 31 * result1 + (nbNetworkBand ?: 0)
-		result1 = 31 * result1 + (wifiNetworkSsid?.contentHashCode() ?: 0)
-		result1 = 31 * result1 + (wifiNetworkIpaddr?.contentHashCode() ?: 0)
-		result1 = 31 * result1 + (wifiNetworkDns?.contentHashCode() ?: 0)
-		result1 = 31 * result1 + (wifiNetworkChannel ?: 0)
-		result1 = 31 * result1 + (wifiNetworkBand ?: 0)
-		result1 = 31 * result1 + (wifiNetworkRssi ?: 0)
-		result1 = 31 * result1 + (pinsMaxCapacity ?: 0)
-		result1 = 31 * result1 + (pinsCurrentActive ?: 0)
+		var hash = result
+		hash = 31 * hash + (lockOpen?.hashCode() ?: 0)
+		hash = 31 * hash + (nbNetworkStatus ?: 0)
+		hash = 31 * hash + (doorOpen ?: 0)
+		hash = 31 * hash + (wifiNetworkStatus ?: 0)
+		hash = 31 * hash + (nbNetworkSimCardStatus ?: 0)
+		hash = 31 * hash + (nbNetworkLastConnectedTime ?: 0)
+		hash = 31 * hash + (nbNetworkApn?.hashCode() ?: 0)
+		hash = 31 * hash + (nbNetworkRsrp ?: 0)
+		hash = 31 * hash + (nbNetworkRssi ?: 0)
+		hash = 31 * hash + (nbNetworkRsrq ?: 0)
+		hash = 31 * hash + (nbNetworkSinr ?: 0)
+		hash = 31 * hash + (nbNetworkImsi?.hashCode() ?: 0)
+		hash = 31 * hash + (nbNetworkCellId?.hashCode() ?: 0)
+		hash = 31 * hash + (nbNetworkBand ?: 0)
+		hash = 31 * hash + (wifiNetworkSsid?.contentHashCode() ?: 0)
+		hash = 31 * hash + (wifiNetworkIpaddr?.contentHashCode() ?: 0)
+		hash = 31 * hash + (wifiNetworkDns?.contentHashCode() ?: 0)
+		hash = 31 * hash + (wifiNetworkChannel ?: 0)
+		hash = 31 * hash + (wifiNetworkBand ?: 0)
+		hash = 31 * hash + (wifiNetworkRssi ?: 0)
+		hash = 31 * hash + (pinsMaxCapacity ?: 0)
+		hash = 31 * hash + (pinsCurrentActive ?: 0)
 		// The Long storage counters add only their low 32 bits. For example, 4294967296L.toInt()
 		// is 0, the same term a null gives. That can make hashes collide but never breaks
 		// agreement with equals.
-		result1 = 31 * result1 + (internalStorageFree?.toInt() ?: 0)
-		result1 = 31 * result1 + (internalStorageUsed?.toInt() ?: 0)
-		result1 = 31 * result1 + (lastHeartbeatAttempt ?: 0)
-		result1 = 31 * result1 + (lockRssiList?.contentHashCode() ?: 0)
-		result1 = 31 * result1 + (locksMaxCapacity ?: 0)
-		result1 = 31 * result1 + (locksCurrentAdded ?: 0)
-		result1 = 31 * result1 + (hasLogs ?: 0)
-		result1 = 31 * result1 + (operationId ?: 0)
+		hash = 31 * hash + (internalStorageFree?.toInt() ?: 0)
+		hash = 31 * hash + (internalStorageUsed?.toInt() ?: 0)
+		hash = 31 * hash + (lastHeartbeatAttempt ?: 0)
+		hash = 31 * hash + (lockRssiList?.contentHashCode() ?: 0)
+		hash = 31 * hash + (locksMaxCapacity ?: 0)
+		hash = 31 * hash + (locksCurrentAdded ?: 0)
+		hash = 31 * hash + (hasLogs ?: 0)
+		hash = 31 * hash + (operationId ?: 0)
 		// type is always 32, so this term shifts every hash by the same amount and separates
 		// nothing.
-		result1 = 31 * result1 + type
-		return result1
+		hash = 31 * hash + type
+		return hash
 	}
 
 	override fun toString(): String {

@@ -39,10 +39,10 @@ class LockResponse constructor(val result:Int,override val operationId:Int?) : M
     }
 
     override fun hashCode(): Int {
-        var result1 = result
+        var hash = result
         // For example, result 0 with id 7 hashes to 7. A null id hashes like id 0.
-        result1 = 31 * result1 + (operationId?.hashCode() ?: 0)
-        return result1
+        hash = 31 * hash + (operationId?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toString(): String {

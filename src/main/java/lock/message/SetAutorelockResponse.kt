@@ -36,9 +36,9 @@ class SetAutorelockResponse(
     }
 
     override fun hashCode(): Int {
-        var result1 = result
-        result1 = 31 * result1 + (operationId?.hashCode() ?: 0)
-        return result1
+        var hash = result
+        hash = 31 * hash + (operationId?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toString(): String {

@@ -39,10 +39,10 @@ class SetDaylightSavingResponse constructor(val result:Int,override val operatio
     }
 
     override fun hashCode(): Int {
-        var result1 = result
+        var hash = result
         // For example, result 1 with id 3 hashes to 31 + 3 = 34. A null id hashes like id 0.
-        result1 = 31 * result1 + (operationId?.hashCode() ?: 0)
-        return result1
+        hash = 31 * hash + (operationId?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toString(): String {

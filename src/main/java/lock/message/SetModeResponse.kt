@@ -33,9 +33,9 @@ class SetModeResponse(
 	}
 
 	override fun hashCode(): Int {
-		var result1 = result
-		result1 = 31 * result1 + (operationId ?: 0)
-		return result1
+		var hash = result
+		hash = 31 * hash + (operationId ?: 0)
+		return hash
 	}
 
 	override fun toString(): String {

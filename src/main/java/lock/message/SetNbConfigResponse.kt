@@ -36,8 +36,8 @@ class SetNbConfigResponse(
 
     override fun hashCode(): Int {
         // A null result hashes as 0, the same as a result of 0. Equals still separates them.
-        var result1 = result ?: 0
-        result1 = 31 * result1 + (operationId ?: 0)
-        return result1
+        var hash = result ?: 0
+        hash = 31 * hash + (operationId ?: 0)
+        return hash
     }
 }

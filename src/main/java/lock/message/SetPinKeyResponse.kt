@@ -65,13 +65,13 @@ class SetPinKeyResponse constructor(val result:Int,val pinKey:ByteArray?,private
     override fun hashCode(): Int {
         // Null fields add 0. For example, result 1 with every optional null gives 1·31⁵ + 36 =
         // 28629187.
-        var result1 = result
-        result1 = 31 * result1 + (pinKey?.contentHashCode() ?: 0)
-        result1 = 31 * result1 + (gmtOffset ?: 0)
-        result1 = 31 * result1 + (dstTimes?.contentHashCode() ?: 0)
-        result1 = 31 * result1 + (operationId ?: 0)
-        result1 = 31 * result1 + type
-        return result1
+        var hash = result
+        hash = 31 * hash + (pinKey?.contentHashCode() ?: 0)
+        hash = 31 * hash + (gmtOffset ?: 0)
+        hash = 31 * hash + (dstTimes?.contentHashCode() ?: 0)
+        hash = 31 * hash + (operationId ?: 0)
+        hash = 31 * hash + type
+        return hash
     }
 
     override fun toString(): String {

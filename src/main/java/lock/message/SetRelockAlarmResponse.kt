@@ -35,10 +35,10 @@ class SetRelockAlarmResponse(
     }
 
     override fun hashCode(): Int {
-        var result1 = result
+        var hash = result
         // A null operation id hashes like 0. Equals still tells them apart, so this only adds
         // collisions.
-        result1 = 31 * result1 + (operationId ?: 0)
-        return result1
+        hash = 31 * hash + (operationId ?: 0)
+        return hash
     }
 }

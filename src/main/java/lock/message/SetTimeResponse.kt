@@ -43,12 +43,11 @@ class SetTimeResponse(
     }
 
     override fun hashCode(): Int {
-        // Named result1 so it does not shadow the result property it starts from.
-        var result1 = result
+        var hash = result
         // hashCode on a null Int? returns 0, so a missing operationId adds nothing beyond the
         // multiply by 31.
-        result1 = 31 * result1 + operationId.hashCode()
-        return result1
+        hash = 31 * hash + operationId.hashCode()
+        return hash
     }
 
     override fun toString(): String {

@@ -36,12 +36,12 @@ class SetWifiConfigResponse(
     }
 
     /**
-     * Named result1 because result is already the property. A null field hashes as 0.
+     * A null field hashes as 0.
      */
     override fun hashCode(): Int {
-        var result1 = result?.hashCode() ?: 0
-        result1 = 31 * result1 + (operationId?.hashCode() ?: 0)
-        return result1
+        var hash = result?.hashCode() ?: 0
+        hash = 31 * hash + (operationId?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toString(): String {

@@ -35,9 +35,9 @@ class UnpairResponse(
      * Starts from the result value itself, then folds in the operation id, with null counted as 0.
      */
     override fun hashCode(): Int {
-        var result1 = result
-        result1 = 31 * result1 + (operationId?.hashCode() ?: 0)
-        return result1
+        var hash = result
+        hash = 31 * hash + (operationId?.hashCode() ?: 0)
+        return hash
     }
 
     override fun toString(): String {
