@@ -46,7 +46,7 @@ internal class GuestConnectionStepHandler(
                     secureConnectionStateManager.setGuestState(
                         SecureConnectionHandler.ConnectionState.WAITING_STEP_2
                     )
-                    bluetoothWriterReceiver.writeDescriptor(
+                    bluetoothWriterReceiver.writeCharacteristic(
                         guestStep1,
                         GattConstants.LOCK_BLUETOOTH_GATT_SERVICE_UUID,
                         GattConstants.LOCK_BLUETOOTH_GATT_GUEST_CHARACTERISTIC_UUID,

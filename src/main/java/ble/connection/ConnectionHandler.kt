@@ -105,7 +105,7 @@ class ConnectionHandler(
         if (error == null) {
             if (connectionState.get() != BluetoothProfile.STATE_CONNECTED) {
                 connectionState.set(BluetoothProfile.STATE_CONNECTED)
-                bluetoothGattPayloadWriterReceiver.setPayloadListener(this)
+                bluetoothGattPayloadWriterReceiver.addPayloadListener(this)
                 stateListener!!.onConnectionStateChanged(
                     BluetoothGatt.GATT_SUCCESS,
                     BluetoothProfile.STATE_CONNECTED,
@@ -179,7 +179,7 @@ class ConnectionHandler(
     ) {
         // Outgoing bytes go through decrypt and incoming ones through encrypt. Failures reach
         // callback instead of being thrown.
-        bluetoothGattPayloadWriterReceiver.writeDescriptor(
+        bluetoothGattPayloadWriterReceiver.writeCharacteristic(
             secureConnectionManager.decrypt(payload),
             serviceUuid,
             characteristicUuid,
@@ -205,7 +205,7 @@ class ConnectionHandler(
                     // The stored connection delay for this device is dropped on every real
                     // disconnect.
                     deviceKey?.let { ConnectionDelays.clear(it) }
-                    bluetoothGattPayloadWriterReceiver.setReadListener(this)
+                    bluetoothGattPayloadWriterReceiver.removePayloadListener(this)
                     val exception = pendingError
                     // Cleared before notifying, so a stored error is reported once only.
                     pendingError = null

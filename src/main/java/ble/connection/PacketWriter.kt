@@ -79,7 +79,7 @@ internal class PacketWriter(
 
     //common incoming response
 
-    override fun setPayloadListener(callback: PayloadListener) {
+    override fun addPayloadListener(callback: PayloadListener) {
         callbacks.add(callback)
     }
 
@@ -123,7 +123,7 @@ internal class PacketWriter(
         sendNextOperation()
     }
 
-    override fun writeDescriptor(payload: ByteArray, serviceUuid: UUID, characteristicUuid: UUID, callback:ErrorListener ) {
+    override fun writeCharacteristic(payload: ByteArray, serviceUuid: UUID, characteristicUuid: UUID, callback:ErrorListener ) {
         try {
             // A missing gatt, service or characteristic is reported through callback rather than
             // thrown.
@@ -206,7 +206,7 @@ internal class PacketWriter(
         }
     }
 
-    override fun setReadListener(callback: PayloadListener) {
+    override fun removePayloadListener(callback: PayloadListener) {
         callbacks.remove(callback)
     }
 

@@ -107,7 +107,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
    */
   private void failEstablish(Throwable exception) {
     resetState();
-    getReceiver().setReadListener(this);
+    getReceiver().removePayloadListener(this);
     getListeners().dispatch(new app.ble.gatt.ErrorCallback(exception));
   }
 
@@ -119,7 +119,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
   private void finishEstablish() {
     BleLogger.ConsoleLogger.debug("FINISH: Establish secure connection");
     // Completion is reported as ClosedCallback, which calls onError(null) on each listener.
-    getReceiver().setReadListener(this);
+    getReceiver().removePayloadListener(this);
     getListeners().dispatch(ClosedCallback.INSTANCE);
   }
 
@@ -160,7 +160,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
   public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
     switch (newState) {
       case BluetoothGatt.STATE_CONNECTED:
-        getReceiver().setPayloadListener(this);
+        getReceiver().addPayloadListener(this);
         break;
       case BluetoothGatt.STATE_DISCONNECTED:
         // Clears the handshake state and holder but keeps connectionKey, so a reconnect can reuse
