@@ -42,7 +42,7 @@ public final class AdminConnectionStepHandler implements ConnectionStepHandler {
     }
 
     @Override
-    public boolean handleStep(ConnectionKey key, byte[] payload, BluetoothGattCharacteristic characteristic, ErrorListener bluetoothPayloadWriteCallback, Boolean reset) throws ConnectionException {
+    public boolean handleStep(ConnectionKey key, byte[] payload, BluetoothGattCharacteristic characteristic, ErrorListener bluetoothPayloadWriteCallback, Boolean mtuExchangeSupported) throws ConnectionException {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(payload, "payload");
         Intrinsics.checkNotNullParameter(characteristic, "characteristic");
@@ -59,7 +59,7 @@ public final class AdminConnectionStepHandler implements ConnectionStepHandler {
             case WAITING_STEP_1: {
                 connectionHolder.getAdminConnection().init(((ConnectionKey.AdminConnectionKey) key).getKey());
                 connectionHolder.getAdminConnection().setStep1Data(payload);
-                byte[] step2 = connectionHolder.getAdminConnection().genStep2(reset);
+                byte[] step2 = connectionHolder.getAdminConnection().genStep2(mtuExchangeSupported);
 
                 // A null step 2 throws before the state moves, so the state stays at
                 // WAITING_STEP_1.

@@ -15,6 +15,6 @@ public interface ConnectionStepHandler {
      * Returns true once the handshake is established, and false while a further reply from the
      * lock is still expected.
      */
-    boolean handleStep(ConnectionKey key, byte[] payload, BluetoothGattCharacteristic characteristic, ErrorListener bluetoothPayloadWriteCallback, Boolean reset) throws
+    boolean handleStep(ConnectionKey key, byte[] payload, BluetoothGattCharacteristic characteristic, ErrorListener bluetoothPayloadWriteCallback, Boolean mtuExchangeSupported) throws
             ConnectionException, InvalidKeyException;
 }

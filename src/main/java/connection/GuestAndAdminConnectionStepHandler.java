@@ -47,7 +47,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
 
     @Override
     public boolean handleStep(ConnectionKey key, byte[] payload, BluetoothGattCharacteristic characteristic,
-                              ErrorListener bluetoothPayloadWriteCallback, Boolean reset)
+                              ErrorListener bluetoothPayloadWriteCallback, Boolean mtuExchangeSupported)
             throws ConnectionException, InvalidKeyException {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(payload, "payload");
@@ -128,7 +128,7 @@ public final class GuestAndAdminConnectionStepHandler implements ConnectionStepH
                     // messages tagged Admin.
                     connectionHolder.getAdminConnection().init(((ConnectionKey.AdminConnectionKey) key).getKey());
                     connectionHolder.getAdminConnection().setStep1Data(payload);
-                    byte[] step2 = connectionHolder.getAdminConnection().genStep2(reset);
+                    byte[] step2 = connectionHolder.getAdminConnection().genStep2(mtuExchangeSupported);
 
                     // A null step 2 throws before the state moves, so the state stays at
                     // WAITING_STEP_1.

@@ -45,7 +45,7 @@ import co.bratezo.ble.lock.crypto.GuestConnectionNative;
 public final class LockConnectionFactory {
     public static final LockConnectionFactory instance = new LockConnectionFactory();
 
-    public final ConnectionHandler create(String macAddress, LockType lockType, BluetoothAdapter bluetoothAdapter, BluetoothStateMonitor connectionState, Handler handler, Boolean enableFullLogs) {
+    public final ConnectionHandler create(String macAddress, LockType lockType, BluetoothAdapter bluetoothAdapter, BluetoothStateMonitor connectionState, Handler handler, Boolean mtuExchangeSupported) {
         // A single PacketWriter, built from the configured chunk size and the given handler, is
         // shared by the secure handler, the step handlers and the ConnectionHandler.
         Integer chunkSize = GattConstants.getChunkSize();
@@ -72,7 +72,7 @@ public final class LockConnectionFactory {
                 AdminConnectionStepHandler adminConnectionStepHandler = new AdminConnectionStepHandler(fobConnectionStateManager, stepCodec, packetWriter);
                 FobStepHandler fobStepHandler = FobStepHandler.instance;
                 FobProtocol fobProtocol = FobProtocol.instance;
-                secureConnectionHandler = new SecureConnectionHandler(packetWriter, connectGattConnector, payloadCipher, lockCodec, fobConnectionStateManager, adminConnectionStepHandler, fobStepHandler, fobProtocol, enableFullLogs);
+                secureConnectionHandler = new SecureConnectionHandler(packetWriter, connectGattConnector, payloadCipher, lockCodec, fobConnectionStateManager, adminConnectionStepHandler, fobStepHandler, fobProtocol, mtuExchangeSupported);
                 // FOB locks pair a connector for connecting with one for discovery, while other
                 // types use the resolver pair.
                 DiscoveryGattConnector discoveryGattConnector = new DiscoveryGattConnector();
@@ -90,9 +90,9 @@ public final class LockConnectionFactory {
                 AdminGuestLockCodec lockCodec = new AdminGuestLockCodec(adminConnection, guestConnection);
                 AdminGuestLockCodec stepCodec = new AdminGuestLockCodec(adminConnection, guestConnection);
                 GuestAndAdminConnectionStepHandler stepHandler = new GuestAndAdminConnectionStepHandler(lockConnectionStateManager, stepCodec, packetWriter);
-                GuestStepHandler guestStepHandler = new GuestConnectionStepHandler(guestConnection, lockConnectionStateManager, packetWriter, enableFullLogs);
+                GuestStepHandler guestStepHandler = new GuestConnectionStepHandler(guestConnection, lockConnectionStateManager, packetWriter, mtuExchangeSupported);
                 LockProtocol lockProtocol = LockProtocol.instance;
-                secureConnectionHandler = new SecureConnectionHandler(packetWriter, connectGattResolver, payloadCipher, lockCodec, lockConnectionStateManager, stepHandler, guestStepHandler, lockProtocol, enableFullLogs);
+                secureConnectionHandler = new SecureConnectionHandler(packetWriter, connectGattResolver, payloadCipher, lockCodec, lockConnectionStateManager, stepHandler, guestStepHandler, lockProtocol, mtuExchangeSupported);
                 DiscoveryGattResolver discoveryGattResolver = new DiscoveryGattResolver();
                 gattConnection = new GattConnection(bluetoothDevice, discoveryGattResolver);
                 break;

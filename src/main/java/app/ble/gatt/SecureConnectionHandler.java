@@ -37,7 +37,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
   private final ConnectionStepHandler connectionStepReceivedUseCase;
   private final GuestStepHandler startEstablishSecureConnectionUseCase;
   private final SecureConnectionParamValidator validateSecureConnectionParamUseCase;
-  private final Boolean secureFlag;
+  private final Boolean mtuExchangeSupported;
 
   public SecureConnectionHandler(
       WriterReceiver bluetoothWriterReceiver,
@@ -48,7 +48,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
       ConnectionStepHandler connectionStepReceivedUseCase,
       GuestStepHandler startEstablishSecureConnectionUseCase,
       SecureConnectionParamValidator validateSecureConnectionParamUseCase,
-      Boolean secureFlag) {
+      Boolean mtuExchangeSupported) {
     super(bluetoothWriterReceiver);
     this.servicesDiscoveredUseCase = servicesDiscoveredUseCase;
     this.payloadParser = payloadParser;
@@ -57,7 +57,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
     this.connectionStepReceivedUseCase = connectionStepReceivedUseCase;
     this.startEstablishSecureConnectionUseCase = startEstablishSecureConnectionUseCase;
     this.validateSecureConnectionParamUseCase = validateSecureConnectionParamUseCase;
-    this.secureFlag = secureFlag;
+    this.mtuExchangeSupported = mtuExchangeSupported;
   }
 
   public enum ConnectionState {
@@ -83,7 +83,7 @@ public final class SecureConnectionHandler extends LockWriter implements Payload
     try {
       // handleStep returns true once the last handshake step is done. Any exception from it ends
       // the attempt as a failure.
-      if (connectionStepReceivedUseCase.handleStep(connectionKey, data, characteristic, this, secureFlag)) {
+      if (connectionStepReceivedUseCase.handleStep(connectionKey, data, characteristic, this, mtuExchangeSupported)) {
         finishEstablish();
       }
     } catch (Exception e) {
