@@ -51,25 +51,25 @@ public final class LockScanner {
 
     private final AdvertisingOperationRunner scanningFixesManager;
 
-    private final BluetoothStateMonitor keyStore;
+    private final BluetoothStateMonitor stateMonitor;
 
     /**
      * Maps each caller callback to its scan. Access is guarded by synchronizing on the map itself.
      */
     private final HashMap<LockScanCallback, ScanCallbackHolder> callbackMap;
 
-    public LockScanner(BleScanner bleScanner, BluetoothStateMonitor keyStore) {
+    public LockScanner(BleScanner bleScanner, BluetoothStateMonitor stateMonitor) {
         // The null check can only follow this(...), so a null bleScanner is stored before the
         // check throws.
-        this(bleScanner, buildScanFilter(), new AdvertisingOperationRunner(), keyStore);
+        this(bleScanner, buildScanFilter(), new AdvertisingOperationRunner(), stateMonitor);
         Intrinsics.checkNotNullParameter(bleScanner, "bleScanner");
     }
 
-    public LockScanner(BleScanner bleScanner, ScanFilter scanFilter, AdvertisingOperationRunner scanningFixesManager, BluetoothStateMonitor keyStore) {
+    public LockScanner(BleScanner bleScanner, ScanFilter scanFilter, AdvertisingOperationRunner scanningFixesManager, BluetoothStateMonitor stateMonitor) {
         this.bleScanner = bleScanner;
         this.scanFilter = scanFilter;
         this.scanningFixesManager = scanningFixesManager;
-        this.keyStore = keyStore;
+        this.stateMonitor = stateMonitor;
         this.callbackMap = new HashMap<>();
     }
 
@@ -344,7 +344,7 @@ public final class LockScanner {
                                     Intrinsics.checkNotNullExpressionValue(address, "scanResult.device.address");
                                     IglooLock lock = registry.getOrCreateLock(rssi, deviceName, address,
                                             fixedDetails.toBytes(),
-                                            handler, bluetoothAdapter, this.keyStore);
+                                            handler, bluetoothAdapter, this.stateMonitor);
                                     return lock;
                                 } else {
                                     throw new co.bratezo.ble.error.Exception.DecodingException("Invalid scan result: Unsupported this major version");

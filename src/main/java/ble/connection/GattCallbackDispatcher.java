@@ -27,7 +27,7 @@ import util.ListenerSet;
  */
 public final class GattCallbackDispatcher extends BluetoothGattCallback {
     private final ListenerSet<BluetoothGattCallback> callbacks;
-    private final BluetoothStateMonitor connectionState;
+    private final BluetoothStateMonitor stateMonitor;
     private CompositeDisposable disposables;
 
     /**
@@ -36,13 +36,13 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
     public GattCallbackDispatcher(List<? extends BluetoothGattCallback> callbacks, BluetoothStateMonitor bluetoothStateMonitor) {
         this.callbacks = new ListenerSet<>();
         this.disposables = new CompositeDisposable();
-        this.connectionState = bluetoothStateMonitor;
+        this.stateMonitor = bluetoothStateMonitor;
         this.callbacks.addAll(callbacks);
     }
 
     // Reports a disconnect to all callbacks once the Bluetooth adapter is switched off.
     public final void subscribeToState() {
-        BluetoothStateMonitor bluetoothStateMonitor = this.connectionState;
+        BluetoothStateMonitor bluetoothStateMonitor = this.stateMonitor;
         // A missing monitor or state stream leaves nothing subscribed, and then no adapter-off
         // disconnect is ever reported.
         if (bluetoothStateMonitor != null) {

@@ -45,7 +45,7 @@ import co.bratezo.ble.lock.crypto.GuestConnectionNative;
 public final class LockConnectionFactory {
     public static final LockConnectionFactory instance = new LockConnectionFactory();
 
-    public final ConnectionHandler create(String macAddress, LockType lockType, BluetoothAdapter bluetoothAdapter, BluetoothStateMonitor connectionState, Handler handler, Boolean mtuExchangeSupported) {
+    public final ConnectionHandler create(String macAddress, LockType lockType, BluetoothAdapter bluetoothAdapter, BluetoothStateMonitor stateMonitor, Handler handler, Boolean mtuExchangeSupported) {
         // A single PacketWriter, built from the configured chunk size and the given handler, is
         // shared by the secure handler, the step handlers and the ConnectionHandler.
         Integer chunkSize = GattConstants.getChunkSize();
@@ -98,8 +98,8 @@ public final class LockConnectionFactory {
                 break;
             }
         }
-        // connectionState, handler and macAddress pass through unchanged.
-        return new ConnectionHandler(gattConnection, secureConnectionHandler, packetWriter, connectionState, handler, macAddress);
+        // stateMonitor, handler and macAddress pass through unchanged.
+        return new ConnectionHandler(gattConnection, secureConnectionHandler, packetWriter, stateMonitor, handler, macAddress);
     }
 
     private LockConnectionFactory() {

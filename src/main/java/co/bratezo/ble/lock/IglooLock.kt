@@ -135,7 +135,7 @@ import lock.message.UnlockRequest
 import lock.message.UnlockResponse
 import lock.message.UnpairRequest
 import lock.message.UnpairResponse
-import ble.lock.status.BluetoothStateMonitor as ConnectionHandlerFactory
+import ble.lock.status.BluetoothStateMonitor
 import ble.lock.status.LockBluetoothStatus
 import ble.lock.status.LockBluetoothVersion
 import ble.lock.status.AdvertisingDetails
@@ -2325,14 +2325,14 @@ class IglooLock(rssi: Int,
             /**
              * Locks are keyed by name alone. A later scan of the same name refreshes RSSI and
              * advertising data and returns the existing instance. The MAC address, handler and
-             * factory passed in are then ignored.
+             * state monitor passed in are then ignored.
              */
             @Synchronized
             fun getOrCreateLock(rssi: Int, name: String, macAddress: String,
                                          bluetoothManufacturerSpecificData: ByteArray,
                                          handler: Handler,
                                          bluetoothAdapter: BluetoothAdapter,
-                                         bluetoothGattHelperFactory: ConnectionHandlerFactory
+                                         stateMonitor: BluetoothStateMonitor
             ): IglooLock {
                 val lockType = LockTypeDecoder.instance.decodeLockType(name, bluetoothManufacturerSpecificData)
                 val protocolMinorVersion = LockBluetoothVersion.decode(bluetoothManufacturerSpecificData).protocolMinorVersion
@@ -2353,7 +2353,7 @@ class IglooLock(rssi: Int,
                         macAddress,
                         handler,
                         lockType,
-                        LockConnectionFactory.instance.create(macAddress, lockType, bluetoothAdapter, bluetoothGattHelperFactory, handler, supportsPairingV6)
+                        LockConnectionFactory.instance.create(macAddress, lockType, bluetoothAdapter, stateMonitor, handler, supportsPairingV6)
                 )
                 allLocks.add(iglooLock)
 
