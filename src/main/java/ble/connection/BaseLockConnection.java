@@ -14,7 +14,7 @@ public abstract class BaseLockConnection extends BluetoothGattCallback {
     private final BluetoothDevice device;
     private final ListenerSet<ConnectionStateListener> callbacks = new ListenerSet<>();
 
-    public abstract int getMtu();
+    public abstract int getConnectionState();
 
     public abstract void connect(Context context, GattCallbackDispatcher dispatcher);
 

@@ -115,9 +115,9 @@ class ConnectionHandler(
             return
         }
 
-        // When connectionManager.mtu is 0 the error is not kept, so the next disconnect reports
-        // only its own error.
-        if (connectionManager.mtu != 0) {
+        // While the connection is disconnected the error is not kept, so the next disconnect
+        // reports only its own error.
+        if (connectionManager.connectionState != BluetoothProfile.STATE_DISCONNECTED) {
             pendingError = error
         }
         cancelPendingConnect()
@@ -131,8 +131,8 @@ class ConnectionHandler(
         }
     }
 
-    fun setWriteMode(mode: Int) {
-        bluetoothGattPayloadWriterReceiver.setMtu(mode)
+    fun setMtu(mtu: Int) {
+        bluetoothGattPayloadWriterReceiver.setMtu(mtu)
     }
 
     /**

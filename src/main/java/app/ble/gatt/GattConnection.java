@@ -94,7 +94,7 @@ public final class GattConnection extends BaseLockConnection {
      * @return the current connection state
      */
     @Override
-    public int getMtu() {
+    public int getConnectionState() {
         ReentrantReadWriteLock.ReadLock readLock = stateLock.readLock();
         readLock.lock();
         try {

@@ -1331,7 +1331,7 @@ class IglooLock(rssi: Int,
         // The MTU reported in step 2 is applied before step 3 is written, so step 3 and every
         // later write use it. A null MTU leaves the current one in place.
         if (mtu != null) {
-            bluetoothGattHelper.setWriteMode(mtu)
+            bluetoothGattHelper.setMtu(mtu)
         }
 
         // The same version rule as step 1 applies.
