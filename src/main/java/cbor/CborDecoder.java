@@ -238,7 +238,7 @@ public final class CborDecoder {
     } else {
       byte[] bytes;
       if (majorType == 4) {
-        bytes = parseByteArray2(input, bitInfo);
+        bytes = parseByteArray(input, bitInfo);
       } else {
         if (majorType == 3) {
           return parseTextString(input, bitInfo);
@@ -246,14 +246,14 @@ public final class CborDecoder {
         if (majorType != 2) {
           throw new IllegalArgumentException();
         }
-        bytes = parseByteString2(input, bitInfo);
+        bytes = parseByteString(input, bitInfo);
       }
       item = bytes;
     }
     return item;
   }
 
-  public static final byte[] parseByteArray2(List<Byte> input, int additionalInfo) throws DecodingException {
+  public static final byte[] parseByteArray(List<Byte> input, int additionalInfo) throws DecodingException {
     if (additionalInfo == 24) {
       additionalInfo = toUnsignedInt(input.remove(0).byteValue());
     } else if (additionalInfo == 25) {
@@ -289,7 +289,7 @@ public final class CborDecoder {
     return (initByte < 0 ? initByte + 256 : initByte) >>> 5;
   }
 
-  public static final byte[] parseByteString2(List<Byte> input, int additionalInfo) throws DecodingException {
+  public static final byte[] parseByteString(List<Byte> input, int additionalInfo) throws DecodingException {
     if (additionalInfo == 24) {
       additionalInfo = toUnsignedInt(input.remove(0).byteValue());
     } else if (additionalInfo == 25) {
