@@ -69,7 +69,7 @@ public final class BleLockScanner {
         // ends the stream with an error.
         return servicesMonitor.observeState().distinct().switchMap(it -> {
             Intrinsics.checkNotNullParameter(it, "it");
-            return (!it) ? Observable.<IglooLock>error((Throwable) new co.bratezo.ble.error.Exception.BluetoothException(
+            return (!it) ? Observable.<IglooLock>error(new co.bratezo.ble.error.Exception.BluetoothException(
                     "Invalid Bluetooth or Location Services state.")) :
                     Observable.<IglooLock>create(emitter -> startBleScanning(scanner, context, scanSettings, handler, emitter));
 
@@ -109,7 +109,7 @@ public final class BleLockScanner {
                 Intrinsics.checkNotNullParameter(error, "error");
                 // Not guarded like onLockFound: an error after disposal goes to RxJava's global
                 // error handler.
-                emitter.onError((Throwable) error);
+                emitter.onError(error);
             }
         };
         // Set before startScan, so disposal at any point afterwards stops the scan.
@@ -118,7 +118,7 @@ public final class BleLockScanner {
         try {
             scanner.lockScanner.startScan(context, scanSettings, lockScanCallback, handler);
         } catch (Exception detail) {
-            emitter.onError((Throwable) detail);
+            emitter.onError(detail);
         }
 
         BleLogger.instance.debug("FINISHED: Start BLE Scanning.");

@@ -172,7 +172,7 @@ public final class LockScanner {
                     } catch (co.bratezo.ble.error.Exception detail) {
                         // A result that fails to decode is logged and skipped, and the scan goes
                         // on.
-                        BleLogger.ConsoleLogger.warn((Throwable) detail, "Failed to process bluetooth ScanResult into an IglooLock object.");
+                        BleLogger.ConsoleLogger.warn(detail, "Failed to process bluetooth ScanResult into an IglooLock object.");
                     }
                 }
 
@@ -199,7 +199,7 @@ public final class LockScanner {
                     } catch (InterruptedException interrupted) {
                         thrown = interrupted;
                     }
-                    BleLogger.ConsoleLogger.warn((Throwable) thrown, message);
+                    BleLogger.ConsoleLogger.warn(thrown, message);
 
                 }
 
@@ -230,8 +230,7 @@ public final class LockScanner {
      * Only a Bluetooth major version above 0 is accepted. For example, 0.x is rejected.
      */
     private boolean isSupportedVersion(AdvertisingDetails details) {
-        boolean version = details.getLockBluetoothVersion().getProtocolMajorVersion() > 0;
-        return version;
+        return details.getLockBluetoothVersion().getProtocolMajorVersion() > 0;
     }
 
     public void stopScan(LockScanCallback callback)
@@ -286,7 +285,7 @@ public final class LockScanner {
             // throws.
             Intrinsics.checkNotNullExpressionValue(bluetoothAdapter, "getDefaultAdapter()");
         }
-        return scanner.parseScanResult(scanResult, scanSettings, (Handler) handler, (BluetoothAdapter) bluetoothAdapter);
+        return scanner.parseScanResult(scanResult, scanSettings, handler, bluetoothAdapter);
     }
 
     /**
@@ -307,7 +306,7 @@ public final class LockScanner {
             ScanRecord scanRecord = scanResult.getScanRecord();
             Object obj = null;
             byte[] manufacturer = scanRecord == null ? null : scanRecord.getManufacturerSpecificData(1466);
-            if (manufacturer == null || ((byte[]) manufacturer).length == 0) {
+            if (manufacturer == null || manufacturer.length == 0) {
                 throw new co.bratezo.ble.error.Exception.DecodingException("Invalid scan result: Missing manufacturer data.");
             } else {
                 // Parsed before the name and address checks, so a parse failure is thrown even for
@@ -318,7 +317,7 @@ public final class LockScanner {
                 if (deviceValue != null) {
                     deviceValue = scanResult.getDevice().getName();
                     Intrinsics.checkNotNullExpressionValue(deviceValue, "scanResult.device.name");
-                    if (!StringsKt.isBlank((CharSequence) deviceValue)) {
+                    if (!StringsKt.isBlank(deviceValue)) {
                         device = scanResult.getDevice();
                         if (device != null) {
                             obj = device.getAddress();
@@ -327,7 +326,7 @@ public final class LockScanner {
                         if (obj != null) {
                             deviceValue = scanResult.getDevice().getAddress();
                             Intrinsics.checkNotNullExpressionValue(deviceValue, "scanResult.device.address");
-                            if (!StringsKt.isBlank((CharSequence) deviceValue)) {
+                            if (!StringsKt.isBlank(deviceValue)) {
                                 AdvertisingOperationRunner fixesManager = this.scanningFixesManager;
                                 String deviceName = scanResult.getDevice().getName();
                                 Intrinsics.checkNotNullExpressionValue(deviceName, "scanResult.device.name");
