@@ -266,20 +266,20 @@ public final class LockScanner {
     }
 
     /**
-     * Bit 4 of i replaces handler with the shared default, and bit 8 replaces bluetoothAdapter
-     * with the system adapter. For example, i = 4 replaces only the handler.
+     * Bit 4 of mask replaces handler with the shared default, and bit 8 replaces bluetoothAdapter
+     * with the system adapter. For example, mask = 4 replaces only the handler.
      */
     public static IglooLock parseScanResultWithDefaults(LockScanner scanner,
                                         ScanResult scanResult,
                                         ScanSettings scanSettings,
                                         Handler handler,
                                         BluetoothAdapter bluetoothAdapter,
-                                        int i,
+                                        int mask,
                                         Object obj) throws co.bratezo.ble.error.Exception.DecodingException {
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             handler = HandlerProvider.getHandler();
         }
-        if ((i & 8) != 0) {
+        if ((mask & 8) != 0) {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // getDefaultAdapter returns null on devices without Bluetooth, and this check then
             // throws.
