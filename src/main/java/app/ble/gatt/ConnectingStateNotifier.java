@@ -20,10 +20,10 @@ final class ConnectingStateNotifier extends Lambda implements Function1 {
         connectionStateListener.onConnectionStateChanged(status, newState, null);
     }
 
-    ConnectingStateNotifier(int i, int i2) {
+    ConnectingStateNotifier(int status, int newState) {
         super(1);
-        this.status = i;
-        this.newState = i2;
+        this.status = status;
+        this.newState = newState;
     }
 
     @Override

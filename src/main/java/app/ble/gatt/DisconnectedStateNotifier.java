@@ -32,10 +32,10 @@ final class DisconnectedStateNotifier extends Lambda implements Function1 {
         connectionStateListener.onConnectionStateChanged(status, newState, error);
     }
 
-    DisconnectedStateNotifier(int i, int i2, GattConnection gattConnection) {
+    DisconnectedStateNotifier(int status, int newState, GattConnection gattConnection) {
         super(1);
-        this.status = i;
-        this.newState = i2;
+        this.status = status;
+        this.newState = newState;
         this.connection = gattConnection;
     }
 

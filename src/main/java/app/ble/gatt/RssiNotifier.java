@@ -20,10 +20,10 @@ final class RssiNotifier extends Lambda implements Function1 {
         connectionStateListener.onReadRemoteRssi(rssi, status);
     }
 
-    RssiNotifier(int i, int i2) {
+    RssiNotifier(int rssi, int status) {
         super(1);
-        this.rssi = i;
-        this.status = i2;
+        this.rssi = rssi;
+        this.status = status;
     }
 
     @Override

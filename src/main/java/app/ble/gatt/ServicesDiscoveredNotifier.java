@@ -19,9 +19,9 @@ final class ServicesDiscoveredNotifier extends Lambda implements Function1 {
         connectionStateListener.onConnectionStateChanged(status, 2, null);
     }
 
-    ServicesDiscoveredNotifier(int i) {
+    ServicesDiscoveredNotifier(int status) {
         super(1);
-        this.status = i;
+        this.status = status;
     }
 
     @Override
