@@ -21,9 +21,8 @@ final class DisconnectedStateNotifier extends Lambda implements Function1 {
     public final void dispatch(ConnectionStateListener connectionStateListener) {
         Throwable error;
         Intrinsics.checkNotNullParameter(connectionStateListener, "it");
-        int i = status;
-        if (i != 0) {
-            error = new ConnectionException("Device disconnected.", Integer.valueOf(i));
+        if (status != 0) {
+            error = new ConnectionException("Device disconnected.", Integer.valueOf(status));
         } else {
             // Read on each dispatch rather than at construction, so every listener sees the
             // field's value at the time it is called.
