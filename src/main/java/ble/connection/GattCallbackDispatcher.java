@@ -93,9 +93,8 @@ public final class GattCallbackDispatcher extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         BleLogger.ConsoleLogger.debug("onConnectionStateChange: gatt=" + gatt + ", status=" + status + ", newState=" + newState);
-        // 0 is BluetoothProfile.STATE_DISCONNECTED. The adapter-state subscription is cleared
-        // before listeners run.
-        if (newState == 0) {
+        // On a disconnect the adapter-state subscription is cleared before listeners run.
+        if (newState == BluetoothGatt.STATE_DISCONNECTED) {
             this.disposables.clear();
         }
         this.callbacks.forEachListener(new ConnectionStateCall(gatt, status, newState));

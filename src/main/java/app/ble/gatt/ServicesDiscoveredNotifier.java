@@ -1,5 +1,7 @@
 package app.ble.gatt;
 
+import android.bluetooth.BluetoothGatt;
+
 import ble.connection.ConnectionStateListener;
 
 import kotlin.Unit;
@@ -16,7 +18,7 @@ final class ServicesDiscoveredNotifier extends Lambda implements Function1 {
 
     public final void dispatch(ConnectionStateListener connectionStateListener) {
         Intrinsics.checkNotNullParameter(connectionStateListener, "it");
-        connectionStateListener.onConnectionStateChanged(status, 2, null);
+        connectionStateListener.onConnectionStateChanged(status, BluetoothGatt.STATE_CONNECTED, null);
     }
 
     ServicesDiscoveredNotifier(int status) {
