@@ -652,13 +652,13 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    void onPairFailure(String str, Throwable th) throws Exception {
+    void onPairFailure(String lockName, Throwable th) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: error");
 
 
         Logger.getInstance().config.error(
                 "BRATEZO INSTALL ERROR ON  " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed pairing with " + str + " - " + th.getLocalizedMessage() + "."
+                        userName + " failed pairing with " + lockName + " - " + th.getLocalizedMessage() + "."
         );
 
         showError("Error pairing. If the lock is paired with the Bratezo App, please unpair from Bratezo App and try again on JalriLix. ", th.getLocalizedMessage());
@@ -666,12 +666,12 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    Single<SimpleEntry<Integer, JsonObject>> commitPairing(String str, JsonObject jsonObject) throws Exception {
+    Single<SimpleEntry<Integer, JsonObject>> commitPairing(String lockName, JsonObject jsonObject) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap3");
 
         Logger.getInstance().config.info(
                 "BRATEZO INSTALL ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully fetched key from pairing API for " + str + "."
+                        userName + " successfully fetched key from pairing API for " + lockName + "."
         );
 
         // Seconds since the epoch, cast to int: 1,700,000,000,000 ms becomes 1,700,000,000, which
@@ -973,14 +973,14 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     /**
-     * Deletes the new PIN (str), not oldPin, before it is created again; reached only after oldPin
+     * Deletes the new PIN (newPin), not oldPin, before it is created again; reached only after oldPin
      * was deleted.
      */
     private
-    void replaceTradePin(String str, String str2) throws Exception {
-        lock.deletePin(str, null)
-                .subscribe(() -> createTradePinAfterDelete(str, str2),
-                        throwable -> createTradePinAfterDeleteFailure(str, str2, throwable));
+    void replaceTradePin(String newPin, String lockName) throws Exception {
+        lock.deletePin(newPin, null)
+                .subscribe(() -> createTradePinAfterDelete(newPin, lockName),
+                        throwable -> createTradePinAfterDeleteFailure(newPin, lockName, throwable));
     }
     private
     void onScanFailed(Throwable th) throws Exception {
@@ -994,39 +994,39 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    void createSalesPinAfterDeleteFailure(String str, String str2, Throwable th) throws Exception {
-        lock.createPin(str, PinType.PERMANENT, null, null, 90)
-                .subscribe(() -> onSalesPinAdded(str, str2),
-                        throwable -> onSalesPinFailure(str, str2, throwable));
+    void createSalesPinAfterDeleteFailure(String newPin, String lockName, Throwable th) throws Exception {
+        lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
+                .subscribe(() -> onSalesPinAdded(newPin, lockName),
+                        throwable -> onSalesPinFailure(newPin, lockName, throwable));
     }
     private
-    void onSalesPinFailureLast(String str, String str2, Throwable th) throws Exception {
+    void onSalesPinFailureLast(String newPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add sales pin to " + str2 + " " +
+                        userName + " failed to add sales pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting sales pin. " + th.getLocalizedMessage());
     }
 
     private
-    void onSalesPinAddedAgain(String str, String str2) throws Exception {
+    void onSalesPinAddedAgain(String newPin, String lockName) throws Exception {
         Log.e("BaseTabActivity", "subscribe: setSalesPin");
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added sales pin to " + str2 + "."
+                        userName + " successfully added sales pin to " + lockName + "."
         );
         notifyEvent(LockEvent.setSalesPin, "", "");
 
     }
 
     private
-    void createSalesPinRetry(String str, String str2) throws Exception {
-        lock.createPin(str, PinType.PERMANENT, null, null, 90)
-                .subscribe(() -> onSalesPinAddedRetry(str, str2),
-                        throwable -> onSalesPinFailureRetry(str, str2, throwable));
+    void createSalesPinRetry(String newPin, String lockName) throws Exception {
+        lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
+                .subscribe(() -> onSalesPinAddedRetry(newPin, lockName),
+                        throwable -> onSalesPinFailureRetry(newPin, lockName, throwable));
     }
 
     /**
@@ -1034,10 +1034,10 @@ public class BaseTabActivity extends BaseActivity {
      * the new PIN as if that delete had worked.
      */
     private
-    void recreateSalesPinAfterDelete(String str, String str2, Throwable th) throws Exception {
-        lock.deletePin(str, null)
-                .subscribe(() -> createSalesPinRetry(str, str2),
-                        throwable -> createSalesPinAfterFailure(str, str2, throwable));
+    void recreateSalesPinAfterDelete(String newPin, String lockName, Throwable th) throws Exception {
+        lock.deletePin(newPin, null)
+                .subscribe(() -> createSalesPinRetry(newPin, lockName),
+                        throwable -> createSalesPinAfterFailure(newPin, lockName, throwable));
     }
 
     private void createSalesPinAfterFailure(String newPin, String finalMLockName, Throwable th) throws Exception {
@@ -1047,117 +1047,117 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    void onSalesPinAddedRetry(String str, String str2) throws Exception {
+    void onSalesPinAddedRetry(String newPin, String lockName) throws Exception {
         Log.e("BaseTabActivity", "subscribe: setSalesPin");
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added sales pin to " + str2 + "."
+                        userName + " successfully added sales pin to " + lockName + "."
         );
         notifyEvent(LockEvent.setSalesPin, "", "");
 
     }
 
     private
-    void onSalesPinFailureRetry(String str, String str2, Throwable th) throws Exception {
+    void onSalesPinFailureRetry(String newPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add sales pin to " + str2 + " " +
+                        userName + " failed to add sales pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting sales pin. " + th.getLocalizedMessage());
     }
 
     private
-    void onSalesPinAddedLast(String str, String str2) throws Exception {
+    void onSalesPinAddedLast(String newPin, String lockName) throws Exception {
         Log.e("BaseTabActivity", "subscribe: setSalesPin");
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added sales pin to " + str2 + "."
+                        userName + " successfully added sales pin to " + lockName + "."
         );
         notifyEvent(LockEvent.setSalesPin, "", "");
 
     }
 
     private
-    void onSalesPinFailureAgain(String str, String str2, Throwable th) throws Exception {
+    void onSalesPinFailureAgain(String newPin, String lockName, Throwable th) throws Exception {
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add sales pin to " + str2 + " " +
+                        userName + " failed to add sales pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting sales pin. " + th.getLocalizedMessage());
     }
 
     private
-    void onTradePinFailure(String str, String str2, Throwable th) throws Exception {
+    void onTradePinFailure(String newPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add trade pin to " + str2 + " " +
+                        userName + " failed to add trade pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting trade pin. " + th.getLocalizedMessage());
     }
 
     private
-    void onTradePinAddedAgain(String str, String str2) throws Exception {
+    void onTradePinAddedAgain(String newPin, String lockName) throws Exception {
         Log.e("BaseTabActivity", "subscribe: setTradePin");
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added trade pin to " + str2 + "."
+                        userName + " successfully added trade pin to " + lockName + "."
         );
         notifyEvent(LockEvent.setTradePin, "", "");
     }
 
     private
-    void onTradePinAddedRetry(String str, String str2) throws Exception {
+    void onTradePinAddedRetry(String newPin, String lockName) throws Exception {
         Log.e("BaseTabActivity", "subscribe: setTradePin");
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added trade pin to " + str2 + "."
+                        userName + " successfully added trade pin to " + lockName + "."
         );
         notifyEvent(LockEvent.setTradePin, "", "");
     }
 
-    private void onTradePinSuccess(String str, String str2) throws Exception {
+    private void onTradePinSuccess(String newPin, String lockName) throws Exception {
         Log.e("BaseTabActivity", "subscribe: setTradePin");
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added trade pin to " + str2 + "."
+                        userName + " successfully added trade pin to " + lockName + "."
         );
         notifyEvent(LockEvent.setTradePin, "", "");
     }
 
-    private void onTradePinFailureRetry(String str, String str2, Throwable th) throws Exception {
+    private void onTradePinFailureRetry(String newPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add trade pin to " + str2 + " " +
+                        userName + " failed to add trade pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting trade pin. " + th.getLocalizedMessage());
     }
 
     private
-    void onTradePinFailureAgain(String str, String str2, Throwable th) throws Exception {
+    void onTradePinFailureAgain(String newPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add trade pin to " + str2 + " " +
+                        userName + " failed to add trade pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting trade pin. " + th.getLocalizedMessage());
     }
 
     private
-    void createTradePinRetry(String str, String str2) throws Exception {
-        lock.createPin(str, PinType.PERMANENT, null, null, 90)
-                .subscribe(() -> onTradePinAddedRetry(str, str2),
-                        throwable -> onTradePinFailureRetry(str, str2, throwable));
+    void createTradePinRetry(String newPin, String lockName) throws Exception {
+        lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
+                .subscribe(() -> onTradePinAddedRetry(newPin, lockName),
+                        throwable -> onTradePinFailureRetry(newPin, lockName, throwable));
     }
 
     /**
@@ -1165,10 +1165,10 @@ public class BaseTabActivity extends BaseActivity {
      * recreates the new PIN.
      */
     private
-    void replaceTradePinRetry(String str, String str2, Throwable th) throws Exception {
-        lock.deletePin(str, null)
-                .subscribe(() -> createTradePinRetry(str, str2),
-                        throwable -> createTradePinAfterFailure(str, str2, throwable));
+    void replaceTradePinRetry(String newPin, String lockName, Throwable th) throws Exception {
+        lock.deletePin(newPin, null)
+                .subscribe(() -> createTradePinRetry(newPin, lockName),
+                        throwable -> createTradePinAfterFailure(newPin, lockName, throwable));
     }
 
     private void createTradePinAfterFailure(String newPin, String finalMLockName, Throwable th) throws Exception {
@@ -1178,10 +1178,10 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    void createTradePinAfterDeleteFailure(String str, String str2, Throwable th) throws Exception {
-        lock.createPin(str, PinType.PERMANENT, null, null, 90)
-                .subscribe(() -> onTradePinSuccess(str, str2),
-                        throwable -> onTradePinFailure(str, str2, throwable));
+    void createTradePinAfterDeleteFailure(String newPin, String lockName, Throwable th) throws Exception {
+        lock.createPin(newPin, PinType.PERMANENT, null, null, 90)
+                .subscribe(() -> onTradePinSuccess(newPin, lockName),
+                        throwable -> onTradePinFailure(newPin, lockName, throwable));
     }
 
     private void createTradePinAfterDelete(String newPin, String finalMLockName) throws Exception {
@@ -1191,55 +1191,55 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    void onTradePinAddFailed(String str, String str2, Throwable th) throws Exception {
+    void onTradePinAddFailed(String newPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add trade pin to " + str2 + " " +
+                        userName + " failed to add trade pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting trade pin. " + th.getLocalizedMessage());
     }
 
     private
-    void onTradePinAdded(String str, String str2) throws Exception {
+    void onTradePinAdded(String newPin, String lockName) throws Exception {
         Log.e("BaseTabActivity", "subscribe: setTradePin");
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added trade pin to " + str2 + "."
+                        userName + " successfully added trade pin to " + lockName + "."
         );
         notifyEvent(LockEvent.setTradePin, "", "");
     }
 
 
     private
-    void onUnlockFailure(String str, Throwable th) throws Exception {
+    void onUnlockFailure(String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to unlock " + str + " - " + th.getLocalizedMessage() + "."
+                        userName + " failed to unlock " + lockName + " - " + th.getLocalizedMessage() + "."
         );
         showError("Error", "Error unlock. " + th.getLocalizedMessage());
     }
 
     private
-    void onCalibrateFailure(LockingDirection lockingDirection, String str, Throwable th) throws Exception {
+    void onCalibrateFailure(LockingDirection lockingDirection, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO INSTALL ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
                         userName + " failed to set lock direction calibration to  " + lockingDirection +
-                        " on " + str + " " + th.getLocalizedMessage() + "."
+                        " on " + lockName + " " + th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting calibrateLockingDirection. " + th.getLocalizedMessage());
     }
 
     private
-    void onUnpairFailure(String str, Throwable th) throws Exception {
+    void onUnpairFailure(String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to unpair " + str + " - " + th.getLocalizedMessage()
+                        userName + " failed to unpair " + lockName + " - " + th.getLocalizedMessage()
         );
         showError("Error", "Error unpairing pin. " + th.getLocalizedMessage() + ".");
     }
@@ -1248,32 +1248,32 @@ public class BaseTabActivity extends BaseActivity {
 
 
     private
-    void onAutolockFailure(String str, Throwable th) throws Exception {
+    void onAutolockFailure(String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO INSTALL ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to set autorelock setting on " + str + " - " +
+                        userName + " failed to set autorelock setting on " + lockName + " - " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting autorelock. " + th.getLocalizedMessage());
     }
 
     private
-    void onMasterPinAdded(String str, String str2) throws Exception {
+    void onMasterPinAdded(String masterPin, String lockName) throws Exception {
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added master pin to " + str2 + "."
+                        userName + " successfully added master pin to " + lockName + "."
         );
         notifyEvent(LockEvent.masterPinAdded, "", "");
     }
 
     private
-    void onMasterPinFailure(String str, String str2, Throwable th) throws Exception {
+    void onMasterPinFailure(String masterPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + "  failed to add master pin to " + str2 + " " +
+                        userName + "  failed to add master pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting master pin. " + th.getLocalizedMessage());
@@ -1295,21 +1295,21 @@ public class BaseTabActivity extends BaseActivity {
      * PINs.
      */
     private
-    void onMasterPinAddedThenPins(String str, String str2, ArrayList arrayList) throws Exception {
+    void onMasterPinAddedThenPins(String masterPin, String lockName, ArrayList newPins) throws Exception {
 
         Logger.getInstance().config.info(
                 "BRATEZO INSTALL ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added master pin to " + str2 + "."
+                        userName + " successfully added master pin to " + lockName + "."
         );
-        setPinsRecursive(arrayList);
+        setPinsRecursive(newPins);
     }
 
     private
-    void onMasterPinAddFailure(String str, String str2, Throwable th) throws Exception {
+    void onMasterPinAddFailure(String masterPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO INSTALL ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + "  failed to add master pin to " + str2 + " " +
+                        userName + "  failed to add master pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting master pin. " + th.getLocalizedMessage());
@@ -1319,14 +1319,14 @@ public class BaseTabActivity extends BaseActivity {
      * Continues with the list that setPinsRecursive has already shortened.
      */
     private
-    void onPinAddedRecursive(String str, String str2, ArrayList arrayList) throws Exception {
+    void onPinAddedRecursive(String newPin, String lockName, ArrayList newPins) throws Exception {
 
         Logger.getInstance().config.info(
                 "BRATEZO INSTALL ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added pin to " + str2 + "."
+                        userName + " successfully added pin to " + lockName + "."
         );
-        Log.e("BaseTabActivity", "subscribe: setPinsRecursive: newPins size = " + arrayList.size());
-        setPinsRecursive(arrayList);
+        Log.e("BaseTabActivity", "subscribe: setPinsRecursive: newPins size = " + newPins.size());
+        setPinsRecursive(newPins);
     }
 
     /**
@@ -1340,32 +1340,32 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     private
-    void onPinAddFailure(String str, String str2, Throwable th) throws Exception {
+    void onPinAddFailure(String newPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO INSTALL ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add pin to " + str2 + " " +
+                        userName + " failed to add pin to " + lockName + " " +
                         th.getLocalizedMessage()
         );
         showError("Error", "Error setting master pin. " + th.getLocalizedMessage() + ".");
     }
 
     /**
-     * Wraps the lock's pairing payload (str2) as {"payload": str2} for the pairing-key request.
-     * str is only the lock name used in logs.
+     * Wraps the lock's pairingPayload as {"payload": pairingPayload} for the pairing-key request.
+     * lockName is used only in logs.
      */
     private
-    Single<JsonObject> fetchPairingKey(String str, String str2) throws Exception {
+    Single<JsonObject> fetchPairingKey(String lockName, String pairingPayload) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap2");
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("payload", str2);
+        jsonObject.addProperty("payload", pairingPayload);
         hideProgress();
         showProgressDialog(this, "Calling get key from pairing api.");
 
 
         Logger.getInstance().config.info(
                 "BRATEZO INSTALL ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " fetching key from pairing API for " + str + "."
+                        userName + " fetching key from pairing API for " + lockName + "."
         );
         return partnerApi.requestPairingKey(jsonObject);
     }
@@ -1377,14 +1377,14 @@ public class BaseTabActivity extends BaseActivity {
      * replaces progressDialog without dismissing the old one.
      */
     private
-    Single<String> prepairWithLock(String str, String str2, JsonObject jsonObject) throws Exception {
+    Single<String> prepairWithLock(String lockName, String timeZone, JsonObject jsonObject) throws Exception {
         Log.e("BaseTabActivity", "pairWithLock: flatMap1");
         String asString = "";
         if (jsonObject.has("payload") && !jsonObject.isJsonNull()) {
 
             Logger.getInstance().config.info(
                     "BRATEZO INSTALL ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                            userName + " successfully called prepairing API for " + str + "."
+                            userName + " successfully called prepairing API for " + lockName + "."
             );
             asString = jsonObject.get("payload").getAsString();
         } else {
@@ -1392,48 +1392,48 @@ public class BaseTabActivity extends BaseActivity {
         }
         hideProgress();
         showProgressDialog(this, "Success on prepairing api.");
-        return lock.pair(asString, str2);
+        return lock.pair(asString, timeZone);
     }
 
     private
-    void onSalesPinFailure(String str, String str2, Throwable th) throws Exception {
+    void onSalesPinFailure(String newPin, String lockName, Throwable th) throws Exception {
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to add sales pin to " + str2 + " " +
+                        userName + " failed to add sales pin to " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
         showError("Error", "Error setting sales pin. " + th.getLocalizedMessage());
     }
 
     private
-    void onSalesPinAdded(String str, String str2) throws Exception {
+    void onSalesPinAdded(String newPin, String lockName) throws Exception {
         Log.e("BaseTabActivity", "subscribe: setSalesPin");
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully added sales pin to " + str2 + "."
+                        userName + " successfully added sales pin to " + lockName + "."
         );
         notifyEvent(LockEvent.setSalesPin, "", "");
     }
 
     private
-    void onUnlockSuccess(String str) throws Exception {
+    void onUnlockSuccess(String lockName) throws Exception {
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully unlocked " + str + "."
+                        userName + " successfully unlocked " + lockName + "."
         );
         notifyEvent(LockEvent.unlock, "", "");
     }
 
     private
-    void onCalibrateSuccess(LockingDirection lockingDirection, String str) throws Exception {
+    void onCalibrateSuccess(LockingDirection lockingDirection, String lockName) throws Exception {
 
         Logger.getInstance().config.info(
                 "BRATEZO INSTALL ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
                         userName + " successfully set lock direction calibration to " +
-                        lockingDirection + " on " + str + "."
+                        lockingDirection + " on " + lockName + "."
         );
         notifyEvent(LockEvent.didCalibrateLockingDirection, "", "");
     }
@@ -1442,49 +1442,49 @@ public class BaseTabActivity extends BaseActivity {
      * The connection is released before the unPair event is raised.
      */
     private
-    void onUnpairSuccess(String str) throws Exception {
+    void onUnpairSuccess(String lockName) throws Exception {
         disconnect("Manage");
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully unpaired " + str + "."
+                        userName + " successfully unpaired " + lockName + "."
         );
         notifyEvent(LockEvent.unPair, "", "");
     }
 
     private
-    void onAutolockChanged(boolean z, String str) throws Exception {
+    void onAutolockChanged(boolean enabled, String lockName) throws Exception {
 
         Logger.getInstance().config.info(
                 "BRATEZO INSTALL ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully set autorelock to " + (z ? "active" : "disabled") +
-                        " on " + str + "."
+                        userName + " successfully set autorelock to " + (enabled ? "active" : "disabled") +
+                        " on " + lockName + "."
         );
         notifyEvent(LockEvent.changeAutolock, "", "");
     }
 
     private
-    void onConnectSuccess(String str, String str2, IglooLock iglooLock) throws Exception {
+    void onConnectSuccess(String eventName, String lockName, IglooLock iglooLock) throws Exception {
 
         Logger.getInstance().config.info(
-                "BRATEZO " + str + " ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully connected to " + str2 + "."
+                "BRATEZO " + eventName + " ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
+                        userName + " successfully connected to " + lockName + "."
         );
         notifyEvent(LockEvent.connect, "", "");
     }
 
     /**
-     * str is the name passed to connectToLock and str2 is the connect key. "Activate" always gets
+     * eventName is the name passed to connectToLock. "Activate" always gets
      * the wake-the-lock message. Otherwise an empty key gets the generic message and a non-empty
      * key gets the hard-reset message.
      */
     private
-    void onConnectFailure(String str, String str2, Throwable th) throws Exception {
+    void onConnectFailure(String eventName, String connectKey, Throwable th) throws Exception {
         Log.v("TESTV", "connectToLock: error :" + th.getLocalizedMessage());
         Log.e("BaseTabActivity", "connectToLock:Error =  " + th.getLocalizedMessage());
-        if (str.equalsIgnoreCase("Activate")) {
+        if (eventName.equalsIgnoreCase("Activate")) {
             showError("Error", "No connection. Wake the lock with a press to the keypad, and tap the Refresh button on the app.");
-        } else if (TextUtils.isEmpty(str2)) {
+        } else if (TextUtils.isEmpty(connectKey)) {
             showError("Error", "Error connecting to lock. " + th.getLocalizedMessage());
         } else {
             showError("Error", "Error connecting to lock. The Connection Key is no longer valid. Please perform a HARD RESET and try to pair again. " + th.getLocalizedMessage());
@@ -1496,26 +1496,26 @@ public class BaseTabActivity extends BaseActivity {
      * comes from that step.
      */
     private
-    void onLockoutDisabled(String str, IglooLock iglooLock) throws Exception {
+    void onLockoutDisabled(String lockName, IglooLock iglooLock) throws Exception {
 
         Logger.getInstance().config.info(
                 "BRATEZO MANAGE ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " successfully disabled lockout on " + str + "."
+                        userName + " successfully disabled lockout on " + lockName + "."
         );
         setMaxIncorrectPin();
     }
 
     private
-    void onDisableLockoutFailure(String str, String str2, Throwable th) throws Exception {
+    void onDisableLockoutFailure(String lockName, String eventName, Throwable th) throws Exception {
         Log.v("TESTV", "connectToLock: error :" + th.getLocalizedMessage());
         Log.e("BaseTabActivity", "connectToLock:Error =  " + th.getLocalizedMessage());
 
         Logger.getInstance().config.error(
                 "BRATEZO MANAGE ERROR ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
-                        userName + " failed to disable lockout on " + str + " " +
+                        userName + " failed to disable lockout on " + lockName + " " +
                         th.getLocalizedMessage() + "."
         );
-        if (str2.equalsIgnoreCase("Activate")) {
+        if (eventName.equalsIgnoreCase("Activate")) {
             showError("Error", "No connection. Wake the lock with a press to the keypad, and tap the Refresh button on the app.");
         } else {
             showError("Error", "Error connecting to lock. " + th.getLocalizedMessage());
@@ -1523,15 +1523,15 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this deletes the new PIN (str), not the old one; it runs only after oldPin
+     * Despite its name, this deletes the new PIN (newPin), not the old one; it runs only after oldPin
      * was removed. Its success and its failure both lead on to creating the new PIN, so a failed
      * delete here never stops the flow and is never reported.
      */
     private
-    void deleteOldSalesPin(String str, String str2) throws Exception {
-        lock.deletePin(str, null)
-                .subscribe(() -> createSalesPinAfterDelete(str, str2),
-                        throwable -> createSalesPinAfterDeleteFailure(str, str2, throwable));
+    void deleteOldSalesPin(String newPin, String lockName) throws Exception {
+        lock.deletePin(newPin, null)
+                .subscribe(() -> createSalesPinAfterDelete(newPin, lockName),
+                        throwable -> createSalesPinAfterDeleteFailure(newPin, lockName, throwable));
     }
 
 }
