@@ -116,12 +116,12 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
     /**
      * Dismisses any dialog already showing first, so at most one progress dialog is up.
      */
-    private void showProgress(String str) {
+    private void showProgress(String message) {
         ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             hideProgress();
         }
-        showProgressDialog(this, str);
+        showProgressDialog(this, message);
     }
 
     /**
@@ -243,8 +243,8 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      * month, day, hour, minute and second, two digits each, with seconds always 00. A month of "4"
      * comes out as "04". Parts that do not parse give an empty string.
      */
-    private String buildSyncTime(String str, String str2, String str3, String str4, String str5) {
-        String concat = str + "-" + str2 + "-" + str3 + " " + str4 + ":" + str5 + ":" + "0";
+    private String buildSyncTime(String year, String month, String day, String hour, String minute) {
+        String concat = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + "0";
         String str6 = "";
         // SimpleDateFormat is lenient by default, so out-of-range parts such as month 13 roll over
         // instead of failing.
@@ -283,11 +283,11 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
     /**
      * Request code 12. onActivityResult reads the "NavTo" extra that this screen returns.
      */
-    private void showErrorScreen(String str, String str2) {
+    private void showErrorScreen(String title, String message) {
         Intent intent = new Intent(this, ErrorViewActivity.class);
         intent.putExtras(getIntent());
-        intent.putExtra("title", str);
-        intent.putExtra("msg", str2);
+        intent.putExtra("title", title);
+        intent.putExtra("msg", message);
         startActivityForResult(intent, 12);
     }
 
@@ -311,13 +311,13 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             intent.putExtra("lockType", "lockly");
             startActivity(intent);
         } else {
-            Intent intent2 = new Intent(getApplicationContext(), LockActivatedActivity.class);
-            intent2.putExtras(getIntent());
-            intent2.putExtra("propertyId", this.propertyId);
-            intent2.putExtra("bleDeviceLock", this.selectedDevice);
-            intent2.putExtra("lockCode", this.lockCode);
-            intent2.addFlags(335577088);
-            startActivity(intent2);
+            Intent intent = new Intent(getApplicationContext(), LockActivatedActivity.class);
+            intent.putExtras(getIntent());
+            intent.putExtra("propertyId", this.propertyId);
+            intent.putExtra("bleDeviceLock", this.selectedDevice);
+            intent.putExtra("lockCode", this.lockCode);
+            intent.addFlags(335577088);
+            startActivity(intent);
             finish();
         }
         overridePendingTransition(R.anim.screen_enter, R.anim.screen_out);
@@ -457,38 +457,38 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      * Request codes: 7 from app settings, 4 from the Bluetooth enable prompt, 1 from location
      * settings, 12 from the error screen. -1 is RESULT_OK.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         String str = TAG;
-        Log.e(str, "onActivityResult: reqcode = " + i + "  ---   resultCode = " + i2);
-        if (i == 7) {
+        Log.e(str, "onActivityResult: reqcode = " + requestCode + "  ---   resultCode = " + resultCode);
+        if (requestCode == 7) {
             Log.e(str, "onActivityResult: user is from settings.");
             requestLocationPermissions();
         }
         // Bluetooth must have been turned on; GPS is checked next before scanning.
-        if (i == 4 && i2 == -1) {
+        if (requestCode == 4 && resultCode == -1) {
             if (!isGpsEnabled()) {
                 showGpsDialog();
             } else {
                 startScan();
             }
         }
-        if (i == 1 && isGpsEnabled()) {
+        if (requestCode == 1 && isGpsEnabled()) {
             startScan();
         }
         // Only an OK result carrying "NavTo" = "navToProperty" (any case) leads to property
         // selection.
-        if (i == 12 && i2 == -1 && intent != null && intent.getStringExtra("NavTo").equalsIgnoreCase("navToProperty")) {
-            Intent intent2 = new Intent(getApplicationContext(), SelectPropertyActivity.class);
-            intent2.putExtras(intent.getExtras());
-            intent2.putExtras(getIntent());
-            intent2.putExtra("lat", this.latitude);
-            intent2.putExtra("lng", this.longitude);
-            intent2.putExtra("propertyId", this.propertyId);
-            intent2.putExtra("propertyCoordinate", this.currentUser);
-            intent2.putExtra("from_select_community", true);
-            intent2.addFlags(335544320);
-            startActivity(intent2);
+        if (requestCode == 12 && resultCode == -1 && intent != null && intent.getStringExtra("NavTo").equalsIgnoreCase("navToProperty")) {
+            Intent propertyIntent = new Intent(getApplicationContext(), SelectPropertyActivity.class);
+            propertyIntent.putExtras(intent.getExtras());
+            propertyIntent.putExtras(getIntent());
+            propertyIntent.putExtra("lat", this.latitude);
+            propertyIntent.putExtra("lng", this.longitude);
+            propertyIntent.putExtra("propertyId", this.propertyId);
+            propertyIntent.putExtra("propertyCoordinate", this.currentUser);
+            propertyIntent.putExtra("from_select_community", true);
+            propertyIntent.addFlags(335544320);
+            startActivity(propertyIntent);
         }
     }
 
@@ -504,11 +504,11 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             intent.setFlags(67108864);
             startActivity(intent);
         } else {
-            Intent intent2 = new Intent(getApplicationContext(), PropertiesActivity.class);
-            intent2.putExtras(getIntent());
-            intent2.setFlags(268435456);
-            intent2.setFlags(67108864);
-            startActivity(intent2);
+            Intent intent = new Intent(getApplicationContext(), PropertiesActivity.class);
+            intent.putExtras(getIntent());
+            intent.setFlags(268435456);
+            intent.setFlags(67108864);
+            startActivity(intent);
         }
         Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
     }
@@ -588,11 +588,11 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 intent.setFlags(67108864);
                 startActivity(intent);
             } else {
-                Intent intent2 = new Intent(getApplicationContext(), SelectPropertyActivity.class);
-                intent2.putExtras(getIntent());
-                intent2.setFlags(268435456);
-                intent2.setFlags(67108864);
-                startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), SelectPropertyActivity.class);
+                intent.putExtras(getIntent());
+                intent.setFlags(268435456);
+                intent.setFlags(67108864);
+                startActivity(intent);
             }
             Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
             return true;
