@@ -5,7 +5,6 @@ import app.ui.adapter.DeviceSelectListener;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -117,7 +116,6 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      * Dismisses any dialog already showing first, so at most one progress dialog is up.
      */
     private void showProgress(String message) {
-        ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             hideProgress();
         }
@@ -190,9 +188,8 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
 
     @SuppressLint({"MissingPermission"})
     private void stopScan() {
-        BluetoothAdapter bluetoothAdapter2 = this.bluetoothAdapter;
-        if (bluetoothAdapter2 != null) {
-            bluetoothAdapter2.cancelDiscovery();
+        if (this.bluetoothAdapter != null) {
+            this.bluetoothAdapter.cancelDiscovery();
         }
     }
 
@@ -245,7 +242,6 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      */
     private String buildSyncTime(String year, String month, String day, String hour, String minute) {
         String concat = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + "0";
-        String str6 = "";
         // SimpleDateFormat is lenient by default, so out-of-range parts such as month 13 roll over
         // instead of failing.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -253,7 +249,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             return new SimpleDateFormat("yyMMddHHmmss", Locale.CHINA).format(simpleDateFormat.parse(concat));
         } catch (Exception e) {
             e.printStackTrace();
-            return str6;
+            return "";
         }
     }
 
@@ -395,16 +391,14 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 }, 5000);
                 return;
             }
-            ProgressDialog progressDialog = this.progressDialog;
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             showAlertAndFinish(emptyNode.getMessage());
             return;
         }
-        ProgressDialog progressDialog2 = this.progressDialog;
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         showAlertAndFinish(emptyNode.getMessage());
     }
@@ -459,10 +453,9 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        String str = TAG;
-        Log.e(str, "onActivityResult: reqcode = " + requestCode + "  ---   resultCode = " + resultCode);
+        Log.e(TAG, "onActivityResult: reqcode = " + requestCode + "  ---   resultCode = " + resultCode);
         if (requestCode == 7) {
-            Log.e(str, "onActivityResult: user is from settings.");
+            Log.e(TAG, "onActivityResult: user is from settings.");
             requestLocationPermissions();
         }
         // Bluetooth must have been turned on; GPS is checked next before scanning.
@@ -553,7 +546,6 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             if (typedNode.isSuccess()) {
                 this.lockCode = typedNode.getTyped().getCode();
                 try {
-                    ProgressDialog progressDialog = this.progressDialog;
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -562,9 +554,8 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 redirectToActivated();
                 return;
             }
-            ProgressDialog progressDialog2 = this.progressDialog;
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
             showAlertAndFinish(typedNode.getMessage());
         }
@@ -619,8 +610,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      */
     @SuppressLint({"MissingPermission"})
     public void onPause() {
-        BluetoothAdapter bluetoothAdapter2 = this.bluetoothAdapter;
-        if (bluetoothAdapter2 != null && bluetoothAdapter2.isDiscovering()) {
+        if (this.bluetoothAdapter != null && this.bluetoothAdapter.isDiscovering()) {
             this.bluetoothAdapter.cancelDiscovery();
         }
         super.onPause();
@@ -687,13 +677,12 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
      */
     @Subscribe
     public void onTimeResponse(final CompositeNode compositeNode) {
-        String str = TAG;
-        Log.e(str, "onTimeResponse: lockEvent.isSuccess() = " + compositeNode.isSuccess());
+        Log.e(TAG, "onTimeResponse: lockEvent.isSuccess() = " + compositeNode.isSuccess());
         if (2 == compositeNode.getStatus()) {
             if (compositeNode.isSuccess()) {
                 TimeValue timeValue = compositeNode.getListener();
                 this.time = timeValue;
-                Log.e(str, "onTimeResponse: calledTime = " + this.time);
+                Log.e(TAG, "onTimeResponse: calledTime = " + this.time);
                 // The first sync time is recorded only while the sync count is still 0. The count
                 // goes up only when a user is stored.
                 if (AppSession.SessionPrefs.getUser() != null) {
@@ -707,9 +696,9 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 final String lockSerialNo = AppSession.SessionPrefs.getString("key_serial_no");
                 // The MAC address comes from the device picked in the list.
                 final String macAddress = this.selectedDevice.getMac();
-                Log.e(str, "onTimeResponse: synchronizeTime = " + buildSyncTime);
-                Log.e(str, "onTimeResponse: lockSerialNo = " + lockSerialNo);
-                Log.e(str, "onTimeResponse: macAddress = " + macAddress);
+                Log.e(TAG, "onTimeResponse: synchronizeTime = " + buildSyncTime);
+                Log.e(TAG, "onTimeResponse: lockSerialNo = " + lockSerialNo);
+                Log.e(TAG, "onTimeResponse: macAddress = " + macAddress);
                 showProgress("Sending data...");
                 BluetoothClient.getInstance().synchronizeTime(macAddress, buildSyncTime, lockSerialNo, new OnBleListener() {
                     public void onStart() {
@@ -736,8 +725,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
                 });
                 return;
             }
-            Log.e(str, "onTimeResponse: lockEvent.isSuccess() = " + compositeNode.isSuccess());
-            ProgressDialog progressDialog = this.progressDialog;
+            Log.e(TAG, "onTimeResponse: lockEvent.isSuccess() = " + compositeNode.isSuccess());
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
