@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -157,7 +158,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
     private void showScanningAnimation() {
         // loadingImage stays null until initViews has run; scanningView is set in the same place.
         if (this.loadingImage != null) {
-            this.scanningView.setVisibility(0);
+            this.scanningView.setVisibility(View.VISIBLE);
             // One turn per 1000 ms, repeating forever (-1) at constant speed until
             // hideScanningAnimation clears it.
             RotateAnimation animation = AnimationFactory.createSpinAnimation(1000L);
@@ -312,7 +313,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             intent.putExtra("propertyId", this.propertyId);
             intent.putExtra("bleDeviceLock", this.selectedDevice);
             intent.putExtra("lockCode", this.lockCode);
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
@@ -449,7 +450,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
 
     /**
      * Request codes: 7 from app settings, 4 from the Bluetooth enable prompt, 1 from location
-     * settings, 12 from the error screen. -1 is RESULT_OK.
+     * settings, 12 from the error screen.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -459,7 +460,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             requestLocationPermissions();
         }
         // Bluetooth must have been turned on; GPS is checked next before scanning.
-        if (requestCode == 4 && resultCode == -1) {
+        if (requestCode == 4 && resultCode == RESULT_OK) {
             if (!isGpsEnabled()) {
                 showGpsDialog();
             } else {
@@ -471,7 +472,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
         }
         // Only an OK result carrying "NavTo" = "navToProperty" (any case) leads to property
         // selection.
-        if (requestCode == 12 && resultCode == -1 && intent != null && intent.getStringExtra("NavTo").equalsIgnoreCase("navToProperty")) {
+        if (requestCode == 12 && resultCode == RESULT_OK && intent != null && intent.getStringExtra("NavTo").equalsIgnoreCase("navToProperty")) {
             Intent propertyIntent = new Intent(getApplicationContext(), SelectPropertyActivity.class);
             propertyIntent.putExtras(intent.getExtras());
             propertyIntent.putExtras(getIntent());
@@ -480,7 +481,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             propertyIntent.putExtra("propertyId", this.propertyId);
             propertyIntent.putExtra("propertyCoordinate", this.currentUser);
             propertyIntent.putExtra("from_select_community", true);
-            propertyIntent.addFlags(335544320);
+            propertyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(propertyIntent);
         }
     }
@@ -493,14 +494,14 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
         if (AppSession.SessionPrefs.getLockStatus(true).equals("lock_attached")) {
             Intent intent = new Intent(getApplicationContext(), StartLockActivationActivity.class);
             intent.putExtras(getIntent());
-            intent.setFlags(268435456);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
             Intent intent = new Intent(getApplicationContext(), PropertiesActivity.class);
             intent.putExtras(getIntent());
-            intent.setFlags(268435456);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
@@ -575,14 +576,14 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
             if (AppSession.SessionPrefs.getLockStatus(true).equals("lock_attached")) {
                 Intent intent = new Intent(getApplicationContext(), StartLockActivationActivity.class);
                 intent.putExtras(getIntent());
-                intent.setFlags(268435456);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(getApplicationContext(), SelectPropertyActivity.class);
                 intent.putExtras(getIntent());
-                intent.setFlags(268435456);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
             Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_BACK_BUTTON");
@@ -737,7 +738,7 @@ public class NewSelectBluetoothActivity extends BaseTabActivity {
         ImageView imageView = this.loadingImage;
         if (imageView != null) {
             imageView.clearAnimation();
-            this.scanningView.setVisibility(8);
+            this.scanningView.setVisibility(View.GONE);
         }
     }
 
