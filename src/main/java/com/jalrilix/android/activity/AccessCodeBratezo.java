@@ -215,8 +215,8 @@ public class AccessCodeBratezo extends BaseTabActivity {
 //Bratezo Lock Event Handlers
 
     @Override
-    protected void notifyEvent(LockEvent event, String lockMacAddress, String error) {
-        super.notifyEvent(event, lockMacAddress, error);
+    protected void notifyEvent(LockEvent event, String pairingPayload, String lockCode) {
+        super.notifyEvent(event, pairingPayload, lockCode);
         Log.e("AccessCodeBratezo", "brateZoCompleteOperation: " + event);
         // BLE callbacks may arrive off the main thread, so dialog changes are posted to it. A
         // connect leads straight to unlocking, and a finished unlock disconnects from the lock.

@@ -647,7 +647,7 @@ public class BaseTabActivity extends BaseActivity {
      * Hook through which every lock operation reports success. Both data strings are empty for
      * every event except pair.
      */
-    protected void notifyEvent(LockEvent event, String data1, String data2) {
+    protected void notifyEvent(LockEvent event, String pairingPayload, String lockCode) {
         // Default empty implementation
     }
 

@@ -189,8 +189,8 @@ public class BrateZoLockActivatedActivity extends BaseTabActivity  {
     }
 
     @Override
-    protected void notifyEvent(LockEvent event, String objectId, String message) {
-        super.notifyEvent(event, objectId, message);
+    protected void notifyEvent(LockEvent event, String pairingPayload, String lockCode) {
+        super.notifyEvent(event, pairingPayload, lockCode);
         // Only unlock is handled here. Other events go only to the parent implementation.
         switch (event){
             case unlock:

@@ -393,8 +393,8 @@ public class BrateZoManageActivity  extends BaseTabActivity{
 
 
     @Override
-    protected void notifyEvent(LockEvent event, String address, String errorMsg) {
-        super.notifyEvent(event, address, errorMsg);
+    protected void notifyEvent(LockEvent event, String pairingPayload, String lockCode) {
+        super.notifyEvent(event, pairingPayload, lockCode);
         // The progress from the lock step is hidden for every event. The pin cases below open a
         // new one for the server step.
         hideProgress();

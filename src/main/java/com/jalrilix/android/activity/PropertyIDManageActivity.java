@@ -55,8 +55,8 @@ public class PropertyIDManageActivity extends BaseTabActivity{
     public final String TAG = "PropertyIDMngActivity";
 
     @Override
-    protected void notifyEvent(LockEvent event, String status, String lockId) {
-        super.notifyEvent(event, status, lockId);
+    protected void notifyEvent(LockEvent event, String pairingPayload, String lockCode) {
+        super.notifyEvent(event, pairingPayload, lockCode);
         hideProgress();
         switch (event) {
             case connect:

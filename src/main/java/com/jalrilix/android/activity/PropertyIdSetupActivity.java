@@ -392,8 +392,8 @@ public class PropertyIdSetupActivity extends BaseTabActivity{
     }
 
     @Override
-    protected void notifyEvent(LockEvent lockEvent, final String arg1, final String arg2){
-        super.notifyEvent(lockEvent, arg1, arg2);
+    protected void notifyEvent(LockEvent lockEvent, final String pairingPayload, final String lockCode){
+        super.notifyEvent(lockEvent, pairingPayload, lockCode);
         Log.e("PropertyIdSetupActivity", "brateZoCompleteOperation: " + lockEvent);
         switch (lockEvent){
             // A first connect leads to pairing. A connect after a successful install
@@ -419,18 +419,18 @@ public class PropertyIdSetupActivity extends BaseTabActivity{
                 Log.e("PropertyIdSetupActivity", "brateZoCompleteOperation: pair");
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        // Both values must be non-empty. arg1 is stored as the pairing payload and
+                        // Both values must be non-empty. pairingPayload is stored and
                         // uploaded.
-                        if (arg1.isEmpty()) {
+                        if (pairingPayload.isEmpty()) {
                             return;
                         }
-                        if (arg2.isEmpty()) {
+                        if (lockCode.isEmpty()) {
                             return;
                         }
 
-                        AppSession.instance.setPairingPayload(arg1);
+                        AppSession.instance.setPairingPayload(pairingPayload);
                         AppSession.instance.setLockSerial(propertyCoordinate.getLockSerial());
-                        uploadPayload(arg1);
+                        uploadPayload(pairingPayload);
                     }
                 });
                 break;
