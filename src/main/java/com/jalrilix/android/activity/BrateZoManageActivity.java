@@ -92,14 +92,14 @@ public class BrateZoManageActivity  extends BaseTabActivity{
                     "Yes, mark it SOLD",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             retireLock(1);
                         }
                     });
             dialogBuilder.setNegativeButton("No, it is NOT SOLD",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             retireLock(0);
                         }
                     });

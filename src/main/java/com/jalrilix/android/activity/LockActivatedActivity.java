@@ -264,12 +264,12 @@ public class LockActivatedActivity extends BaseTabActivity {
                 JalriLixPresenter.getInstance().getLockCode(propertyId, unlockResponse);
             } else {
                 Logger2.log("StartLockActivationActivity", "regenerateCodeLogic: alert attempt ");
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setTitle(getResources().getString(
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getResources().getString(
                         com.jalrilix.android.R.string.refresh_attempt_exceed_title));
-                builder1.setMessage(getResources().getString(
+                builder.setMessage(getResources().getString(
                         com.jalrilix.android.R.string.refresh_attempt_exceed_body));
-                builder1.setPositiveButton("Okay",
+                builder.setPositiveButton("Okay",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -281,11 +281,11 @@ public class LockActivatedActivity extends BaseTabActivity {
                                 finish();
                             }
                         });
-                Dialog alert11 = builder1.create();
+                Dialog alert = builder.create();
                 // Touching outside does not close the alert, so Okay is the only way out, and it
                 // always resets attempts.
-                alert11.setCanceledOnTouchOutside(false);
-                alert11.show();
+                alert.setCanceledOnTouchOutside(false);
+                alert.show();
             }
         } else {
             Logger2.log("StartLockActivationActivity", "regenerateCodeLogic: time alert");

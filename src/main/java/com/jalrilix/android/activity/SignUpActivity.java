@@ -465,12 +465,12 @@ public class SignUpActivity extends BaseTabActivity {
         {
             Date dob = new SimpleDateFormat(format, Locale.ENGLISH).parse(date);
 
-            Calendar dob1 = new GregorianCalendar();
-            dob1.setTime(dob);
-            System.out.println("Day: " + dob1.get(Calendar.DAY_OF_MONTH));
-            System.out.println("Month: " + dob1.get(Calendar.MONTH) + "1");
-            System.out.println("Year: " + dob1.get(Calendar.YEAR));
-            birth.set(dob1.get(Calendar.YEAR), dob1.get(Calendar.MONTH), dob1.get(Calendar.DAY_OF_MONTH));
+            Calendar dobCalendar = new GregorianCalendar();
+            dobCalendar.setTime(dob);
+            System.out.println("Day: " + dobCalendar.get(Calendar.DAY_OF_MONTH));
+            System.out.println("Month: " + dobCalendar.get(Calendar.MONTH) + "1");
+            System.out.println("Year: " + dobCalendar.get(Calendar.YEAR));
+            birth.set(dobCalendar.get(Calendar.YEAR), dobCalendar.get(Calendar.MONTH), dobCalendar.get(Calendar.DAY_OF_MONTH));
 
             age	= today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
 

@@ -114,7 +114,7 @@ public class StartLockActivationActivity extends BaseTabActivity implements Loca
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             serviceBound = false;
         }
     };
