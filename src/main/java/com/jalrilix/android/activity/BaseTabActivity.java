@@ -94,11 +94,11 @@ public class BaseTabActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing without a lock. b is logged as "active" or "disabled" once the lock accepts the
-     * setting.
+     * Does nothing without a lock. enable is logged as "active" or "disabled" once the lock
+     * accepts the setting.
      */
     @SuppressLint("CheckResult")
-    protected void setAutoRelock(boolean b, int n) {
+    protected void setAutoRelock(boolean enable, int operationId) {
         if (lock != null) {
             String mLockName = "Unknown Lock Name";
             if (lock != null && !TextUtils.isEmpty(lock.getName())) {
@@ -106,8 +106,8 @@ public class BaseTabActivity extends BaseActivity {
             }
 
             String finalMLockName = mLockName;
-            lock.setAutoRelock(b, 5, n)
-                    .subscribe(() -> onAutolockChanged(b, finalMLockName),
+            lock.setAutoRelock(enable, 5, operationId)
+                    .subscribe(() -> onAutolockChanged(enable, finalMLockName),
                             throwable -> onAutolockFailure(finalMLockName, throwable));
         }
     }
@@ -203,11 +203,10 @@ public class BaseTabActivity extends BaseActivity {
      * final create decides between a setSalesPin event and an error. The four create handlers
      * differ only by name; they log and notify the same way.
      */
-    protected void setSalesPin(String pin, final String oldPin) {
+    protected void setSalesPin(String newPin, final String oldPin) {
         Log.e("BaseTabActivity", "setSalesPin: setSalesPin");
         if (lock != null) {
             Log.e("BaseTabActivity", "setSalesPin: ");
-            String newPin = pin;
             String mLockName = "Unknown Lock Name";
             if (lock != null && !TextUtils.isEmpty(lock.getName())) {
                 mLockName = lock.getName();
@@ -225,11 +224,10 @@ public class BaseTabActivity extends BaseActivity {
      * it. Delete failures are never shown; only the create result reaches notifyEvent(setTradePin)
      * or showError.
      */
-    protected void setTradePin(String pin, String oldPin) {
+    protected void setTradePin(String newPin, String oldPin) {
         Log.e("BaseTabActivity", "setTradePin: setTradePin");
         if (lock != null) {
             Log.e("BaseTabActivity", "setTradePin: ");
-            String newPin = pin;
             String mLockName = "Unknown Lock Name";
             if (lock != null && !TextUtils.isEmpty(lock.getName())) {
                 mLockName = lock.getName();
@@ -485,14 +483,13 @@ public class BaseTabActivity extends BaseActivity {
         Log.v("TESTV", "connectToLock (" + name + ")");
         disconnect(name);
 
-        String eventName = name;
         String mLockName = "Unknown Lock Name";
         if (lock != null && !TextUtils.isEmpty(lock.getName())) {
             mLockName = lock.getName();
         }
 
         Logger.getInstance().config.info(
-                "BRATEZO " + eventName + " ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
+                "BRATEZO " + name + " ON " + (TextUtils.isEmpty(userId) ? "0" : userId) + ": " +
                         userName + " started connecting to " + mLockName + "."
         );
         if (lock != null) {
