@@ -1,7 +1,5 @@
 package geometry;
 
-import androidx.core.util.Pair;
-
 public class MutablePair<T> {
     T first;
     T second;
