@@ -214,16 +214,16 @@ public class JalriLixPresenter extends BaseErrorHandler {
         }
         api.signup(sessionToken, signup, new Callback<SignupRequest>() {
             @Override
-            public void success(SignupRequest signupResponse1, Response response) {
+            public void success(SignupRequest signupResponse, Response response) {
                 Log.d("JalriLixPresenter", "Processing success callback");
 
-                if (signupResponse1.getToken() != null && !signupResponse1.getToken().isEmpty())
-                    SessionPrefs.instance.setToken(signupResponse1.getToken());
+                if (signupResponse.getToken() != null && !signupResponse.getToken().isEmpty())
+                    SessionPrefs.instance.setToken(signupResponse.getToken());
                 NestedNode node;
-                if (AppUtils.isBlank(signupResponse1.getError())) {
+                if (AppUtils.isBlank(signupResponse.getError())) {
                     node = new NestedNode(true, 1);
                 } else {
-                    node = new NestedNode(signupResponse1.getError(), 1);
+                    node = new NestedNode(signupResponse.getError(), 1);
                 }
                 populateParams(node);
                 eventBus.post(node);
@@ -252,30 +252,30 @@ public class JalriLixPresenter extends BaseErrorHandler {
         }
         api.signupNav(sessionToken, signup, new Callback<CustomerProfile>() {
             @Override
-            public void success(CustomerProfile signupResponse1, Response response) {
+            public void success(CustomerProfile profile, Response response) {
                 Log.d("JalriLixPresenter", "Processing success callback");
                 NestedNode node;
-                if (AppUtils.isBlank(signupResponse1.getError())) {
+                if (AppUtils.isBlank(profile.getError())) {
                     node = new NestedNode(true, 2);
-                    node.setNested(signupResponse1);
+                    node.setNested(profile);
 
-                    if (signupResponse1.getEvsFailCount() >= 3) {
-                        signupResponse1.setActive(true);
+                    if (profile.getEvsFailCount() >= 3) {
+                        profile.setActive(true);
                     } else {
-                        signupResponse1.setActive(false);
+                        profile.setActive(false);
                     }
 
 
-                    signupResponse1.setFirstName(signup.getFirstName());
-                    signupResponse1.setLastName(signup.getLastName());
-                    signupResponse1.setStreet(signup.getStreet());
-                    signupResponse1.setZipCode(signup.getZipCode());
-                    signupResponse1.setPhoneNumber(signup.getPhoneNumber());
-                    signupResponse1.setEmail(signup.getEmail());
+                    profile.setFirstName(signup.getFirstName());
+                    profile.setLastName(signup.getLastName());
+                    profile.setStreet(signup.getStreet());
+                    profile.setZipCode(signup.getZipCode());
+                    profile.setPhoneNumber(signup.getPhoneNumber());
+                    profile.setEmail(signup.getEmail());
 
-                    SessionPrefs.instance.save(signupResponse1);
+                    SessionPrefs.instance.save(profile);
                 } else
-                    node = new NestedNode(signupResponse1.getError(), 2);
+                    node = new NestedNode(profile.getError(), 2);
                 populateParams(node);
                 eventBus.post(node);
             }
@@ -313,9 +313,9 @@ public class JalriLixPresenter extends BaseErrorHandler {
             ListHolderNode holder;
 
             @Override
-            public void success(ArrayList<SurveyAnswer> answers1, Response response) {
+            public void success(ArrayList<SurveyAnswer> savedAnswers, Response response) {
                 Log.e("JalriLixPresenter", "Processing success callback");
-                Log.e("JalriLixPresenter", "success: " + answers1);
+                Log.e("JalriLixPresenter", "success: " + savedAnswers);
                 holder = new ListHolderNode(true, 123);
                 populateParams(holder);
                 eventBus.post(holder);
@@ -509,14 +509,14 @@ public class JalriLixPresenter extends BaseErrorHandler {
         String sessionToken = SessionPrefs.instance.getToken();
         api.getLockLiveDetails(propertyId, sessionToken, new Callback<LockStatus2>() {
             @Override
-            public void success(LockStatus2 getLockStatus, Response response) {
+            public void success(LockStatus2 lockStatus, Response response) {
                 Log.d("JalriLixPresenter", "getLockLiveDetails: Processing success callback");
                 MetaNode node;
-                if (AppUtils.isBlank(getLockStatus.getError())) {
+                if (AppUtils.isBlank(lockStatus.getError())) {
                     node = new MetaNode(true, 1);
-                    node.setMeta(getLockStatus);
+                    node.setMeta(lockStatus);
                 } else {
-                    node = new MetaNode(getLockStatus.getError(), 1);
+                    node = new MetaNode(lockStatus.getError(), 1);
                 }
 
                 eventBus.post(node);
@@ -570,22 +570,22 @@ public class JalriLixPresenter extends BaseErrorHandler {
         }
         api.signinEmployee(sessionToken, entity, new Callback<EmployeeSignin>() {
             @Override
-            public void success(EmployeeSignin logVisitResponse, Response response) {
+            public void success(EmployeeSignin employeeSignin, Response response) {
                 Log.d("JalriLixPresenter", "Processing success callback");
                 TextNode node;
-                if (AppUtils.isBlank(logVisitResponse.getError())) {
+                if (AppUtils.isBlank(employeeSignin.getError())) {
 
                     SessionPrefs.instance.clearSession();//clear session on sign in
                     SessionPrefs.instance.setSavedUsername(entity.getUsername(), true);
                     SessionPrefs.instance.setSavedPassword(entity.getPassword(), true);
-                    SessionPrefs.instance.setCustomerId(logVisitResponse.getCustomerId());
-                    SessionPrefs.instance.setToken(logVisitResponse.getToken());
+                    SessionPrefs.instance.setCustomerId(employeeSignin.getCustomerId());
+                    SessionPrefs.instance.setToken(employeeSignin.getToken());
 
 
                     node = new TextNode(true, 1);
 
                 } else {
-                    node = new TextNode(logVisitResponse.getError(), 1);
+                    node = new TextNode(employeeSignin.getError(), 1);
                 }
                 populateParams(node);
                 eventBus.post(node);
@@ -614,19 +614,19 @@ public class JalriLixPresenter extends BaseErrorHandler {
         }
         api.signinVisitor(sessionToken, entity, new Callback<VisitorSignin>() {
             @Override
-            public void success(VisitorSignin logVisitResponse, Response response) {
+            public void success(VisitorSignin visitorSignin, Response response) {
                 Log.d("JalriLixPresenter", "Processing success callback");
                 TextNode node;
-                if (AppUtils.isBlank(logVisitResponse.getError())) {
+                if (AppUtils.isBlank(visitorSignin.getError())) {
                     SessionPrefs.instance.clearSession();//clear session on sign in
                     SessionPrefs.instance.setSavedUsername(entity.getEmail(), true);
                     SessionPrefs.instance.setSavedPassword(entity.getPassword(), true);
-                    SessionPrefs.instance.setCustomerId(logVisitResponse.getCustomerId());
-                    SessionPrefs.instance.setToken(logVisitResponse.getToken());
+                    SessionPrefs.instance.setCustomerId(visitorSignin.getCustomerId());
+                    SessionPrefs.instance.setToken(visitorSignin.getToken());
                     node = new TextNode(true, 2);
-                    node.setText(logVisitResponse.getCustomerId());
+                    node.setText(visitorSignin.getCustomerId());
                 } else {
-                    node = new TextNode(logVisitResponse.getError(), 2);
+                    node = new TextNode(visitorSignin.getError(), 2);
                 }
                 populateParams(node);
                 eventBus.post(node);
@@ -685,14 +685,14 @@ public class JalriLixPresenter extends BaseErrorHandler {
         }
         api.setTempPassword(sessionToken, entity, new Callback<AccountCredentials>() {
             @Override
-            public void success(AccountCredentials iglooLoginResponse, Response response) {
+            public void success(AccountCredentials credentials, Response response) {
                 Log.d("JalriLixPresenter", "Processing success callback");
                 TextNode node;
-                if (AppUtils.isBlank(iglooLoginResponse.getError())) {
+                if (AppUtils.isBlank(credentials.getError())) {
                     node = new TextNode(true, 3);
 
                 } else {
-                    node = new TextNode(iglooLoginResponse.getError(), 3);
+                    node = new TextNode(credentials.getError(), 3);
                 }
                 populateParams(node);
                 eventBus.post(node);
@@ -721,14 +721,14 @@ public class JalriLixPresenter extends BaseErrorHandler {
         }
         api.setStaffForgotPassword(sessionToken, entity, new Callback<AccountCredentials>() {
             @Override
-            public void success(AccountCredentials iglooLoginResponse, Response response) {
+            public void success(AccountCredentials credentials, Response response) {
                 Log.d("JalriLixPresenter", "Processing success callback");
                 TextNode node;
-                if (AppUtils.isBlank(iglooLoginResponse.getError())) {
+                if (AppUtils.isBlank(credentials.getError())) {
                     node = new TextNode(true, 3);
 
                 } else {
-                    node = new TextNode(iglooLoginResponse.getError(), 3);
+                    node = new TextNode(credentials.getError(), 3);
                 }
                 populateParams(node);
                 eventBus.post(node);
