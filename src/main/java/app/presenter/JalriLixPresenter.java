@@ -98,13 +98,13 @@ public class JalriLixPresenter extends BaseErrorHandler {
      */
     public void signInSavedCredentials(String customertype, TokenCallback cb) {
         final String sessionToken = SessionPrefs.defaultToken();
-        final String siteId = SessionPrefs.instance.getSavedUsername(false);
-        final String propertyId = SessionPrefs.instance.getSavedPassword(false);
+        final String username = SessionPrefs.instance.getSavedUsername(false);
+        final String password = SessionPrefs.instance.getSavedPassword(false);
 
         if (customertype.equalsIgnoreCase("visitor") || customertype.equalsIgnoreCase("contractor")) {
             final VisitorSignin requestModel = new VisitorSignin();
-            requestModel.setEmail(siteId);
-            requestModel.setPassword(propertyId);
+            requestModel.setEmail(username);
+            requestModel.setPassword(password);
             api.signinVisitor(sessionToken, requestModel, new Callback<VisitorSignin>() {
                 @Override
                 public void success(VisitorSignin visitorSignin, Response response) {
@@ -128,8 +128,8 @@ public class JalriLixPresenter extends BaseErrorHandler {
             });
         } else if (customertype.equalsIgnoreCase("employee")) {
             final EmployeeSignin signin = new EmployeeSignin();
-            signin.setUsername(siteId);
-            signin.setPassword(propertyId);
+            signin.setUsername(username);
+            signin.setPassword(password);
             api.signinEmployee(sessionToken, signin, new Callback<EmployeeSignin>() {
                 @Override
                 public void success(EmployeeSignin employeeSignin, Response response) {
