@@ -31,15 +31,15 @@ class PropCoordsCallback implements Callback<PropertyCoordinate> {
      * node carrying that text, with no header set here.
      */
     @Override
-    public void success(PropertyCoordinate propertyCoordinate1, Response response) {
+    public void success(PropertyCoordinate reply, Response response) {
         Log.d("JalriLixPresenter", "Processing success callback");
 
         MixedNode node;
-        if (AppUtils.isBlank(propertyCoordinate1.getError())) {
+        if (AppUtils.isBlank(reply.getError())) {
             node = new MixedNode(true, 5);
-            node.setHeader(propertyCoordinate1);
+            node.setHeader(reply);
         } else {
-            node = new MixedNode(propertyCoordinate1.getError(), 5);
+            node = new MixedNode(reply.getError(), 5);
         }
 
         // Any exception in this block is only logged, so the node is still tagged and posted
@@ -55,7 +55,7 @@ class PropCoordsCallback implements Callback<PropertyCoordinate> {
             // Only a non-empty persona template id updates the session, together with the header
             // id; an empty one leaves the stored values unchanged.
             if (!TextUtils.isEmpty(propertyCoordinate.getPersonaTemplateId())) {
-                Log.e("JalriLixPresenter", "success: getPropertyCoordinates propertyCoordinate1.getPersonaTemplateId() = " + propertyCoordinate.getPersonaTemplateId());
+                Log.e("JalriLixPresenter", "success: getPropertyCoordinates propertyCoordinate.getPersonaTemplateId() = " + propertyCoordinate.getPersonaTemplateId());
                 AppSession.instance.saveId(propertyCoordinate.getPropertyId());
                 AppSession.instance.putString("personaTemplateId", propertyCoordinate.getPersonaTemplateId());
             }
@@ -78,7 +78,7 @@ class PropCoordsCallback implements Callback<PropertyCoordinate> {
 
         MixedNode node = new MixedNode(false, 5);
 
-        // Unlike the other callbacks, both strings pass through getEmptyIfNullString before the
+        // Unlike the other callbacks, both strings pass through emptyIfInvalid before the
         // contains check.
         String message = AppUtils.emptyIfInvalid(presenter.getErrorMessage(error));
         String invalidToken = AppUtils.emptyIfInvalid(presenter.invalidTokenMessage);
