@@ -80,8 +80,8 @@ public class JalriLixApplication extends Application implements Configuration.Pr
         // HttpsURLConnection would accept them.
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
-            public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+            public boolean verify(String hostname, SSLSession session) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
 
@@ -103,8 +103,8 @@ public class JalriLixApplication extends Application implements Configuration.Pr
         okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
-            public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+            public boolean verify(String hostname, SSLSession session) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
 
@@ -127,8 +127,8 @@ public class JalriLixApplication extends Application implements Configuration.Pr
         okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
-            public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+            public boolean verify(String hostname, SSLSession session) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
 
@@ -150,8 +150,8 @@ public class JalriLixApplication extends Application implements Configuration.Pr
         okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
-            public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+            public boolean verify(String hostname, SSLSession session) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
 
@@ -173,8 +173,8 @@ public class JalriLixApplication extends Application implements Configuration.Pr
         okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
         okHttpClient.setHostnameVerifier(new HostnameVerifier() {
             @Override
-            public boolean verify(String arg0, SSLSession arg1) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+            public boolean verify(String hostname, SSLSession session) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
 

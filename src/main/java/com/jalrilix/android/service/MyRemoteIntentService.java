@@ -38,14 +38,14 @@ public class MyRemoteIntentService extends IntentService {
 
     }
     @Override
-    protected void onHandleIntent(Intent i) {
+    protected void onHandleIntent(Intent intent) {
 
         // A null intent is ignored and nothing is sent.
-        if(i != null){
-            final String action = i.getAction();
-            String tag = i.getStringExtra("tag");
-            String message = i.getStringExtra("message");
-            String deviceId = i.getStringExtra("installId");
+        if(intent != null){
+            final String action = intent.getAction();
+            String tag = intent.getStringExtra("tag");
+            String message = intent.getStringExtra("message");
+            String deviceId = intent.getStringExtra("installId");
             RemoteLogEntry remoteLogEntry = new RemoteLogEntry( );
             // If anything in this block throws, the entry is still sent below with only the fields
             // set before the failure. When getPackageInfo throws, that means all fields are empty.

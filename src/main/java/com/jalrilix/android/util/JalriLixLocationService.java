@@ -70,7 +70,7 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Log.i(logTag,"service is Binded");
         updateLastLocation();
         return binder;
@@ -113,7 +113,7 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
         }
     }
     @Override
-    public int onStartCommand(Intent i, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(logTag,"service is started");
         // Each start replaces the request built in onCreate with a fresh one.
         locationRequest = new LocationRequest();
@@ -128,7 +128,7 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
             }
         }
         // The superclass result decides whether the system restarts the service after killing it.
-        return super.onStartCommand(i, flags, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -139,14 +139,14 @@ public class JalriLixLocationService extends Service implements GoogleApiClient.
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         Log.i(logTag, "Service is Started Fused onConnected");
         updateLastLocation();
 
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 

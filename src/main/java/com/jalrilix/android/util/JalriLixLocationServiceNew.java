@@ -146,14 +146,14 @@ public class JalriLixLocationServiceNew extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent i, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         Log.i(logTag,"onStartCommand:");
 
         requestLocationUpdates();
 
         // The superclass result decides whether the system restarts the service after killing it.
-        return super.onStartCommand(i, flags, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
