@@ -202,8 +202,7 @@ public class JalriLixApplication extends Application implements Configuration.Pr
      */
     public SQLiteDatabase getDatabase() {
         if (database == null) {
-            Logger2 logger2 = Logger2.getInstance(getApplicationContext());
-            database = logger2.getWritableDatabase();
+            database = Logger2.getInstance(getApplicationContext()).getWritableDatabase();
         }
         return database;
     }
