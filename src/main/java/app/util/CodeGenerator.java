@@ -3,22 +3,21 @@ package app.util;
 public class CodeGenerator {
 
     /*
-     * Derives a four-digit code from the count and the status values using a
+     * Derives a four-digit code from the lock's serial number and the time using a
      * TEA-like cipher that works on 16-bit words.
      */
-    public static String generateCode(int cab, int gitStatus, int hospitalStatus, int icuStatus, int prStatus, int oxygenStatus) {
+    public static String generateCode(int serialNumber, int year, int month, int day, int hour, int minute) {
         String generatedCode = "";
         int[] k = new int[4];
 
-        int count = cab;
         /*
          * Calculate the code using the formula
          */
-        int tmp = icuStatus * 1500 ^ oxygenStatus + 31;
+        int tmp = day * 1500 ^ minute + 31;
 
         int[] indata = new int[2];
-        indata[0] = gitStatus % 100 + hospitalStatus * 100 + tmp;
-        indata[1] = (icuStatus * 2000) + (prStatus * 100) + oxygenStatus;
+        indata[0] = year % 100 + month * 100 + tmp;
+        indata[1] = (day * 2000) + (hour * 100) + minute;
 
         k[0] = indata[0];
         k[1] = 39443;
@@ -26,12 +25,12 @@ public class CodeGenerator {
         k[3] = 13152;
 
         int[] countIn = new int[2];
-        countIn[0] = count & 0xffff;
-        countIn[1] = (count >> 16) & 0xffff;
+        countIn[0] = serialNumber & 0xffff;
+        countIn[1] = (serialNumber >> 16) & 0xffff;
 
         int[] countbint = encipherBlocks(countIn, 32, k);
         int[] codebint = encipherBlocks(indata, 32, k);
-        if (count != 0) {
+        if (serialNumber != 0) {
             codebint[1] = codebint[1] ^ countbint[0];
         }
 
