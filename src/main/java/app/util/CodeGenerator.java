@@ -34,18 +34,18 @@ public class CodeGenerator {
             codebint[1] = codebint[1] ^ countbint[0];
         }
 
-        int j3 = codebint[1];
-        j3 = (j3 / 1000) % 10;
-        generatedCode = generatedCode + new Integer(j3).toString();
-        j3 = codebint[1];
-        j3 = (j3 / 100) % 10;
-        generatedCode = generatedCode + new Integer(j3).toString();
-        j3 = codebint[1];
-        j3 = (j3 / 10) % 10;
-        generatedCode = generatedCode + new Integer(j3).toString();
-        j3 = codebint[1];
-        j3 = (j3 / 1) % 10;
-        generatedCode = generatedCode + new Integer(j3).toString();
+        int digit = codebint[1];
+        digit = (digit / 1000) % 10;
+        generatedCode = generatedCode + digit;
+        digit = codebint[1];
+        digit = (digit / 100) % 10;
+        generatedCode = generatedCode + digit;
+        digit = codebint[1];
+        digit = (digit / 10) % 10;
+        generatedCode = generatedCode + digit;
+        digit = codebint[1];
+        digit = (digit / 1) % 10;
+        generatedCode = generatedCode + digit;
         return generatedCode;
     }
 
