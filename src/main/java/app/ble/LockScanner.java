@@ -304,7 +304,7 @@ public final class LockScanner {
             Intrinsics.checkNotNullParameter(handler, "handler");
             Intrinsics.checkNotNullParameter(bluetoothAdapter, "bluetoothAdapter");
             ScanRecord scanRecord = scanResult.getScanRecord();
-            Object obj = null;
+            String macAddress = null;
             byte[] manufacturer = scanRecord == null ? null : scanRecord.getManufacturerSpecificData(1466);
             if (manufacturer == null || manufacturer.length == 0) {
                 throw new co.bratezo.ble.error.Exception.DecodingException("Invalid scan result: Missing manufacturer data.");
@@ -320,10 +320,10 @@ public final class LockScanner {
                     if (!StringsKt.isBlank(deviceValue)) {
                         device = scanResult.getDevice();
                         if (device != null) {
-                            obj = device.getAddress();
+                            macAddress = device.getAddress();
                         }
 
-                        if (obj != null) {
+                        if (macAddress != null) {
                             deviceValue = scanResult.getDevice().getAddress();
                             Intrinsics.checkNotNullExpressionValue(deviceValue, "scanResult.device.address");
                             if (!StringsKt.isBlank(deviceValue)) {
