@@ -338,7 +338,7 @@ public class BLELoader {
                         mMainHandler.removeCallbacks(mGuardRunnable);
                         mMainHandler.removeCallbacks(mPacketLossRunnable);
                         if(mBleListener != null) {
-                            mBleListener.onFailure(new ResponseDataException(106, "received from device data is null"));
+                            mBleListener.onFailure(new ResponseDataException(ERROR_CODE_RESPONSE_DATA, "received from device data is null"));
                         }
                         if(mFinishListener != null) {
                             mFinishListener.onFinish();
@@ -351,7 +351,7 @@ public class BLELoader {
             public void onNotifyFailure(RequestError exception) {
                 // A description starting with "Gatt" also drops the connection before the failure
                 // is reported.
-                boolean isActiveDisConnected = exception.getDescription().startsWith("Gatt");
+                boolean isActiveDisConnected = exception.getDescription().startsWith(GATT);
                 if(isActiveDisConnected) {
                     BleManager2.getInstance().disconnect();
                 }
@@ -378,7 +378,7 @@ public class BLELoader {
                     mFinished = true;
                     mMainHandler.removeCallbacks(mGuardRunnable);
                     if(mBleListener != null) {
-                        mBleListener.onFailure(new RequestDataException(105, "send to device data is null"));
+                        mBleListener.onFailure(new RequestDataException(ERROR_CODE_REQUEST_DATA, "send to device data is null"));
                     }
                     if(mFinishListener != null) {
                         mFinishListener.onFinish();
@@ -427,7 +427,7 @@ public class BLELoader {
             mFinished = true;
             mMainHandler.removeCallbacks(mGuardRunnable);
             if(mBleListener != null) {
-                mBleListener.onFailure(new ResponseDataException(106, "command error"));
+                mBleListener.onFailure(new ResponseDataException(ERROR_CODE_RESPONSE_DATA, "command error"));
             }
             if(mFinishListener != null) {
                 mFinishListener.onFinish();
@@ -483,7 +483,7 @@ public class BLELoader {
                 // Hex characters 12-15 are bytes 6-7. When they read "0AFF", this frame is neither
                 // delivered nor stored, and both timers are re-armed to wait for the following
                 // reply.
-                if(!TextUtils.isEmpty(result) && result.length() >= 16 && result.substring(12, 16).equals("0AFF")) {
+                if(!TextUtils.isEmpty(result) && result.length() >= 16 && result.substring(12, 16).equals(MessageCode.CODE_GET_FAIL_FF_INVALID_CMD)) {
                     // 等待后续分包
                     mMainHandler.postDelayed(mPacketLossRunnable, PACKET_LOSS_TIMEOUT);
                     // 12秒内都没收到回调，认定为没有应答
