@@ -226,7 +226,7 @@ public class BLELoader {
     /**
      * Returns true only when mData holds at least one byte.
      */
-    private boolean checkDataNull() {
+    private boolean hasData() {
         return mData != null && mData.length > 0;
     }
 
@@ -371,8 +371,7 @@ public class BLELoader {
                 LogUtils.i(TAG, "open notify success");
                 // With no bytes to send, the request fails with 105 and nothing is written; the
                 // connection stays open.
-                boolean connected = checkDataNull();
-                if(connected) {
+                if(hasData()) {
                     writeBLE(bleDevice, data);
                 }else {
                     mFinished = true;
