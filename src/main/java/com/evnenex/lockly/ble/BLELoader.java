@@ -600,8 +600,7 @@ public class BLELoader {
         try {
             String result = new String(value);
             result = result.replaceAll("[\r\n]", "");
-            boolean isAtOk = "OK".equals(result);
-            return isAtOk;
+            return "OK".equals(result);
         }catch (Exception e) {
             return false;
         }

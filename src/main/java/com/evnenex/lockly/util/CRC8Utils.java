@@ -27,8 +27,7 @@ public class CRC8Utils {
     		iByte+=2;
     	}
     	
-    	short crc8Data = getCrc8Data(data);    	
-    	return crc8Data;
+    	return getCrc8Data(data);
     }
 
     private static short getCrc8Data(short[] datas ){
@@ -72,8 +71,7 @@ public class CRC8Utils {
             shorts[i] = DataUtils.buildUint16((byte)0,data[i]);
         }
         short crc8Data = getCrc8Data(shorts);
-        boolean checkSuccess = crc8Data==DataUtils.buildUint16((byte)0,data[data.length - 1]);
-        return checkSuccess;
+        return crc8Data==DataUtils.buildUint16((byte)0,data[data.length - 1]);
     }
 
 
