@@ -106,7 +106,7 @@ public abstract class Cmd {
             }
             int sLen = arr[i].length;
             for (int j = 0; j < sLen; j++) {
-                arr[i][j] = (byte) b[j + i * SMALL_BAG_SIZE];
+                arr[i][j] = b[j + i * SMALL_BAG_SIZE];
             }
         }
         return arr;
