@@ -56,11 +56,11 @@ public class DataUtils {
         String constenSrc = decryptData;
         StringBuffer sb = new StringBuffer(constenSrc);
         String content = sb.reverse().toString();
-        Pattern p3 = Pattern.compile("[^0]");
-        Matcher mc3 = p3.matcher(content);
-        if (mc3.find()) {
-            int lenz = Integer.parseInt(mc3.group(), 16);
-            int index = mc3.start();
+        Pattern nonZero = Pattern.compile("[^0]");
+        Matcher matcher = nonZero.matcher(content);
+        if (matcher.find()) {
+            int lenz = Integer.parseInt(matcher.group(), 16);
+            int index = matcher.start();
             if (index > 1 && lenz >= 1) {
                 if (index == lenz * 2) {
                     int orgLen = constenSrc.length() - (index + 2);
