@@ -17,7 +17,7 @@ internal class CaptureResultAction(
         captures = state.captures,
         backState = workflow.stateFor(action),
         captureResult =
-          (state as CapturedImagesState).imageUris.let {
+          state.imageUris.let {
             // The captured images are handed on as local files.
             CaptureResult(
               requireNotNull(output.settings.id),

@@ -18,7 +18,7 @@ private class CaptureStartAction(
         state,
         input,
         (state as PreviewState).currentConfig,
-        (state as PreviewState).currentSide,
+        state.currentSide,
       ),
     )
   }

@@ -43,7 +43,7 @@ internal class GovernmentIdWorkflow(
             val message = applicationContext.getString(R.string.network_connection_error)
             this.state = backState.withErrorMessage(message)
         } else {
-            setOutput(Output.Error((response as SubmitWorker.Response.Error).cause))
+            setOutput(Output.Error(response.cause))
         }
     }
 
@@ -700,7 +700,7 @@ internal class ShowHiddenAction(
         if ((state as GovernmentIdState.ReviewSelectedImage).overlayVisibility ==
             GovernmentIdWorkflow.Screen.CameraScreen.ButtonState.Hidden
         ) {
-            action.state = (state as GovernmentIdState.ReviewSelectedImage).copy(
+            action.state = state.copy(
                 overlayVisibility = GovernmentIdWorkflow.Screen.CameraScreen.ButtonState.Enabled
             )
         }
@@ -765,11 +765,11 @@ internal class SetStateAction(
         action.state = GovernmentIdState.WaitForAutocapture(
             (state as GovernmentIdState.PrepareCapture).currentPart,
             state.uploadingIds,
-            (state as GovernmentIdState.PrepareCapture).partIndex,
+            state.partIndex,
             GovernmentIdWorkflow.initialNextButtonState(
                 workflow,
                 input,
-                (state as GovernmentIdState.PrepareCapture).currentPart.side
+                state.currentPart.side
             ),
             state.backState,
             editPhotoButtonState = GovernmentIdWorkflow.editPhotoButtonState(workflow, action)
@@ -841,7 +841,7 @@ internal class ReviewCaptureAction(
         action.state = GovernmentIdState.ReviewCapturedImage(
             (state as GovernmentIdState.WaitForAutocapture).currentPart,
             action.state.uploadingIds,
-            (state as GovernmentIdState.WaitForAutocapture).partIndex,
+            state.partIndex,
             (output as CaptureWorkflow.Output.Captured).capture,
             state.backState,
             GovernmentIdWorkflow.editPhotoButtonState(workflow, action, false)
@@ -858,7 +858,7 @@ internal class EnableNextButtonAction(
         if ((state as GovernmentIdState.WaitForAutocapture).nextButtonState ==
             GovernmentIdWorkflow.Screen.CameraScreen.ButtonState.Hidden
         ) {
-            action.state = (state as GovernmentIdState.WaitForAutocapture).copy(
+            action.state = state.copy(
                 nextButtonState = GovernmentIdWorkflow.Screen.CameraScreen.ButtonState.Enabled
             )
         }
