@@ -47,14 +47,14 @@ public final class FlowScreenBinding implements ViewBinding {
 
     /**
      * The view is always inflated detached, so the returned view is the layout root that bind()
-     * expects. With z true it is then added to viewGroup, which must be non-null in that case.
+     * expects. With attachToParent true it is then added to viewGroup, which must then be non-null.
      */
-    public static FlowScreenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(Layouts.flow_screen, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static FlowScreenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(Layouts.flow_screen, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
