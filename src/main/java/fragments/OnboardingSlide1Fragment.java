@@ -63,11 +63,11 @@ public class OnboardingSlide1Fragment extends Fragment {
             // A pivot X of 0 anchors the door animator's rotation or scaling at the view's left
             // edge.
             doorImgView.setPivotX(0);
-            ObjectAnimator approach2 = (ObjectAnimator)AnimatorInflater.loadAnimator(getActivity(), R.animator.door_open);
-            approach2.setTarget(doorImgView);
+            ObjectAnimator doorAnimator = (ObjectAnimator)AnimatorInflater.loadAnimator(getActivity(), R.animator.door_open);
+            doorAnimator.setTarget(doorImgView);
             // The door runs for a fixed 3000 ms, whatever duration the door_open animator
             // declares.
-            approach2.setDuration(3000).start();
+            doorAnimator.setDuration(3000).start();
             logoLinearLayout.setAnimation(animLogo);
 
             animLogo.setAnimationListener(new Animation.AnimationListener() {
