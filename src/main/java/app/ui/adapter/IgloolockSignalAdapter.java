@@ -64,21 +64,21 @@ public class IgloolockSignalAdapter extends RecyclerView.Adapter<IgloolockSignal
     }
 
     /**
-     * Returns the index of the highest RSSI despite the "min" variable name. The scan starts at
+     * Returns the index of the highest RSSI. The scan starts at
      * -1000, so only readings above it count. An empty list, or readings all at or below -1000,
      * gives -1. Ties keep the earlier index because the comparison is strict; for example,
      * readings -70, -60 and -60 give 1.
      */
     public int getIndexOfMaxRssi(ArrayList<IglooLock> alIgacAvailableBoxes) {
-        float min = -1000;
+        float maxRssi = -1000;
         int index = -1;
         Log.e("TAG", "getIndexOfMin: alLocks = " + alIgacAvailableBoxes.size());
         for (int i = 0; i < alIgacAvailableBoxes.size(); i++) {
             IglooLock igacAvailableBox = alIgacAvailableBoxes.get(i);
             Log.e("TAG", "getIndexOfMin: rssi = " + igacAvailableBox.getRssi());
-            if (igacAvailableBox.getRssi() > min) {
-                min = igacAvailableBox.getRssi();
-                Log.e("TAG", "getIndexOfMin: min = " + min + " --index =  " + i);
+            if (igacAvailableBox.getRssi() > maxRssi) {
+                maxRssi = igacAvailableBox.getRssi();
+                Log.e("TAG", "getIndexOfMin: min = " + maxRssi + " --index =  " + i);
                 index = i;
             }
         }
