@@ -34,7 +34,7 @@ public class ListDialog extends DialogFragment {
     private int choiceMode = 1;
 
     public interface ItemSelectionListener {
-        void onItemSelected(int index, String object);
+        void onItemSelected(int index, String item);
     }
 
     /**
