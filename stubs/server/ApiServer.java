@@ -71,7 +71,6 @@ public class ApiServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String[]> oneTimeCodes = new HashMap<>();
     private final Map<String, String> outbox = new HashMap<>();
-    private final List<JsonObject> issuedCodes = new ArrayList<>();
     private final List<JsonObject> answers = new ArrayList<>();
     private final List<JsonObject> offers = new ArrayList<>();
     private final List<JsonObject> logEntries = new ArrayList<>();
@@ -579,12 +578,6 @@ public class ApiServer {
         int digits = seed.get("codeDigits").getAsInt();
         long value = ((h[0] & 0x7fL) << 24 | (h[1] & 0xffL) << 16 | (h[2] & 0xffL) << 8 | (h[3] & 0xffL)) % (long) Math.pow(10, digits);
         String code = String.format("%0" + digits + "d", value);
-        JsonObject issued = new JsonObject();
-        issued.addProperty("propertyId", str(p, "id"));
-        issued.addProperty("customerID", r.customerId());
-        issued.addProperty("hour", hour);
-        issued.addProperty("code", code);
-        issuedCodes.add(issued);
         // a cloud (Seam) lock is also opened from here, unless it is offline
         boolean cloud = "seam".equalsIgnoreCase(str(lock, "manufacturer"));
         if (cloud && !(lock.has("offline") && lock.get("offline").getAsBoolean())) lock.addProperty("locked", false);
