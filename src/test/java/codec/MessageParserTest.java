@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import java.util.List;
 import lock.message.CreatePinRequest;
 import lock.message.DualBytesMessage;
+import lock.message.GetFirmwareVersionResponse;
+import lock.message.SetWifiConfigResponse;
 import lock.message.StatusNotification;
 import lock.message.UnlockResponse;
 import lock.protocol.Message2;
@@ -47,5 +49,14 @@ public class MessageParserTest {
 
     assertEquals(Integer.valueOf(7), ((DualBytesMessage) decoded).getOperationId());
     assertArrayEquals(encoded, decoded.encode());
+  }
+
+  @Test
+  public void responsesKeepEachOfTheirFieldsThroughTheRoundTrip() throws Exception {
+    GetFirmwareVersionResponse firmware = new GetFirmwareVersionResponse(0, new byte[] {2, 7, 1}, 5);
+    SetWifiConfigResponse wifi = new SetWifiConfigResponse(3, 6);
+
+    assertEquals(firmware, MessageParser.INSTANCE.decodeOne(firmware.encode()));
+    assertEquals(wifi, MessageParser.INSTANCE.decodeOne(wifi.encode()));
   }
 }

@@ -25,7 +25,7 @@ class DeviceInfoCallback implements Callback<PropertyAddress> {
 
     /**
      * No error field is checked. Any body, including null, is dispatched as a 200 success titled
-     * with the device id.
+     * with the property id.
      */
     @Override
     public void success(PropertyAddress propertyAddress, Response response) {
@@ -47,7 +47,7 @@ class DeviceInfoCallback implements Callback<PropertyAddress> {
                     DeviceInfoTokenCallback(this), this);
         } else {
             // This path skips handleError. The name is the error's localized message, and the
-            // title keeps the device id as on success.
+            // title keeps the property id as on success.
             TitledNode node = new TitledNode(false, 201);
             node.setTitle(deviceInfoRequest.getPropertyId());
             node.setName(rError.getLocalizedMessage());

@@ -38,9 +38,11 @@ sealed class SelfieState {
         val faceDetectionStatus: FaceDetectionStatus? = null,
     ) : SelfieState()
 
+    /** A face was found in the current pose; its picture is taken next. */
     data class FaceDetected(
         val poses: List<SelfieImage.Pose>,
         val startCaptureTimestamp: Long,
+        val selfies: List<SelfieImage>,
     ) : SelfieState()
 
     /** Tells the user which pose comes next. */

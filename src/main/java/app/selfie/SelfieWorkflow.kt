@@ -105,7 +105,7 @@ internal class SelfieWorkflow :
         faceDetectionStatus = null,
         onCameraReady = null,
         onFaceDetection = null,
-        onCapture = null,
+        onCapture = context.onAutoCapture(renderState),
         onCameraError = onCameraError,
         onCancel = context.onCountdownCancel(),
       )
@@ -255,7 +255,7 @@ internal class SelfieWorkflow :
     val currentState = state as? SelfieState.StartCapture ?: return@action
     state = when (result) {
       FaceDetectionWorker.Result.FaceFound ->
-        SelfieState.FaceDetected(startCapture.poses, startCapture.startCaptureTimestamp)
+        SelfieState.FaceDetected(startCapture.poses, startCapture.startCaptureTimestamp, startCapture.selfies)
 
       is FaceDetectionWorker.Result.Failed ->
         if (result.status == FaceDetectionStatus.FaceDetectionUnsupported) {
@@ -271,6 +271,20 @@ internal class SelfieWorkflow :
     startCapture: SelfieState.StartCapture,
   ): (String) -> Unit = { absolutePath ->
     val image = SelfieImage(absolutePath, pose, SelfieImage.Source.MANUAL)
+    actionSink.send(
+      action {
+        state = stateAfterCapture(startCapture, image)
+      }
+    )
+  }
+
+  // A face was found: the next picture is kept as the current pose's automatic capture.
+  private fun RenderContext.onAutoCapture(faceDetected: SelfieState.FaceDetected): (String) -> Unit = { absolutePath ->
+    val image = SelfieImage(absolutePath, faceDetected.poses.first(), SelfieImage.Source.AUTO)
+    val startCapture = SelfieState.StartCapture(
+      faceDetected.selfies, faceDetected.poses, faceDetected.startCaptureTimestamp,
+      detecting = false, faceDetectionEnabled = true,
+    )
     actionSink.send(
       action {
         state = stateAfterCapture(startCapture, image)

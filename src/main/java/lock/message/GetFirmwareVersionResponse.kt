@@ -12,8 +12,9 @@ class GetFirmwareVersionResponse(
 
     override fun toParams(): Map<Int, Any> {
         val optionalParams = mutableListOf<Pair<Int, Any>>()
-        // Result and operation id are each omitted from the map when null.
+        // Result, version and operation id are each omitted from the map when null.
         if (result != null) optionalParams.add(Pair(11, result))
+        if (version != null) optionalParams.add(Pair(12, version))
         if (operationId != null) optionalParams.add(Pair(100, operationId))
 
         return mapOf(

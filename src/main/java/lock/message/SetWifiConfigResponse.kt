@@ -14,7 +14,7 @@ class SetWifiConfigResponse(
     override fun toFields(): Map<Int, Any?> {
         val fields = mutableListOf<Pair<Int, Any>>()
         if (result != null) {
-            fields.add(Pair(100, result))
+            fields.add(Pair(11, result))
         }
         if (operationId != null) {
             fields.add(Pair(100, operationId))

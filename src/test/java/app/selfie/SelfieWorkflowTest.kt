@@ -50,6 +50,37 @@ class SelfieWorkflowTest {
         scope.cancel()
     }
 
+    @Test
+    fun aFoundFaceIsCapturedAndKeepsTheEarlierPoses() {
+        val scope = TestScope(UnconfinedTestDispatcher())
+        val outputs = mutableListOf<SelfieWorkflow.Output>()
+        val renderings = renderWorkflowIn(
+            SelfieWorkflow(), scope,
+            MutableStateFlow(SelfieWorkflow.Input(listOf(SelfieImage.Pose.CENTER, SelfieImage.Pose.LEFT)))
+        ) { outputs += it }
+        fun screen() = renderings.value.rendering
+
+        (screen() as SelfieScreen.Instructions).onStart!!()
+        (screen() as SelfieScreen.Instructions).onPermissionResult(permission(PermissionStatus.PermissionGranted))
+        (screen() as SelfieScreen.Camera).onCameraReady!!()
+        scope.testScheduler.advanceUntilIdle()
+        (screen() as SelfieScreen.Camera).onCameraReady!!()
+        (screen() as SelfieScreen.Camera).onCapture!!("/tmp/center.jpg")
+        (screen() as SelfieScreen.PoseHint).onContinue()
+        (screen() as SelfieScreen.Camera).onCameraReady!!()
+        (screen() as SelfieScreen.Camera).onFaceDetection!!(FaceDetectionWorker.Result.FaceFound)
+        (screen() as SelfieScreen.Camera).onCapture!!("/tmp/left.jpg")
+
+        assertEquals(
+            listOf(
+                SelfieImage("/tmp/center.jpg", SelfieImage.Pose.CENTER, SelfieImage.Source.MANUAL),
+                SelfieImage("/tmp/left.jpg", SelfieImage.Pose.LEFT, SelfieImage.Source.AUTO),
+            ),
+            (outputs.single() as SelfieWorkflow.Output.Finished).selfies
+        )
+        scope.cancel()
+    }
+
     private fun permission(status: PermissionStatus) =
         PermissionRequestWorkflow.Output(PermissionRequestWorkflow.PermissionState("android.permission.CAMERA", status))
 }

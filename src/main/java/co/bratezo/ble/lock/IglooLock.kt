@@ -1554,9 +1554,9 @@ class IglooLock(rssi: Int,
         val keyBytes = getConnectionKeyBytes() ?: throw Exception.InvalidKeyException("No connection key found.")
         val generatedOperationId = operationId ?: abs(Random().nextInt())
 
-        val encodedSsid = ssid?.let { StringUtils.encodeString(it) }?.let { StringUtils.encodeString(it) }
+        val encodedSsid = ssid?.let { StringUtils.encodeString(it) }
         val encodedPassword =
-            networkPassword?.let { StringUtils.encodeString(it) }?.let { StringUtils.encodeString(it) }
+            networkPassword?.let { StringUtils.encodeString(it) }
 
         val request = SetWifiConfigRequest(
             keyBytes,

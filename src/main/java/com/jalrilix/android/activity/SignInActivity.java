@@ -189,7 +189,7 @@ public class SignInActivity extends AppCompatActivity {
         progressDialog.setMessage("Signing In ...");
         progressDialog.show();
 
-        if ("Visitor".equalsIgnoreCase(role)) {
+        if ("Visitor".equalsIgnoreCase(role) || "contractor".equalsIgnoreCase(role)) {
             Analytics.getInstance().logEvent("EVENT_TAP_SIGN_IN_SCREEN_SIGN_IN_BUTTON");
             VisitorSignin visitorSignin = new VisitorSignin();
 

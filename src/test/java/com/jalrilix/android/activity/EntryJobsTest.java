@@ -133,6 +133,16 @@ public class EntryJobsTest {
     }
 
     @Test
+    public void contractorSignsInWithTheVisitorAccount() {
+        Activity contractor = show(Robolectric.buildActivity(SignInActivity.class,
+                new Intent().putExtra("flow", "SignIn").putExtra("role", "contractor")));
+        type(contractor, R.id.edtEmail, "ana.visitor@example.com");
+        type(contractor, R.id.edtPassword, "Visit0r!1");
+        contractor.findViewById(R.id.btnSignIn).performClick();
+        assertEquals("101", next(contractor, VerifyPropertyIDActivity.class).getIntent().getStringExtra("customerId"));
+    }
+
+    @Test
     public void savedSignInSignsInAgainAndAStaleTokenIsRenewed() {
         signIn("Visitor", "ana.visitor@example.com", "Visit0r!1");
         Activity userType = next(launch(SplashActivity.class), SelectUserTypeActivity.class);
